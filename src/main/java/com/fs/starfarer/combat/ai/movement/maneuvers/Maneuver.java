@@ -1,0 +1,63 @@
+package com.fs.starfarer.combat.ai.movement.maneuvers;
+
+import com.fs.starfarer.api.combat.ShipAIConfig;
+import com.fs.starfarer.api.combat.ShipwideAIFlags;
+import com.fs.starfarer.combat.base.CombatEntity;
+import com.fs.starfarer.combat.ai.EvalData;
+import com.fs.starfarer.combat.ai.ManeuverPlugin;
+import com.fs.starfarer.combat.ai.ShipAIContext;
+import com.fs.starfarer.combat.ai.attack.AttackAIModule;
+import com.fs.starfarer.combat.ai.attack.AttackGroup;
+import com.fs.starfarer.combat.ai.attack.WeaponGroupAIState;
+import com.fs.starfarer.combat.ai.movement.MovementController;
+import com.fs.starfarer.combat.systems.WeaponGroup;
+
+import org.lwjgl.util.vector.Vector2f;
+
+/**
+ * A maneuver is advanced each frame until isFinished reports true.
+ */
+public interface Maneuver {
+
+	/**
+	 * The same Float.MAX_VALUE sentinel the engine AI uses for unset heading and facing.
+	 */
+	public static final float UNSET_VALUE = Float.MAX_VALUE;
+	
+	void setTargetSpeed(float speed);
+
+	boolean isFinished();
+	
+	void advance();
+
+	float getTimeRemaining();
+	
+	float getProgress();
+	
+	CombatEntity getTarget();
+	
+	/**
+	 * What a maneuver reads from and asks of its owning ship AI. MovementController also builds
+	 * its collision analysis from one.
+	 */
+	public static interface ManeuverContext {
+		float getOptimalNonMissileRange();
+		float getMaxFiringRange();
+		boolean doesShipVelocityMatterForAim();
+		float getCollisionRadius();
+		boolean isFighter();
+		AttackGroup getAttackingGroup();
+		WeaponGroupAIState getEvaluationFor(WeaponGroup primary);
+		void cancelCurrentManeuver();
+		Vector2f getLocation();
+		boolean keepTarget();
+		void setMaxTargetRange(float maxTargetRange);
+		ShipwideAIFlags getAIFlags();
+		ShipAIContext getThreatEvaluator();
+		MovementController getFlockingAI();
+		ManeuverPlugin getShieldAI();
+		EvalData getEval();
+		AttackAIModule getAttackAI();
+		ShipAIConfig getConfig();
+	}
+}

@@ -1,0 +1,134 @@
+package com.fs.starfarer.hud;
+
+import com.fs.graphics.GlTexture;
+import com.fs.graphics.TextureLoader;
+import com.fs.graphics.font.FontData;
+import com.fs.graphics.font.FontLoader;
+import com.fs.graphics.font.TextLabel;
+import com.fs.graphics.util.ColorUtil;
+
+import java.awt.Color;
+
+import org.lwjgl.opengl.GL11;
+
+public class ProgressBar {
+
+	private GlTexture texture = null;
+	private float thickness, length; //how big is this bar?
+	private Orientation orientation;
+	private TextLabel label;
+	private float fillFraction;
+	private Color color;
+	private Color fillColor = new Color (0xFF, 0xFF, 0xFF, 0xFF);
+	private Color backColor = new Color (0x64, 0x64, 0x64, 0x9B);
+	
+	public static enum Orientation { HORIZONTAL, VERTICAL }
+	
+	public ProgressBar (String texturePath, String fontPath, Color color, float length, float thickness, Orientation orientation) {
+		if (texturePath != null) {
+			texture = TextureLoader.loadTexture (texturePath);
+		}
+		this.thickness = thickness;
+		this.length = length;
+		this.orientation = orientation;
+		this.color = color;
+		if (fontPath != null) {
+			FontData font = FontLoader.loadFont (fontPath);
+			label = new TextLabel (font);
+		}
+	}
+	
+	/**
+	 * label exists only when a font path was given to the constructor. The format pads to width 4,
+	 * so 0.5 prints as "  50%".
+	 */
+	public void drawLabel (float fraction, float x, float y, float alpha) {
+		int percent = Math.round (fraction * 100);
+		String text = String.format ("% 4d", percent) + "%";
+		label.setColor (ColorUtil.setAlpha(color, (int)(0xFF * alpha)));
+		label.setText (text);
+		label.draw (x, y);
+		label.draw (x, y);
+	}
+	
+	//alpha is 0 - 1
+	public void render (float fillFraction, float x, float y, float alpha) {
+		this.fillFraction = fillFraction;
+		if (texture != null) {
+			GL11.glEnable (3553);
+			texture.bind();
+		} else {
+			GL11.glDisable (3553);
+		}
+		GL11.glEnable (3042);
+		GL11.glBlendFunc (770, 771);
+		float endX = x + length;
+		float endY = y + thickness * this.fillFraction;
+		float backEndX = endX, backEndY = y + thickness;
+		// Vertical bars fill thickness * fillFraction along y, with length along x. Horizontal
+		// bars swap the axes. The background covers the full thickness.
+		if (orientation == Orientation.HORIZONTAL) {
+			endX = x + thickness * this.fillFraction;
+			endY = y + length;
+			backEndX = x + thickness;
+			backEndY = endY;
+		}
+		// With a texture, only the fill is drawn, and its texture coordinates are cut off at the
+		// same fraction as the geometry. The background colour is used only without a texture.
+		if (texture != null) {
+			GL11.glColor4ub ((byte)fillColor.getRed(), (byte)fillColor.getGreen(), 
+							 (byte)fillColor.getBlue(), (byte)(fillColor.getAlpha() * alpha));
+			float texU = texture.getTextureWidth();
+			float texV = this.fillFraction * texture.getTextureHeight();
+			if (orientation == Orientation.HORIZONTAL) {
+				texU = this.fillFraction * texture.getTextureWidth();
+				texV = texture.getTextureHeight();
+			}
+			// This is a GL_QUAD_STRIP, so vertices go in zigzag order: both bottom corners first,
+			// then both top corners.
+			GL11.glBegin (8);
+			GL11.glTexCoord2f (0.0F, 0.0F);
+			GL11.glVertex2f (x, y);
+			GL11.glTexCoord2f (texU, 0.0F);
+			GL11.glVertex2f (endX, y);
+			GL11.glTexCoord2f (0.0F, texV);
+			GL11.glVertex2f (x, endY);
+			GL11.glTexCoord2f (texU, texV);
+			GL11.glVertex2f (endX, endY);
+			GL11.glEnd();
+		} else {
+			GL11.glColor4ub ((byte)backColor.getRed(), (byte)backColor.getGreen(), 
+							 (byte)backColor.getBlue(), (byte)(backColor.getAlpha() * alpha));
+			GL11.glBegin (8);
+			GL11.glVertex2f (x, y);
+			GL11.glVertex2f (backEndX, y);
+			GL11.glVertex2f (x, backEndY);
+			GL11.glVertex2f (backEndX, backEndY);
+			GL11.glEnd();		
+			GL11.glColor4ub ((byte)fillColor.getRed(), (byte)fillColor.getGreen(), 
+					 		 (byte)fillColor.getBlue(), (byte)(fillColor.getAlpha() * alpha));
+			GL11.glBegin (8);
+			GL11.glVertex2f (x, y);
+			GL11.glVertex2f (endX, y);
+			GL11.glVertex2f (x, endY);
+			GL11.glVertex2f (endX, endY);
+			GL11.glEnd();
+		}
+	}
+
+	public float getThickness() {
+		return thickness;
+	}
+
+	public float getLength() {
+		return length;
+	}
+	
+	public void setBackColor (Color backColor) {
+		this.backColor = backColor;
+	}
+	
+	public void setFillColor (Color color) {
+		fillColor = color;
+	}
+}

@@ -1,0 +1,57 @@
+package com.fs.starfarer.renderers;
+
+import com.fs.graphics.GlTexture;
+import com.fs.graphics.TextureLoader;
+import com.fs.graphics.util.ColorUtil;
+import com.fs.starfarer.settings.StarfarerSettings;
+
+import java.awt.Color;
+
+import org.lwjgl.opengl.GL11;
+
+public class RenderUtils {
+  public static enum Orientation {
+    VERTICAL, HORIZONTAL;
+  }
+
+  public static GlTexture lineTexture;
+  public static GlTexture roughTexture;
+  public static GlTexture atmosphereTexture;
+  public static GlTexture atmosphereTexture2;
+
+  public static void loadTextures() { lineTexture =
+	  TextureLoader.load("graphics/hud/line4x4.png");
+    roughTexture = TextureLoader.load(BeamRenderer.BeamStyle.ROUGH.getFringePath());
+    atmosphereTexture = StarfarerSettings.getTexture("planets", "atmosphere");
+    atmosphereTexture2 = StarfarerSettings.getTexture("planets", "atmosphere2");
+  }
+
+  public static void drawFrame(float x, float y, float x1, float y1, float xInset, float yInset, Color color, float alpha)
+  {
+    // Texturing is off and standard alpha blending is on, so the shape is one flat color at the
+    // given alpha.
+    GL11.glDisable(3553);
+    GL11.glEnable(3042);
+    GL11.glBlendFunc(770, 771);
+    ColorUtil.setGlColor(color, alpha);
+    // This is the left band, xInset wide. The strip's first and last triangles cut the bottom and
+    // top corners diagonally across xInset by yInset.
+    GL11.glBegin(5);
+    GL11.glVertex2f(x + xInset, y);
+    GL11.glVertex2f(x, y + yInset);
+    GL11.glVertex2f(x + xInset, y + yInset);
+    GL11.glVertex2f(x, y1 - yInset);
+    GL11.glVertex2f(x + xInset, y1 - yInset);
+    GL11.glVertex2f(x + xInset, y1);
+    GL11.glEnd();
+
+    // Fills from the band out to x1 at full height, so the result is a solid shape rather than an
+    // outline.
+    GL11.glBegin(5);
+    GL11.glVertex2f(x + xInset, y);
+    GL11.glVertex2f(x1, y);
+    GL11.glVertex2f(x + xInset, y1);
+    GL11.glVertex2f(x1, y1);
+    GL11.glEnd();
+  }
+}

@@ -1,0 +1,24 @@
+package com.fs.starfarer.settings;
+
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.SortableSpec;
+
+import java.util.Comparator;
+
+class SortOrderComparator implements Comparator<String> {
+   final StarfarerSettings$1 outer;
+
+   SortOrderComparator(StarfarerSettings$1 outer) {
+      this.outer = outer;
+   }
+
+   /**
+    * Orders ids by the sort order of their specs, lower values first. Equal sort orders return 0,
+    * so such ids count as ties.
+    */
+   public int compare(String id1, String id2) {
+      SortableSpec ship1 = SpecStore.getSpec(SortableSpec.class, id1);
+      SortableSpec ship2 = SpecStore.getSpec(SortableSpec.class, id2);
+      return ship1.getSortOrder() != ship2.getSortOrder() ? ship1.getSortOrder() - ship2.getSortOrder() : 0;
+   }
+}
