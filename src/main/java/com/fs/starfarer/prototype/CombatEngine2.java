@@ -107,8 +107,7 @@ public class CombatEngine2 {
 			Vector2f loc = null;
 			boolean shieldHit = false;
 			
-			// Each later match overwrites the earlier one, so the recorded hit is the last
-			// intersecting entity in list order.
+			// The recorded hit is the intersecting entity nearest the segment's start.
 			for (Iterator<Object> iterator = physicals.iterator(); iterator.hasNext();) {
 				PhysicalEntity ph = (PhysicalEntity) iterator.next();
 				// A projectile never hits the entity that fired it.
@@ -131,7 +130,8 @@ public class CombatEngine2 {
 							proj.getSegmentStart(), proj.getSegmentEnd(), ph.getLocation(), radius);
 				}
 				
-				if (point != null) {
+				if (point != null && (loc == null || Utils.getDistance(proj.getSegmentStart(), point)
+						< Utils.getDistance(proj.getSegmentStart(), loc))) {
 					proj.setImpactPoint(point);
 					// Here shieldHit is true when the segment got past the shield and struck the
 					// hull circle instead.

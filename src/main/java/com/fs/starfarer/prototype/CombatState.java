@@ -4,6 +4,7 @@ import com.fs.graphics.anim.AnimationManager;
 import com.fs.graphics.util.GLUtils;
 import com.fs.graphics.util.HudDisplay;
 import com.fs.starfarer.prototype.entities.Ship;
+import com.fs.state.AppDriver;
 import com.fs.state.AppState;
 
 import java.awt.Color;
@@ -71,11 +72,6 @@ public class CombatState implements AppState {
 
     public String traverse() throws IOException {
         StarfieldRenderer starfieldRenderer = new StarfieldRenderer();
-        GLUtils.clearScreen();
-        GLUtils.pushOrtho(0, 1024,0,768, 1000);
-        starfieldRenderer.draw();
-        GLUtils.popOrtho();
-
         float ticks = 0;
         HudDisplay hud = new HudDisplay();
 
@@ -94,6 +90,7 @@ public class CombatState implements AppState {
             lowerLeftY = cameraPos.y - (h/2);
             GLUtils.pushOrtho(0+lowerLeftX, w+lowerLeftX, 0+lowerLeftY, h+lowerLeftY, 1000);
             starfieldRenderer.offsetView(lowerLeftX, lowerLeftY);
+            starfieldRenderer.draw();
 
             engine.render();
             GLUtils.popOrtho();
@@ -105,7 +102,7 @@ public class CombatState implements AppState {
 
             // The frame is not shown when exiting; the loop ends here.
             if (Display.isCloseRequested() || Keyboard.isKeyDown(Keyboard.KEY_ESCAPE)) {
-                return "AppDriver.EXIT_STATE";
+                return AppDriver.EXIT_STATE;
             } else {
                 Display.update();
             }

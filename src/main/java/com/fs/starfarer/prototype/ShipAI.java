@@ -42,6 +42,8 @@ public class ShipAI {
 	}
 	
 	public void advance(float amount) {
+		// A destroyed ship's AI stops; with no ships left, pickTarget would fail.
+		if (!world.getEntities().contains(ship)) return;
 		elapsed += amount;
 		if (elapsed >= nextDecision) {
 			nextDecision = (float) Math.random() * DECISION_RANGE + DECISION_MIN;

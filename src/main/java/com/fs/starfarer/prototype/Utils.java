@@ -1,0 +1,97 @@
+package com.fs.starfarer.prototype;
+
+import org.lwjgl.util.vector.Vector2f;
+
+/**
+ * Vector and angle helpers. Angles are in degrees, counter-clockwise from the positive x axis.
+ */
+public class Utils {
+
+	public static float getDistance(Vector2f from, Vector2f to) {
+		float dx = to.x - from.x;
+		float dy = to.y - from.y;
+		return (float) Math.sqrt(dx * dx + dy * dy);
+	}
+
+	/**
+	 * Scales v to unit length in place and returns it; a zero vector stays zero.
+	 */
+	public static Vector2f normalize(Vector2f v) {
+		float len = v.length();
+		if (len != 0) {
+			v.scale(1f / len);
+		}
+		return v;
+	}
+
+	/**
+	 * The unit vector pointing from "from" to "to".
+	 */
+	public static Vector2f getDirection(Vector2f from, Vector2f to) {
+		return normalize(new Vector2f(to.x - from.x, to.y - from.y));
+	}
+
+	/**
+	 * The direction of v, from 0 up to 360.
+	 */
+	public static float getAngle(Vector2f v) {
+		float angle = (float) Math.toDegrees(Math.atan2(v.y, v.x));
+		if (angle < 0) {
+			angle += 360f;
+		}
+		return angle;
+	}
+
+	/**
+	 * The angle of the point "to" as seen from "from".
+	 */
+	public static float getAngle(Vector2f from, Vector2f to) {
+		return getAngle(new Vector2f(to.x - from.x, to.y - from.y));
+	}
+
+	/**
+	 * How far to turn from "from" to reach "to", from -180 to 180; positive is counter-clockwise.
+	 */
+	public static float getAngleDiff(float from, float to) {
+		float diff = (to - from) % 360f;
+		if (diff > 180f) {
+			diff -= 360f;
+		} else if (diff < -180f) {
+			diff += 360f;
+		}
+		return diff;
+	}
+
+	/**
+	 * How far a ship at "from" facing "facing" must turn to face "to", from -180 to 180.
+	 */
+	public static float getSignedAngleDiff(float facing, Vector2f from, Vector2f to) {
+		return getAngleDiff(facing, getAngle(from, to));
+	}
+
+	public static float getAbsAngleDiff(float facing, Vector2f from, Vector2f to) {
+		return Math.abs(getSignedAngleDiff(facing, from, to));
+	}
+
+	/**
+	 * Whether "to", seen from "from", lies within an arc of the given width centred on facing.
+	 */
+	public static boolean isInArc(float facing, float arc, Vector2f from, Vector2f to) {
+		return getAbsAngleDiff(facing, from, to) <= arc / 2f;
+	}
+
+	/**
+	 * The camera centre for a ship: ahead of it along its velocity, by up to half the screen
+	 * height less the margin at full speed, so the ship stays at least margin pixels from the
+	 * screen's edge.
+	 */
+	public static Vector2f computeCameraPosition(Vector2f loc, Vector2f vel, float facing, float maxSpeed,
+			float screenHeight, float amount, float margin) {
+		Vector2f result = new Vector2f(loc);
+		if (maxSpeed <= 0) return result;
+		float lead = (screenHeight / 2f - margin) / maxSpeed;
+		result.x += vel.x * lead;
+		result.y += vel.y * lead;
+		return result;
+	}
+}
