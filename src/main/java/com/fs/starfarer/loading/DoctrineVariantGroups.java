@@ -193,9 +193,9 @@ public class DoctrineVariantGroups {
 			float FP = 0;
 			
 			if (isFighterWing()) {
-				FP = FighterSpecStore.getSpec(variantId).getFleetPoints();
+				FP = SpecStore.getSpec(FighterWingSpec.class, variantId).getFleetPoints();
 			} else {
-				FP = ShipSpecStore.getSpec(variantId).getHullSpec().getFleetPoints();
+				FP = SpecStore.getSpec(HullVariantSpec.class, variantId).getHullSpec().getFleetPoints();
 			}
 			return FP;
 		}

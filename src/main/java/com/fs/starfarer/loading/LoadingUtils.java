@@ -411,9 +411,8 @@ public class LoadingUtils {
 				if (mergedArray.length() == 4 && (curr.toLowerCase().contains("color") || curr.toLowerCase().contains("button")) 
 					|| curr.toLowerCase().startsWith("music_")
 						) {
-					while (mergedArray.length() > 0) {
-						mergedArray.remove(0);
-					}
+					mergedArray = new JSONArray();
+					merged.put(curr, mergedArray);
 				}
 				for (int i = 0; i < nextArray.length(); i++) {
 					mergedArray.put(nextArray.get(i));

@@ -46,7 +46,7 @@ public class MarketConditionSpec implements MarketConditionSpecAPI {
 	 * is a MarketConditionPlugin.
 	 */
 	public MarketConditionPlugin getNewPluginInstance() {
-		return (MarketConditionPlugin) ScriptStore.getScript(scriptClass);
+		return (MarketConditionPlugin) ScriptStore.load(scriptClass);
 	}
 	
 	public boolean isPlanetary() {

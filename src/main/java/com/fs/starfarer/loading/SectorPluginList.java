@@ -22,7 +22,7 @@ public class SectorPluginList {
 		List<SectorGeneratorPlugin> plugins = new ArrayList<SectorGeneratorPlugin>();
 		
 		for (String name : pluginNames) {
-			plugins.add((SectorGeneratorPlugin) ScriptStore.getScript(name));
+			plugins.add((SectorGeneratorPlugin) ScriptStore.load(name));
 		}
 		return plugins;
 	}

@@ -6,7 +6,7 @@ import com.fs.starfarer.api.combat.ShipHullSpecAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.loading.VariantSource;
 import com.fs.starfarer.api.util.Misc;
-import com.fs.starfarer.combat.bounds.ExactBounds;
+import com.fs.starfarer.combat.collision.ExactBounds;
 import com.fs.starfarer.loading.specs.EngineSlotSpec;
 import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.HullStyle;
@@ -534,7 +534,7 @@ public class ShipHullSpecLoader {
             		JsonEnums.readEnum(entry, "type", WeaponAPI.WeaponType.class, null), 
             		JsonEnums.readEnum(entry, "size", WeaponAPI.WeaponSize.class, null), 
             		JsonEnums.readEnum(entry, "mount", WeaponSlotSpec.MountType.class, null), 
-            		JsonEnums.readPosition(entry, "position"), 
+            		JsonEnums.readVector2f(entry, "position"), 
                     new WeaponAnchorSpec(wepAnchorId, JsonEnums.readVector2f(entry, "locations")),
                     (float)entry.getDouble("angle"), 
                     (float)entry.getDouble("arc"));

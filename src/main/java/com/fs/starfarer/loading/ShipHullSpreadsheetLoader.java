@@ -122,7 +122,7 @@ public class ShipHullSpreadsheetLoader {
 					ShieldSpec spec = hull.getShieldSpec();
 					if (spec == null) spec = new ShieldSpec();
 					
-					spec.setType(JsonEnums.parseEnum(row, "shield type", ShieldAPI.ShieldType.class, null));
+					spec.setType(JsonEnums.readEnum(row, "shield type", ShieldAPI.ShieldType.class, null));
 					spec.setArc((float) row.optDouble("shield arc", 30));
 					// Upkeep is a fraction of flux dissipation, so the reactor must be filled in
 					// first. Example: 0.4 × 300 dissipation = 120.

@@ -250,7 +250,7 @@ public class SkillSpec implements SkillSpecAPI {
 		private String effectGroupName = null;
 		
 		public SkillEffectSpec(JSONObject json) throws JSONException {
-			type = JsonEnums.parseEnum(json, "type", SkillEffectType.class, null);
+			type = JsonEnums.readEnum(json, "type", SkillEffectType.class, null);
 			if (json.has("script")) script = json.getString("script");
 			
 			if (json.has("hullmods")) {

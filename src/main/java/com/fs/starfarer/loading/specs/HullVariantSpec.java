@@ -284,7 +284,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 		float origMaxX = maxX;
 		float origMaxY = maxY;
 		for (String slot : getModuleSlots()) {
-			WeaponSlot s = (WeaponSlot) getSlot(slot);
+			WeaponSlotSpec s = (WeaponSlotSpec) getSlot(slot);
 			HullVariantSpec module = getModuleVariant(slot);
 
 			SpriteSpec sprite = module.getHullSpec().getSpriteSpec();
@@ -380,7 +380,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 	
 	public List<String> getLaunchBaysSlotIds() {
 		List<String> result = new ArrayList<String>();
-		for (WeaponSlot s : getHullSpec().getAllWeaponSlots()) {
+		for (WeaponSlotSpec s : getHullSpec().getAllWeaponSlots()) {
 			if (s.getWeaponType() != WeaponType.LAUNCH_BAY) continue;
 			result.add(s.getId());
 		}
@@ -632,7 +632,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 	
 	public static class WeaponGroupCluster {
 		public float[] values = new float[NUM_DIMENSIONS];
-		public List<WeaponSlot> slots = new ArrayList<WeaponSlot>();
+		public List<WeaponSlotSpec> slots = new ArrayList<WeaponSlotSpec>();
 		public List<BaseWeaponSpec> weaponSpecs = new ArrayList<BaseWeaponSpec>();
 		public String groupTag;
 		
@@ -673,7 +673,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			return dist;
 		}
 		
-		public WeaponGroupCluster(WeaponSlot slot, BaseWeaponSpec spec, WeaponSize sz) {
+		public WeaponGroupCluster(WeaponSlotSpec slot, BaseWeaponSpec spec, WeaponSize sz) {
 			slots.add(slot);
 			weaponSpecs.add(spec);
 			EnumSet<AIHints> hints = spec.getAIHints();
@@ -801,7 +801,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 	
 	public boolean hasUnassignedWeapons() {
 		for (String slotId : weapons.keySet()) {
-			WeaponSlot slot = hullSpec.getWeaponSlot(slotId);
+			WeaponSlotSpec slot = hullSpec.getWeaponSlot(slotId);
 			if (slot != null && slot.isDecorative()) continue;
 			
 			boolean assigned = false;
@@ -835,7 +835,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 					break;
 				}
 			}
-			WeaponSlot slot = hullSpec.getWeaponSlot(slotId);
+			WeaponSlotSpec slot = hullSpec.getWeaponSlot(slotId);
 			if (slot != null && slot.isDecorative()) {
 				assigned = true;
 			}
@@ -885,7 +885,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			BaseWeaponSpec w = getWeaponSpec(slotId);
 			if (w == null) continue;
 			
-			WeaponSlot slot = getHullSpec().getWeaponSlot(slotId);
+			WeaponSlotSpec slot = getHullSpec().getWeaponSlot(slotId);
 			if (slot == null || slot.isDecorative()) continue;
 			if (w.getSize().ordinal() > sz.ordinal()) {
 				sz = w.getSize();
@@ -898,7 +898,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			BaseWeaponSpec w = getWeaponSpec(slotId);
 			if (w == null) continue;
 			
-			WeaponSlot slot = getHullSpec().getWeaponSlot(slotId);
+			WeaponSlotSpec slot = getHullSpec().getWeaponSlot(slotId);
 			if (slot == null || slot.isDecorative()) continue;
 			
 			WeaponGroupCluster cluster = new WeaponGroupCluster(slot, w, sz);
@@ -998,7 +998,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 		
 		for (WeaponGroupCluster cluster : clusters) {
 			WeaponGroupSpec group = new WeaponGroupSpec(cluster.prefersAlternating(this) ? WeaponGroupType.ALTERNATING : WeaponGroupType.LINKED);
-			for (WeaponSlot slot : cluster.slots) {
+			for (WeaponSlotSpec slot : cluster.slots) {
 				group.addSlot(slot.getId());
 			}
 			// Set after the slots are added, since the check reads them.
@@ -1356,7 +1356,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 		for (int i = 0; i < groupsJSON.length(); i++) {
 			JSONObject groupJSON = groupsJSON.getJSONObject(i);
 			
-			WeaponGroupType type = JsonEnums.getEnum(groupJSON, "mode", WeaponGroupType.class, null);
+			WeaponGroupType type = JsonEnums.readEnum(groupJSON, "mode", WeaponGroupType.class, null);
 			
 			WeaponGroupSpec group = new WeaponGroupSpec(type);
 			group.setAutofireOnByDefault(groupJSON.optBoolean("autofire", false));
@@ -1365,7 +1365,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 				for (String slotId : JSONObject.getNames(weaponsJSON)) {
 					String id = weaponsJSON.getString(slotId);
 					
-					WeaponSlot slot = (WeaponSlot) getSlot(slotId);
+					WeaponSlotSpec slot = (WeaponSlotSpec) getSlot(slotId);
 					addWeapon(slotId, SpecStore.getSpec(BaseWeaponSpec.class, id));
 					group.addSlot(slotId);
 				}
@@ -1645,7 +1645,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 	public Collection<String> getFittedWeaponSlots() {
 		List<String> result = new ArrayList<String>();
 		for (String s : weapons.keySet()) {
-			WeaponSlot slot = hullSpec.getWeaponSlot(s);
+			WeaponSlotSpec slot = hullSpec.getWeaponSlot(s);
 			if (slot != null && slot.isDecorative()) {
 				continue;
 			}
@@ -1719,7 +1719,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			float currCR,
 			HullVariantSpec currSpec, HullVariantSpec newSpec) {
 		
-		float mt = StarfarerSettings.getSettings().getMalfunctionThreshold(null);
+		float mt = StarfarerSettings.getCRPlugin().getMalfunctionThreshold(null);
 		
 		float newCRLoss = computeVariantDiff(stats, currSpec, newSpec, true);
 		float currCRLoss = computeVariantDiff(stats, currSpec, newSpec, false);
@@ -1752,7 +1752,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 		float weaponMult = StarfarerSettings.getFloat("crLossMultForRefitWeapons");
 		float hullModMult = StarfarerSettings.getFloat("crLossMultForRefitHullmods");
 
-		for (WeaponSlot slot : current.getHullSpec().getAllWeaponSlots()) {
+		for (WeaponSlotSpec slot : current.getHullSpec().getAllWeaponSlots()) {
 			String slotId = slot.getId();
 			BaseWeaponSpec currWeapon = current.getWeaponSpec(slotId);
 			BaseWeaponSpec targetWeapon = target.getWeaponSpec(slotId);

@@ -1,0 +1,5 @@
+package com.fs.starfarer.api.campaign.econ;
+
+/** A commodity's data. */
+public interface CommoditySpecAPI {
+}

@@ -1,0 +1,5 @@
+package com.fs.starfarer.api.campaign.econ;
+
+/** The script of a market condition. */
+public interface MarketConditionPlugin {
+}

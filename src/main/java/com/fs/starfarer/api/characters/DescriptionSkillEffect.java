@@ -1,0 +1,5 @@
+package com.fs.starfarer.api.characters;
+
+/** A skill effect that only describes itself. */
+public interface DescriptionSkillEffect {
+}

@@ -1,0 +1,5 @@
+package com.fs.starfarer.api.characters;
+
+/** A skill effect on the skilled character's fleet. */
+public interface FleetStatsSkillEffect {
+}

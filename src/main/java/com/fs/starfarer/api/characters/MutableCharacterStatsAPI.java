@@ -1,0 +1,5 @@
+package com.fs.starfarer.api.characters;
+
+/** A character's statistics. */
+public interface MutableCharacterStatsAPI {
+}

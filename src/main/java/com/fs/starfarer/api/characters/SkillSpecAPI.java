@@ -1,0 +1,5 @@
+package com.fs.starfarer.api.characters;
+
+/** A skill's data. */
+public interface SkillSpecAPI {
+}

@@ -1,0 +1,8 @@
+package com.fs.starfarer.api.combat;
+
+/** A ship in combat. */
+public interface ShipAPI {
+	enum HullSize {
+		DEFAULT, FIGHTER, FRIGATE, DESTROYER, CRUISER, CAPITAL_SHIP
+	}
+}

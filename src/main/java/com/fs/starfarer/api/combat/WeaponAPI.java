@@ -1,0 +1,18 @@
+package com.fs.starfarer.api.combat;
+
+/** A weapon mounted on a ship. */
+public interface WeaponAPI {
+	enum WeaponType {
+		BALLISTIC, ENERGY, MISSILE, LAUNCH_BAY, STATION_MODULE, SYSTEM, DECORATIVE
+	}
+
+	enum WeaponSize {
+		SMALL, MEDIUM, LARGE
+	}
+
+	/** Hints for the AI and the weapon-group builder. */
+	enum AIHints {
+		PD, PD_ONLY, STRIKE, ANTI_FTR, DO_NOT_AIM, GUIDED_POOR, USE_VS_FRIGATES, GROUP_LINKED,
+		GROUP_ALTERNATING
+	}
+}

@@ -1,0 +1,5 @@
+package com.fs.starfarer.api.loading;
+
+/** A weapon's data. */
+public interface WeaponSpecAPI {
+}

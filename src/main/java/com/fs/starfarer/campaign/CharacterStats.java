@@ -1,0 +1,7 @@
+package com.fs.starfarer.campaign;
+
+import com.fs.starfarer.api.characters.MutableCharacterStatsAPI;
+
+/** A character's statistics. */
+public class CharacterStats implements MutableCharacterStatsAPI {
+}

@@ -1,0 +1,96 @@
+package com.fs.starfarer.loading.specs;
+
+import com.fs.starfarer.loading.JsonEnums;
+
+import java.awt.Color;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * An engine nozzle of a hull: where it is, its flame's size and angle, and the look of the flame,
+ * either one of the built-in styles or a style spec.
+ */
+public class EngineSlotSpec implements Cloneable {
+
+	public enum Style {
+		LOW_TECH, MIDLINE, HIGH_TECH, CUSTOM
+	}
+
+	/** A flame's look: the colours of the flame and of its contrail. */
+	public static class StyleSpec {
+		private String id;
+		private Color engineColor;
+		private Color contrailColor;
+
+		public StyleSpec(String id, JSONObject json) throws JSONException {
+			this.id = id;
+			engineColor = JsonEnums.readColor(json, "engineColor");
+			contrailColor = json.has("contrailColor") ? JsonEnums.readColor(json, "contrailColor") : engineColor;
+		}
+
+		public String getId() {
+			return id;
+		}
+	}
+
+	private WeaponAnchorSpec anchor;
+	private Style style;
+	private StyleSpec styleSpec;
+	private float width;
+	private float length;
+	private float angle;
+	private boolean hasContrail;
+
+	public EngineSlotSpec(WeaponAnchorSpec anchor, Style style, float width, float length, float angle) {
+		this.anchor = anchor;
+		this.style = style;
+		this.width = width;
+		this.length = length;
+		this.angle = angle;
+	}
+
+	public Style getStyle() {
+		return style;
+	}
+
+	public void setStyle(Style style) {
+		this.style = style;
+	}
+
+	public void setStyleSpec(StyleSpec styleSpec) {
+		this.styleSpec = styleSpec;
+	}
+
+	/** Reads a style written into the engine's own entry. */
+	public void loadInlineStyle(JSONObject json, String name) throws JSONException {
+		styleSpec = new StyleSpec(name, json);
+	}
+
+	public void setWidth(float width) {
+		this.width = width;
+	}
+
+	public void setLength(float length) {
+		this.length = length;
+	}
+
+	public void setAngle(float angle) {
+		this.angle = angle;
+	}
+
+	public void setHasContrail(boolean hasContrail) {
+		this.hasContrail = hasContrail;
+	}
+
+	@Override
+	public EngineSlotSpec clone() {
+		try {
+			EngineSlotSpec copy = (EngineSlotSpec) super.clone();
+			copy.anchor = anchor.clone();
+			return copy;
+		} catch (CloneNotSupportedException e) {
+			throw new RuntimeException(e);
+		}
+	}
+}

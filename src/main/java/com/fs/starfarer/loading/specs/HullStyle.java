@@ -1,0 +1,33 @@
+package com.fs.starfarer.loading.specs;
+
+import com.fs.starfarer.loading.JsonEnums;
+
+import java.awt.Color;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** A family of hulls' colours: the shield's ring and inside. */
+public class HullStyle {
+	private String id;
+	private Color ringColor;
+	private Color innerColor;
+
+	public HullStyle(String id, JSONObject json) throws JSONException {
+		this.id = id;
+		ringColor = JsonEnums.readColor(json, "shieldRingColor");
+		innerColor = JsonEnums.readColor(json, "shieldInnerColor");
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public Color getRingColor() {
+		return ringColor;
+	}
+
+	public Color getInnerColor() {
+		return innerColor;
+	}
+}
