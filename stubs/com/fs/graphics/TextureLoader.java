@@ -11,7 +11,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** Reads images through the VirtualFileSystem, once each. */
+/** Reads images through the VirtualFileSystem, once each; no GL is needed until a texture is bound. */
 public class TextureLoader {
 	private static Map<String, GlTexture> textures = new HashMap<String, GlTexture>();
 
@@ -27,7 +27,7 @@ public class TextureLoader {
 					in.close();
 				}
 				if (image == null) throw new IOException("[" + path + "] is not an image");
-				texture = new GlTexture(image);
+				texture = new GlTexture(path, image);
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}

@@ -2,8 +2,7 @@
 package com.fs.graphics.util;
 
 /**
- * The frame-rate readout. It counts frames over time; like the other text of the stand-ins, it
- * draws nothing.
+ * The frame-rate readout. It counts frames over time and draws nothing.
  */
 public class HudDisplay {
 	private float elapsed;

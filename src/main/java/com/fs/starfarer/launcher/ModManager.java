@@ -61,11 +61,13 @@ public class ModManager {
 
 	private static ModManager instance;
 
+	private File modsDir;
 	private List<ModSpec> available = new ArrayList<ModSpec>();
 	private Set<String> enabled = new HashSet<String>();
 
 	/** Reads the mods in the folder and hands the enabled ones to the VirtualFileSystem. */
 	public ModManager(File modsDir) throws IOException, JSONException {
+		this.modsDir = modsDir;
 		File[] dirs = modsDir.listFiles();
 		if (dirs != null) {
 			java.util.Arrays.sort(dirs);
@@ -83,12 +85,16 @@ public class ModManager {
 				enabled.add(ids.getString(i));
 			}
 		}
+		applyToFileSystem();
+		instance = this;
+	}
+
+	private void applyToFileSystem() {
 		List<VirtualFileSystem.Entry> entries = new ArrayList<VirtualFileSystem.Entry>();
 		for (ModSpec mod : getEnabledMods()) {
 			entries.add(new VirtualFileSystem.Entry(true, mod, mod.getName(), mod.dir.getPath()));
 		}
 		VirtualFileSystem.getInstance().setMods(entries);
-		instance = this;
 	}
 
 	/** The manager of the "mods" folder of the working directory, read on first use. */
@@ -101,6 +107,34 @@ public class ModManager {
 			}
 		}
 		return instance;
+	}
+
+	public List<ModSpec> getAvailableMods() {
+		return available;
+	}
+
+	public boolean isEnabled(ModSpec mod) {
+		return enabled.contains(mod.getId());
+	}
+
+	/**
+	 * Turns a mod on or off: saves enabled_mods.json and hands the enabled mods to the
+	 * VirtualFileSystem, so data loaded from now on merges them.
+	 */
+	public void setEnabled(ModSpec mod, boolean on) throws IOException, JSONException {
+		if (on) {
+			enabled.add(mod.getId());
+		} else {
+			enabled.remove(mod.getId());
+		}
+		JSONArray ids = new JSONArray();
+		for (ModSpec m : getEnabledMods()) {
+			ids.put(m.getId());
+		}
+		JSONObject json = new JSONObject();
+		json.put("enabledMods", ids);
+		LoadingUtils.writeTextFile(json.toString(2), new File(modsDir, "enabled_mods.json").getPath(), true);
+		applyToFileSystem();
 	}
 
 	public List<ModSpec> getEnabledMods() {

@@ -566,9 +566,9 @@ public class StarfarerLauncherUI {
 			// The same colour with alpha 155 makes the close button dimmer than the other buttons.
 			closeButton.setForeground(new Color(TEXT_COLOR.getRed(), TEXT_COLOR.getGreen(), TEXT_COLOR.getBlue(), 155));
 			
-			resolutionBox.setFont(font.deriveFont(16));
-			modsButton.setFont(font.deriveFont(16));
-			closeButton.setFont(font.deriveFont(16).deriveFont(Font.BOLD));
+			resolutionBox.setFont(font.deriveFont(16f));
+			modsButton.setFont(font.deriveFont(16f));
+			closeButton.setFont(font.deriveFont(16f).deriveFont(Font.BOLD));
 			
 			ImageIcon icon = new ImageIcon(ImageIO.read(LoadingUtils.openResource("graphics/ui/play_button0.png")));
 			final ImageIcon pressedIcon = new ImageIcon(ImageIO.read(LoadingUtils.openResource("graphics/ui/play_button1.png")));
@@ -761,7 +761,7 @@ public class StarfarerLauncherUI {
 	 */
 	public static List<DisplayMode> filterDisplayModes(List<DisplayMode> displayModes) {
 		Map<String, DisplayMode> best = new HashMap<String, DisplayMode>();
-		int fourKThreshold = (int) StarfarerSettings.getFloatSetting("4kThreshold");
+		int fourKThreshold = (int) StarfarerSettings.getFloat("4kThreshold");
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		// Large enough that no mode is excluded by width unless the screen reaches the threshold.
 		int widthFilter = 10000000;

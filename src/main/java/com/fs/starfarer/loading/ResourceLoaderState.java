@@ -11,6 +11,7 @@ import com.fs.starfarer.loading.specs.HullStyle;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.MusicSetSpec;
 import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.starfarer.title.Object.MissionSpec;
 import com.fs.state.AppState;
 
 import java.io.IOException;
@@ -65,6 +66,8 @@ public class ResourceLoaderState implements AppState {
 		SpecStore.clear();
 		ShipHullSpecRegistry.clear();
 		WeaponSpecRegistry.clearAll();
+		ShipHullSpreadsheetLoader.registerVariants = true;
+		ShipHullSpecLoader.isInitialLoad = true;
 
 		StarfarerSettings.load();
 		StarfarerStrings.load();
@@ -159,6 +162,26 @@ public class ResourceLoaderState implements AppState {
 		for (String id : names(music)) {
 			SpecStore.addSpec(MusicSetSpec.class, id, new MusicSetSpec(id, music.getJSONArray(id)));
 		}
+		JSONArray missions = LoadingUtils.loadJsonMerged("data/missions/missions.json").getJSONArray("missions");
+		for (int i = 0; i < missions.length(); i++) {
+			String id = missions.getString(i);
+			JSONObject json = LoadingUtils.loadJsonMerged("data/missions/" + id + "/descriptor.json");
+			MissionSpec mission = new MissionSpec(id);
+			mission.setTitle(json.getString("title"));
+			mission.setSubtitle(json.optString("subtitle", ""));
+			mission.setShortName(json.optString("shortName", ""));
+			mission.setDescription(json.optString("description", ""));
+			mission.setIntro(json.optString("intro", null));
+			mission.setFaction(json.optString("faction", null));
+			mission.setBackgroundSprite(json.optString("backgroundSprite", null));
+			mission.setPluginScript(json.getString("script"));
+			JSONArray objectives = json.optJSONArray("objectives");
+			for (int j = 0; objectives != null && j < objectives.length(); j++) {
+				mission.getObjectives().add(objectives.getString(j));
+			}
+			SpecStore.addSpec(MissionSpec.class, id, mission);
+		}
+
 		log.info("Loaded the game's data; " + textures.size() + " images to load");
 	}
 

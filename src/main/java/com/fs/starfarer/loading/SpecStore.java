@@ -3,8 +3,10 @@ package com.fs.starfarer.loading;
 import com.fs.starfarer.loading.specs.BaseWeaponSpec;
 import com.fs.starfarer.loading.specs.HullSpec;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -38,6 +40,16 @@ public class SpecStore {
 			throw new RuntimeException(String.format("Spec [%s] of type [%s] already exists", id, type.getSimpleName()));
 		}
 		map.put(id, spec);
+	}
+
+	/** The specs of the class, in the order they were added. */
+	public static <T> List<T> getAll(Class<T> type) {
+		List<T> result = new ArrayList<T>();
+		Map<String, Object> map = specs.get(type);
+		if (map != null) {
+			for (Object o : map.values()) result.add(type.cast(o));
+		}
+		return result;
 	}
 
 	public static void clear() {

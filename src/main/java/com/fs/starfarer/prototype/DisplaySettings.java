@@ -9,6 +9,7 @@ public class DisplaySettings {
 	private static float height;
 	private static boolean fullscreen;
 	private static boolean vsync;
+	private static float aspectRatio;
 	
 	public static boolean isFullscreen() {
 		return fullscreen;
@@ -33,5 +34,8 @@ public class DisplaySettings {
 	}
 	public static void setHeight(int height) {
 		DisplaySettings.height = height;
+	}
+	public static void setAspectRatio(float aspectRatio) {
+		DisplaySettings.aspectRatio = aspectRatio;
 	}
 }

@@ -32,6 +32,15 @@ public class Utils {
 	}
 
 	/**
+	 * The angle wrapped into [0, 360): -90 gives 270, 360 gives 0.
+	 */
+	public static float normalizeAngle(float angle) {
+		angle %= 360f;
+		if (angle < 0) angle += 360f;
+		return angle;
+	}
+
+	/**
 	 * The direction of v, from 0 up to 360.
 	 */
 	public static float getAngle(Vector2f v) {

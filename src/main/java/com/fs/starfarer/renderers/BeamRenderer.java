@@ -95,14 +95,14 @@ public class BeamRenderer {
         // to transparent.
         GL11.glBegin(GL11.GL_QUADS);
 
-        ColorUtil.glColor(color1Glow);
+        ColorUtil.setGlColor(color1Glow);
         GL11.glTexCoord2f(coreOffset + beamBodyTextureX, 0.0F);
         GL11.glVertex2f(endPoint1.x, endPoint1.y);
 
         GL11.glTexCoord2f(coreOffset + beamBodyTextureX, 1.0F);
         GL11.glVertex2f(endPoint2.x, endPoint2.y);
 
-        ColorUtil.glColor(color1Transp);
+        ColorUtil.setGlColor(color1Transp);
         GL11.glTexCoord2f(coreOffset + beamBodyTextureX + triBodyTextureWidth, 1.0F);
         GL11.glVertex2f(endPoint2.x + lengthVector.x * (triangleLength - triangleWidth / 2.0F),
                 endPoint2.y + lengthVector.y * (triangleLength - triangleWidth / 2.0F));
@@ -114,9 +114,9 @@ public class BeamRenderer {
         GL11.glEnd();
 
         if (drawFullTriangleStrip) {
-            ColorUtil.glColor(color1Transp);
+            ColorUtil.setGlColor(color1Transp);
         } else {
-            ColorUtil.glColor(color1Glow);
+            ColorUtil.setGlColor(color1Glow);
         }
 
         GL11.glBegin(GL11.GL_QUAD_STRIP);
@@ -126,7 +126,7 @@ public class BeamRenderer {
         GL11.glVertex2f(startPoint2.x, startPoint2.y);
 
         if (drawFullTriangleStrip) {
-            ColorUtil.glColor(color1Glow);
+            ColorUtil.setGlColor(color1Glow);
         }
 
         GL11.glTexCoord2f(coreOffset + beamBodyTextureX, 0.0F);
@@ -146,7 +146,7 @@ public class BeamRenderer {
         // runs back by triWidthTextureX.
         GL11.glBegin(GL11.GL_TRIANGLES);
 
-        ColorUtil.glColor(color1Glow);
+        ColorUtil.setGlColor(color1Glow);
 
         GL11.glTexCoord2f(coreOffset, 0.0F);
         GL11.glVertex2f(startPoint1.x, startPoint1.y);
@@ -156,13 +156,13 @@ public class BeamRenderer {
         GL11.glVertex2f(start.x + lengthVector.x * triangleWidth, start.y + lengthVector.y * triangleWidth);
 
 
-        ColorUtil.glColor(color1Glow);
+        ColorUtil.setGlColor(color1Glow);
 
         GL11.glTexCoord2f(coreOffset - triWidthTextureX, 0.0F);
         GL11.glVertex2f(start.x - lengthVector.x * triangleWidth, start.y - lengthVector.y * triangleWidth);
 
 
-        ColorUtil.glColor(color1Glow);
+        ColorUtil.setGlColor(color1Glow);
 
         GL11.glTexCoord2f(coreOffset, 1.0F);
         GL11.glVertex2f(startPoint2.x, startPoint2.y);
@@ -172,7 +172,7 @@ public class BeamRenderer {
         GL11.glVertex2f(start.x + lengthVector.x * triangleWidth, start.y + lengthVector.y * triangleWidth);
 
 
-        ColorUtil.glColor(color1Glow);
+        ColorUtil.setGlColor(color1Glow);
 
         GL11.glTexCoord2f(coreOffset - triWidthTextureX, 1.0F);
         GL11.glVertex2f(start.x - lengthVector.x * triangleWidth, start.y - lengthVector.y * triangleWidth);
@@ -186,14 +186,14 @@ public class BeamRenderer {
         coreTexture.bind();
 
         GL11.glBegin(GL11.GL_QUADS);
-        ColorUtil.glColor(color2Glow);
+        ColorUtil.setGlColor(color2Glow);
         GL11.glTexCoord2f(fringeOffset + beamBodyTextureX, 0.0F);
         GL11.glVertex2f(endPoint1.x, endPoint1.y);
 
         GL11.glTexCoord2f(fringeOffset + beamBodyTextureX, 1.0F);
         GL11.glVertex2f(endPoint2.x, endPoint2.y);
 
-        ColorUtil.glColor(color2Transp);
+        ColorUtil.setGlColor(color2Transp);
         // The end cap of this layer extends only triangleWidth, so U advances by
         // triLengthTextureY, which is that same length in texture units.
         GL11.glTexCoord2f(fringeOffset + beamBodyTextureX + triLengthTextureY, 1.0F);
@@ -207,19 +207,19 @@ public class BeamRenderer {
         GL11.glEnd();
 
         if (drawFullTriangleStrip) {
-            ColorUtil.glColor(color2Transp);
+            ColorUtil.setGlColor(color2Transp);
         } else {
-            ColorUtil.glColor(color2Glow);
+            ColorUtil.setGlColor(color2Glow);
         }
 
-        ColorUtil.glColor(color2Glow);
+        ColorUtil.setGlColor(color2Glow);
         GL11.glBegin(GL11.GL_QUAD_STRIP);
         GL11.glTexCoord2f(fringeOffset, 0.0F);
         GL11.glVertex2f(startPoint1.x, startPoint1.y);
         GL11.glTexCoord2f(fringeOffset, 1.0F);
         GL11.glVertex2f(startPoint2.x, startPoint2.y);
         if (drawFullTriangleStrip) {
-            ColorUtil.glColor(color2Glow);
+            ColorUtil.setGlColor(color2Glow);
         }
         GL11.glTexCoord2f(fringeOffset + beamBodyTextureX, 0.0F);
         GL11.glVertex2f(endPoint1.x, endPoint1.y);
@@ -236,13 +236,13 @@ public class BeamRenderer {
         // A quad extends triangleWidth back from the start edge and fades from color2Glow to
         // transparent.
         GL11.glBegin(GL11.GL_QUADS);
-        ColorUtil.glColor(color2Glow);
+        ColorUtil.setGlColor(color2Glow);
 
         GL11.glTexCoord2f(fringeOffset, 0.0F);
         GL11.glVertex2f(startPoint1.x, startPoint1.y);
         GL11.glTexCoord2f(fringeOffset, 1.0F);
         GL11.glVertex2f(startPoint2.x, startPoint2.y);
-        ColorUtil.glColor(color2Transp);
+        ColorUtil.setGlColor(color2Transp);
         GL11.glTexCoord2f(fringeOffset - triLengthTextureY, 1.0F);
         GL11.glVertex2f(startPoint2.x - lengthVector.x * triangleWidth, startPoint2.y - lengthVector.y * triangleWidth);
 
@@ -308,7 +308,7 @@ public class BeamRenderer {
 
         fringeTexture1.bind();
 
-        ColorUtil.glColor(color1Glow);
+        ColorUtil.setGlColor(color1Glow);
         // The fan fans out from the centroid of the trapezoid. Repeating startPoint1 at the end
         // closes it into four triangles. The centre vertex takes the mid-body U.
         GL11.glBegin(GL11.GL_TRIANGLE_FAN);
@@ -342,17 +342,17 @@ public class BeamRenderer {
         GL11.glTexCoord2f(fringeOffset + beamBodyTextureX, 0.5F);
         GL11.glVertex2f(end.x - lengthVector.x * triangleWidth / 2.0F, end.y - lengthVector.y * triangleWidth / 2.0F);
 
-        ColorUtil.glColor(color1Transp);
+        ColorUtil.setGlColor(color1Transp);
         GL11.glTexCoord2f(fringeOffset + beamBodyTextureX + triBodyTextureWidth, 0.0F);
         GL11.glVertex2f(end.x + lengthVector.x * (triangleLength - triangleWidth / 2.0F),
                 end.y + lengthVector.y * (triangleLength - triangleWidth / 2.0F));
 
-        ColorUtil.glColor(color1Glow);
+        ColorUtil.setGlColor(color1Glow);
         GL11.glTexCoord2f(fringeOffset + beamBodyTextureX, 1.0F);
         GL11.glVertex2f(endPoint2.x, endPoint2.y);
         GL11.glTexCoord2f(fringeOffset + beamBodyTextureX, 0.5F);
         GL11.glVertex2f(end.x - lengthVector.x * triangleWidth / 2.0F, end.y - lengthVector.y * triangleWidth / 2.0F);
-        ColorUtil.glColor(color1Transp);
+        ColorUtil.setGlColor(color1Transp);
         GL11.glTexCoord2f(fringeOffset + beamBodyTextureX + triBodyTextureWidth, 1.0F);
         GL11.glVertex2f(end.x + lengthVector.x * (triangleLength - triangleWidth / 2.0F),
                 end.y + lengthVector.y * (triangleLength - triangleWidth / 2.0F));
@@ -361,23 +361,23 @@ public class BeamRenderer {
         // This start cap has the same shape as in drawBeamFull. Here it keeps glow alpha, since no
         // full-strip mode exists.
         GL11.glBegin(GL11.GL_TRIANGLES);
-        ColorUtil.glColor(color1Glow);
+        ColorUtil.setGlColor(color1Glow);
         GL11.glTexCoord2f(fringeOffset, 0.0F);
         GL11.glVertex2f(startPoint1.x, startPoint1.y);
         GL11.glTexCoord2f(fringeOffset, 0.5F);
         GL11.glVertex2f(start.x + lengthVector.x * triangleWidth, start.y + lengthVector.y * triangleWidth);
 
-        ColorUtil.glColor(color1Glow);
+        ColorUtil.setGlColor(color1Glow);
         GL11.glTexCoord2f(fringeOffset - triWidthTextureX, 0.0F);
         GL11.glVertex2f(start.x - lengthVector.x * triangleWidth, start.y - lengthVector.y * triangleWidth);
 
-        ColorUtil.glColor(color1Glow);
+        ColorUtil.setGlColor(color1Glow);
         GL11.glTexCoord2f(fringeOffset, 1.0F);
         GL11.glVertex2f(startPoint2.x, startPoint2.y);
         GL11.glTexCoord2f(fringeOffset, 0.5F);
         GL11.glVertex2f(start.x + lengthVector.x * triangleWidth, start.y + lengthVector.y * triangleWidth);
 
-        ColorUtil.glColor(color1Glow);
+        ColorUtil.setGlColor(color1Glow);
         GL11.glTexCoord2f(fringeOffset - triWidthTextureX, 1.0F);
         GL11.glVertex2f(start.x - lengthVector.x * triangleWidth, start.y - lengthVector.y * triangleWidth);
         GL11.glEnd();
@@ -386,7 +386,7 @@ public class BeamRenderer {
 
         fringeTexture2.bind();
 
-        ColorUtil.glColor(color2Glow);
+        ColorUtil.setGlColor(color2Glow);
         GL11.glBegin(GL11.GL_TRIANGLE_FAN);
         GL11.glTexCoord2f(fringeOffset + beamBodyTextureX / 2.0F, 0.5F);
         GL11.glVertex2f((startPoint1.x + startPoint2.x + endPoint1.x + endPoint2.x) / 4.0F,
@@ -412,12 +412,12 @@ public class BeamRenderer {
         // and length.
         GL11.glBegin(GL11.GL_QUADS);
 
-        ColorUtil.glColor(color2Glow);
+        ColorUtil.setGlColor(color2Glow);
         GL11.glTexCoord2f(0.01F, 0.0F);
         GL11.glVertex2f(endPoint1.x, endPoint1.y);
         GL11.glTexCoord2f(0.01F, 1.0F);
         GL11.glVertex2f(endPoint2.x, endPoint2.y);
-        ColorUtil.glColor(color2Transp);
+        ColorUtil.setGlColor(color2Transp);
         GL11.glTexCoord2f(0.99F, 1.0F);
         GL11.glVertex2f(endPoint2.x + lengthVector.x * triangleWidth, endPoint2.y + lengthVector.y * triangleWidth);
         GL11.glTexCoord2f(0.99F, 0.0F);
@@ -426,13 +426,13 @@ public class BeamRenderer {
         GL11.glEnd();
 
         GL11.glBegin(GL11.GL_QUADS);
-        ColorUtil.glColor(color2Glow);
+        ColorUtil.setGlColor(color2Glow);
 
         GL11.glTexCoord2f(0.01F, 0.0F);
         GL11.glVertex2f(startPoint1.x, startPoint1.y);
         GL11.glTexCoord2f(0.01F, 1.0F);
         GL11.glVertex2f(startPoint2.x, startPoint2.y);
-        ColorUtil.glColor(color2Transp);
+        ColorUtil.setGlColor(color2Transp);
         GL11.glTexCoord2f(0.99F, 1.0F);
         GL11.glVertex2f(startPoint2.x - lengthVector.x * triangleWidth, startPoint2.y - lengthVector.y * triangleWidth);
         GL11.glTexCoord2f(0.99F, 0.0F);
@@ -453,8 +453,8 @@ public class BeamRenderer {
         private float coreOffset = 1.0F;
 
         public BeamTextures(BeamRenderer.BeamStyle beamStyle) {
-            this.fringeTexture = TextureLoader.loadTexture(beamStyle.getFringePath());
-            this.coreTexture = TextureLoader.loadTexture(beamStyle.getCorePath());
+            this.fringeTexture = TextureLoader.getTexture(beamStyle.getFringePath());
+            this.coreTexture = TextureLoader.getTexture(beamStyle.getCorePath());
         }
 
         /**
@@ -465,8 +465,8 @@ public class BeamRenderer {
         }
 
         public BeamTextures(String fringePath, String corePath) {
-            this.fringeTexture = TextureLoader.loadTexture(fringePath);
-            this.coreTexture = TextureLoader.loadTexture(corePath);
+            this.fringeTexture = TextureLoader.getTexture(fringePath);
+            this.coreTexture = TextureLoader.getTexture(corePath);
         }
 
         public GlTexture getFringeTexture() {

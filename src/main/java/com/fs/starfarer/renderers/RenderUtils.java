@@ -20,10 +20,10 @@ public class RenderUtils {
   public static GlTexture atmosphereTexture2;
 
   public static void loadTextures() { lineTexture =
-	  TextureLoader.load("graphics/hud/line4x4.png");
-    roughTexture = TextureLoader.load(BeamRenderer.BeamStyle.ROUGH.getFringePath());
-    atmosphereTexture = StarfarerSettings.getTexture("planets", "atmosphere");
-    atmosphereTexture2 = StarfarerSettings.getTexture("planets", "atmosphere2");
+	  TextureLoader.getTexture("graphics/hud/line4x4.png");
+    roughTexture = TextureLoader.getTexture(BeamRenderer.BeamStyle.ROUGH.getFringePath());
+    atmosphereTexture = StarfarerSettings.getSprite("planets", "atmosphere");
+    atmosphereTexture2 = StarfarerSettings.getSprite("planets", "atmosphere2");
   }
 
   public static void drawFrame(float x, float y, float x1, float y1, float xInset, float yInset, Color color, float alpha)

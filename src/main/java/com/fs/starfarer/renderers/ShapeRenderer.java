@@ -206,11 +206,11 @@ public static void drawTwoToneArc(float x, float y, float startDegAngle, float a
 				// after that each vertex is sent twice and the last once, so GL_LINES always gets
 				// an even count (2 * segments + 2).
 				if (currDegAngle == 0) {
-					ColorUtil.setGlColorF(currentColor, alpha/255f);
+					ColorUtil.setGlColor(currentColor, alpha);
 					GL11.glVertex2f(x0, y0);	
 				}
 				
-				ColorUtil.setGlColorF(currentColor, alpha/255f);
+				ColorUtil.setGlColor(currentColor, alpha);
 				GL11.glVertex2f(x0, y0);	
 				// Swap colors every (segments / lengthScale) segments.
 				if (currDegAngle % (int)(segments / lengthScale) == 0) {
@@ -228,7 +228,7 @@ public static void drawTwoToneArc(float x, float y, float startDegAngle, float a
 				// The last vertex is sent only once, closing the final line without opening an
 				// unpaired one.
 				if (currDegAngle != segments) {
-					ColorUtil.setGlColorF(currentColor, alpha/255f);
+					ColorUtil.setGlColor(currentColor, alpha);
 					GL11.glVertex2f(x0, y0);	
 				}
 			}
@@ -432,7 +432,7 @@ public static void drawTexturedSquare(GlTexture segment, float x, float y, float
  * Draws a ribbon using the default line texture.
  */
 public static void drawTexturedLine(float x0, float y0, float x1, float y1, float width, Color color, float alphaFrom, float alphaMid, float alphaTo, boolean brighten) {
-	drawRibbon(LineTextures.lineTexture, x0, y0, x1, y1, width, color, alphaFrom, alphaMid, alphaTo, brighten);
+	drawRibbon(RenderUtils.lineTexture, x0, y0, x1, y1, width, color, alphaFrom, alphaMid, alphaTo, brighten);
 }
 
 
@@ -658,9 +658,9 @@ public static void drawSampledLine(float x, float y, float rightAngleDeg, float 
 
 
 public static void drawDualTexturedLine(float x0, float y0, float x1, float y1, float innerWidth, float outerWidth, Color innerColor, Color outerColor, float alpha, boolean brighten) {		
-	drawRibbon(LineTextures.lineTexture, x0,y0,x1,y1, innerWidth, innerColor, alpha,alpha,alpha, brighten);
+	drawRibbon(RenderUtils.lineTexture, x0,y0,x1,y1, innerWidth, innerColor, alpha,alpha,alpha, brighten);
 	// The outer ribbon is drawn after the inner one, so it blends over it.
-	drawRibbon(LineTextures.roughTexture, x0,y0,x1,y1, outerWidth, outerColor, alpha,alpha,alpha, brighten);
+	drawRibbon(RenderUtils.roughTexture, x0,y0,x1,y1, outerWidth, outerColor, alpha,alpha,alpha, brighten);
 }
 
 

@@ -6,12 +6,6 @@ import com.fs.starfarer.loading.specs.SortableSpec;
 import java.util.Comparator;
 
 class SortOrderComparator implements Comparator<String> {
-   final StarfarerSettings$1 outer;
-
-   SortOrderComparator(StarfarerSettings$1 outer) {
-      this.outer = outer;
-   }
-
    /**
     * Orders ids by the sort order of their specs, lower values first. Equal sort orders return 0,
     * so such ids count as ties.

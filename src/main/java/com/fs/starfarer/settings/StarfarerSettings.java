@@ -1,9 +1,12 @@
 package com.fs.starfarer.settings;
 
+import com.fs.graphics.GlTexture;
+import com.fs.graphics.TextureLoader;
 import com.fs.starfarer.api.combat.CombatReadinessPlugin;
 import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.launcher.ModManager;
 import com.fs.starfarer.loading.LoadingUtils;
+import com.fs.starfarer.prototype.DisplaySettings;
 
 import java.io.IOException;
 
@@ -17,6 +20,19 @@ import org.json.JSONObject;
 public class StarfarerSettings {
 	private static JSONObject settings = new JSONObject();
 	private static boolean soundEnabled = true;
+	private static boolean processingDisabled = true;
+	private static int screenWidth = 1024;
+	private static int screenHeight = 768;
+	private static DisplaySettings displaySettings = new DisplaySettings();
+	private static DisplayScale screenScaler = new DisplayScale();
+
+	static {
+		screenScaler.setOriginalWidth(1024);
+		screenScaler.setOriginalHeight(768);
+		screenScaler.setWidth(1024);
+		screenScaler.setHeight(768);
+		screenScaler.setScale(1f);
+	}
 
 	/** The CR thresholds, from the settings. */
 	private static class CRPlugin implements CombatReadinessPlugin {
@@ -52,8 +68,68 @@ public class StarfarerSettings {
 		}
 	}
 
+	/** The path of a sprite that settings.json names under "graphics", by category and key. */
+	public static String getSpriteName(String category, String key) {
+		try {
+			return settings.getJSONObject("graphics").getJSONObject(category).getString(key);
+		} catch (JSONException e) {
+			throw new RuntimeException("No sprite [" + key + "] in category [" + category + "]", e);
+		}
+	}
+
+	/** The image of a sprite that settings.json names. */
+	public static GlTexture getSprite(String category, String key) {
+		return TextureLoader.getTexture(getSpriteName(category, key));
+	}
+
 	public static boolean isMusicEnabled() {
 		return soundEnabled;
+	}
+
+	public static boolean isSoundEnabled() {
+		return soundEnabled;
+	}
+
+	public static void setSoundEnabled(boolean enabled) {
+		soundEnabled = enabled;
+	}
+
+	public static boolean isSmallFontMode() {
+		return getBoolean("smallFontMode");
+	}
+
+	/** Whether the window's messages may not be pumped: true until the game's display is up. */
+	public static boolean isProcessingDisabled() {
+		return processingDisabled;
+	}
+
+	public static void setProcessingDisabled(boolean disabled) {
+		processingDisabled = disabled;
+	}
+
+	public static DisplaySettings getDisplaySettings() {
+		return displaySettings;
+	}
+
+	/** Maps screen pixels to the UI's coordinates. */
+	public static DisplayScale getScreenScaler() {
+		return screenScaler;
+	}
+
+	public static int getScreenWidth() {
+		return screenWidth;
+	}
+
+	public static void setScreenWidth(int width) {
+		screenWidth = width;
+	}
+
+	public static int getScreenHeight() {
+		return screenHeight;
+	}
+
+	public static void setScreenHeight(int height) {
+		screenHeight = height;
 	}
 
 	/** Whether an enabled mod replaces the core game. */

@@ -219,10 +219,15 @@ public class LoadingTest {
 		GameData.useMods("extra", "data/hulls/orphan.ship",
 				"{\"hullId\":\"orphan\", \"style\":\"MIDLINE\", \"spriteName\":\"x.png\", \"width\":10, \"height\":10, "
 				+ "\"center\":[5,5], \"collisionRadius\":5, \"hullSize\":\"FRIGATE\", \"shieldRadius\":5, \"shieldCenter\":[0,0]}");
-		ShipHullSpecLoader.loadShipHulls();
-		assertTrue(ShipHullSpecRegistry.contains("orphan"));
-		ShipHullSpreadsheetLoader.loadShipDataCsv();
-		assertFalse(ShipHullSpecRegistry.contains("orphan"));
-		assertTrue(ShipHullSpecRegistry.contains("kestrel"));
+		try {
+			ShipHullSpecLoader.loadShipHulls();
+			assertTrue(ShipHullSpecRegistry.contains("orphan"));
+			ShipHullSpreadsheetLoader.loadShipDataCsv();
+			assertFalse(ShipHullSpecRegistry.contains("orphan"));
+			assertTrue(ShipHullSpecRegistry.contains("kestrel"));
+		} finally {
+			GameData.useMods(null);
+			new ResourceLoaderState(null).init(null);
+		}
 	}
 }

@@ -47,7 +47,7 @@ public class HorizontalLineRenderer extends BaseUIComponent
         GL11.glEnable(GL11.GL_BLEND);
         GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
         // All three alpha values are scaled by alphaMult, so the line fades with the component.
-        ShapeRenderer.drawLine(x, cy, x + w, cy, 1f,
+        ShapeRenderer.drawGradientBar(x, cy, x + w, cy, 1f,
                 color, 0f * alphaMult, 1f * alphaMult, 0f * alphaMult);
     }
 }

@@ -117,7 +117,7 @@ public class MissionSpec
      */
     public MissionDefinitionPlugin createPlugin()
     {
-        return (MissionDefinitionPlugin) ScriptStore.newInstance(pluginScript);
+        return (MissionDefinitionPlugin) ScriptStore.load(pluginScript);
     }
 
     public void setPluginScript(String pluginScript)

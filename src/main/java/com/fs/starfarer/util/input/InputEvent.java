@@ -35,17 +35,17 @@ public class InputEvent
      */
     private static boolean enforceConsume = true;
     
-    private static com.fs.starfarer.settings.ScreenScaler scaler = StarfarerSettings.getScreenScaler();
+    private static com.fs.starfarer.settings.DisplayScale scaler = StarfarerSettings.getScreenScaler();
     private static final Logger LOG = Logger.getLogger(InputEvent.class);
 
     public static int getMouseX()
     {
-        return (int) scaler.scaleX((float) Mouse.getX());
+        return (int) scaler.toOriginalX((float) Mouse.getX());
     }
 
     public static int getMouseY()
     {
-        return (int) scaler.scaleY(Mouse.getY());
+        return (int) scaler.toOriginalY(Mouse.getY());
     }
 
     public InputEvent(InputEventClass eventClass, InputEventType eventType, int x, int y, int eventValue, char eventChar)
@@ -53,8 +53,8 @@ public class InputEvent
         this.eventClass = eventClass;
         this.eventType = eventType;
         // Positions are scaled here at construction. setX and setY store their argument unscaled.
-        this.posX = (int) scaler.scaleX((float) x);
-        this.posY = (int) scaler.scaleY(y);
+        this.posX = (int) scaler.toOriginalX((float) x);
+        this.posY = (int) scaler.toOriginalY(y);
         this.eventValue = eventValue;
         this.eventChar = eventChar;
     }

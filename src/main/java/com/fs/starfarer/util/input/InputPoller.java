@@ -1,6 +1,6 @@
 package com.fs.starfarer.util.input;
 
-import com.fs.graphics.util.ColorUtil;
+import com.fs.graphics.util.GLUtils;
 import com.fs.starfarer.api.input.InputEventClass;
 import com.fs.starfarer.api.input.InputEventType;
 import com.fs.starfarer.prototype.Utils;
@@ -97,7 +97,7 @@ public class InputPoller
         }
         // On the first call, lastPollTime is -1, so dt is huge. That only pushes the click timers
         // further past the double-click window.
-        long time = ColorUtil.getTimeMillis();
+        long time = GLUtils.getTimeMillis();
         long diff = time - lastPollTime;
         lastPollTime = time;
         float dt = diff / 1000.0F;

@@ -1,0 +1,5 @@
+package com.fs.starfarer.api.graphics;
+
+/** A sprite, as scripts see it. */
+public interface SpriteAPI {
+}

@@ -1,0 +1,5 @@
+package com.fs.starfarer.api.input;
+
+/** A mouse or keyboard event of a frame, as plugins see it. */
+public interface InputEventAPI {
+}

@@ -1,0 +1,5 @@
+package com.fs.starfarer.combat;
+
+/** The battle screen. */
+public class CombatState {
+}

@@ -1,0 +1,6 @@
+package com.fs.starfarer.loading.specs;
+
+/** A spec that lists sort in a set order. */
+public interface SortableSpec {
+	int getSortOrder();
+}

@@ -1,0 +1,136 @@
+package com.fs.starfarer.title;
+
+import com.fs.starfarer.GameLoopState;
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.scenarios.Scenario;
+import com.fs.starfarer.scenarios.ScenarioList;
+import com.fs.starfarer.settings.StarfarerSettings;
+import com.fs.starfarer.title.Object.HorizontalLineRenderer;
+import com.fs.starfarer.title.Object.MissionSpec;
+import com.fs.starfarer.ui.ActionListener;
+import com.fs.starfarer.ui.Button;
+import com.fs.starfarer.ui.TextLabel;
+import com.fs.starfarer.ui.UIPanel;
+import com.fs.starfarer.util.input.InputEventList;
+import com.fs.state.AppDriver;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The title screen: the entries Missions, New Game and Exit, a list of the missions and
+ * scenarios, and a tip that changes every few seconds.
+ */
+public class TitleScreenState extends GameLoopState implements ActionListener {
+	public static final String STATE_ID = TitleScreenState.class.getCanonicalName();
+
+	private static final float TIP_SECONDS = 8f;
+	private static final float ENTRY_WIDTH = 320f;
+	private static final float ENTRY_HEIGHT = 36f;
+	private static final float ENTRY_SPACING = 48f;
+
+	private static final String MISSIONS = "missions";
+	private static final String NEW_GAME = "newGame";
+	private static final String EXIT = "exit";
+	private static final String BACK = "back";
+
+	private UIPanel root;
+	private UIPanel menu;
+	private TextLabel tip;
+	private float tipElapsed;
+
+	public void init(Map params) {
+		float w = StarfarerSettings.getScreenWidth(), h = StarfarerSettings.getScreenHeight();
+		root = new UIPanel();
+		root.setSize(w, h);
+
+		tip = new TextLabel(TipManager.getRandomTip(), "graphics/fonts/orbitron12condensed.fnt");
+		tip.setSize(w, 30);
+		root.add(tip).inBL(0, 40);
+		HorizontalLineRenderer line = new HorizontalLineRenderer();
+		line.setSize(w * 0.6f, 10);
+		root.add(line).inBL(w * 0.2f, 80);
+		tipElapsed = 0;
+
+		showMainMenu();
+	}
+
+	UIPanel getMenu() {
+		return menu;
+	}
+
+	private void showMainMenu() {
+		List<Object> entries = new ArrayList<Object>();
+		entries.add(MISSIONS);
+		entries.add(NEW_GAME);
+		entries.add(EXIT);
+		showMenu(entries);
+	}
+
+	/** The missions of the data, by title, then the scenarios, then a way back. */
+	private void showMissions() {
+		List<Object> entries = new ArrayList<Object>();
+		entries.addAll(SpecStore.getAll(MissionSpec.class));
+		entries.addAll(ScenarioList.getScenarios());
+		entries.add(BACK);
+		showMenu(entries);
+	}
+
+	/** Replaces the menu with one button an entry, separated by lines, centred on the screen. */
+	private void showMenu(List<Object> entries) {
+		if (menu != null) root.remove(menu);
+		float height = entries.size() * ENTRY_SPACING;
+		menu = new UIPanel();
+		menu.setSize(ENTRY_WIDTH, height);
+		root.add(menu).inTL((root.getPosition().getWidth() - ENTRY_WIDTH) / 2f,
+				Math.max(20f, (root.getPosition().getHeight() - height) / 2f));
+		float y = 0;
+		for (Object entry : entries) {
+			Button button = new Button(getText(entry), entry, this);
+			button.setSize(ENTRY_WIDTH, ENTRY_HEIGHT);
+			menu.add(button).inTL(0, y);
+			HorizontalLineRenderer line = new HorizontalLineRenderer();
+			line.setSize(ENTRY_WIDTH, ENTRY_SPACING - ENTRY_HEIGHT);
+			menu.add(line).inTL(0, y + ENTRY_HEIGHT);
+			y += ENTRY_SPACING;
+		}
+	}
+
+	private static String getText(Object entry) {
+		if (entry instanceof MissionSpec) return ((MissionSpec) entry).getTitle();
+		if (entry instanceof Scenario) return ((Scenario) entry).getName();
+		if (entry == MISSIONS) return "Missions";
+		if (entry == NEW_GAME) return "New Game";
+		if (entry == EXIT) return "Exit";
+		return "Back";
+	}
+
+	public void actionPerformed(Object data, Object source) {
+		if (data == MISSIONS) {
+			showMissions();
+		} else if (data == BACK) {
+			showMainMenu();
+		} else if (data == EXIT) {
+			goTo(AppDriver.EXIT_STATE);
+		}
+	}
+
+	protected void advance(float amount, InputEventList events) {
+		tipElapsed += amount;
+		if (tipElapsed >= TIP_SECONDS) {
+			tipElapsed = 0;
+			tip.setText(TipManager.getRandomTip());
+		}
+		root.advance(amount);
+		root.processInput(events);
+	}
+
+	protected void render() {
+		root.render(1f);
+	}
+
+	public String getID() {
+		return STATE_ID;
+	}
+}

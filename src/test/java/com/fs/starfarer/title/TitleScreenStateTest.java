@@ -1,0 +1,65 @@
+package com.fs.starfarer.title;
+
+import static org.junit.Assert.*;
+
+import com.fs.starfarer.api.input.InputEventClass;
+import com.fs.starfarer.api.input.InputEventType;
+import com.fs.starfarer.loading.GameData;
+import com.fs.starfarer.ui.BaseUIComponent;
+import com.fs.starfarer.ui.Button;
+import com.fs.starfarer.util.input.InputEvent;
+import com.fs.starfarer.util.input.InputEventList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class TitleScreenStateTest {
+
+	private static List<Button> buttons(TitleScreenState title) {
+		List<Button> result = new ArrayList<Button>();
+		for (BaseUIComponent c : title.getMenu().getChildren()) {
+			if (c instanceof Button) result.add((Button) c);
+		}
+		return result;
+	}
+
+	private static List<String> entries(TitleScreenState title) {
+		List<String> result = new ArrayList<String>();
+		for (Button b : buttons(title)) result.add(b.getText());
+		return result;
+	}
+
+	private static void click(TitleScreenState title, String entry) {
+		for (Button b : buttons(title)) {
+			if (b.getText().equals(entry)) {
+				InputEventList events = new InputEventList();
+				events.add(new InputEvent(InputEventClass.MOUSE_EVENT, InputEventType.MOUSE_DOWN,
+						(int) b.getPosition().getCenterX(), (int) b.getPosition().getCenterY(), 0, '\0'));
+				title.advance(0.01f, events);
+				return;
+			}
+		}
+		fail("no entry " + entry + " in " + entries(title));
+	}
+
+	@Test
+	public void theMissionsEntryListsTheMissionsThenTheScenarios() {
+		GameData.load();
+		TitleScreenState title = new TitleScreenState();
+		title.init(null);
+		List<String> main = entries(title);
+		assertEquals("[Missions, New Game, Exit]", main.toString());
+
+		click(title, "Missions");
+		List<String> missions = entries(title);
+		assertEquals("Ambush in the Nebula", missions.get(0));
+		assertEquals("Carrier Strike", missions.get(1));
+		assertEquals("Sunder Test", missions.get(2));
+		assertEquals("Back", missions.get(missions.size() - 1));
+
+		click(title, "Back");
+		assertEquals(main, entries(title));
+	}
+}
