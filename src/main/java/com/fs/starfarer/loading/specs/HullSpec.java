@@ -42,6 +42,10 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 			this.fuelPerLy += fuelPerLy;
 		}
 
+		public float getMinCrew() {
+			return minCrew;
+		}
+
 		public void setMinCrew(float minCrew) {
 			this.minCrew = minCrew;
 		}

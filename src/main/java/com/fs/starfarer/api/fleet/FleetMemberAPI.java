@@ -1,0 +1,5 @@
+package com.fs.starfarer.api.fleet;
+
+/** A ship or fighter wing of a fleet, as scripts see it. */
+public interface FleetMemberAPI {
+}
