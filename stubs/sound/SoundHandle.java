@@ -19,13 +19,21 @@ public class SoundHandle {
 	}
 
 
-	/** The sources of the sound: a list of stream openers, or a file and its track names. */
+	/**
+	 * The sources of the sound: a list of stream openers, or a file and its track names; null
+	 * once released.
+	 */
 	public Object getData() {
 		return data;
 	}
 
 	public void play() {
 		if (!released) playing = true;
+	}
+
+	/** Stops playing; it can be played again. */
+	void stop() {
+		playing = false;
 	}
 
 
@@ -39,8 +47,10 @@ public class SoundHandle {
 	}
 
 
+	/** Stops it for good and lets its data go. */
 	public void release() {
 		released = true;
 		playing = false;
+		data = null;
 	}
 }

@@ -11,5 +11,6 @@ public class EfficientMounts implements HullModEffect {
 	}
 
 	public void applyEffectsBeforeShipCreation(HullSize hullSize, MutableShipStatsAPI stats, String id) {
+		stats.getWeaponTurnRateBonus().modifyPercent(id, 25f);
 	}
 }

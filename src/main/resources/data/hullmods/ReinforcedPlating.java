@@ -11,5 +11,6 @@ public class ReinforcedPlating implements HullModEffect {
 	}
 
 	public void applyEffectsBeforeShipCreation(HullSize hullSize, MutableShipStatsAPI stats, String id) {
+		stats.getArmorBonus().modifyPercent(id, 25f);
 	}
 }

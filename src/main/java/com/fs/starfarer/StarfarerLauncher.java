@@ -1,6 +1,7 @@
 package com.fs.starfarer;
 
 import com.fs.graphics.DisplayContainer;
+import com.fs.starfarer.combat.CombatState;
 import com.fs.starfarer.launcher.LicenseManager;
 import com.fs.starfarer.launcher.StarfarerLauncherUI;
 import com.fs.starfarer.launcher.opengl.LauncherControl;
@@ -98,6 +99,7 @@ public class StarfarerLauncher {
 		AppDriver driver = AppDriver.getInstance();
 		driver.addState(new ResourceLoaderState(TitleScreenState.STATE_ID));
 		driver.addState(new TitleScreenState());
+		driver.addState(new CombatState());
 		driver.setStartState(ResourceLoaderState.STATE_ID);
 		int status = 0;
 		try {

@@ -35,7 +35,7 @@ public class ObjectRepository implements Serializable {
 		return all.contains(o);
 	}
 
-	public List<Object> getList(Class c) {
+	public List getList(Class c) {
 		List<Object> list = lists().get(c);
 		if (list == null) {
 			list = new ArrayList<Object>();

@@ -26,7 +26,7 @@ public class BeamFringeEffect {
 	private DamageState renderState = new DamageState();
 	
 	public BeamFringeEffect(float width, float height, Color color) {
-		texture = TextureLoader.loadTexture("graphics/fx/beamfringe.png");
+		texture = TextureLoader.getTexture("graphics/fx/beamfringe.png");
 		this.width = width;
 		this.height = height;
 		this.color = color;

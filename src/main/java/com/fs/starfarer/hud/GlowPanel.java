@@ -158,8 +158,8 @@ public class GlowPanel {
      */
     private void emitQuad(Color upNx, Color upPx, Color downNx, Color downPx, float angleRad, float x, float y, float texx, float texy, float texw, float texh) {
         main.bind();
-        float texsw = main.getTexScaleU();
-        float texsh = main.getTexScaleV();
+        float texsw = main.getTextureWidth();
+        float texsh = main.getTextureHeight();
         float tw = main.getWidth();
         float th = main.getHeight();
         // small inset that keeps texture lookups off the texture edges
@@ -221,8 +221,8 @@ public class GlowPanel {
      */
     private void emitFan(Color cl, float tint, float ulx, float uly, float urx, float ury, float blx, float bly, float brx, float bry) {
         main.bind();
-        main.getTexScaleU();
-        main.getTexScaleV();
+        main.getTextureWidth();
+        main.getTextureHeight();
         float tw = main.getWidth();
         float th = main.getHeight();
         // This is the texture-space width. With brx - ulx = 128, blx - urx = 128 and a 64 px

@@ -45,10 +45,10 @@ public class HullSchematic {
 		this.width = width;
 		this.height = height;
 		maxSize = width * 0.85f;
-		spotlight = new Sprite (TextureLoader.loadTexture("graphics/hud/spotlight.png"));
+		spotlight = new Sprite (TextureLoader.getTexture("graphics/hud/spotlight.png"));
 		spotlight.setColor (new Color (0xFF, 0xFF, 0, 0xBF));
 		spotlight.setBlendFunc (770, 1);
-		armorPlateTexture = StarfarerSettings.getTexture ("ui", "armor_plate");
+		armorPlateTexture = StarfarerSettings.getSprite ("ui", "armor_plate");
 	}
 	
 	public Sprite getSpotlight () {
@@ -74,7 +74,7 @@ public class HullSchematic {
 	public void setShip (Ship ship) {
 		this.ship = ship;
 		if (ship == null) return;
-		hasVisualBounds = ship.getVisualBounds() != null;
+		hasVisualBounds = ship.getVisualBounds_2() != null;
 		fader.forceOut();
 		fader.fadeIn();
 		armorGrid = ship.getArmorGrid();
@@ -177,7 +177,7 @@ public class HullSchematic {
 		if (alpha <= 0) return;
 		Profiler.begin ("Hull schematic widget");
 		GL11.glPushMatrix();
-		if (ship.getVisualBounds() != null) {
+		if (ship.getVisualBounds_2() != null) {
 			GL11.glTranslatef (-position.x, -position.y, 0f);
 		}
 		// The stencil must be set up before anything else is drawn. Every following draw is
@@ -267,7 +267,7 @@ public class HullSchematic {
 		GL11.glStencilFunc (512, 0, 1);
 		GL11.glStencilOp (7681, 7681, 7681);
 		float radius = ship.getCollisionRadius() * COLLISION_MULT * scale;
-		GraphicsPrimitives.drawQuad(position.x - radius, position.y - radius, radius * 2, radius * 2, Color.white, 1f);
+		GraphicsPrimitives.fillRect(position.x - radius, position.y - radius, radius * 2, radius * 2, Color.white, 1f);
 		// set up alpha testing & stencil test for sprite rendering
 		GL11.glAlphaFunc (517, 0);
 		// The silhouette pixels fail EQUAL 1 against the cleared 0, and the GL_REPLACE fail op
@@ -290,7 +290,7 @@ public class HullSchematic {
 		//render mask & clip
 		GL11.glStencilOp (7680, 7680, 7680);
 		GL11.glDisable(3008);
-		if (ship.getVisualBounds() != null) {			
+		if (ship.getVisualBounds_2() != null) {			
 			GL11.glPushMatrix();
 			GL11.glTranslatef (position.x, position.y, 0);
 			// This matches the ship's facing, offset by 90 degrees, and the layout scale, so the

@@ -2,9 +2,9 @@ package com.fs.starfarer.hud;
 
 import com.fs.graphics.GlTexture;
 import com.fs.graphics.TextureLoader;
-import com.fs.graphics.font.FontData;
-import com.fs.graphics.font.FontLoader;
-import com.fs.graphics.font.TextLabel;
+import com.fs.graphics.text.FontData;
+import com.fs.graphics.text.FontLoader;
+import com.fs.graphics.text.TextLabel;
 import com.fs.graphics.util.ColorUtil;
 
 import java.awt.Color;
@@ -26,14 +26,14 @@ public class ProgressBar {
 	
 	public ProgressBar (String texturePath, String fontPath, Color color, float length, float thickness, Orientation orientation) {
 		if (texturePath != null) {
-			texture = TextureLoader.loadTexture (texturePath);
+			texture = TextureLoader.getTexture(texturePath);
 		}
 		this.thickness = thickness;
 		this.length = length;
 		this.orientation = orientation;
 		this.color = color;
 		if (fontPath != null) {
-			FontData font = FontLoader.loadFont (fontPath);
+			FontData font = FontLoader.getFont(fontPath);
 			label = new TextLabel (font);
 		}
 	}
@@ -45,10 +45,10 @@ public class ProgressBar {
 	public void drawLabel (float fraction, float x, float y, float alpha) {
 		int percent = Math.round (fraction * 100);
 		String text = String.format ("% 4d", percent) + "%";
-		label.setColor (ColorUtil.setAlpha(color, (int)(0xFF * alpha)));
+		label.setColor (ColorUtil.withAlpha(color, (int)(0xFF * alpha)));
 		label.setText (text);
-		label.draw (x, y);
-		label.draw (x, y);
+		label.renderBottomLeft(x, y);
+		label.renderBottomLeft(x, y);
 	}
 	
 	//alpha is 0 - 1

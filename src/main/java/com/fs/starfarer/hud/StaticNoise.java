@@ -35,7 +35,7 @@ public class StaticNoise {
 	 * gives 0.7.
 	 */
 	public float getNoiseLevel() {
-		return (0.5f + 0.5f * damageState.getLevel()) * fader.getBrightness();
+		return (0.5f + 0.5f * damageState.getAlpha()) * fader.getBrightness();
 	}
 	
 	public float getBrightness() {
@@ -87,15 +87,15 @@ public class StaticNoise {
 		float alphaFadeIn = fader.getBrightness();
 		// random texture offset so the noise changes every frame
 		drawNoise(texture, alpha, x, y, 
-				(float) Math.random(), (float) Math.random(), 1f * width / texture.getImageWidth(), 1f * height / texture.getImageHeight());
+				(float) Math.random(), (float) Math.random(), 1f * width / texture.getWidth(), 1f * height / texture.getHeight());
 	}
 	
 	private void drawNoise(GlTexture texture, float alpha, float x, float y, float tx, float ty, float tx2, float ty2) {
 		texture.bind();
 		// These locals shadow the fields: they scale texture coordinates, while this.width and
 		// this.height size the quad.
-		float width = texture.getTexWidth();
-		float height = texture.getTexHeight();
+		float width = texture.getTextureWidth();
+		float height = texture.getTextureHeight();
 		
 		// Pushed so the translate does not leak; it is popped after drawing.
 		GL11.glPushMatrix();

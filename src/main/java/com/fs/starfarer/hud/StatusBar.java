@@ -1,8 +1,8 @@
 package com.fs.starfarer.hud;
 
-import com.fs.graphics.font.FontData;
-import com.fs.graphics.font.FontLoader;
-import com.fs.graphics.font.Label;
+import com.fs.graphics.text.FontData;
+import com.fs.graphics.text.FontLoader;
+import com.fs.graphics.text.TextLabel;
 import com.fs.graphics.GlTexture;
 import com.fs.graphics.TextureLoader;
 import com.fs.graphics.util.ColorUtil;
@@ -17,7 +17,7 @@ public class StatusBar {
 	private float barLength;
 	private float barWidth;
 	private ProgressBar.Orientation orientation;
-	private Label label;
+	private TextLabel label;
 	private float fillLevel;
 	private Color baseColor;
 	private Color currentColor = new Color(255, 255, 255, 255);
@@ -36,7 +36,7 @@ public class StatusBar {
 		
 		if (labelFont != null) {
 			FontData font = FontLoader.getFont(labelFont);
-			this.label = new Label(font);
+			this.label = new TextLabel(font);
 		}
 	}
 	
@@ -51,10 +51,10 @@ public class StatusBar {
 	public void updateLabel(float value, float x, float y, float alpha) {
 		int labelValue = Math.round(value * 100);
 		String valueStr = String.format("% 4d", labelValue) + "%";
-		this.label.setColor(ColorUtil.setAlpha(this.baseColor, (int)(255 * alpha)));
+		this.label.setColor(ColorUtil.withAlpha(this.baseColor, (int)(255 * alpha)));
 		this.label.setText(valueStr);
-		this.label.draw(x, y);
-		this.label.draw(x, y);
+		this.label.renderBottomLeft(x, y);
+		this.label.renderBottomLeft(x, y);
 	}
 	
 	
@@ -80,14 +80,14 @@ public class StatusBar {
 		float y2 = y + barLength * fillLevel;
 		
 		// Texture coordinates scale with the fill, so the texture is cropped rather than squashed.
-		float textureX2 = texture.getTexWidth();
-		float textureY2 = fillLevel * texture.getTexHeight();
+		float textureX2 = texture.getTextureWidth();
+		float textureY2 = fillLevel * texture.getTextureHeight();
 		if (orientation == ProgressBar.Orientation.HORIZONTAL) {
 			x2 = x + barLength * fillLevel;
 			y2 = y + barWidth;
 			
-			textureX2 = fillLevel * texture.getTexWidth();
-			textureY2 = texture.getTexHeight();
+			textureX2 = fillLevel * texture.getTextureWidth();
+			textureY2 = texture.getTextureHeight();
 		}
 		
 		// The strip order of two bottom corners, then two top corners, forms one quad.
@@ -104,7 +104,7 @@ public class StatusBar {
     	
     	if (ship != null) {
     		if (ship.isEMPed()) {
-    			float mult = ship.getEmpDecal().getIntensity();
+    			float mult = ship.getEmpDecal().getAlpha();
     			
     			// additive white overlay while the ship is EMPed
     			GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);

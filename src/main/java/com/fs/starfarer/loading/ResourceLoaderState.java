@@ -9,6 +9,7 @@ import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.specs.HullModSpec;
 import com.fs.starfarer.loading.specs.HullStyle;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
+import com.fs.starfarer.loading.specs.ShipSystemSpec;
 import com.fs.starfarer.loading.specs.MusicSetSpec;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.title.Object.MissionSpec;
@@ -84,6 +85,10 @@ public class ResourceLoaderState implements AppState {
 		for (JSONObject row : rows("data/weapons/weapon_data.csv")) {
 			BaseWeaponSpec spec = BaseWeaponSpec.create(row);
 			WeaponSpecRegistry.addWeaponSpec(spec.getWeaponId(), spec);
+		}
+		for (String path : LoadingUtils.listModResources("data/shipsystems", "system")) {
+			ShipSystemSpec spec = new ShipSystemSpec(LoadingUtils.loadJson(path));
+			SpecStore.addSpec(ShipSystemSpec.class, spec.getId(), spec);
 		}
 		for (JSONObject row : rows("data/hullmods/hull_mods.csv")) {
 			HullModSpec spec = new HullModSpec(row);
@@ -180,6 +185,12 @@ public class ResourceLoaderState implements AppState {
 				mission.getObjectives().add(objectives.getString(j));
 			}
 			SpecStore.addSpec(MissionSpec.class, id, mission);
+		}
+
+		JSONObject sounds = LoadingUtils.loadJsonMerged("data/config/sounds.json");
+		for (String id : names(sounds)) {
+			SpecStore.addSpec(com.fs.starfarer.loading.specs.SoundSpec.class, id,
+					new com.fs.starfarer.loading.specs.SoundSpec(id, sounds.getJSONArray(id)));
 		}
 
 		log.info("Loaded the game's data; " + textures.size() + " images to load");

@@ -1,5 +1,8 @@
 package com.fs.starfarer.prototype;
 
+import java.awt.Color;
+import java.util.List;
+
 import org.lwjgl.util.vector.Vector2f;
 
 /**
@@ -102,5 +105,61 @@ public class Utils {
 		result.x += vel.x * lead;
 		result.y += vel.y * lead;
 		return result;
+	}
+
+	/** The unit vector pointing the given way. */
+	public static Vector2f getUnitVector(float angle) {
+		double rad = Math.toRadians(angle);
+		return new Vector2f((float) Math.cos(rad), (float) Math.sin(rad));
+	}
+
+	/** A new vector: v turned by the angle, counter-clockwise. */
+	public static Vector2f rotate(Vector2f v, float angle) {
+		double rad = Math.toRadians(angle);
+		float cos = (float) Math.cos(rad), sin = (float) Math.sin(rad);
+		return new Vector2f(v.x * cos - v.y * sin, v.x * sin + v.y * cos);
+	}
+
+	/** A new vector from b to a: a - b. */
+	public static Vector2f difference(Vector2f a, Vector2f b) {
+		return new Vector2f(a.x - b.x, a.y - b.y);
+	}
+
+	/** How far apart two headings are, from 0 to 180. */
+	public static float getHeadingDiff(float a, float b) {
+		return Math.abs(getAngleDiff(a, b));
+	}
+
+	/**
+	 * Moves current toward target by range / duration each second of amount, without passing it.
+	 */
+	public static float approach(float current, float target, float duration, float range, float amount) {
+		float step = duration <= 0 ? Math.abs(target - current) : range / duration * amount;
+		if (current < target) return Math.min(target, current + step);
+		return Math.max(target, current - step);
+	}
+
+	/** The least-squares line through the points: {intercept, slope}. */
+	public static float[] fitLine(List<Float> xs, List<Float> ys) {
+		int n = xs.size();
+		float sx = 0, sy = 0, sxx = 0, sxy = 0;
+		for (int i = 0; i < n; i++) {
+			float x = xs.get(i), y = ys.get(i);
+			sx += x;
+			sy += y;
+			sxx += x * x;
+			sxy += x * y;
+		}
+		float denom = n * sxx - sx * sx;
+		float slope = denom == 0 ? 0 : (n * sxy - sx * sy) / denom;
+		float intercept = n == 0 ? 0 : (sy - slope * sx) / n;
+		return new float[] {intercept, slope};
+	}
+
+	/** The side's colour: the player's green, the enemy's red, anyone else's yellow. */
+	public static Color getColorForOwner(int owner) {
+		if (owner == 0) return new Color(100, 255, 100);
+		if (owner == 1) return new Color(255, 80, 80);
+		return new Color(255, 220, 80);
 	}
 }

@@ -1,6 +1,6 @@
 package com.fs.starfarer.renderers;
 
-import com.fs.starfarer.combat.CombatEntities;
+import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.settings.StarfarerSettings;
 
@@ -18,7 +18,7 @@ import org.lwjgl.util.vector.Vector2f;
 public class BeamEffectManager {
 
     private List<BeamSegment> segments = new LinkedList<>();
-    private HashMap<CombatEntities.CombatEntity, Integer> ownerCounts = new HashMap<>();
+    private HashMap<CombatEntity, Integer> ownerCounts = new HashMap<>();
 
     public BeamEffectManager() {
 		
@@ -51,7 +51,7 @@ public class BeamEffectManager {
      * mergeable segment within 75 units that has the same owner and the same Color instance
      * (compared by reference), or it becomes a new segment.
      */
-    public void addBeam(float distanceMult, float durationMult, float damagePotential, float fade, Color color, CombatEntities.CombatEntity owner, CombatEntities.CombatEntity source) {
+    public void addBeam(float distanceMult, float durationMult, float damagePotential, float fade, Color color, CombatEntity owner, CombatEntity source) {
         if (damagePotential <= 0) return;
 
         BeamSegment closestSegment = null;
@@ -95,7 +95,7 @@ public class BeamEffectManager {
 	 * With floating text disabled, the segment is returned but is never stored, advanced, rendered
 	 * or counted.
 	 */
-	public BeamSegment createBeam(float distanceMult, float durationMult, String s, float damagePotential, Color color, CombatEntities.CombatEntity owner, CombatEntities.CombatEntity source) {
+	public BeamSegment createBeam(float distanceMult, float durationMult, String s, float damagePotential, Color color, CombatEntity owner, CombatEntity source) {
 		BeamSegment beam = new BeamSegment(distanceMult, durationMult, s, color, damagePotential);
         if (!StarfarerSettings.isFloatingTextEnabled()) {
             return beam;
@@ -112,14 +112,14 @@ public class BeamEffectManager {
      * Counts stay at least 1, and a key is removed on reaching 0. So containsKey means the owner
      * has a live segment.
      */
-    private void incrementOwnerCount(CombatEntities.CombatEntity owner) {
+    private void incrementOwnerCount(CombatEntity owner) {
         Integer ownerCount = ownerCounts.get(owner);
         if (ownerCount == null) ownerCount = Integer.valueOf(0);
         ownerCount += 1;
         ownerCounts.put(owner, new Integer(ownerCount));
     }
 
-    private void decrementOwnerCount(CombatEntities.CombatEntity owner) {
+    private void decrementOwnerCount(CombatEntity owner) {
         Integer ownerCount = ownerCounts.get(owner);
 
         // An owner with no count is ignored, so a count never goes negative.
@@ -133,7 +133,7 @@ public class BeamEffectManager {
         }
     }
 
-    public boolean hasOwner(CombatEntities.CombatEntity owner) {
+    public boolean hasOwner(CombatEntity owner) {
         return ownerCounts.containsKey(owner);
     }
 }

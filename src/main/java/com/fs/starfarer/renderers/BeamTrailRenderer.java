@@ -107,8 +107,8 @@ public class BeamTrailRenderer
     if (texture != null) {
       texture.bind();
 
-      float uMax = texture.getMaxU();
-      float vMax = texture.getMaxV();
+      float uMax = texture.getTextureWidth();
+      float vMax = texture.getTextureHeight();
 
       ColorUtil.setGlColor(innerColor);
       GL11.glBegin(8);
@@ -283,10 +283,10 @@ public class BeamTrailRenderer
     private float phase = 1.0F;
 
     public TrailTextures(String overlayPath) {
-      trailTexture = TextureLoader.load("graphics/fx/projtrail.png");
-      bodyTexture = TextureLoader.load("graphics/fx/projbody.png");
+      trailTexture = TextureLoader.getTexture("graphics/fx/projtrail.png");
+      bodyTexture = TextureLoader.getTexture("graphics/fx/projbody.png");
       if (overlayPath != null) {
-        overlayTexture = TextureLoader.load(overlayPath);
+        overlayTexture = TextureLoader.getTexture(overlayPath);
       }
     }
 

@@ -5,7 +5,7 @@ import com.fs.graphics.util.ColorUtil;
 import com.fs.starfarer.UiColors;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.settings.StarfarerSettings;
-import com.fs.starfarer.ui.ComponentBase;
+import com.fs.starfarer.ui.BaseUIComponent;
 import com.fs.starfarer.ui.UiComponent;
 import com.fs.starfarer.util.input.InputEventList;
 
@@ -20,7 +20,7 @@ public class GraphicsPrimitives {
    * repeats the same steps and must keep the black colour and the 32 by 2 size, because
    * renderShapeOutlined's tiling divides by that size.
    */
-  private static Sprite scanlineSprite = new Sprite(StarfarerSettings.getSpritePath("ui", "scanline11"));
+  private static Sprite scanlineSprite = new Sprite(StarfarerSettings.getSpriteName("ui", "scanline11"));
   private static Sprite arrowSprite = null;
   /**
    * All-zero colour; renderShapeOutlined uses it to clear the alpha mask.
@@ -250,11 +250,11 @@ public class GraphicsPrimitives {
   public static void fillPanelScaled(UiComponent a_component, Color a_startColor, float a_scaleValue, float a_alpha) {
     // Scale 1 gives 0.35 and scale 0 gives 0.1.
     float colorIntensity = a_scaleValue * 0.25F + 0.1F;
-    fillPanel(a_component, ColorUtil.fade(UiColors.highlightColor, colorIntensity), a_alpha);
+    fillPanel(a_component, ColorUtil.withAlpha(UiColors.highlightColor, colorIntensity), a_alpha);
   }
 
   public static void initSprites() {
-    scanlineSprite = new Sprite(StarfarerSettings.getSpritePath("ui", "scanline11"));
+    scanlineSprite = new Sprite(StarfarerSettings.getSpriteName("ui", "scanline11"));
     scanlineSprite.setColor(java.awt.Color.black);
     scanlineSprite.setSize(32.0F, 2.0F);
     arrowSprite = new Sprite("graphics/warroom/ship_arrow.png");
@@ -523,7 +523,7 @@ public class GraphicsPrimitives {
     // intensity * 0.5 goes from 0.15 at highlight 0 to 0.5 at highlight 1.
     float intensity = 0.3F + 0.7F * a_highlightOpacity;
 
-    Color baseColor = ColorUtil.blend(a_color, Color.white, intensity * 0.5F);
+    Color baseColor = ColorUtil.interpolate(a_color, Color.white, intensity * 0.5F);
 
     GL11.glColor4ub((byte) baseColor.getRed(),
             (byte) baseColor.getGreen(),
@@ -602,23 +602,23 @@ public class GraphicsPrimitives {
 
     float cornerSize = 3.0F;
     for (int i = 0; i < 2; i++) {
-      LineRenderer.drawTexturedLine(a_x + a_sizeX - cornerSize, a_y, a_x + cornerSize, a_y, 1.0F, a_color, currentOpacity, currentOpacity, currentOpacity, false); 
+      com.fs.starfarer.renderers.ShapeRenderer.drawTexturedLine(a_x + a_sizeX - cornerSize, a_y, a_x + cornerSize, a_y, 1.0F, a_color, currentOpacity, currentOpacity, currentOpacity, false); 
 
-      LineRenderer.drawTexturedLine(a_x + cornerSize, a_y, a_x, a_y + cornerSize, 1.0F, a_color, currentOpacity, currentOpacity, currentOpacity, false); 
+      com.fs.starfarer.renderers.ShapeRenderer.drawTexturedLine(a_x + cornerSize, a_y, a_x, a_y + cornerSize, 1.0F, a_color, currentOpacity, currentOpacity, currentOpacity, false); 
 
-      LineRenderer.drawTexturedLine(a_x, a_y + cornerSize, a_x, a_y + a_sizeY - cornerSize, 1.0F, a_color, currentOpacity, currentOpacity, currentOpacity, false); 
+      com.fs.starfarer.renderers.ShapeRenderer.drawTexturedLine(a_x, a_y + cornerSize, a_x, a_y + a_sizeY - cornerSize, 1.0F, a_color, currentOpacity, currentOpacity, currentOpacity, false); 
 
-      LineRenderer.drawTexturedLine(a_x, a_y + a_sizeY - cornerSize, a_x + cornerSize, a_y + a_sizeY, 1.0F, a_color, currentOpacity, currentOpacity, currentOpacity, false); 
+      com.fs.starfarer.renderers.ShapeRenderer.drawTexturedLine(a_x, a_y + a_sizeY - cornerSize, a_x + cornerSize, a_y + a_sizeY, 1.0F, a_color, currentOpacity, currentOpacity, currentOpacity, false); 
 
       // The bottom and right edges sit one unit in from the far side, so a width-1 line stays
       // inside the rectangle.
-      LineRenderer.drawTexturedLine(a_x + a_sizeX - cornerSize, a_y + a_sizeY - 1.0F, a_x + cornerSize, a_y + a_sizeY - 1.0F, 1.0F, a_color, currentOpacity, currentOpacity, currentOpacity, false); 
+      com.fs.starfarer.renderers.ShapeRenderer.drawTexturedLine(a_x + a_sizeX - cornerSize, a_y + a_sizeY - 1.0F, a_x + cornerSize, a_y + a_sizeY - 1.0F, 1.0F, a_color, currentOpacity, currentOpacity, currentOpacity, false); 
 
-      LineRenderer.drawTexturedLine(a_x + a_sizeX - cornerSize, a_y, a_x + a_sizeX, a_y + cornerSize, 1.0F, a_color, currentOpacity, currentOpacity, currentOpacity, false); 
+      com.fs.starfarer.renderers.ShapeRenderer.drawTexturedLine(a_x + a_sizeX - cornerSize, a_y, a_x + a_sizeX, a_y + cornerSize, 1.0F, a_color, currentOpacity, currentOpacity, currentOpacity, false); 
 
-      LineRenderer.drawTexturedLine(a_x + a_sizeX - 1.0F, a_y + cornerSize, a_x + a_sizeX - 1.0F, a_y + a_sizeY - cornerSize, 1.0F, a_color, currentOpacity, currentOpacity, currentOpacity, false); 
+      com.fs.starfarer.renderers.ShapeRenderer.drawTexturedLine(a_x + a_sizeX - 1.0F, a_y + cornerSize, a_x + a_sizeX - 1.0F, a_y + a_sizeY - cornerSize, 1.0F, a_color, currentOpacity, currentOpacity, currentOpacity, false); 
 
-      LineRenderer.drawTexturedLine(a_x + a_sizeX, a_y + a_sizeY - cornerSize, a_x + a_sizeX - cornerSize, a_y + a_sizeY, 1.0F, a_color, currentOpacity, currentOpacity, currentOpacity, false);
+      com.fs.starfarer.renderers.ShapeRenderer.drawTexturedLine(a_x + a_sizeX, a_y + a_sizeY - cornerSize, a_x + a_sizeX - cornerSize, a_y + a_sizeY, 1.0F, a_color, currentOpacity, currentOpacity, currentOpacity, false);
 
       currentOpacity *= 0.5F;
       a_x += 1.0F;
@@ -714,7 +714,7 @@ public class GraphicsPrimitives {
 
     float cosX = (float) Math.cos(Math.toRadians(angle));
     float sinY = (float) Math.sin(Math.toRadians(angle));
-    float totalDistance = Utils.distance(startVec, endVec);
+    float totalDistance = Utils.getDistance(startVec, endVec);
     // The count is truncated: distance 200 with lifetime 15 and interval 5 gives 10 arrows. A
     // count of 0 draws nothing.
     float trailArrows = (int) (totalDistance / (a_lifetime + a_interval));
@@ -755,7 +755,7 @@ public class GraphicsPrimitives {
     }
   }
 
-  public static class TintedPanel extends ComponentBase {
+  public static class TintedPanel extends BaseUIComponent {
     private Color tint;
 
     public TintedPanel() {

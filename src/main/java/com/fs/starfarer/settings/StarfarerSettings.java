@@ -4,10 +4,13 @@ import com.fs.graphics.GlTexture;
 import com.fs.graphics.TextureLoader;
 import com.fs.starfarer.api.combat.CombatReadinessPlugin;
 import com.fs.starfarer.api.combat.MutableShipStatsAPI;
+import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.launcher.ModManager;
+import com.fs.starfarer.loading.JsonEnums;
 import com.fs.starfarer.loading.LoadingUtils;
 import com.fs.starfarer.prototype.DisplaySettings;
 
+import java.awt.Color;
 import java.io.IOException;
 
 import org.json.JSONException;
@@ -138,6 +141,39 @@ public class StarfarerSettings {
 			if (mod.isTotalConversion()) return true;
 		}
 		return false;
+	}
+
+	/** A colour that settings.json gives as [red, green, blue, alpha]. */
+	public static Color getColor(String key) {
+		try {
+			return JsonEnums.readColor(settings, key);
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** The share of its top speed that a ship of the size keeps inside a nebula. */
+	public static float getNebulaSpeedMult(ShipAPI.HullSize size) {
+		try {
+			return (float) settings.getJSONObject("nebulaSpeedMult").getDouble(size.name());
+		} catch (JSONException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	/** Whether hits throw sparks and debris by what they hit. */
+	public static boolean isDetailedImpactsEnabled() {
+		return getBoolean("detailedImpacts");
+	}
+
+	/** Whether damage numbers float over the ships that take it. */
+	public static boolean isFloatingTextEnabled() {
+		return getBoolean("enableFloatingText");
+	}
+
+	/** Whether collisions push the bodies apart by their impulse. */
+	public static boolean isImpulseImpactEnabled() {
+		return getBoolean("impulseImpacts");
 	}
 
 	public static CombatReadinessPlugin getCRPlugin() {

@@ -1,11 +1,13 @@
 package com.fs.starfarer.title;
 
 import com.fs.starfarer.GameLoopState;
+import com.fs.starfarer.combat.CombatState;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.scenarios.Scenario;
 import com.fs.starfarer.scenarios.ScenarioList;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.title.Object.HorizontalLineRenderer;
+import com.fs.starfarer.title.Object.MissionBuilder;
 import com.fs.starfarer.title.Object.MissionSpec;
 import com.fs.starfarer.ui.ActionListener;
 import com.fs.starfarer.ui.Button;
@@ -113,6 +115,9 @@ public class TitleScreenState extends GameLoopState implements ActionListener {
 			showMainMenu();
 		} else if (data == EXIT) {
 			goTo(AppDriver.EXIT_STATE);
+		} else if (data instanceof MissionSpec) {
+			new MissionBuilder((MissionSpec) data).load();
+			goTo(CombatState.STATE_ID);
 		}
 	}
 

@@ -4,7 +4,7 @@ package com.fs.starfarer.ui;
  * A component's place and size. It is set relative to its parent's, from the parent's bottom-left
  * or top-left corner, and follows the parent when the parent moves.
  */
-public class Position {
+public class Position implements UiComponent {
 	private Position parent;
 	private float offsetX, offsetY;
 	private boolean fromTop;

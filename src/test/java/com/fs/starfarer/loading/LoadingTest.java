@@ -86,10 +86,10 @@ public class LoadingTest {
 
 	@Test
 	public void aVariantCostsItsFittingsAndGroupsItsWeapons() throws Exception {
-		// 5 + 4 + 4 for the weapons, 3 for the mod, 5 vents and 5 capacitors
+		// 5 + 6 + 4 for the weapons, 3 for the mod, 5 vents and 5 capacitors
 		HullVariantSpec kestrel = SpecStore.getSpec(HullVariantSpec.class, "kestrel_Standard");
-		assertEquals(26, kestrel.computeOPCost(null));
-		assertEquals(19, kestrel.getUnusedOP(null));
+		assertEquals(28, kestrel.computeOPCost(null));
+		assertEquals(17, kestrel.getUnusedOP(null));
 		assertEquals(VariantSource.STOCK, kestrel.getSource());
 		// the built-in PD laser is free; two wings at 8, the mod at the cruiser cost of 6
 		assertEquals(14 + 16 + 6 + 25, SpecStore.getSpec(HullVariantSpec.class, "bastion_Carrier").computeOPCost(null));

@@ -1,5 +1,32 @@
 package com.fs.starfarer.api.combat;
 
+/**
+ * What a weapon's damage is good against: each type deals a share of its damage to shields, to
+ * armor and to the hull.
+ */
 public enum DamageType {
-	KINETIC, HIGH_EXPLOSIVE, FRAGMENTATION, ENERGY
+	KINETIC(2f, 0.5f, 1f),
+	HIGH_EXPLOSIVE(0.5f, 2f, 1f),
+	FRAGMENTATION(0.25f, 0.25f, 1f),
+	ENERGY(1f, 1f, 1f);
+
+	private final float shieldMult, armorMult, hullMult;
+
+	private DamageType(float shieldMult, float armorMult, float hullMult) {
+		this.shieldMult = shieldMult;
+		this.armorMult = armorMult;
+		this.hullMult = hullMult;
+	}
+
+	public float getShieldMult() {
+		return shieldMult;
+	}
+
+	public float getArmorMult() {
+		return armorMult;
+	}
+
+	public float getHullMult() {
+		return hullMult;
+	}
 }

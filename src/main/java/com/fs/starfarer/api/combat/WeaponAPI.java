@@ -1,5 +1,7 @@
 package com.fs.starfarer.api.combat;
 
+import com.fs.starfarer.api.loading.WeaponSpecAPI;
+
 /** A weapon mounted on a ship. */
 public interface WeaponAPI {
 	enum WeaponType {
@@ -15,4 +17,8 @@ public interface WeaponAPI {
 		PD, PD_ONLY, STRIKE, ANTI_FTR, DO_NOT_AIM, GUIDED_POOR, USE_VS_FRIGATES, GROUP_LINKED,
 		GROUP_ALTERNATING
 	}
+
+	WeaponSpecAPI getSpec();
+
+	void setAmmo(int ammo);
 }

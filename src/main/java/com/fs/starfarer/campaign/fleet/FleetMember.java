@@ -132,4 +132,8 @@ public class FleetMember implements FleetMemberAPI {
 	public void updateStats() {
 		stats = ShipClass.create(variant);
 	}
+
+	public float getFleetPointCost() {
+		return isFighterWing() ? getWingSpec().getFleetPoints() : variant.getHullSpec().getFleetPoints();
+	}
 }

@@ -13,7 +13,7 @@ import com.fs.starfarer.api.loading.WingRole;
 import com.fs.starfarer.combat.BattleGroup;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
-import com.fs.starfarer.combat.base.CombatEntity;
+import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.base.MissileGrid;
 import com.fs.starfarer.combat.tactical.FogOfWar;
 import com.fs.starfarer.combat.ai.attack.AttackGroup;
@@ -30,7 +30,7 @@ import com.fs.starfarer.combat.ai.movement.maneuvers.HeadToTargetWhileAvoidingEn
 import com.fs.starfarer.combat.ai.movement.maneuvers.LandingManeuver;
 import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver;
 import com.fs.starfarer.combat.ai.movement.maneuvers.ManeuverQueue;
-import com.fs.starfarer.combat.ai.movement.maneuvers.PursuitManeuver;
+import com.fs.starfarer.combat.ai.movement.maneuvers.PursueManeuver;
 import com.fs.starfarer.combat.ai.movement.maneuvers.RetreatManeuver;
 import com.fs.starfarer.combat.ai.movement.maneuvers.WaitManeuver;
 import com.fs.starfarer.combat.ai.system.SystemAI;
@@ -38,7 +38,7 @@ import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.parts.FighterBay;
 import com.fs.starfarer.combat.entities.terrain.Planet;
-import com.fs.starfarer.combat.systems.CombatWeapon;
+import com.fs.starfarer.combat.systems.Weapon;
 import com.fs.starfarer.combat.systems.WeaponGroup;
 import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
@@ -119,7 +119,7 @@ public class FighterAI implements AI, Maneuver.ManeuverContext, Orderable, ShipA
 		// STRIKE hint sets the flag.
 		for (WeaponGroup group : ship.getGroups()) {
 			boolean strikeOnly = true;
-			for (CombatWeapon w : group.getWeapons()) {
+			for (Weapon w : group.getWeapons()) {
 				if (!w.hasAIHint(AIHints.STRIKE)) {
 					strikeOnly = false;
 					break;
@@ -238,7 +238,7 @@ public class FighterAI implements AI, Maneuver.ManeuverContext, Orderable, ShipA
 							sequence.clear();
 						}
 					} else if (curr == null || (!(curr instanceof WaitManeuver) && 
-												!(curr instanceof PursuitManeuver))) {
+												!(curr instanceof PursueManeuver))) {
 						// if not already waiting or pursuing
 						setManeuver(eval.maneuver, eval.duration);
 					}
@@ -803,7 +803,7 @@ public class FighterAI implements AI, Maneuver.ManeuverContext, Orderable, ShipA
 			for (int i = 0; i < 5; i++) {
 				WeaponGroup wg = f.getWeaponGroup(i);
 				if (wg == null) continue;
-				for (CombatWeapon w : wg.getWeapons()) {
+				for (Weapon w : wg.getWeapons()) {
 					if (w.getSpec().getAmmoPerSecond() > 0) continue;
 					if (w.hasAIHint(AIHints.STRIKE)) {
 						// Unless useAnyStrike is set, only strike weapons also hinted for use

@@ -7,13 +7,13 @@ import com.fs.starfarer.api.combat.ShipwideAIFlags.AIFlags;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
-import com.fs.starfarer.combat.entity.CombatEntity;
+import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver.ManeuverContext;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.systems.Weapon;
-import com.fs.starfarer.combat.systems.ShipSystem;
+import com.fs.starfarer.combat.systems.BaseShipSystem;
 import com.fs.starfarer.combat.systems.WeaponGroup;
-import com.fs.starfarer.combat.tasks.FleetMemberOrders;
+import com.fs.starfarer.combat.tasks.CombatOrders;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.util.IntervalTracker;
 
@@ -32,7 +32,7 @@ public class PhaseSystemAI implements ManeuverPlugin {
     
     private boolean phaseCloakMode = false;
     
-    private ShipSystem activeSystem;
+    private BaseShipSystem activeSystem;
     private float timeSinceAttack = 2f;
     private float timeInPhase = 0f;
     
@@ -58,9 +58,9 @@ public class PhaseSystemAI implements ManeuverPlugin {
         systemController = new ThreatEvaluator(ship, aiFlags, 5000f);
         this.maneuver = maneuver;
         if (ship.getPhaseCloak() != null) {
-        	activeSystem = (ShipSystem) ship.getPhaseCloak();
+        	activeSystem = (BaseShipSystem) ship.getPhaseCloak();
         } else {
-        	activeSystem = (ShipSystem) ship.getSystem();
+        	activeSystem = (BaseShipSystem) ship.getSystem();
         }
     }
     
@@ -114,8 +114,8 @@ public class PhaseSystemAI implements ManeuverPlugin {
     	if (fm != null) {
     		// A task location exists only under CARRY_OUT_COMBAT_TASK. Without one, dist stays 0
     		// and the first travel test below is false.
-    		FleetMemberOrders orders = fm.getTaskManager(ship.isAlly()).getOrdersForFleetMember(fm.getDeployedFleetMember(ship));
-    		if (orders.getOrder() == FleetMemberOrders.Order.CARRY_OUT_COMBAT_TASK && orders.getTask() != null && orders.getTask().getTarget() != null) {
+    		CombatOrders orders = fm.getTaskManager(ship.isAlly()).getOrdersForFleetMember(fm.getDeployedFleetMember(ship));
+    		if (orders.getOrder() == CombatOrders.Order.CARRY_OUT_COMBAT_TASK && orders.getTask() != null && orders.getTask().getTarget() != null) {
     			taskLoc = orders.getTask().getTarget().getLocation();
     		}
     	}
@@ -211,8 +211,8 @@ public class PhaseSystemAI implements ManeuverPlugin {
 			// Despite the name, this is true when the ship sits behind the target, within
 			// frontalArc/2 of its rear. With frontalArc 50, the angle difference must be at least
 			// 155 degrees.
-			pointingAtEnemy = Utils.getAngleDiff(angleToIncPhase,  target.getFacing()) >= 180 - frontalArc / 2f;
-			pointingAtEnemyGood = Utils.getAngleDiff(angleToIncPhase,  target.getFacing()) >= 180 - goodFrontalArc / 2f;
+			pointingAtEnemy = Utils.getHeadingDiff(angleToIncPhase,  target.getFacing()) >= 180 - frontalArc / 2f;
+			pointingAtEnemyGood = Utils.getHeadingDiff(angleToIncPhase,  target.getFacing()) >= 180 - goodFrontalArc / 2f;
 		}
 		
 		// Precedence matters here: the "behind the target with hull at least 25%" exemption

@@ -1,6 +1,6 @@
 package com.fs.starfarer.combat.ai;
 
-import com.fs.starfarer.combat.base.CombatEntity;
+import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.EngineController;
 

@@ -63,7 +63,7 @@ public class ShipAIFlagController {
 		}
 		
 		
-		ThreatEvaluation eval = maneuver.getEval();
+		CircumstanceEvaluation eval = maneuver.getEval();
 		// At 2000 hitpoints with full armor this gives 2000 * 0.2 * 0.25 = 100. With no armor it
 		// gives 2000 * 0.1 * 0.25 = 50.
 		float shipThreatTolerance = ship.getHitpoints() * (0.1f + (ship.getArmorGrid().getAverageArmorFraction() * 0.1f)) * 0.25f;
@@ -188,10 +188,10 @@ public class ShipAIFlagController {
 			boolean levelAppropriate = false;
 			
 			Vector2f toObstacle = Vector2f.sub(ship.getLocation(), target.getLocation(), new Vector2f());
-			Utils.normalise(toObstacle);
+			Utils.normalize(toObstacle);
 			// A dot below -0.67 means the target faces away from this ship, within about 48
 			// degrees of directly away.
-			float dot = Vector2f.dot(toObstacle, Utils.getDirection(target.getFacing()));
+			float dot = Vector2f.dot(toObstacle, Utils.getUnitVector(target.getFacing()));
 			if (dot < -0.67f) {
 				targetIsFacingAway = true;
 			}

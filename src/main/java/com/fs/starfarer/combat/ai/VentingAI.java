@@ -5,7 +5,7 @@ import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
-import com.fs.starfarer.combat.base.CombatEntity;
+import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.ai.movement.MovementController;
 import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver.ManeuverContext;
 import com.fs.starfarer.combat.entities.Ship;
@@ -149,9 +149,9 @@ public class VentingAI{
                         ship = this.shipContext.getPrimaryThreat().getShip();
                     }
                     final Vector2f toTarget = Vector2f.sub(this.ship.getLocation(), ship.getLocation(), new Vector2f());
-                    Utils.normalise(toTarget);
+                    Utils.normalize(toTarget);
                     final Vector2f targetFacing = Utils.getUnitVector(ship.getFacing());
-                    Utils.normalise(new Vector2f(ship.getVelocity()));
+                    Utils.normalize(new Vector2f(ship.getVelocity()));
                     // toTarget points from the opponent to this ship. A dot above 0.71 means the
                     // opponent faces us within roughly 45 degrees.
                     final float dot = Vector2f.dot(toTarget, targetFacing);
@@ -421,7 +421,7 @@ public class VentingAI{
                 if (!canFlameout && !shieldAiUsing) {
                     float totalWeight = 0.0f;
                     float disabledWeight = 0.0f;
-                    for (final com.fs.starfarer.combat.entities.ship.modules.ShipModule module : this.ship.getModules()) {
+                    for (final com.fs.starfarer.combat.entities.ship.parts.ShipModule module : this.ship.getModules()) {
                         if (!(module instanceof Weapon)) {
                             continue;
                         }

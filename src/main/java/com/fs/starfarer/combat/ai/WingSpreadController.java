@@ -73,7 +73,7 @@ public class WingSpreadController {
 			
 			if (coeff > strength) strength = coeff;
 			
-			Vector2f push = Utils.getDirection(Utils.difference(loc, myLoc));
+			Vector2f push = Utils.normalize(Utils.difference(loc, myLoc));
 			// Scaling by coeff lets closer wings dominate the summed offset.
 			push.scale(coeff);
 			Vector2f.add(offset, push, offset);
@@ -105,7 +105,7 @@ public class WingSpreadController {
 				if (coeff > 1) coeff = 1;
 				if (coeff > 0) {
 					if (coeff > strength) strength = coeff;
-					Vector2f push = Utils.getDirection(Utils.difference(proj, myLoc));
+					Vector2f push = Utils.normalize(Utils.difference(proj, myLoc));
 					push.scale(coeff);
 					Vector2f.add(offset, push, offset);
 				}

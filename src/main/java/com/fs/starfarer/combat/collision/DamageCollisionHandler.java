@@ -170,10 +170,10 @@ public class DamageCollisionHandler implements CollisionHandler
 				// detailed impacts are enabled.
 				if (damager instanceof BallisticProjectile)
 				{
-					ImpactForces.computeProjectileImpact((BallisticProjectile) e, target, point);
+					com.fs.starfarer.combat.collision.handler.CollisionHandler.computeProjectileImpact((BallisticProjectile) e, target, point);
 				} else if (StarfarerSettings.isDetailedImpactsEnabled())
 				{
-					ImpactForces.computeRayImpact(e.getLocation(), e.getMass(), target, point);
+					com.fs.starfarer.combat.collision.handler.CollisionHandler.computeRayImpact(e.getLocation(), e.getMass(), target, point);
 				}
 			}
 			
@@ -192,11 +192,11 @@ public class DamageCollisionHandler implements CollisionHandler
 				addEffect = !damager.getWeapon().getSpec().isNoImpactSounds();
 				if (addEffect && result != null)
 				{
-					if (result.getShieldDamage() > 0 && damager.getWeapon().getSpec().isNoShieldImpactSounds())
+					if (result.getDamageToShields() > 0 && damager.getWeapon().getSpec().isNoShieldImpactSounds())
 					{
 						addEffect = false;
 					}
-					if (result.getArmorDamage() + result.getHullDamage() > 0 && damager.getWeapon().getSpec().isNoNonShieldImpactSounds())
+					if (result.getDamageToArmor() + result.getDamageToHull() > 0 && damager.getWeapon().getSpec().isNoNonShieldImpactSounds())
 					{
 						addEffect = false;
 					}

@@ -10,4 +10,9 @@ public class ExactBounds {
 	public void addSegment(float x1, float y1, float x2, float y2) {
 		segments.add(new float[] {x1, y1, x2, y2});
 	}
+
+	/** Each segment as {x1, y1, x2, y2}. */
+	public List<float[]> getSegments() {
+		return segments;
+	}
 }

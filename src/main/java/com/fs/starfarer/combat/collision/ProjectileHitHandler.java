@@ -67,7 +67,7 @@ public class ProjectileHitHandler implements CollisionHandler
 			if (!(beam instanceof MovingRay && b instanceof CombatEntity && !(b instanceof BallisticProjectile)) &&
 				(b instanceof CombatEntity) && beam.getImpactMass() > 0)
 			{
-				ImpactForces.computeBeamImpact(beam.getImpactMass() * delta, (CombatEntity) b, point);
+				com.fs.starfarer.combat.collision.handler.CollisionHandler.computeBeamImpact(beam.getImpactMass() * delta, (CombatEntity) b, point);
 			}
 			
 			
@@ -80,11 +80,11 @@ public class ProjectileHitHandler implements CollisionHandler
 				addEffect = !beam.getWeapon().getSpec().isNoImpactSounds();
 				if (addEffect && result != null)
 				{
-					if (result.getShieldDamage() > 0 && beam.getWeapon().getSpec().isNoShieldImpactSounds())
+					if (result.getDamageToShields() > 0 && beam.getWeapon().getSpec().isNoShieldImpactSounds())
 					{
 						addEffect = false;
 					}
-					if (result.getArmorDamage() + result.getHullDamage() > 0 && beam.getWeapon().getSpec().isNoNonShieldImpactSounds())
+					if (result.getDamageToArmor() + result.getDamageToHull() > 0 && beam.getWeapon().getSpec().isNoNonShieldImpactSounds())
 					{
 						addEffect = false;
 					}

@@ -8,7 +8,7 @@ import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.collision.DamageInfo;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
-import com.fs.starfarer.combat.map.NebulaParams;
+import com.fs.starfarer.combat.nebula.NebulaParams;
 import com.fs.starfarer.combat.tasks.CombatTask.TaskTarget;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.util.TextUtils;

@@ -7,8 +7,8 @@ import com.fs.starfarer.api.combat.CombatEntityAPI;
 import com.fs.starfarer.api.combat.ShieldAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.WeaponAPI;
-import com.fs.starfarer.combat.engine.CombatEntity;
-import com.fs.starfarer.combat.engine.DamageInfo;
+import com.fs.starfarer.combat.collision.CombatEntity;
+import com.fs.starfarer.combat.collision.DamageInfo;
 import com.fs.starfarer.combat.ai.AI;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.prototype.Utils;
@@ -70,7 +70,7 @@ return true;
 		
 		
 		// If from and to coincide, the direction comes from the angle of a zero vector.
-		Vector2f dir = Utils.getUnitVector(Utils.getVectorAngle(Vector2f.sub(new Vector2f(tx, ty), new Vector2f(fx, fy), new Vector2f()))); 
+		Vector2f dir = Utils.getUnitVector(Utils.getAngle(Vector2f.sub(new Vector2f(tx, ty), new Vector2f(fx, fy), new Vector2f()))); 
 		
 		line.preBatch();
 		// Draws 24 jittered segments that end near `to`. Segment i starts (i + 3) * 2 units along
@@ -103,7 +103,7 @@ return true;
 		this.source = (Ship) source;
 	}
 
-	public DamageInfo getDamage() {
+	public DamageInfo getDamageInfo() {
 		return damage;
 	}
 
@@ -204,7 +204,7 @@ return true;
 	}
 
 	public float getFacing() {
-		return Utils.getAngleBetween(from, to);
+		return Utils.getAngle(from, to);
 	}
 
 	/**

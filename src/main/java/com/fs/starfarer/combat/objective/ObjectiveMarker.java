@@ -44,4 +44,8 @@ public class ObjectiveMarker implements Marker {
 	public void applyWhite() {
 		ring.setColor(Color.white);
 	}
+
+	public void render(float alphaMult) {
+		ring.render(alphaMult);
+	}
 }

@@ -18,7 +18,7 @@ public class CornerFrame {
 	
 	public CornerFrame() {
 		frameSprite = new GlowPanel(StarfarerSettings.getSprite("ui", "scanline11"), 0f, 0f);
-		frameSprite.setAdditive(false);
+		frameSprite.setAdditiveBlend(false);
 	}
 	
 	public void drawFrame(float x, float y, float width, float height, float alpha) {
@@ -51,13 +51,13 @@ public class CornerFrame {
 	 * Colors come in renderQuad's own order: top-left, bottom-left, top-right, bottom-right.
 	 */
 	private void drawCorner(Color TL, Color BL, Color TR, Color BR, float alpha, float x, float y, float width, float height) {
-		this.frameSprite.renderQuad(TL, BL, TR, BR, alpha, x, y, width, height);
+		this.frameSprite.drawGradientQuad(TL, BL, TR, BR, alpha, x, y, width, height);
 		// second pass one pixel lower acts as a drop shadow
 		Color newTL = pickColor(TL);
 		Color newBL = pickColor(BL);
 		Color newTR = pickColor(TR);
 		Color newBR = pickColor(BR);
-		this.frameSprite.renderQuad(newTL, newBL, newTR, newBR, alpha, x, y - 1f, width, height);
+		this.frameSprite.drawGradientQuad(newTL, newBL, newTR, newBR, alpha, x, y - 1f, width, height);
 	}
 	
 	private Color pickColor(Color input) {

@@ -291,7 +291,7 @@ public abstract class BaseShipSystem implements ShipSystemController.SystemListe
 			// fade the activation sound while charging down
 			if (activeSound != null && state == SystemState.OUT && activeSound.isPlaying()) {
 				if (spec.isFadeActivationSoundOnChargedown()) {
-					activeSound.setVolume(activeSample.getLength() * effectLevel * volume);
+					activeSound.setVolume(activeSample.getVolume() * effectLevel * volume);
 				}
 			}
 			
@@ -540,11 +540,11 @@ public abstract class BaseShipSystem implements ShipSystemController.SystemListe
 		return chargeTracker.getAmmoTracker();
 	}
 	public int getAmmo() {
-		return chargeTracker.getAmmoTracker().getCurrentAmmo();
+		return chargeTracker.getAmmoTracker().getAmmo();
 	}
 	public boolean isOutOfAmmo() {
 		if (chargeTracker.getAmmoTracker().usesAmmo() &&
-				chargeTracker.getAmmoTracker().getCurrentAmmo() <= 0) {
+				chargeTracker.getAmmoTracker().getAmmo() <= 0) {
 			return true;
 		}
 		return false;

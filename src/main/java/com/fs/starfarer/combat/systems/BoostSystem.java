@@ -1,7 +1,7 @@
 package com.fs.starfarer.combat.systems;
 
 import com.fs.starfarer.combat.ai.CombatAIUtils;
-import com.fs.starfarer.combat.core.CombatEntity;
+import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.ShipClass;
 import com.fs.starfarer.loading.specs.ShipSystemSpec;
@@ -20,12 +20,10 @@ public class BoostSystem extends BaseShipSystem {
 
 	@Override
 	public void advanceImpl(float amount) {
-		chargeTracker.refresh();
-		
 		if (state == BoostState.ACCELERATING) { 
 			// Losing engines mid-boost ends the charge.
 			if (!canBeActivated()) {
-				this.getChargeTracker().deactivate();
+				this.getChargeTracker().forceCooldown();
 			}
 		} else if (state == BoostState.SLOWING_DOWN) {
 			String key = getStatModId();

@@ -8,15 +8,15 @@ import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.util.WeightedRandomPicker;
 import com.fs.starfarer.audio.SoundPlayer;
 import com.fs.starfarer.combat.CombatViewport;
-import com.fs.starfarer.combat.core.CombatEntity;
-import com.fs.starfarer.combat.core.DamageInfo;
+import com.fs.starfarer.combat.collision.CombatEntity;
+import com.fs.starfarer.combat.collision.DamageInfo;
 import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.entities.ship.parts.ShipModule;
 import com.fs.starfarer.loading.SpecStore;
-import com.fs.starfarer.loading.specs.EngineSlot;
+import com.fs.starfarer.loading.specs.EngineSlotSpec;
 import com.fs.starfarer.loading.specs.SoundSpec;
 import com.fs.starfarer.loading.specs.WeaponAnchorSpec;
 import com.fs.starfarer.loading.specs.WeaponSlotSpec;
@@ -100,7 +100,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI {
 			this.offset = offset;
 		
 		//Slot to compute relative starting position of graphic
-		slot = new WeaponSlotSpec("blah", WeaponAPI.WeaponType.SYSTEM, WeaponAPI.WeaponSize.SMALL, WeaponSlotSpec.SlotType.HIDDEN,
+		slot = new WeaponSlotSpec("blah", WeaponAPI.WeaponType.SYSTEM, WeaponAPI.WeaponSize.SMALL, WeaponSlotSpec.MountType.HIDDEN,
 				new Vector2f(), new WeaponAnchorSpec("blah", this.offset), 0, 90); 
 		
 		// findTarget always leaves a target. When nothing is in range it falls back to a random
@@ -148,7 +148,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI {
 		}
 		
 		float alphaMult = viewport.getAlphaMult();
-		float brightness = flicker.getBrightness() * alphaMult;
+		float brightness = flicker.getAlpha() * alphaMult;
 		
 		if (graphic != null) {
 			if (pointAnchor != null) {
@@ -191,7 +191,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI {
 	public boolean isExpired() {
 		
 		// Expired only when damage has been dealt and the flicker brightness has reached zero.
-		if (flicker.getBrightness() <= 0 && didDamage) {
+		if (flicker.getAlpha() <= 0 && didDamage) {
 			return true;
 		}
 		
@@ -291,9 +291,9 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI {
 				    Utils.getDistance(origin, ship.getLocation());
 				    
 				    //Check engines
-				    List<EngineSlot> engines = ship.getEngineLocations();
+				    List<EngineSlotSpec> engines = ship.getEngineLocations();
 				    
-				    for (EngineSlot engine : engines) {
+				    for (EngineSlotSpec engine : engines) {
 				    	// Unless piercing, cast a segment from the engine toward the origin, three
 				    	// collision radii long. If it crosses the shield circle inside the
 				    	// shield's arc, the shield blocks this engine.
@@ -377,7 +377,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI {
 	private float computeWeight(EmpArc.Target t, WeaponSlotSpec slot) {
 		float dist;
 		if (pointAnchor != null) {
-			dist = t.getVectorFrom(slot.getNode().getOffset(), pointAnchor).length();
+			dist = t.getVectorFrom(slot.getNode().getLocation(), pointAnchor).length();
 		}
 		else {
 			dist = Utils.getDistance(offset, t.getDestination());
@@ -392,7 +392,7 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI {
 			  //Nowhere to point the arc, just fizzle out in a random place
 			  float randAngle = (float)Math.random() * 360f;
 			  float MISSILE_FIZZLE_DISTANCE = 300f;
-			  Vector2f endPoint = Utils.getUnitVectorAtDegreeAngle(randAngle);
+			  Vector2f endPoint = Utils.getUnitVector(randAngle);
 			  endPoint.scale(MISSILE_FIZZLE_DISTANCE);
 			  target = new EmpArc.Target(endPoint);
 		  }

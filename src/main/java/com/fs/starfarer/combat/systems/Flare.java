@@ -2,8 +2,8 @@ package com.fs.starfarer.combat.systems;
 
 import com.fs.starfarer.api.combat.CombatEngineLayers;
 import com.fs.starfarer.combat.CombatViewport;
-import com.fs.starfarer.combat.core.CombatEntity;
-import com.fs.starfarer.combat.core.DamageInfo;
+import com.fs.starfarer.combat.collision.CombatEntity;
+import com.fs.starfarer.combat.collision.DamageInfo;
 import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.ship.DamageResult;
 

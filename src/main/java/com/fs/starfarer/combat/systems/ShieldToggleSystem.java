@@ -27,7 +27,7 @@ public class ShieldToggleSystem extends BaseShipSystem {
 		if (isActive()) {
 			//toggled on then off:
 			if (shield.isOff() && !shieldToggledOn) {
-				chargeTracker.deactivate();
+				chargeTracker.forceCooldown();
 			}
 			
 			shieldToggledOn = false;

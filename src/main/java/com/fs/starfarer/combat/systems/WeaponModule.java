@@ -4,7 +4,7 @@ import com.fs.starfarer.api.combat.CollisionClass;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.combat.CombatComponent;
-import com.fs.starfarer.combat.core.DamageInfo;
+import com.fs.starfarer.combat.collision.DamageInfo;
 import com.fs.starfarer.loading.specs.BaseWeaponSpec;
 
 import java.awt.Color;

@@ -1,7 +1,7 @@
 package com.fs.starfarer.combat.systems;
 
 import com.fs.starfarer.combat.entities.Ship;
-import com.fs.starfarer.combat.entities.ship.ShipModules;
+import com.fs.starfarer.combat.entities.ship.parts.ShipModule;
 import com.fs.starfarer.loading.specs.ShipSystemSpec;
 
 /**
@@ -40,7 +40,7 @@ public class WeaponReloadSystem extends BaseShipSystem
     	float inTime = spec.getIn();
     	
     	int count = 0;
-        for (ShipModules.ShipModule mod : ship.getModules()) {
+        for (ShipModule mod : ship.getModules()) {
         	if (!(mod instanceof Weapon)) continue;
         	
         	Weapon weapon = (Weapon) mod;

@@ -11,7 +11,7 @@ import com.fs.starfarer.api.combat.FogOfWarAPI;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.combat.entities.Ship;
-import com.fs.starfarer.combat.map.NebulaParams;
+import com.fs.starfarer.combat.nebula.NebulaParams;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.settings.StarfarerSettings;
 
@@ -95,7 +95,7 @@ public class FogOfWar implements FogOfWarAPI {
 		
 		// A grid index is the west or south tile count plus (int)(coordinate / TILE_SIZE).
 		visible = new boolean[westTiles + eastTiles][southTiles + northTiles];
-		fogTexture = TextureLoader.load("graphics/fx/fog_circle2.png");
+		fogTexture = TextureLoader.getTexture("graphics/fx/fog_circle2.png");
 		
 		// With fog of war turned off, every tile starts visible.
 		if (StarfarerSettings.getBoolean("fogOfWar")) {
@@ -323,7 +323,7 @@ public class FogOfWar implements FogOfWarAPI {
 				// A tile that is already visible is not checked again. Otherwise it becomes
 				// visible only if its sample point lies within the radius.
 				if (!visible[gx][gy]) {
-					if (Utils.distance(new Vector2f(x, y), original) > radius) {
+					if (Utils.getDistance(new Vector2f(x, y), original) > radius) {
 						continue;
 					}
 					visible[gx][gy] = true;

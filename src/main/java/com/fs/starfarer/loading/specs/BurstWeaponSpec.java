@@ -23,6 +23,19 @@ public class BurstWeaponSpec extends TypedWeaponSpec {
 		return true;
 	}
 
+	public int getShotsPerBurst() {
+		return 1;
+	}
+
+	/** A beam fires continuously; one "shot" a second. */
+	public float getShotsPerSecond() {
+		return 1f;
+	}
+
+	public float getFluxPerSecondFiring() {
+		return energyPerSecond;
+	}
+
 	public boolean isBurst() {
 		return burstDuration > 0;
 	}

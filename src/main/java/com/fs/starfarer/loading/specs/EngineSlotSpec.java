@@ -1,8 +1,11 @@
 package com.fs.starfarer.loading.specs;
 
 import com.fs.starfarer.loading.JsonEnums;
+import com.fs.starfarer.prototype.Utils;
 
 import java.awt.Color;
+
+import org.lwjgl.util.vector.Vector2f;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,6 +51,29 @@ public class EngineSlotSpec implements Cloneable {
 		this.width = width;
 		this.length = length;
 		this.angle = angle;
+	}
+
+	/** Where the nozzle is, relative to the hull's centre (x forward, y to the left). */
+	public Vector2f getLocation() {
+		return anchor.getLocation();
+	}
+
+	/** Where the nozzle is in the world, on a hull at the location, facing the way given. */
+	public Vector2f computePosition(Vector2f location, float facing) {
+		return Vector2f.add(location, Utils.rotate(getLocation(), facing), null);
+	}
+
+	public float getWidth() {
+		return width;
+	}
+
+	public float getLength() {
+		return length;
+	}
+
+	/** The flame's direction, relative to the hull's facing. */
+	public float getAngle() {
+		return angle;
 	}
 
 	public Style getStyle() {

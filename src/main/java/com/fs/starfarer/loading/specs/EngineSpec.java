@@ -8,20 +8,40 @@ public class EngineSpec implements Cloneable {
 	private float maxTurnRate;
 	private float turnAcceleration;
 
+	public float getMaxSpeed() {
+		return maxSpeed;
+	}
+
 	public void setMaxSpeed(float maxSpeed) {
 		this.maxSpeed = maxSpeed;
+	}
+
+	public float getAcceleration() {
+		return acceleration;
 	}
 
 	public void setAcceleration(float acceleration) {
 		this.acceleration = acceleration;
 	}
 
+	public float getDeceleration() {
+		return deceleration;
+	}
+
 	public void setDeceleration(float deceleration) {
 		this.deceleration = deceleration;
 	}
 
+	public float getMaxTurnRate() {
+		return maxTurnRate;
+	}
+
 	public void setMaxTurnRate(float maxTurnRate) {
 		this.maxTurnRate = maxTurnRate;
+	}
+
+	public float getTurnAcceleration() {
+		return turnAcceleration;
 	}
 
 	public void setTurnAcceleration(float turnAcceleration) {

@@ -376,6 +376,10 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 		tags.add(tag);
 	}
 
+	public String getShipSystemId() {
+		return shipSystemId;
+	}
+
 	public void setShipSystemId(String shipSystemId) {
 		this.shipSystemId = shipSystemId;
 	}
@@ -415,6 +419,10 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 
 	public void setOrdnancePoints(int ordnancePoints) {
 		this.ordnancePoints = ordnancePoints;
+	}
+
+	public float getMass() {
+		return mass;
 	}
 
 	public void setMass(float mass) {

@@ -7,16 +7,20 @@ import java.awt.Color;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A family of hulls' colours: the shield's ring and inside. */
+/** A family of hulls' colours: the shield's ring and inside, and the hull's own two colours. */
 public class HullStyle {
 	private String id;
 	private Color ringColor;
 	private Color innerColor;
+	private Color primaryColor;
+	private Color secondaryColor;
 
 	public HullStyle(String id, JSONObject json) throws JSONException {
 		this.id = id;
 		ringColor = JsonEnums.readColor(json, "shieldRingColor");
 		innerColor = JsonEnums.readColor(json, "shieldInnerColor");
+		primaryColor = JsonEnums.readColor(json, "primaryColor");
+		secondaryColor = JsonEnums.readColor(json, "secondaryColor");
 	}
 
 	public String getId() {
@@ -29,5 +33,13 @@ public class HullStyle {
 
 	public Color getInnerColor() {
 		return innerColor;
+	}
+
+	public Color getPrimaryColor() {
+		return primaryColor;
+	}
+
+	public Color getSecondaryColor() {
+		return secondaryColor;
 	}
 }

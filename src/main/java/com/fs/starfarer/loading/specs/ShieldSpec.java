@@ -24,40 +24,80 @@ public class ShieldSpec implements Cloneable {
 		this.type = type;
 	}
 
+	public float getArc() {
+		return arc;
+	}
+
 	public void setArc(float arc) {
 		this.arc = arc;
+	}
+
+	public float getRadius() {
+		return radius;
 	}
 
 	public void setRadius(float radius) {
 		this.radius = radius;
 	}
 
+	public float getCenterX() {
+		return centerX;
+	}
+
 	public void setCenterX(float centerX) {
 		this.centerX = centerX;
+	}
+
+	public float getCenterY() {
+		return centerY;
 	}
 
 	public void setCenterY(float centerY) {
 		this.centerY = centerY;
 	}
 
+	public Color getRingColor() {
+		return ringColor;
+	}
+
 	public void setRingColor(Color ringColor) {
 		this.ringColor = ringColor;
+	}
+
+	public Color getInnerColor() {
+		return innerColor;
 	}
 
 	public void setInnerColor(Color innerColor) {
 		this.innerColor = innerColor;
 	}
 
+	public float getUpkeepCost() {
+		return upkeepCost;
+	}
+
 	public void setUpkeepCost(float upkeepCost) {
 		this.upkeepCost = upkeepCost;
+	}
+
+	public float getFluxPerDamageAbsorbed() {
+		return fluxPerDamageAbsorbed;
 	}
 
 	public void setFluxPerDamageAbsorbed(float fluxPerDamageAbsorbed) {
 		this.fluxPerDamageAbsorbed = fluxPerDamageAbsorbed;
 	}
 
+	public float getPhaseCost() {
+		return phaseCost;
+	}
+
 	public void setPhaseCost(float phaseCost) {
 		this.phaseCost = phaseCost;
+	}
+
+	public float getPhaseUpkeep() {
+		return phaseUpkeep;
 	}
 
 	public void setPhaseUpkeep(float phaseUpkeep) {

@@ -44,8 +44,16 @@ public class SpriteSpec implements Cloneable {
 		this.height = height;
 	}
 
+	public float getCollisionRadius() {
+		return collisionRadius;
+	}
+
 	public void setCollisionRadius(float collisionRadius) {
 		this.collisionRadius = collisionRadius;
+	}
+
+	public ExactBounds getBounds() {
+		return bounds;
 	}
 
 	public void setBounds(ExactBounds bounds) {

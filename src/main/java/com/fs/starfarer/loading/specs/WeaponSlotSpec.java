@@ -1,8 +1,10 @@
 package com.fs.starfarer.loading.specs;
 
+import com.fs.starfarer.api.combat.CombatEntityAPI;
 import com.fs.starfarer.api.combat.WeaponAPI.WeaponSize;
 import com.fs.starfarer.api.combat.WeaponAPI.WeaponType;
 import com.fs.starfarer.api.loading.WeaponSlotAPI;
+import com.fs.starfarer.prototype.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,6 +123,26 @@ public class WeaponSlotSpec implements WeaponSlotAPI, Cloneable {
 		double rad = Math.toRadians(facing);
 		float cos = (float) Math.cos(rad), sin = (float) Math.sin(rad);
 		return new Vector2f(x * cos - y * sin, x * sin + y * cos);
+	}
+
+	/** The slot's node: the point its weapon sits on. */
+	public WeaponAnchorSpec getNode() {
+		return anchor;
+	}
+
+	/** Where the node is on the entity as it faces now, relative to the entity's centre. */
+	public Vector2f computeRelativePosition(CombatEntityAPI entity) {
+		return Utils.rotate(anchor.getLocation(), entity.getFacing());
+	}
+
+	/** The direction the middle of the slot's arc points on the entity as it faces now. */
+	public float computeMidArcAngle(CombatEntityAPI entity) {
+		return entity.getFacing() + angle;
+	}
+
+	/** Where the node is in the world, on the entity. */
+	public Vector2f computePosition(CombatEntityAPI entity) {
+		return Vector2f.add(entity.getLocation(), computeRelativePosition(entity), null);
 	}
 
 	@Override

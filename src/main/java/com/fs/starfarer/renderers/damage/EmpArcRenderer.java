@@ -1,7 +1,7 @@
 package com.fs.starfarer.renderers.damage;
 
 import com.fs.graphics.Sprite;
-import com.fs.starfarer.combat.bounds.ExactBounds;
+import com.fs.starfarer.combat.collision.ExactBounds;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.prototype.Utils;
 

@@ -53,7 +53,7 @@ public class HitSparkEffect {
         outerGlow.setColor(sparkColor);
         // The outer glow keeps the given colour, while the sparks use that colour mixed with white
         // at 0.75.
-        sparkColor = ColorUtil.mix(sparkColor, Color.white, .75f);
+        sparkColor = ColorUtil.interpolate(sparkColor, Color.white, .75f);
     }
 
     private void setSize(float intensity) {

@@ -19,7 +19,7 @@ import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.CombatTriggers;
 import com.fs.starfarer.combat.CombatTriggers.DefeatOnShipLossTrigger;
 import com.fs.starfarer.combat.ai.admiral.AdmiralAI;
-import com.fs.starfarer.combat.map.NebulaParams;
+import com.fs.starfarer.combat.nebula.NebulaParams;
 import com.fs.starfarer.combat.map.AsteroidField;
 import com.fs.starfarer.combat.map.CombatMapPlugin;
 import com.fs.starfarer.loading.ShipNameStore;

@@ -211,7 +211,7 @@ public class BasicEngineAI implements EngineAI {
 		
 		
 		if (diff1 > ACCEPTABLE_FACING_DIFF) {
-			float signedDiff = Utils.getSignedHeadingDiff(ship.getFacing(), dir);
+			float signedDiff = Utils.getAngleDiff(ship.getFacing(), dir);
 			// The ship is spinning toward the target but would overshoot, so it turns the other
 			// way to brake.
 			if (Math.signum(angVel) == Math.signum(signedDiff) && angLeft > diff) {

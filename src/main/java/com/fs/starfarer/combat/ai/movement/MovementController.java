@@ -1,6 +1,6 @@
 package com.fs.starfarer.combat.ai.movement;
 
-import com.fs.starfarer.combat.base.CombatEntity;
+import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.ai.collisions.CollisionAnalysisModule;
 import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver.ManeuverContext;
 import com.fs.starfarer.combat.entities.Missile;

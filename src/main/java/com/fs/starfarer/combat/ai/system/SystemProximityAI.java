@@ -7,7 +7,7 @@ import com.fs.starfarer.combat.ai.ShipAIContext;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.Ship.ShipCommand;
 import com.fs.starfarer.combat.entities.Ship.ShipCommandData;
-import com.fs.starfarer.combat.systems.ActivatableSystem;
+import com.fs.starfarer.combat.systems.BaseShipSystem;
 import com.fs.starfarer.combat.systems.BaseShipSystem;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.util.IntervalTracker;
@@ -27,7 +27,7 @@ public class SystemProximityAI implements SystemAI {
 	private IntervalTracker checkInterval = new IntervalTracker(0.15f, 0.3f);
 	
 	
-	private ActivatableSystem system;
+	private BaseShipSystem system;
 	private CircumstanceEvaluation evaluation;
 	
 	public SystemProximityAI(Ship ship, ShipwideAIFlags flags, 
@@ -36,7 +36,7 @@ public class SystemProximityAI implements SystemAI {
 		this.ship = ship;
 		this.threatEvalAI = threatEvalAI;
 		
-		this.system = (ActivatableSystem) ship.getSystem();
+		this.system = (BaseShipSystem) ship.getSystem();
 		
 		evaluation = new CircumstanceEvaluation(ship);
 	}

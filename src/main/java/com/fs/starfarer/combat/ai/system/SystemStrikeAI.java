@@ -8,12 +8,12 @@ import com.fs.starfarer.combat.ai.CombatAIUtils;
 import com.fs.starfarer.combat.ai.ShipAIContext;
 import com.fs.starfarer.combat.ai.attack.AttackAIModule;
 import com.fs.starfarer.combat.ai.movement.MovementController;
-import com.fs.starfarer.combat.core.CombatEntity;
+import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.Ship.ShipCommand;
 import com.fs.starfarer.combat.entities.Ship.ShipCommandData;
 import com.fs.starfarer.combat.systems.BaseShipSystem;
-import com.fs.starfarer.combat.systems.ChargeSystem;
+import com.fs.starfarer.combat.systems.BaseShipSystem;
 import com.fs.starfarer.combat.tactical.FogOfWar;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.util.IntervalTracker;
@@ -33,7 +33,7 @@ public class SystemStrikeAI implements SystemAI {
 	private IntervalTracker checkInterval = new IntervalTracker(0.25f, 0.5f);
 	
 	
-	private ChargeSystem system;
+	private BaseShipSystem system;
 	private final AttackAIModule attackAI;
 	private final MovementController movementAI;
 	
@@ -54,9 +54,9 @@ public class SystemStrikeAI implements SystemAI {
 		evaluation.setTrackAllies(true);
 		evaluation.setTrackMissiles(true);
 
-		// Assumes the ship's system is a ChargeSystem; any other system type fails this cast at
+		// Assumes the ship's system is a BaseShipSystem; any other system type fails this cast at
 		// construction.
-		this.system = (ChargeSystem) ship.getSystem();
+		this.system = (BaseShipSystem) ship.getSystem();
 	}
 	
 	

@@ -44,7 +44,7 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 	 */
 	private Map <CollisionPair, CollisionPair> pairs = new HashMap <CollisionPair, CollisionPair>();
 
-	public void update(float time) {
+	public void advance(float time) {
 		touched.clear();
 
 		// drop pairs that were not touched since the last update or have been in contact too long
@@ -203,7 +203,7 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 		float mass2 = getMass2(e2);
 		
 		Vector2f dir = Vector2f.sub(getLocation2(e2), getLocation2(e1), new Vector2f());
-		Utils.normalise(dir);
+		Utils.normalize(dir);
 		
 		// f1 + f2 = 1. The lighter entity gets the larger share of the push. At 1/60 s the total
 		// push is 15 units per second.
@@ -370,7 +370,7 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 	public static float resolveImpulse(CombatEntity e1, CombatEntity e2, Vector2f point) {
 		Vector2f delta = relativeContactVelocity(e1, e2, point);
 		Vector2f normal = new Vector2f(delta);
-		Utils.normalise(normal);
+		Utils.normalize(normal);
 		
 		float I1 = rotationalInertia(e1);
 		float I2 = rotationalInertia(e2);
@@ -457,7 +457,7 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 	private static Vector2f rotationalVelocityAt(CombatEntity e, Vector2f point) {
 		Vector2f r = Vector2f.sub(point, getLocation2(e), new Vector2f());
 		float distToCenter = r.length();
-		Utils.normalise(r);
+		Utils.normalize(r);
 		// The tangential speed is r times omega. At 100 units from the centre and 90 degrees per
 		// second that is about 157, and about 236 after the extra 1.5 factor.
 		float speed = distToCenter * (float)Math.toRadians(getAngularVelocity2(e));
@@ -480,7 +480,7 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 										 CombatEntity target,
 										 Vector2f contactPoint) {
 		Vector2f dir = Vector2f.sub(contactPoint, start, new Vector2f());
-		Utils.normalise(dir);
+		Utils.normalize(dir);
 		dir.scale(50f);
 		// Acts as a body at the ray start that moves toward the contact at 50 units per second,
 		// with the damage used as its mass.
@@ -494,7 +494,7 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 			 							 float mass, 
 			 							 CombatEntity target,
 			 							 Vector2f contactPoint) {
-		Vector2f dir = Vector2f.sub(contactPoint, Utils.normalise(new Vector2f(start)), new Vector2f());
+		Vector2f dir = Vector2f.sub(contactPoint, Utils.normalize(new Vector2f(start)), new Vector2f());
 		CombatEntity pseudo = new PseudoEntity(dir, new Vector2f(start), mass);
 		
 		return simulateImpact(pseudo, target, contactPoint, false);
@@ -506,7 +506,7 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 		// The pseudo body is placed 1 unit from the contact, against the target's motion, and
 		// moves that way at 50 units per second. sim is always true, so the impulse path runs
 		// whatever the setting.
-		Vector2f dir = Utils.normalise(new Vector2f(getVelocity2(target)));
+		Vector2f dir = Utils.normalize(new Vector2f(getVelocity2(target)));
 		dir.negate();
 		Vector2f loc = Vector2f.add(contactPoint, dir, new Vector2f());
 		dir.scale(50f);

@@ -186,7 +186,7 @@ public class Cloud {
 	}
 
 	public float getDamageValue() {
-		return damageRenderer.getDamageLevel();
+		return damageRenderer.getAlpha();
 	}
 	public void render() {
 		float renderSize = 0f;

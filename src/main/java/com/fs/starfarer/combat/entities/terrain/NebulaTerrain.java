@@ -6,7 +6,7 @@ import com.fs.starfarer.api.combat.CombatNebulaAPI;
 import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatViewport;
-import com.fs.starfarer.combat.damage.DamageInfo;
+import com.fs.starfarer.combat.collision.DamageInfo;
 import com.fs.starfarer.combat.entities.BeamWeaponRay;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;

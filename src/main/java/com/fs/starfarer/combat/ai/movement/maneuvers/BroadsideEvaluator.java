@@ -5,7 +5,7 @@ import com.fs.starfarer.api.combat.WeaponAPI.AIHints;
 import com.fs.starfarer.api.combat.WeaponAPI.WeaponType;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver.ManeuverContext;
-import com.fs.starfarer.combat.systems.CombatWeapon;
+import com.fs.starfarer.combat.systems.Weapon;
 import com.fs.starfarer.combat.systems.WeaponGroup;
 import com.fs.starfarer.prototype.Utils;
 
@@ -148,7 +148,7 @@ public class BroadsideEvaluator {
 			if (ignore) continue;
 			
 			
-			Vector2f point = Utils.fromAngle(a);
+			Vector2f point = Utils.getUnitVector(a);
 			point.scale(scanRange);
 			Vector2f.add(point, ship.getLocation(), point);
 			
@@ -215,11 +215,11 @@ public class BroadsideEvaluator {
 		for (int i = 0; i < 5; i++) {
 			WeaponGroup group = ship.getWeaponGroup(i);
 			if (group == null) continue;
-			for (CombatWeapon weapon : group.getWeapons()) {
+			for (Weapon weapon : group.getWeapons()) {
 				if (weapon.isDisabled() || weapon.getAmmo() <= 0 || weapon.getCooldownRemaining() > 5f) continue;
 				
 				Vector2f weaponLoc = weapon.getSlot().computePosition(ship);
-				float distTo = Utils.distance(weaponLoc, point);
+				float distTo = Utils.getDistance(weaponLoc, point);
 	
 				boolean guidedPoor = weapon.getType() == WeaponType.MISSILE && Math.abs(weapon.getSlot().getAngle()) > 5f &&
 						weapon.hasAIHint(AIHints.GUIDED_POOR);
@@ -234,7 +234,7 @@ public class BroadsideEvaluator {
 					available += 20f;
 				}
 				
-				float effectiveRange = Utils.distance(weaponLoc, point);
+				float effectiveRange = Utils.getDistance(weaponLoc, point);
 				
 				float collisionRadius = ship.getCollisionRadius();
 				float midArc = weapon.getSlot().computeMidArcAngle(ship);

@@ -2,8 +2,8 @@ package com.fs.starfarer.combat.ai.movement.maneuvers;
 
 import com.fs.starfarer.api.combat.ShipAIConfig;
 import com.fs.starfarer.api.combat.ShipwideAIFlags;
-import com.fs.starfarer.combat.base.CombatEntity;
-import com.fs.starfarer.combat.ai.EvalData;
+import com.fs.starfarer.combat.collision.CombatEntity;
+import com.fs.starfarer.combat.ai.CircumstanceEvaluation;
 import com.fs.starfarer.combat.ai.ManeuverPlugin;
 import com.fs.starfarer.combat.ai.ShipAIContext;
 import com.fs.starfarer.combat.ai.attack.AttackAIModule;
@@ -56,7 +56,7 @@ public interface Maneuver {
 		ShipAIContext getThreatEvaluator();
 		MovementController getFlockingAI();
 		ManeuverPlugin getShieldAI();
-		EvalData getEval();
+		CircumstanceEvaluation getEval();
 		AttackAIModule getAttackAI();
 		ShipAIConfig getConfig();
 	}

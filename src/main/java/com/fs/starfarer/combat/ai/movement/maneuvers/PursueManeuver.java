@@ -6,8 +6,8 @@ import com.fs.starfarer.api.loading.DamagingExplosionSpec;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.ai.ShipAIUtils;
-import com.fs.starfarer.combat.ai.movement.MovementAI;
-import com.fs.starfarer.combat.base.CombatEntity;
+import com.fs.starfarer.combat.ai.movement.MovementController;
+import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.util.IntervalTracker;
@@ -19,8 +19,8 @@ public class PursueManeuver implements Maneuver {
 	private Ship ship;
 	private Ship target;
 	private float standoffRange;
-	private MovementAI movementAI;
-	private Maneuver.AIContext context;
+	private MovementController movementAI;
+	private Maneuver.ManeuverContext context;
 	private boolean canDecelerate = true;
 	private final float decelerateThreshold;
 	private boolean fleetEscaping = false;
@@ -32,7 +32,7 @@ public class PursueManeuver implements Maneuver {
 	 */
 	public PursueManeuver(Ship ship, Ship target, 
 			float decelerateThreshold,
-			MovementAI movementAI, Maneuver.AIContext context) {
+			MovementController movementAI, Maneuver.ManeuverContext context) {
 		this.decelerateThreshold = decelerateThreshold;
 		float r =(ship.getCollisionRadius() + target.getCollisionRadius()) * 3f / 4f; 
 		standoffRange = r * 2f + 100f;
@@ -99,12 +99,12 @@ public class PursueManeuver implements Maneuver {
 		}
 		
 		Vector2f dest1 = ShipAIUtils.getPursuitDestination(ship, target, thatSlowingRange, !context.getAttackAI().isCautious());
-		facingAngle = Utils.getAngleTo(ship.getLocation(), dest1);
+		facingAngle = Utils.getAngle(ship.getLocation(), dest1);
 
 		// while the fleet is escaping and the target is far off, keep heading at 90 degrees if close to it
 		if (fleetEscaping && thatDist > context.getAttackAI().getDesiredRange() + 1000f + 
 											target.getCollisionRadius()) {
-				float diff = Utils.getAngleDifference(facingAngle, 90f);
+				float diff = Utils.getHeadingDiff(facingAngle, 90f);
 				// The heading snaps to 90 only when the pursuit heading is already within 45
 				// degrees of it.
 				if (diff < 45f) {
@@ -137,7 +137,7 @@ public class PursueManeuver implements Maneuver {
 				strafeBias = 0f;
 			}
 			
-			float relAngle = Utils.getBearing(target.getLocation(), ship.getLocation());
+			float relAngle = Utils.getAngle(target.getLocation(), ship.getLocation());
 			if (ShipAIUtils.getThreatLevelInArc(ship, target.getLocation(), relAngle, 190f, strafeRange, target, true) > 0) {
 				if (thatDist < Math.max(1500f, context.getOptimalNonMissileRange() * 2f + ship.getCollisionRadius() + target.getCollisionRadius())) {
 					backingOff = true;
@@ -203,7 +203,7 @@ public class PursueManeuver implements Maneuver {
 			float angle = facingAngle;
 			// execute can run before setTargetSpeed has set a heading.
 			if (angle == Float.MAX_VALUE) {
-				angle = Utils.getAngleTo(ship.getLocation(), target.getLocation());
+				angle = Utils.getAngle(ship.getLocation(), target.getLocation());
 				facingAngle = angle;
 			}
 			if (facingOverride) {
@@ -238,7 +238,7 @@ public class PursueManeuver implements Maneuver {
 					// The ship accelerates only while its velocity along the facing heading is
 					// under 105% of max speed.
 					if (Vector2f.dot(
-							Utils.getDirectionVector(facingAngle), ship.getVelocity()) 
+							Utils.getUnitVector(facingAngle), ship.getVelocity()) 
 							< ship.getMaxSpeed() * 1.05f) {
 						ship.giveCommand(new Ship.ShipCommandData(Ship.ShipCommand.ACCELERATE, null));
 					}
@@ -277,10 +277,10 @@ public class PursueManeuver implements Maneuver {
 				ship.giveCommand(new Ship.ShipCommandData(Ship.ShipCommand.STRAFE_LEFT, null));
 			}
 		} else if (strafeSpeed > 5 && closeEnough) {
-			float relAngle = Utils.getVectorAngle(relVel);
+			float relAngle = Utils.getAngle(relVel);
 			
-			float right = Utils.getAngleDifference(relAngle, ship.getFacing() + 90);
-			float left = Utils.getAngleDifference(relAngle, ship.getFacing() - 90);
+			float right = Utils.getHeadingDiff(relAngle, ship.getFacing() + 90);
+			float left = Utils.getHeadingDiff(relAngle, ship.getFacing() - 90);
 			
 			if (right > left) {
 				// Only the sign of strafeAngle is used. A positive value gives STRAFE_RIGHT.

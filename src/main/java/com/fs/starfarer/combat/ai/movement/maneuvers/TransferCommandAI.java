@@ -28,7 +28,7 @@ public class TransferCommandAI implements AI {
 		
 		// Beyond 300 units and not landing, the pod points at the ship and thrusts. Closer in, it
 		// follows the ship at 200 units.
-		if (Utils.distance(loc, pod.getLocation()) > 300f && !pod.isLanding()) {
+		if (Utils.getDistance(loc, pod.getLocation()) > 300f && !pod.isLanding()) {
 			CombatAIUtils.steerTowards(pod, loc);
 			pod.giveCommand(new ShipCommandData(ShipCommand.ACCELERATE, null));
 		} else {

@@ -25,11 +25,11 @@ import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver;
 import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver.ManeuverContext;
 import com.fs.starfarer.combat.ai.movement.maneuvers.ManeuverQueue;
 import com.fs.starfarer.combat.ai.system.SystemAI;
-import com.fs.starfarer.combat.core.DamageInfo;
+import com.fs.starfarer.combat.collision.DamageInfo;
 import com.fs.starfarer.combat.core.MissileGrid;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
-import com.fs.starfarer.combat.systems.ShipSystem;
+import com.fs.starfarer.combat.systems.BaseShipSystem;
 import com.fs.starfarer.combat.systems.WeaponGroup;
 import com.fs.starfarer.combat.tactical.FogOfWar;
 import com.fs.starfarer.loading.specs.LaunchPoint;
@@ -61,7 +61,7 @@ public class DroneAI implements AI, ManeuverContext, ShipAIPlugin {
 	private IntervalTracker collisionCheckTracker = new IntervalTracker(0.0501f, 0.0835f);
 	private final Ship mothership;
 	private ShipAIContext threatEvalAI;
-	private final ShipSystem system;
+	private final BaseShipSystem system;
 	private LaunchPoint launchPoint = null;
 	
 	private ShipAIConfig config = new ShipAIConfig();
@@ -73,7 +73,7 @@ public class DroneAI implements AI, ManeuverContext, ShipAIPlugin {
 	
 	private boolean engaged = false;
 	
-	public DroneAI(Ship ship, Ship mothership, ShipSystem system) {
+	public DroneAI(Ship ship, Ship mothership, BaseShipSystem system) {
 		sequence = new ManeuverQueue(ship);
 		this.ship = ship;
 		this.mothership = mothership;

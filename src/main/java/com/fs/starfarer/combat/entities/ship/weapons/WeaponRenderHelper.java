@@ -6,11 +6,10 @@ import com.fs.graphics.util.Fader;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.ship.trackers.WeaponTracker;
-import com.fs.starfarer.combat.systems.WeaponInstance;
+import com.fs.starfarer.combat.systems.Weapon;
 import com.fs.starfarer.loading.specs.BaseWeaponSpec;
 import com.fs.starfarer.loading.specs.ShipWeaponSpec;
-import com.fs.starfarer.loading.specs.WeaponSlot;
-import com.fs.starfarer.loading.specs.WeaponSpecBase;
+import com.fs.starfarer.loading.specs.WeaponSlotSpec;
 import com.fs.starfarer.renderers.GraphicsPrimitives;
 import com.fs.starfarer.renderers.JitterRenderer;
 
@@ -24,7 +23,7 @@ public class WeaponRenderHelper {
 	private static Vector2f ZERO_VECTOR = new Vector2f(0, 0);
 	private static Color transparent = new Color(0, 0, 0, 0);
 	
-	public static void centerSprite(Sprite sprite, WeaponSlot slot) {
+	public static void centerSprite(Sprite sprite, WeaponSlotSpec slot) {
 		if (slot.isHardpoint()) {
 			// Hardpoint sprites pivot at a quarter of their height rather than the middle.
 			sprite.setCenter(sprite.getWidth()/2, sprite.getHeight()/4);
@@ -33,7 +32,7 @@ public class WeaponRenderHelper {
 		}
 	}
 	
-	public static void centerSpriteAlongMount(Sprite sprite, WeaponSlot slot, float fireIndex, float fireCount) {
+	public static void centerSpriteAlongMount(Sprite sprite, WeaponSlotSpec slot, float fireIndex, float fireCount) {
 		float spriteWidth = sprite.getWidth();
 		
 		if (slot.isHardpoint()) {
@@ -45,7 +44,7 @@ public class WeaponRenderHelper {
 		}
 	}
 	
-	public static void updateTurnRate(Ship ship, WeaponInstance weapon, WeaponTracker tracker, WeaponSlot slot, float multiplier, boolean debug) {
+	public static void updateTurnRate(Ship ship, Weapon weapon, WeaponTracker tracker, WeaponSlotSpec slot, float multiplier, boolean debug) {
 		// Missile hardpoints never turn.
 		if (weapon.getType() == WeaponAPI.WeaponType.MISSILE && slot.isHardpoint()) {
 			tracker.setTurnRate(0f);
@@ -73,7 +72,7 @@ public class WeaponRenderHelper {
 		}
 	}
 	
-	public static Vector2f getFireOffset(WeaponSlot slot, BaseWeaponSpec spec, int fireIndex) {
+	public static Vector2f getFireOffset(WeaponSlotSpec slot, BaseWeaponSpec spec, int fireIndex) {
 		if (slot.isHardpoint()) {
 			return spec.getHardpointFireOffset(fireIndex);
 		} else if (slot.isTurret()) {
@@ -85,7 +84,7 @@ public class WeaponRenderHelper {
 		return null;
 	}
 	
-	public static int getFireOffsetCount(WeaponSlot slot, BaseWeaponSpec spec) {
+	public static int getFireOffsetCount(WeaponSlotSpec slot, BaseWeaponSpec spec) {
 		if (slot.isHardpoint()) {
 			return spec.getHardpointFireOffsets().size();
 		} else if (slot.isTurret()) {
@@ -96,7 +95,7 @@ public class WeaponRenderHelper {
 		return 0;
 	}
 	
-	public static float getAngleOffset(WeaponSlot slot, BaseWeaponSpec spec, int fireIndex) {
+	public static float getAngleOffset(WeaponSlotSpec slot, BaseWeaponSpec spec, int fireIndex) {
 		if (slot.isHardpoint()) {
 			return spec.getHardpointAngleOffset(fireIndex);
 		} else if (slot.isTurret()) {
@@ -107,7 +106,7 @@ public class WeaponRenderHelper {
 		return 0f;
 	}
 	
-	public static int getNextFireIndex(WeaponSlot slot, BaseWeaponSpec spec, int current) {
+	public static int getNextFireIndex(WeaponSlotSpec slot, BaseWeaponSpec spec, int current) {
 		int count = getFireOffsetCount(slot, spec);
 		if (count > 0) {
 			// Wraps through 0 to count - 1; for example, current 2 of 3 gives 0.
@@ -117,7 +116,7 @@ public class WeaponRenderHelper {
 		}
 	}
 	
-	public static Sprite createSprite(WeaponSlot slot, BaseWeaponSpec spec) {
+	public static Sprite createSprite(WeaponSlotSpec slot, BaseWeaponSpec spec) {
 		Sprite sprite;
 		if (slot.isHardpoint()) {
 			sprite = new Sprite(spec.getHardpointSpriteName());
@@ -133,7 +132,7 @@ public class WeaponRenderHelper {
 		return sprite;
 	}
 	
-	public static Sprite createUnderSprite(WeaponSlot slot, BaseWeaponSpec spec) {
+	public static Sprite createUnderSprite(WeaponSlotSpec slot, BaseWeaponSpec spec) {
 		Sprite sprite = null;
 		if (slot.isHardpoint()) {
 			if (spec.getHardpointUnderSpriteName() != null) {
@@ -178,7 +177,7 @@ public class WeaponRenderHelper {
 		}
 	}
 	
-	public static void renderChargeSprites(int fireOffsetCount, WeaponTracker tracker, WeaponSlot slot, BaseWeaponSpec spec, Sprite chargeGlow, float chargeLevel, Sprite selfGlow, float width, float height, float alphaMult) {
+	public static void renderChargeSprites(int fireOffsetCount, WeaponTracker tracker, WeaponSlotSpec slot, BaseWeaponSpec spec, Sprite chargeGlow, float chargeLevel, Sprite selfGlow, float width, float height, float alphaMult) {
 		// Only charge above 1 is drawn; at or below 1, or NaN, nothing renders.
 		chargeLevel -= 1;
 		if (!(chargeLevel > 0)) return;
@@ -219,7 +218,7 @@ public class WeaponRenderHelper {
 		}
 	}
 	
-	public static void renderChargeGlow(int fireOffsetCount, WeaponTracker tracker, WeaponSlot slot, BaseWeaponSpec spec, Sprite chargeGlow, Color chargeColor, float curCharge, Sprite selfGlow, float width, float height, float chargeLevel, float level0) {
+	public static void renderChargeGlow(int fireOffsetCount, WeaponTracker tracker, WeaponSlotSpec slot, BaseWeaponSpec spec, Sprite chargeGlow, Color chargeColor, float curCharge, Sprite selfGlow, float width, float height, float chargeLevel, float level0) {
 		// Nothing renders unless one of the two levels is positive.
 		if (!(curCharge > 0.0F || chargeLevel > 0.0F)) return;
 
@@ -269,7 +268,7 @@ public class WeaponRenderHelper {
 		chargeGlow.setColor(baseColor);
 	}
 	
-	public static void renderArcSprite(Sprite arcSprite, WeaponSlot slot, Ship ship, float alpha) {
+	public static void renderArcSprite(Sprite arcSprite, WeaponSlotSpec slot, Ship ship, float alpha) {
 		Vector2f loc = slot.computeRelativePosition(ship);
 		float angle = slot.computeMidArcAngle(ship);
 		arcSprite.setAlphaMult(alpha);
@@ -277,7 +276,7 @@ public class WeaponRenderHelper {
 		arcSprite.renderAtCenter(loc.x, loc.y);
 	}
 	
-	public static Sprite createGunSprite(WeaponSlot slot, ShipWeaponSpec spec) {
+	public static Sprite createGunSprite(WeaponSlotSpec slot, ShipWeaponSpec spec) {
 		Sprite sprite;
 		if (slot.isHardpoint()) {
 			sprite = new Sprite(spec.getHardpointGunSpriteName());
@@ -295,7 +294,7 @@ public class WeaponRenderHelper {
 		return sprite;
 	}
 	
-	public static Sprite createGlowSprite(WeaponSlot slot, WeaponSpecBase spec) {
+	public static Sprite createGlowSprite(WeaponSlotSpec slot, BaseWeaponSpec spec) {
 		Sprite sprite;
 		if (slot.isHardpoint()) {
 			sprite = new Sprite(spec.getHardpointGlowSpriteName());
@@ -313,7 +312,7 @@ public class WeaponRenderHelper {
 		return sprite;
 	}
 	
-	public static Sprite createAnimatedGlowSprite(WeaponSlot slot, ShipWeaponSpec spec) {
+	public static Sprite createAnimatedGlowSprite(WeaponSlotSpec slot, ShipWeaponSpec spec) {
 		// Only GLOW or GLOW_AND_FLASH specs may ask for this sprite.
 		if (spec.getAnimationType() != ShipWeaponSpec.AnimationType.GLOW && spec.getAnimationType() != ShipWeaponSpec.AnimationType.GLOW_AND_FLASH) {
 			throw new RuntimeException("Animation type not glow, trying to get glow sprite.  Weapon id: [" + spec.getWeaponId() + "]");

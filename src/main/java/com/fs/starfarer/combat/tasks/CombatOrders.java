@@ -3,7 +3,7 @@ package com.fs.starfarer.combat.tasks;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
 
-public class Object
+public class CombatOrders
 {
 	public enum Order
 	{
@@ -39,7 +39,7 @@ public class Object
 	 * ETA applies only to STRIKE_FORCE and RALLY_FIGHTERS tasks. Every other case, including a
 	 * null task, gets 1e7, which keeps the order from expiring in practice.
 	 */
-	public Object(Order o, CombatTask t, CombatFleetManager.DeployedFleetMember dfm)
+	public CombatOrders(Order o, CombatTask t, CombatFleetManager.DeployedFleetMember dfm)
 	{
 		order = o;
 		task = t;
@@ -72,14 +72,14 @@ public class Object
 	}
 	
 	// for objects with no target
-	public Object(Order order, boolean deferred)
+	public CombatOrders(Order order, boolean deferred)
 	{
 		this.order = order;
 		this.deferred = deferred;
 		eta = 1e7f;
 	}
 	
-	public Object(Order o, java.lang.Object t)
+	public CombatOrders(Order o, java.lang.Object t)
 	{
 		order = o;
 		target = t;

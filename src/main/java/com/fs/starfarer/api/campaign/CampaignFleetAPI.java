@@ -1,0 +1,5 @@
+package com.fs.starfarer.api.campaign;
+
+/** A fleet on the campaign map. */
+public interface CampaignFleetAPI {
+}

@@ -1,0 +1,5 @@
+package com.fs.starfarer.api.combat;
+
+/** The battle, as scripts see it. */
+public interface CombatEngineAPI {
+}

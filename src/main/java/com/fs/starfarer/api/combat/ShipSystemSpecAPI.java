@@ -1,0 +1,5 @@
+package com.fs.starfarer.api.combat;
+
+/** A ship system's data. */
+public interface ShipSystemSpecAPI {
+}

@@ -1,0 +1,27 @@
+package com.fs.starfarer.api.combat;
+
+/** Modifications applied to a value that something else supplies, such as a weapon's turn rate. */
+public class StatBonus {
+	private MutableStat mods = new MutableStat(0);
+
+	public void modifyFlat(String id, float value) {
+		mods.modifyFlat(id, value);
+	}
+
+	public void modifyPercent(String id, float value) {
+		mods.modifyPercent(id, value);
+	}
+
+	public void modifyMult(String id, float value) {
+		mods.modifyMult(id, value);
+	}
+
+	public void unmodify(String id) {
+		mods.unmodify(id);
+	}
+
+	/** The value with the modifications applied. */
+	public float computeEffective(float value) {
+		return mods.computeEffective(value);
+	}
+}

@@ -1,0 +1,4 @@
+package com.fs.starfarer.combat;
+
+public class BattleGroup2 {
+}

@@ -1,0 +1,4 @@
+package com.fs.starfarer.combat.ai;
+
+public class FighterWing {
+}

@@ -1,0 +1,70 @@
+package com.fs.starfarer.combat.tasks;
+
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.combat.CombatFleetManager;
+import com.fs.starfarer.combat.collision.CombatEntity;
+
+/**
+ * An order a side's commander gives about a target: capture an objective, escort a ship, strike
+ * at one. Higher priority tasks are carried out first.
+ */
+public class CombatTask {
+
+	public enum CombatTaskType {
+		CAPTURE, CONTROL, ASSAULT, DEFEND, AVOID, PATROL, RECON, CIVILIAN_CRAFT, RALLY_TASK_FORCE,
+		STRIKE_FORCE, RALLY_FIGHTERS, CARRIER_GROUP, STRIKE, HARASS, INTERCEPT, ENGAGE, LIGHT_ESCORT,
+		DESTROYER_ESCORT, FULL_ESCORT
+	}
+
+	/** What a task can be about: a ship, an objective, a waypoint. */
+	public interface TaskTarget {
+		int getOwner();
+
+		CombatFleetManager.DeployedFleetMember getAsDFM();
+
+		String getIconName();
+
+		String getDisplayName();
+
+		String getDisplayNameForTask();
+
+		CombatEntity getSource();
+
+		ShipAPI.HullSize getTargetSize();
+	}
+
+	/** A target standing in for another one. */
+	public interface TargetProxy extends TaskTarget {
+		TaskTarget getTarget();
+	}
+
+	private CombatTaskType type;
+	private TaskTarget owner;
+	private int priority;
+
+	public CombatTask(CombatTaskType type, TaskTarget owner, int priority) {
+		this.type = type;
+		this.owner = owner;
+		this.priority = priority;
+	}
+
+	public CombatTaskType getType() {
+		return type;
+	}
+
+	/** The task's target. */
+	public TaskTarget getOwner() {
+		return owner;
+	}
+
+	public TaskTarget getTarget() {
+		return owner;
+	}
+
+	public int getPriority() {
+		return priority;
+	}
+
+	public void execute() {
+	}
+}

@@ -1,0 +1,259 @@
+package com.fs.starfarer.combat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.fs.starfarer.api.combat.ShipSystemAPI.SystemState;
+import com.fs.starfarer.combat.collision.DamageInfo;
+import com.fs.starfarer.combat.entities.BallisticProjectile;
+import com.fs.starfarer.combat.entities.BattleObjective;
+import com.fs.starfarer.combat.entities.BeamWeaponRay;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.entities.Ship.ShipCommand;
+import com.fs.starfarer.combat.entities.Ship.ShipCommandData;
+import com.fs.starfarer.combat.entities.terrain.Asteroid;
+import com.fs.starfarer.combat.entities.terrain.Planet;
+import com.fs.starfarer.combat.systems.EmpArcEntity;
+import com.fs.starfarer.combat.systems.Weapon;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.lwjgl.util.vector.Vector2f;
+
+/** The missions fought in the CombatEngine, as the title screen starts them. */
+public class CombatTest extends Battles {
+
+	/** A shot of the ship's weapon, from ahead of the target (placed facing up), straight at it. */
+	private static BallisticProjectile shoot(CombatEngine engine, Ship shooter, String weaponId, Ship target) {
+		Weapon weapon = null;
+		for (Weapon w : shooter.getAllWeapons()) {
+			if (w.getId().equals(weaponId)) weapon = w;
+		}
+		BallisticProjectile shot = new BallisticProjectile(weapon,
+				new Vector2f(target.getLocation().x, target.getLocation().y + 150), 270);
+		engine.addObject(shot);
+		return shot;
+	}
+
+	@Test
+	public void aMissionSetsUpItsFleetsAndMap() {
+		CombatEngine engine = fight("ambush");
+		assertEquals("HSS Resolute", engine.getPlayerShip().getFleetMember().getShipName());
+		assertEquals(2, engine.getFleetManager(0).getDeployed().size());
+		assertEquals(2, engine.getFleetManager(1).getDeployed().size());
+		assertNotNull(engine.getNebula());
+		assertEquals(40, engine.getObjects().getList(Asteroid.class).size());
+		assertEquals(1, engine.getObjects().getList(BattleObjective.class).size());
+		assertNotNull(ship(engine, 1, "shade").getPhaseCloak());
+
+		engine = fight("carrier_strike");
+		assertEquals("bastion", engine.getPlayerShip().getHullSpec().getHullId());
+		assertNull(engine.getNebula());
+		assertEquals(1, engine.getObjects().getList(Planet.class).size());
+	}
+
+	@Test
+	public void aHitGoesToTheShieldAsFluxThenToArmorThenToHull() {
+		CombatEngine engine = fight("carrier_strike");
+		Ship target = place(ship(engine, 0, "kestrel"), 0, 0);
+		Ship shooter = place(ship(engine, 1, "harrier"), 1000, -1000);
+		float hull = target.getHitpoints();
+
+		target.giveCommand(new ShipCommandData(ShipCommand.TOGGLE_SHIELD, null));
+		run(engine, 1f);
+		place(target, 0, 0);
+		shoot(engine, shooter, "heavy_gun", target);
+		run(engine, 0.5f);
+		assertTrue(target.getFluxTracker().getHardFlux() > 0);
+		assertEquals(hull, target.getHitpoints(), 0.01f);
+
+		target.giveCommand(new ShipCommandData(ShipCommand.TOGGLE_SHIELD, null));
+		run(engine, 1f);
+		place(target, 0, 0);
+		shoot(engine, shooter, "heavy_gun", target);
+		run(engine, 0.5f);
+		// the armor at the point took part of the 150 damage, the hull the rest
+		float afterFirst = target.getHitpoints();
+		assertTrue(target.getArmorGrid().getAverageArmorFraction() < 1f);
+		assertTrue(hull - afterFirst > 0 && hull - afterFirst < 150f);
+		// that armor is gone: the next hit there goes to the hull whole
+		place(target, 0, 0);
+		shoot(engine, shooter, "heavy_gun", target);
+		run(engine, 0.5f);
+		assertEquals(150f, afterFirst - target.getHitpoints(), 0.01f);
+	}
+
+	@Test
+	public void aShipWithNoHullLeftIsAWreckAndItsSideLosesWhenNoneAreLeft() {
+		CombatEngine engine = fight("ambush");
+		Ship kestrel = place(ship(engine, 1, "kestrel"), 0, 2000);
+		Ship shade = ship(engine, 1, "shade");
+		kestrel.setHitpoints(1);
+		kestrel.applyDamage(kestrel.getLocation(), new DamageInfo(5000, false, com.fs.starfarer.api.combat.DamageType.ENERGY), false, 0, null);
+		assertTrue(kestrel.isHulk());
+		run(engine, 0.1f);
+		assertTrue(engine.isInPlay(kestrel));
+		assertFalse(engine.isCombatOver());
+
+		shade.setHitpoints(1);
+		shade.applyDamage(shade.getLocation(), new DamageInfo(5000, false, com.fs.starfarer.api.combat.DamageType.ENERGY), false, 0, null);
+		run(engine, 0.1f);
+		assertTrue(engine.isCombatOver());
+		assertEquals(0, engine.getWinner());
+	}
+
+	@Test
+	public void losingTheNamedShipLosesTheMission() {
+		CombatEngine engine = fight("ambush");
+		Ship flagship = engine.getPlayerShip();
+		flagship.setHitpoints(1);
+		flagship.applyDamage(flagship.getLocation(), new DamageInfo(5000, false, com.fs.starfarer.api.combat.DamageType.ENERGY), false, 0, null);
+		run(engine, 0.1f);
+		assertEquals(1, engine.getWinner());
+	}
+
+	@Test
+	public void theBurnDriveCyclesThroughItsStatesAndSpeedsTheShipUp() {
+		CombatEngine engine = fight("ambush");
+		Ship kestrel = place(engine.getPlayerShip(), -2500, -2500);
+		float cruise = kestrel.getMaxSpeed();
+		kestrel.giveCommand(new ShipCommandData(ShipCommand.USE_SYSTEM, null));
+		run(engine, 0.2f);
+		assertEquals(SystemState.IN, kestrel.getSystem().getState());
+		run(engine, 1f);
+		assertEquals(SystemState.ACTIVE, kestrel.getSystem().getState());
+		assertTrue(kestrel.getMaxSpeed() > cruise + 200);
+		run(engine, 3.5f);
+		assertEquals(SystemState.COOLDOWN, kestrel.getSystem().getState());
+		assertEquals(cruise, kestrel.getMaxSpeed(), 0.01f);
+		run(engine, 10f);
+		assertEquals(SystemState.IDLE, kestrel.getSystem().getState());
+	}
+
+	@Test
+	public void reloadSystemsRefillAmmoAndCutCooldowns() {
+		CombatEngine engine = fight("carrier_strike");
+		Ship harrier = place(ship(engine, 1, "harrier"), 2500, 2500);
+		Weapon torpedo = null;
+		for (Weapon w : harrier.getAllWeapons()) {
+			if (w.getId().equals("torpedo")) torpedo = w;
+		}
+		torpedo.setAmmo(0);
+		harrier.giveCommand(new ShipCommandData(ShipCommand.USE_SYSTEM, null));
+		run(engine, 1f);
+		assertEquals(torpedo.getMaxAmmo(), torpedo.getAmmo());
+		assertEquals(1, harrier.getSystem().getAmmo());
+
+		engine = fight("ambush");
+		Ship shade = place(ship(engine, 1, "shade"), 2500, 2500);
+		Weapon lance = shade.getAllWeapons().get(0);
+		lance.setRemainingCooldownTo(10f);
+		shade.giveCommand(new ShipCommandData(ShipCommand.USE_SYSTEM, null));
+		run(engine, 0.1f);
+		assertTrue(lance.getCooldownRemaining() <= 0.25f);
+	}
+
+	@Test
+	public void theFortressShieldRaisesTheShieldAndThePhaseCloakLetsShotsThrough() {
+		CombatEngine engine = fight("carrier_strike");
+		Ship bastion = place(engine.getPlayerShip(), 0, 0);
+		bastion.giveCommand(new ShipCommandData(ShipCommand.USE_SYSTEM, null));
+		run(engine, 0.1f);
+		assertTrue(bastion.isShieldOn());
+
+		engine = fight("ambush");
+		Ship shade = place(ship(engine, 1, "shade"), 0, 2500);
+		shade.giveCommand(new ShipCommandData(ShipCommand.TOGGLE_SHIELD, null));
+		run(engine, 1f);
+		assertTrue(shade.isPhased());
+		float hull = shade.getHitpoints();
+		place(shade, 0, 2500);
+		shoot(engine, engine.getPlayerShip(), "autocannon", shade);
+		run(engine, 0.5f);
+		assertEquals(hull, shade.getHitpoints(), 0.01f);
+	}
+
+	@Test
+	public void anIonShotThrowsAnArcThatStrikesAPartOfTheShip() {
+		CombatEngine engine = fight("ambush");
+		Ship target = place(ship(engine, 1, "kestrel"), 0, 2500);
+		Ship shooter = place(engine.getPlayerShip(), 500, 2000);
+		shoot(engine, shooter, "ion_cannon", target);
+		boolean arced = false;
+		for (int i = 0; i < 30 && !arced; i++) {
+			run(engine, 1 / 60f);
+			arced = !engine.getObjects().getList(EmpArcEntity.class).isEmpty();
+		}
+		assertTrue(arced);
+		run(engine, 0.1f);
+		// the arc's part had no EMP resistance left: a weapon or the engines are knocked out
+		boolean knockedOut = target.getEngineController().isFlamedOut();
+		for (Weapon w : target.getAllWeapons()) knockedOut |= w.isDisabled();
+		assertTrue(knockedOut);
+		assertTrue(target.isEMPed());
+	}
+
+	@Test
+	public void anAsteroidBreaksUpWhenItsHitpointsAreGone() {
+		CombatEngine engine = fight("ambush");
+		Asteroid asteroid = (Asteroid) engine.getObjects().getList(Asteroid.class).get(0);
+		asteroid.applyDamage(asteroid.getLocation(), new DamageInfo(asteroid.getHitpoints() + 1, false,
+				com.fs.starfarer.api.combat.DamageType.KINETIC), false, 0, null);
+		assertFalse(engine.isInPlay(asteroid));
+		assertEquals(39, engine.getObjects().getList(Asteroid.class).size());
+	}
+
+	@Test
+	public void theNebulaSlowsTheShipsInside() {
+		CombatEngine engine = fight("ambush");
+		Ship inside = place(engine.getPlayerShip(), 0, 0);
+		Ship outside = place(ship(engine, 1, "kestrel"), 2800, 2800);
+		run(engine, 0.1f);
+		assertTrue(inside.isInsideNebula());
+		assertFalse(outside.isInsideNebula());
+		assertEquals(outside.getStats().getMaxSpeed().getModifiedValue() * 0.5f,
+				inside.getStats().getMaxSpeed().getModifiedValue(), 0.01f);
+	}
+
+	@Test
+	public void theSideAloneAtAnObjectiveTakesIt() {
+		CombatEngine engine = fight("ambush");
+		BattleObjective buoy = (BattleObjective) engine.getObjects().getList(BattleObjective.class).get(0);
+		place(engine.getPlayerShip(), 0, 100);
+		run(engine, BattleObjective.CAPTURE_TIME + 0.5f);
+		assertEquals(0, buoy.getOwner());
+
+		place(engine.getPlayerShip(), 0, 100);
+		place(ship(engine, 1, "kestrel"), 100, -100);
+		run(engine, BattleObjective.CAPTURE_TIME + 0.5f);
+		assertEquals(0, buoy.getOwner());
+	}
+
+	@Test
+	public void aBeamStopsAtTheFirstShipAndDamagesIt() {
+		CombatEngine engine = fight("carrier_strike");
+		Ship bastion = place(engine.getPlayerShip(), 0, 0);
+		Ship near = place(ship(engine, 1, "harrier"), 0, 400);
+		List ships = engine.getObjects().getList(Ship.class);
+		Ship far = null;
+		for (Object o : ships) {
+			if (o != near && ((Ship) o).getOwner() == 1) far = (Ship) o;
+		}
+		place(far, 0, 800);
+		float nearHull = near.getHitpoints(), farHull = far.getHitpoints();
+		for (int i = 0; i < 120; i++) {
+			place(bastion, 0, 0);
+			bastion.getMouseTarget().set(0, 1000);
+			bastion.giveCommand(new ShipCommandData(ShipCommand.USE_SELECTED_GROUP, null));
+			run(engine, 1 / 60f);
+		}
+		BeamWeaponRay beam = (BeamWeaponRay) engine.getObjects().getList(BeamWeaponRay.class).get(0);
+		assertTrue(beam.getTo().y < 400);
+		assertTrue(near.getHitpoints() < nearHull || near.getArmorGrid().getAverageArmorFraction() < 1f);
+		assertEquals(farHull, far.getHitpoints(), 0.01f);
+	}
+}
