@@ -1,13 +1,15 @@
 // Stand-in for the engine library's fader (com.fs.graphics.util), which no registry serves.
 package com.fs.graphics.util;
 
+import java.io.Serializable;
+
 /**
  * A brightness between 0 and 1 that ramps up after fadeIn() and down after fadeOut(), taking
  * durationIn (durationOut) seconds for the whole way; a duration of 0 or less jumps at once.
  * With bounce down it turns to fading out when it reaches 1; with bounce up it turns to fading
  * in when it reaches 0 (both together make it pulse). It moves only in advance().
  */
-public class Fader {
+public class Fader implements Serializable {
 	private enum State {
 		IDLE, IN, OUT
 	}

@@ -98,6 +98,7 @@ public class StarfarerLauncher {
 		AppDriver driver = AppDriver.getInstance();
 		driver.addState(new ResourceLoaderState(TitleScreenState.STATE_ID));
 		driver.addState(new TitleScreenState());
+		driver.addState(new com.fs.starfarer.campaign.CampaignState());
 		driver.setStartState(ResourceLoaderState.STATE_ID);
 		int status = 0;
 		try {

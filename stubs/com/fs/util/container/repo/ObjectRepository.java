@@ -3,56 +3,34 @@ package com.fs.util.container.repo;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
- * Objects kept in the order added, with a list for each class asked for: getList(C) holds every
- * object that is an instance of C, and stays in step with later adds and removes.
+ * Objects kept in the order added. getList(C) gives, as a new list that the caller may change,
+ * every object that is an instance of C.
  */
 public class ObjectRepository implements Serializable {
 	private List<Object> all = new ArrayList<Object>();
-	private transient Map<Class, List<Object>> byClass;
 
 	public void add(Object o) {
 		all.add(o);
-		for (Map.Entry<Class, List<Object>> e : lists().entrySet()) {
-			if (e.getKey().isInstance(o)) {
-				e.getValue().add(o);
-			}
-		}
 	}
 
 	public void remove(Object o) {
 		all.remove(o);
-		for (List<Object> list : lists().values()) {
-			list.remove(o);
-		}
 	}
 
 	public boolean contains(Object o) {
 		return all.contains(o);
 	}
 
-	public List<Object> getList(Class c) {
-		List<Object> list = lists().get(c);
-		if (list == null) {
-			list = new ArrayList<Object>();
-			for (Object o : all) {
-				if (c.isInstance(o)) {
-					list.add(o);
-				}
+	public <T> List<T> getList(Class c) {
+		List<T> list = new ArrayList<T>();
+		for (Object o : all) {
+			if (c.isInstance(o)) {
+				list.add((T) o);
 			}
-			byClass.put(c, list);
 		}
 		return list;
-	}
-
-	private Map<Class, List<Object>> lists() {
-		if (byClass == null) {
-			byClass = new HashMap<Class, List<Object>>();
-		}
-		return byClass;
 	}
 }

@@ -127,10 +127,10 @@ public class ActionIndicator implements DoNotObfuscate {
 		
 		
 		// Width never drops below 10% of the spec width while the ping is visible.
-		indicator.setWidth(spec.getWidth() * Math.min(0.1f + m2, 1f));
+		indicator.setPendingOffset(spec.getWidth() * Math.min(0.1f + m2, 1f));
 		indicator.setOutlineOnly(true);
 		
-		indicator.getSelectionIndicator().forceIn();
+		indicator.getFader().forceIn();
 		indicator.render(loc.x, loc.y, m);
 	}
 	

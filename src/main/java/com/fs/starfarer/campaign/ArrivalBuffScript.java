@@ -7,7 +7,7 @@ import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.impl.campaign.procgen.themes.RemnantAssignmentAI;
-import com.fs.starfarer.api.util.IntervalUtil;
+import com.fs.starfarer.util.IntervalTracker;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class ArrivalBuffScript extends RemnantAssignmentAI {
 	 * All buffs use this one id, so getBuff finds at most the buff stored under it.
 	 */
 	private static final String arrivalBuffId = "Knight_arrivalFBA";
-	protected IntervalUtil interval = new IntervalUtil(0.1f, 0.15f);
+	protected IntervalTracker interval = new IntervalTracker(0.1f, 0.15f);
 	
 	public ArrivalBuffScript(CampaignFleetAPI fleet, StarSystemAPI system, SectorEntityToken assignmentTarget) {
 		super(fleet, system, assignmentTarget);

@@ -39,7 +39,7 @@ public class SensorRangeIndicator {
 	public SensorRangeIndicator(CampaignFleet fleet) {
 		this.fleet = fleet;
 		
-		texture = TextureLoader.load("graphics/hud/line8x8.png");
+		texture = TextureLoader.getTexture("graphics/hud/line8x8.png");
 	}
 	
 	public void advance(float amount) {

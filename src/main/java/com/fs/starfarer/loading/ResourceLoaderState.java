@@ -182,6 +182,8 @@ public class ResourceLoaderState implements AppState {
 			SpecStore.addSpec(MissionSpec.class, id, mission);
 		}
 
+		loadCampaignSpecs();
+
 		log.info("Loaded the game's data; " + textures.size() + " images to load");
 	}
 
@@ -230,5 +232,18 @@ public class ResourceLoaderState implements AppState {
 
 	public String getID() {
 		return STATE_ID;
+	}
+
+	/** The campaign's ping kinds and comm channels. */
+	private void loadCampaignSpecs() throws IOException, JSONException {
+		JSONObject pings = LoadingUtils.loadJsonMerged("data/campaign/pings.json");
+		for (String id : names(pings)) {
+			SpecStore.addSpec(com.fs.starfarer.api.loading.CampaignPingSpec.class, id,
+					new com.fs.starfarer.api.loading.CampaignPingSpec(pings.getJSONObject(id)));
+		}
+		JSONObject channels = LoadingUtils.loadJsonMerged("data/campaign/comm_channels.json");
+		for (String id : names(channels)) {
+			SpecStore.addSpec(com.fs.starfarer.loading.specs.X.class, id, new com.fs.starfarer.loading.specs.X(id, channels.getJSONObject(id)));
+		}
 	}
 }

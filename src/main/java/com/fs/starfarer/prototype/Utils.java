@@ -103,4 +103,18 @@ public class Utils {
 		result.y += vel.y * lead;
 		return result;
 	}
+
+	/**
+	 * v turned counter-clockwise by the angle, as a new vector: (1, 0) turned by 90 gives (0, 1).
+	 */
+	public static Vector2f rotate(Vector2f v, float angle) {
+		double rad = Math.toRadians(angle);
+		float cos = (float) Math.cos(rad), sin = (float) Math.sin(rad);
+		return new Vector2f(v.x * cos - v.y * sin, v.x * sin + v.y * cos);
+	}
+
+	/** The counter-clockwise arc from one angle to the other, 0 up to 360: 350 to 10 gives 20. */
+	public static float getArcAngle(float from, float to) {
+		return normalizeAngle(to - from);
+	}
 }

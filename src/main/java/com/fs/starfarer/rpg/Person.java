@@ -1,7 +1,38 @@
 package com.fs.starfarer.rpg;
 
+import com.fs.starfarer.api.characters.FullName;
 import com.fs.starfarer.api.characters.PersonAPI;
 
+import java.io.Serializable;
+
 /** A character: an officer, a captain, a fleet's commander. */
-public class Person implements PersonAPI {
+public class Person implements PersonAPI, Serializable {
+	private String personalityId = "steady";
+	private FullName name;
+	private String factionId;
+	private String portraitSprite;
+
+	public Person() {
+	}
+
+	/** A person of the personality ("steady", "aggressive", ...). */
+	public Person(String personalityId) {
+		this.personalityId = personalityId;
+	}
+
+	public void setName(FullName name) {
+		this.name = name;
+	}
+
+	public void setFaction(String factionId) {
+		this.factionId = factionId;
+	}
+
+	public String getPortraitSprite() {
+		return portraitSprite;
+	}
+
+	public void setPortraitSprite(String portraitSprite) {
+		this.portraitSprite = portraitSprite;
+	}
 }

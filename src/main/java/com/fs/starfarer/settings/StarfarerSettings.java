@@ -143,4 +143,14 @@ public class StarfarerSettings {
 	public static CombatReadinessPlugin getCRPlugin() {
 		return crPlugin;
 	}
+
+	/** Whether the game runs with the developer's extras ("devMode"). */
+	public static boolean isDevMode() {
+		return getBoolean("devMode");
+	}
+
+	/** Map units to a light-year on the hyperspace map ("unitsPerLightYear"). */
+	public static float Ó00000() {
+		return getFloat("unitsPerLightYear");
+	}
 }

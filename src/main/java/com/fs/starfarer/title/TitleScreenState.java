@@ -1,6 +1,8 @@
 package com.fs.starfarer.title;
 
 import com.fs.starfarer.GameLoopState;
+import com.fs.starfarer.campaign.CampaignEngine;
+import com.fs.starfarer.campaign.CampaignState;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.scenarios.Scenario;
 import com.fs.starfarer.scenarios.ScenarioList;
@@ -14,9 +16,12 @@ import com.fs.starfarer.ui.UIPanel;
 import com.fs.starfarer.util.input.InputEventList;
 import com.fs.state.AppDriver;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import org.apache.log4j.Logger;
 
 /**
  * The title screen: the entries Missions, New Game and Exit, a list of the missions and
@@ -64,6 +69,7 @@ public class TitleScreenState extends GameLoopState implements ActionListener {
 		List<Object> entries = new ArrayList<Object>();
 		entries.add(MISSIONS);
 		entries.add(NEW_GAME);
+		if (CampaignEngine.SAVE_FILE.exists()) entries.add(LOAD_GAME);
 		entries.add(EXIT);
 		showMenu(entries);
 	}
@@ -102,11 +108,18 @@ public class TitleScreenState extends GameLoopState implements ActionListener {
 		if (entry instanceof Scenario) return ((Scenario) entry).getName();
 		if (entry == MISSIONS) return "Missions";
 		if (entry == NEW_GAME) return "New Game";
+		if (entry == LOAD_GAME) return "Load Game";
 		if (entry == EXIT) return "Exit";
 		return "Back";
 	}
 
 	public void actionPerformed(Object data, Object source) {
+		if (data == NEW_GAME) {
+			CampaignEngine.newGame();
+			goTo(CampaignState.STATE_ID);
+		} else if (data == LOAD_GAME) {
+			loadGame();
+		}
 		if (data == MISSIONS) {
 			showMissions();
 		} else if (data == BACK) {
@@ -132,5 +145,17 @@ public class TitleScreenState extends GameLoopState implements ActionListener {
 
 	public String getID() {
 		return STATE_ID;
+	}
+
+	private static final String LOAD_GAME = "loadGame";
+
+	/** Loads the saved game and shows its map; a save that can't be read leaves the title as it is. */
+	private void loadGame() {
+		try {
+			CampaignEngine.load(CampaignEngine.SAVE_FILE);
+			goTo(CampaignState.STATE_ID);
+		} catch (IOException e) {
+			Logger.getLogger(TitleScreenState.class).error("Failed to load the saved game", e);
+		}
 	}
 }

@@ -29,9 +29,9 @@ public class CommSystem implements DoNotObfuscate {
 	 * Divides every light-year figure into days of travel; the expiry, delay and delivery windows
 	 * below all depend on it.
 	 */
-	public static final float MESSAGE_SPEED_LY_PER_DAY = StarfarerSettings.Ø00000("commRelayMessageSpeed");
-	public static final float MAX_RELAY_RANGE_IN_HYPER_IN_LY = StarfarerSettings.Ø00000("maxRelayRangeInHyperspace");
-	public static final float MAX_RANGE_AROUND_SYSTEM = StarfarerSettings.Ø00000("commRelayRangeAroundSystem");
+	public static final float MESSAGE_SPEED_LY_PER_DAY = StarfarerSettings.getFloat("commRelayMessageSpeed");
+	public static final float MAX_RELAY_RANGE_IN_HYPER_IN_LY = StarfarerSettings.getFloat("maxRelayRangeInHyperspace");
+	public static final float MAX_RANGE_AROUND_SYSTEM = StarfarerSettings.getFloat("commRelayRangeAroundSystem");
 	
 	private static Logger log = Logger.getLogger(CommSystem.class);
 	
@@ -90,7 +90,7 @@ public class CommSystem implements DoNotObfuscate {
 					// With no reachable relay, only immediate messages can arrive.
 					if (relay == null && !envelope.immediateDelivery) continue;
 					
-					float fleetDistance = Utils.Ø00000(start, envelope.insertionPoint.getLocationInHyperspace());
+					float fleetDistance = Utils.getDistance(start, envelope.insertionPoint.getLocationInHyperspace());
 					float delay = fleetDistance / lyPerGG / MESSAGE_SPEED_LY_PER_DAY;
 					float durationLeft = delay + envelope.broadcastDurationDays;
 					
@@ -106,10 +106,10 @@ public class CommSystem implements DoNotObfuscate {
 					float interceptProb = getInterceptProbability(envelope);
 					
 					// a channel may point to another channel spec
-					X targetComm = SpecStore.o00000(X.class, envelope.message.getChannel());
+					X targetComm = SpecStore.getSpec(X.class, envelope.message.getChannel());
 					// Only one level of redirection is followed.
 					if (targetComm.Ò00000() != null) {
-						targetComm = SpecStore.o00000(X.class, targetComm.Ò00000());
+						targetComm = SpecStore.getSpec(X.class, targetComm.Ò00000());
 					}
 					boolean doesKnowChannel = X.Ø00000.contains(targetComm.ô00000());
 					
@@ -124,8 +124,8 @@ public class CommSystem implements DoNotObfuscate {
 					// delivered once the broadcast has reached the player and is still being broadcast there
 					if ((elapseToDelivery >= delay && envelope.elapsed <= durationLeft) || envelope.immediateDelivery) {
 						
-						if (accessIsAutomatic || StarfarerSettings.ØÒ0000()) {
-							if (!accessIsAutomatic && StarfarerSettings.ØÒ0000()) {
+						if (accessIsAutomatic || StarfarerSettings.isDevMode()) {
+							if (!accessIsAutomatic && StarfarerSettings.isDevMode()) {
 								if (comm) {
 									if (interceptProb <= 0) {
 										envelope.message.setNote("Would not be seen by the player - sent via " + envelope.message.getChannel() + " channel, player has no intel for " + envelope.insertionPoint.getName());
@@ -232,7 +232,7 @@ public class CommSystem implements DoNotObfuscate {
 		
 			// Gap between the origin and the chosen relay, turned into days below. Example: 4 LY
 			// at 2 LY/day gives 2 days before elapsed starts.
-			float distance = Utils.Ø00000(originatorContextLoc, originLocInHyper) / lyPerGG;
+			float distance = Utils.getDistance(originatorContextLoc, originLocInHyper) / lyPerGG;
 			
 			MessageEnvelope envelope = new MessageEnvelope();
 			envelope.broadcastDurationDays = broadcastDurationDays;
@@ -272,7 +272,7 @@ public class CommSystem implements DoNotObfuscate {
 			
 			for (SectorEntityToken relay : CampaignEngine.getInstance().getHyperspace().getEntitiesWithTag("comm_relay")) {
 				if (relay.getMemoryWithoutUpdate().getBoolean("$objectiveNonFunctional")) continue;
-				float range = Utils.Ø00000(relay.getLocationInHyperspace(), loc) / lyPerGG;
+				float range = Utils.getDistance(relay.getLocationInHyperspace(), loc) / lyPerGG;
 				if (range < minRangeLY) {
 					if (range <= MAX_RELAY_RANGE_IN_HYPER_IN_LY) {
 						minRangeLY = range;
@@ -290,7 +290,7 @@ public class CommSystem implements DoNotObfuscate {
 				}
 				if (systemRelays.isEmpty()) continue;
 				// Measured to the system's location, and any functional relay in it is picked.
-				float range = Utils.Ø00000(system.getLocation(), loc) / lyPerGG;
+				float range = Utils.getDistance(system.getLocation(), loc) / lyPerGG;
 				if (range < minRangeLY) {
 					if (range <= MAX_RANGE_AROUND_SYSTEM) {
 						minRangeLY = range;
@@ -309,7 +309,7 @@ public class CommSystem implements DoNotObfuscate {
 			for (SectorEntityToken relay : systemRelays) {
 				if (relay.getMemoryWithoutUpdate().getBoolean("$objectiveNonFunctional")) continue;
 				
-				float range = Utils.Ø00000(entity.getLocation(), relay.getLocation());
+				float range = Utils.getDistance(entity.getLocation(), relay.getLocation());
 				if (range < minRangeLY) {
 					minRangeLY = range;
 					nearest = relay;
@@ -336,7 +336,7 @@ public class CommSystem implements DoNotObfuscate {
 		for (BaseLocation location : (List<BaseLocation>) locations) {
 			if (location.isHyperspace()) {
 				for (SectorEntityToken relay : location.getEntitiesWithTag("comm_relay")) {
-					float range = Utils.Ø00000(relay.getLocationInHyperspace(), loc) / lyPerGG;
+					float range = Utils.getDistance(relay.getLocationInHyperspace(), loc) / lyPerGG;
 					if (range < minRangeLY) {
 						minRangeLY = range;
 						nearest = relay;
@@ -346,7 +346,7 @@ public class CommSystem implements DoNotObfuscate {
 				List<SectorEntityToken> systemRelays = location.getEntitiesWithTag("comm_relay");
 				if (systemRelays.isEmpty()) continue;
 				
-				float range = Utils.Ø00000(location.getLocation(), loc) / lyPerGG;
+				float range = Utils.getDistance(location.getLocation(), loc) / lyPerGG;
 				if (range < minRangeLY) {
 					minRangeLY = range;
 					

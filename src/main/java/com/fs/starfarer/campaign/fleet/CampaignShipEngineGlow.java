@@ -59,7 +59,7 @@ public class CampaignShipEngineGlow implements DoNotObfuscate{
 	
 	// restores the transient graphics and any missing state after deserialization
 	Object readResolve() {
-		glow = TextureLoader.load("graphics/fx/particleline32ln.png");
+		glow = TextureLoader.getTexture("graphics/fx/particleline32ln.png");
 		hitGlow = new Sprite("graphics/fx/hit_glow.png");
 		hitGlow.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 			
@@ -176,7 +176,7 @@ public class CampaignShipEngineGlow implements DoNotObfuscate{
 		this.member = member;
 		this.scaleMult = scaleMult;
 
-		glow = TextureLoader.load("graphics/fx/particleline32ln.png");
+		glow = TextureLoader.getTexture("graphics/fx/particleline32ln.png");
 		hitGlow = new Sprite("graphics/fx/hit_glow.png");
 		hitGlow.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 		
@@ -201,7 +201,7 @@ public class CampaignShipEngineGlow implements DoNotObfuscate{
 				// divides by zero.
 				if (slot.width < 1f) slot.width = 1f;
 				slot.offset = new Vector2f();
-				slot.offset.set(spec.getPosition().getVector());
+				slot.offset.set(spec.getPosition().getLocation());
 				slot.offset.scale(scaleMult);
 				
 				slots.add(slot);
@@ -323,28 +323,28 @@ public class CampaignShipEngineGlow implements DoNotObfuscate{
 				// tip). The ends are at alpha 0 and the middle at full alpha, so the flame fades
 				// toward both ends. Inside GL_QUADS the vertex count per slot must stay a multiple
 				// of four.
-				ColorUtil.glColor(color, 0);
+				ColorUtil.setGlColor(color, 0);
 				GL11.glTexCoord2f(1, 1);
 				GL11.glVertex2f(tail.x, tail.y + wide / 2f);
 				GL11.glTexCoord2f(1, 0);
 				GL11.glVertex2f(tail.x, tail.y - wide / 2f);
 				
 				
-				ColorUtil.glColor(color, testAlpha * alpha);
+				ColorUtil.setGlColor(color, testAlpha * alpha);
 				GL11.glTexCoord2f(0, 0);
 				GL11.glVertex2f(offset.x, offset.y - wide);
 				GL11.glTexCoord2f(0, 1);
 				GL11.glVertex2f(offset.x, offset.y + wide);
 				
 				
-				ColorUtil.glColor(color, testAlpha * alpha);
+				ColorUtil.setGlColor(color, testAlpha * alpha);
 				GL11.glTexCoord2f(0, 0);
 				GL11.glVertex2f(offset.x, offset.y - wide);
 				GL11.glTexCoord2f(0, 1);
 				GL11.glVertex2f(offset.x, offset.y + wide);
 				
 				
-				ColorUtil.glColor(color, 0);
+				ColorUtil.setGlColor(color, 0);
 				GL11.glTexCoord2f(1, 1);
 				GL11.glVertex2f(normal.x, normal.y + wide / 2f);
 				GL11.glTexCoord2f(1, 0);

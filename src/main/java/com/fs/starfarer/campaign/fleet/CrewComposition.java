@@ -1,7 +1,9 @@
 package com.fs.starfarer.campaign.fleet;
 
+import java.io.Serializable;
+
 /** The crew aboard a ship. */
-public class CrewComposition {
+public class CrewComposition implements Serializable {
 	private float crew;
 
 	public void addCrew(float crew) {

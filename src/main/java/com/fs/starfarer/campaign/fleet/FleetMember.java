@@ -6,19 +6,22 @@ import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.combat.entities.ship.ShipClass;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
+import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.rpg.Person;
+
+import java.io.Serializable;
 
 /**
  * A ship or fighter wing of a fleet: its variant, name, side, crew, combat readiness and stats.
  */
-public class FleetMember implements FleetMemberAPI {
+public class FleetMember implements FleetMemberAPI, Serializable {
 	private static long nextId = 1;
 
 	private String id;
 	private FleetMemberType type;
 	private String specId;
-	private HullVariantSpec variant;
+	private transient HullVariantSpec variant;
 	private int owner;
 	private String shipName;
 	private boolean flagship;
@@ -26,6 +29,7 @@ public class FleetMember implements FleetMemberAPI {
 	private RepairTracker repairTracker = new RepairTracker();
 	private Person captain = new Person();
 	private transient ShipClass stats;
+	private BuffManager buffManager = new BuffManager(this);
 
 	public FleetMember(FleetMemberType type, HullVariantSpec variant) {
 		this.id = "member_" + (nextId++);
@@ -36,9 +40,7 @@ public class FleetMember implements FleetMemberAPI {
 
 	/** A member from a variant id, or for a fighter wing from the wing's id. */
 	public FleetMember(FleetMemberType type, String specId) {
-		this(type, type == FleetMemberType.FIGHTER_WING
-				? SpecStore.getSpec(HullVariantSpec.class, SpecStore.getSpec(FighterWingSpec.class, specId).getVariantId())
-				: SpecStore.getSpec(HullVariantSpec.class, specId));
+		this(type, findVariant(type, specId));
 		this.specId = specId;
 	}
 
@@ -131,5 +133,52 @@ public class FleetMember implements FleetMemberAPI {
 
 	public void updateStats() {
 		stats = ShipClass.create(variant);
+		buffManager.applyAll();
+	}
+
+	private static HullVariantSpec findVariant(FleetMemberType type, String specId) {
+		return type == FleetMemberType.FIGHTER_WING
+				? SpecStore.getSpec(HullVariantSpec.class, SpecStore.getSpec(FighterWingSpec.class, specId).getVariantId())
+				: SpecStore.getSpec(HullVariantSpec.class, specId);
+	}
+
+	/** The variant is saved by its id, and found again on loading. */
+	private Object readResolve() {
+		variant = findVariant(type, specId);
+		return this;
+	}
+
+	public BuffManager getBuffManager() {
+		return buffManager;
+	}
+
+	public HullSpec getHullSpec() {
+		return variant.getHullSpec();
+	}
+
+	/** The ship's name, else its hull's. */
+	public String getShortName() {
+		return shipName != null ? shipName : variant.getHullSpec().getHullName();
+	}
+
+	public boolean isCivilian() {
+		return variant.isCivilian();
+	}
+
+	public boolean isMothballed() {
+		return repairTracker.isCrashMothballed();
+	}
+
+	public boolean canBeDeployedForCombat() {
+		return !isMothballed();
+	}
+
+	/** Whether the hull is damaged or the CR is below what a crewed ship starts at. */
+	public boolean needsRepairs() {
+		return repairTracker.getHullFraction() < 1f || repairTracker.getCR() < getBaseCRForCrewXPLevel();
+	}
+
+	public float getFleetPointCost() {
+		return isFighterWing() ? getWingSpec().getFleetPoints() : variant.getHullSpec().getFleetPoints();
 	}
 }

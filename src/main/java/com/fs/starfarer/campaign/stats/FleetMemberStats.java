@@ -54,7 +54,7 @@ public class FleetMemberStats implements Cloneable {
 			BaseWeaponSpec weapon = variant.getWeaponSpec(weaponSlot);
 			totalFluxPerSecond += weapon.getDerivedStats().getFluxPerSecond();
 			
-			float op = weapon.getOrdnancePointCost();
+			float op = weapon.getOrdnancePointCost(null);
 			
 			int tier = weapon.getTier();
 			// A tier outside 0..3 leaves the cost unscaled; a tier 2 weapon costing 10 OP counts
@@ -105,7 +105,7 @@ public class FleetMemberStats implements Cloneable {
 		stats.maxHits = armorAndHullPoints;
 		
 		float totalFluxCapacity = 0;
-		totalFluxCapacity += hullSpec.getReactorSpec().getFluxCapacity();
+		totalFluxCapacity += hullSpec.getReactorSpec().getMaxFlux();
 		totalFluxCapacity += variant.getNumFluxCapacitors() * Ship.FLUX_PER_CAPACITOR;
 		
 		float totalFluxDissipation = 0;

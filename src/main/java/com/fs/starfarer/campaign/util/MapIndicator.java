@@ -10,10 +10,11 @@ import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.renderers.ShapeRenderer;
 
 import java.awt.Color;
+import java.io.Serializable;
 
 import org.lwjgl.opengl.GL11;
 
-public class MapIndicator {
+public class MapIndicator implements Serializable {
 
 	private Fader fader = new Fader (0f, 0.25f, 0.25f);
 	private Color color;
@@ -41,12 +42,12 @@ public class MapIndicator {
 		this.shape = IndicatorShape.CIRCLE;
 		this.color = new Color(255, 255, 255, 0);
 		this.fader.fadeIn();
-		lineTexture = TextureLoader.load("graphics/hud/line8x8.png");
+		lineTexture = TextureLoader.getTexture("graphics/hud/line8x8.png");
 	}
 	
 	// transient state is rebuilt after deserialization
 	Object readResolve() {
-		lineTexture = TextureLoader.load("graphics/hud/line8x8.png");
+		lineTexture = TextureLoader.getTexture("graphics/hud/line8x8.png");
 		displayList = null;
 		return this;
 	}
@@ -292,11 +293,11 @@ public class MapIndicator {
 				GL11.glColor4ub((byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), (byte)(mainItensity));
 				drawRing(radius, offset);
 			} else {
-				Color c = ColorUtil.setAlpha(color, (int)(mainItensity * 0.5f));
+				Color c = ColorUtil.withAlpha(color, (int)(mainItensity * 0.5f));
 				drawColoredRing(radius - .5f, offset, c);
 				drawColoredRing(radius + .5f, offset, c);
 				
-				c = ColorUtil.setAlpha(color, (int)(mainItensity));
+				c = ColorUtil.withAlpha(color, (int)(mainItensity));
 				drawColoredRing(radius, offset, c);
 			}
 			

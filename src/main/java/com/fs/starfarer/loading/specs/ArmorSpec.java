@@ -21,4 +21,12 @@ public class ArmorSpec implements Cloneable {
 			throw new RuntimeException(e);
 		}
 	}
+
+	public float getArmorRating() {
+		return armorRating;
+	}
+
+	public float getHullPoints() {
+		return hitpoints;
+	}
 }

@@ -42,6 +42,8 @@ public abstract class BaseWeaponSpec implements WeaponSpecAPI {
 		aiHints = JsonEnums.parseEnumSet(row.optString("hints"), AIHints.class);
 		weaponGroupTag = row.optString("groupTag", null);
 		if (weaponGroupTag != null && weaponGroupTag.isEmpty()) weaponGroupTag = null;
+		tier = row.optInt("tier", 0);
+		derivedStats = new DerivedStats(row);
 	}
 
 	/** The spec of the row's kind of weapon. */
@@ -98,5 +100,33 @@ public abstract class BaseWeaponSpec implements WeaponSpecAPI {
 	/** The weapon's ordnance points; neither the character's nor the ship's stats change them. */
 	public float getOrdnancePointCost(MutableCharacterStatsAPI stats, MutableShipStatsAPI shipStats) {
 		return opCost;
+	}
+
+	/** What the weapon's numbers come to: its flux per second while it keeps firing. */
+	public static class DerivedStats {
+		private float fluxPerSecond;
+
+		DerivedStats(JSONObject row) {
+			float perSecond = (float) row.optDouble("energy/second", 0);
+			float cycle = (float) (row.optDouble("chargeup", 0) + row.optDouble("chargedown", 0));
+			float perBurst = (float) row.optDouble("energy/shot", 0) * Math.max(1, row.optInt("burst size", 1));
+			fluxPerSecond = perSecond > 0 || cycle <= 0 ? perSecond : perBurst / cycle;
+		}
+
+		public float getFluxPerSecond() {
+			return fluxPerSecond;
+		}
+	}
+
+	private int tier;
+	private DerivedStats derivedStats;
+
+	/** 0 to 3; the "tier" of the weapon's row, 0 when it has none. */
+	public int getTier() {
+		return tier;
+	}
+
+	public DerivedStats getDerivedStats() {
+		return derivedStats;
 	}
 }

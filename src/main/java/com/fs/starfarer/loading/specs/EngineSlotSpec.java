@@ -32,6 +32,14 @@ public class EngineSlotSpec implements Cloneable {
 		public String getId() {
 			return id;
 		}
+
+		public Color getColor() {
+			return engineColor;
+		}
+
+		public Color getContrailColor() {
+			return contrailColor;
+		}
 	}
 
 	private WeaponAnchorSpec anchor;
@@ -92,5 +100,35 @@ public class EngineSlotSpec implements Cloneable {
 		} catch (CloneNotSupportedException e) {
 			throw new RuntimeException(e);
 		}
+	}
+
+	/** The nozzle's place on the hull. */
+	public WeaponAnchorSpec getPosition() {
+		return anchor;
+	}
+
+	public float getWidth() {
+		return width;
+	}
+
+	public float getLength() {
+		return length;
+	}
+
+	public float getAngle() {
+		return angle;
+	}
+
+	/** Whether the nozzle has no flame to draw. */
+	public boolean isHidden() {
+		return width <= 0 || length <= 0;
+	}
+
+	/**
+	 * The flame's look, the same on the campaign map as in combat. A built-in style has one when
+	 * engine_styles.json holds a spec under its name.
+	 */
+	public StyleSpec getEngineStyle(boolean campaign) {
+		return styleSpec;
 	}
 }

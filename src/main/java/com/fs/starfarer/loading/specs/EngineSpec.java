@@ -36,4 +36,16 @@ public class EngineSpec implements Cloneable {
 			throw new RuntimeException(e);
 		}
 	}
+
+	public float getMaxSpeed() {
+		return maxSpeed;
+	}
+
+	public float getAcceleration() {
+		return acceleration;
+	}
+
+	public float getDeceleration() {
+		return deceleration;
+	}
 }

@@ -41,4 +41,16 @@ public class FighterWingSpec {
 	public int getFleetPoints() {
 		return fleetPoints;
 	}
+
+	public int getNumFighters() {
+		return numFighters;
+	}
+
+	public boolean isBomber() {
+		return role == WingRole.BOMBER;
+	}
+
+	public boolean isInterceptor() {
+		return role == WingRole.INTERCEPTOR;
+	}
 }

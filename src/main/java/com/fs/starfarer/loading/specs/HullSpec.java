@@ -54,6 +54,18 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 			this.maxCrew += maxCrew;
 		}
 
+		public float getCargo() {
+			return cargo;
+		}
+
+		public float getFuel() {
+			return fuel;
+		}
+
+		public float getMaxCrew() {
+			return maxCrew;
+		}
+
 		@Override
 		public Capacity clone() {
 			try {
@@ -471,5 +483,9 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 
 	public void setCompatibleWithBase(boolean compatibleWithBase) {
 		this.compatibleWithBase = compatibleWithBase;
+	}
+
+	public float getMaxBurn() {
+		return maxBurn;
 	}
 }

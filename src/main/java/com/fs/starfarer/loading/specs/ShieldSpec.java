@@ -72,4 +72,12 @@ public class ShieldSpec implements Cloneable {
 			throw new RuntimeException(e);
 		}
 	}
+
+	public float getUpkeepCost() {
+		return upkeepCost;
+	}
+
+	public float getFluxPerDamageAbsorbed() {
+		return fluxPerDamageAbsorbed;
+	}
 }

@@ -138,4 +138,8 @@ public class WeaponSlotSpec implements WeaponSlotAPI, Cloneable {
 			throw new RuntimeException(e);
 		}
 	}
+
+	public boolean isLaunchBay() {
+		return weaponType == WeaponType.LAUNCH_BAY;
+	}
 }

@@ -1,0 +1,5 @@
+package com.fs.starfarer.api.campaign;
+
+/** An asteroid drifting in a location. */
+public interface AsteroidAPI extends SectorEntityToken {
+}

@@ -1,0 +1,9 @@
+package com.fs.starfarer.api.campaign;
+
+import com.fs.starfarer.api.campaign.rules.MemoryAPI;
+
+/** A script that adds to the campaign's rules. */
+public interface CampaignPlugin {
+	/** Writes what the plugin knows about the player into the player's memory. */
+	void updatePlayerFacts(MemoryAPI memory);
+}

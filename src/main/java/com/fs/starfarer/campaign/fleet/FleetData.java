@@ -1,0 +1,45 @@
+package com.fs.starfarer.campaign.fleet;
+
+import com.fs.starfarer.api.fleet.FleetDataAPI;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The members of a fleet, the flagship first. */
+public class FleetData implements FleetDataAPI, Serializable {
+	private List<FleetMember> members = new ArrayList<FleetMember>();
+
+	public List<FleetMember> getMembers() {
+		return members;
+	}
+
+	public List<FleetMemberAPI> getMembersListCopy() {
+		return new ArrayList<FleetMemberAPI>(members);
+	}
+
+	public void addFleetMember(FleetMember member) {
+		members.add(member);
+	}
+
+	public void removeFleetMember(FleetMember member) {
+		members.remove(member);
+	}
+
+	/** The lowest max burn of the members; 0 for an empty fleet. */
+	public int getBurnLevel() {
+		int burn = Integer.MAX_VALUE;
+		for (FleetMember member : members) {
+			burn = Math.min(burn, (int) member.getHullSpec().getMaxBurn());
+		}
+		return members.isEmpty() ? 0 : burn;
+	}
+
+	/** Makes every member's stats again, with their buffs. */
+	public void syncStats() {
+		for (FleetMember member : members) {
+			member.updateStats();
+		}
+	}
+}
