@@ -41,7 +41,6 @@ public class BaseCampaignEntity implements SectorEntityToken, Serializable {
 	private MapIndicator indicator;
 	private Fader sensorFader = new Fader(1f, 0.5f);
 	private boolean transponderOn = true;
-	private boolean expired;
 
 	/** An entity with the id, or with a new one when the id is null. */
 	public BaseCampaignEntity(String id) {
@@ -166,16 +165,9 @@ public class BaseCampaignEntity implements SectorEntityToken, Serializable {
 		return false;
 	}
 
+	/** Whether the entity is still in a location of the sector. */
 	public boolean isAlive() {
-		return !expired;
-	}
-
-	public boolean isExpired() {
-		return expired;
-	}
-
-	public void setExpired(boolean expired) {
-		this.expired = expired;
+		return containingLocation != null;
 	}
 
 	public boolean isTransponderOn() {

@@ -41,6 +41,10 @@ public abstract class BaseLocation implements LocationAPI, Serializable {
 		return objects.getList(c);
 	}
 
+	public List<CampaignTerrain> getTerrain() {
+		return getEntities(CampaignTerrain.class);
+	}
+
 	public List<SectorEntityToken> getEntitiesWithTag(String tag) {
 		List<SectorEntityToken> result = new ArrayList<SectorEntityToken>();
 		for (BaseCampaignEntity entity : getAllEntities()) {
@@ -69,11 +73,9 @@ public abstract class BaseLocation implements LocationAPI, Serializable {
 		return token;
 	}
 
-	/** Advances the entities, and takes out those that have expired. */
 	public void advance(float amount) {
 		for (BaseCampaignEntity entity : getAllEntities()) {
 			entity.advance(amount);
-			if (entity.isExpired()) removeEntity(entity);
 		}
 	}
 }

@@ -6,6 +6,7 @@ import com.fs.starfarer.api.campaign.SectorAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.SectorGeneratorPlugin;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
+import com.fs.starfarer.api.campaign.ai.CampaignFleetAIAPI;
 import com.fs.starfarer.api.loading.CampaignPingSpec;
 import com.fs.starfarer.campaign.accidents.AccidentRisk;
 import com.fs.starfarer.campaign.comms.CommSystem;
@@ -14,6 +15,7 @@ import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.loading.LoadingUtils;
 import com.fs.starfarer.loading.SectorPluginList;
 import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.util.ProgressOutputStream;
 
 import java.awt.Color;
@@ -126,8 +128,10 @@ public class CampaignEngine implements SectorAPI, Serializable {
 		if (paused) return;
 		clock.advance(amount);
 		hyperspace.advance(amount);
+		reportAttacks(hyperspace);
 		for (StarSystemAPI system : starSystems) {
 			((StarSystem) system).advance(amount);
+			reportAttacks((StarSystem) system);
 		}
 		for (EveryFrameScript script : new ArrayList<EveryFrameScript>(scripts)) {
 			script.advance(amount);
@@ -139,6 +143,30 @@ public class CampaignEngine implements SectorAPI, Serializable {
 		}
 		commSystem.advance(amount);
 		if (accidentRisk != null) accidentRisk.advance(clock.convertToDays(amount));
+	}
+
+	/**
+	 * A fleet that reaches the hostile fleet it makes for attacks it: both fleets' AIs hear of the
+	 * contact, and every other fleet's AI of the attack, once a day for each pair.
+	 */
+	private void reportAttacks(BaseLocation location) {
+		List<CampaignFleet> fleets = location.getEntities(CampaignFleet.class);
+		for (CampaignFleet fleet : fleets) {
+			if (!(fleet.getInteractionTarget() instanceof CampaignFleet)) continue;
+			CampaignFleet target = (CampaignFleet) fleet.getInteractionTarget();
+			String key = "$attacked_" + target.getId();
+			if (!fleet.isHostileTo(target) || fleet.getMemoryWithoutUpdate().contains(key)
+					|| Utils.getDistance(fleet.getLocation(), target.getLocation()) > fleet.getRadius() + target.getRadius()) {
+				continue;
+			}
+			fleet.getMemoryWithoutUpdate().set(key, true, 1f);
+			if (fleet.getAI() != null) fleet.getAI().notifyInteractedWith(target);
+			if (target.getAI() != null) target.getAI().notifyInteractedWith(fleet);
+			for (CampaignFleet other : fleets) {
+				if (other == fleet || other == target || other.getAI() == null) continue;
+				other.getAI().reportNearbyAction(CampaignFleetAIAPI.ActionType.HOSTILE, fleet, target, "$sawAttackOn_" + target.getId());
+			}
+		}
 	}
 
 	public StarSystem createStarSystem(String name, float x, float y) {
@@ -228,10 +256,6 @@ public class CampaignEngine implements SectorAPI, Serializable {
 
 	public boolean isPaused() {
 		return paused;
-	}
-
-	public void setPaused(boolean paused) {
-		this.paused = paused;
 	}
 
 	public CampaignTooltipManager getTooltipManager() {

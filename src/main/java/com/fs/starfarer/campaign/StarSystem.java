@@ -6,8 +6,6 @@ import java.awt.Color;
 
 /** A star system, placed on the hyperspace map. */
 public class StarSystem extends BaseLocation implements StarSystemAPI {
-	private CampaignPlanet star;
-
 	public StarSystem(String name, float x, float y) {
 		super(name);
 		getLocation().set(x, y);
@@ -17,13 +15,9 @@ public class StarSystem extends BaseLocation implements StarSystemAPI {
 		return false;
 	}
 
-	public CampaignPlanet getStar() {
-		return star;
-	}
-
-	/** Adds the star at the system's centre; the system's other entities are lit by it. */
+	/** Adds the star at the system's centre. */
 	public CampaignPlanet initStar(String name, String spriteName, Color color, float radius) {
-		star = new CampaignPlanet(name, spriteName, color, radius, true);
+		CampaignPlanet star = new CampaignPlanet(name, spriteName, color, radius, true);
 		addEntity(star);
 		return star;
 	}

@@ -117,4 +117,18 @@ public class Utils {
 	public static float getArcAngle(float from, float to) {
 		return normalizeAngle(to - from);
 	}
+
+	/** The vector of length 1 at the angle: 90 gives (0, 1). */
+	public static Vector2f getUnitVector(float angle) {
+		return rotate(new Vector2f(1, 0), angle);
+	}
+
+	/**
+	 * How strong a member is in combat: its strength from its stats, times its CR when withCR;
+	 * a fresh frigate rates in the tens.
+	 */
+	public static float getMemberRating(com.fs.starfarer.campaign.fleet.FleetMember member, boolean withCR) {
+		float rating = com.fs.starfarer.campaign.stats.FleetMemberStats.forMember(member).getStrength();
+		return withCR ? rating * member.getRepairTracker().getCR() : rating;
+	}
 }

@@ -2,6 +2,7 @@ package com.fs.starfarer.rpg;
 
 import com.fs.starfarer.api.characters.FullName;
 import com.fs.starfarer.api.characters.PersonAPI;
+import com.fs.starfarer.api.characters.PersonalityAPI;
 
 import java.io.Serializable;
 
@@ -34,5 +35,22 @@ public class Person implements PersonAPI, Serializable {
 
 	public void setPortraitSprite(String portraitSprite) {
 		this.portraitSprite = portraitSprite;
+	}
+
+	/** The person's way of fighting, by its id. */
+	private static class Personality implements PersonalityAPI {
+		private String id;
+
+		Personality(String id) {
+			this.id = id;
+		}
+
+		public String getId() {
+			return id;
+		}
+	}
+
+	public PersonalityAPI getPersonality() {
+		return new Personality(personalityId);
 	}
 }

@@ -153,4 +153,9 @@ public class StarfarerSettings {
 	public static float Ó00000() {
 		return getFloat("unitsPerLightYear");
 	}
+
+	/** The speed above which a fleet's heading is clear enough to follow ("minHeadingSpeed"). */
+	public static float getMinHeadingSpeed() {
+		return getFloat("minHeadingSpeed");
+	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 
 import com.fs.starfarer.api.input.InputEventClass;
 import com.fs.starfarer.api.input.InputEventType;
+import com.fs.starfarer.campaign.CampaignEngine;
+import com.fs.starfarer.campaign.CampaignState;
 import com.fs.starfarer.loading.GameData;
 import com.fs.starfarer.ui.BaseUIComponent;
 import com.fs.starfarer.ui.Button;
@@ -61,5 +63,27 @@ public class TitleScreenStateTest {
 
 		click(title, "Back");
 		assertEquals(main, entries(title));
+	}
+
+	@Test
+	public void newGameStartsACampaignWhoseMapRuns() {
+		GameData.load();
+		TitleScreenState title = new TitleScreenState();
+		title.init(null);
+		click(title, "New Game");
+		CampaignEngine engine = CampaignEngine.getInstance();
+		assertNotNull(engine.getPlayerFleet());
+
+		class Map extends CampaignState {
+			void frame() {
+				advance(0.1f, new InputEventList());
+			}
+		}
+		Map campaign = new Map();
+		campaign.init(null);
+		for (int i = 0; i < 100; i++) {
+			campaign.frame();
+		}
+		assertEquals("Jan 2, c.206", engine.getClock().getDateString());
 	}
 }

@@ -18,4 +18,11 @@ public interface FleetMemberAPI {
 	boolean canBeDeployedForCombat();
 
 	float getFleetPointCost();
+
+	/** How much the member adds to its fleet's strength. */
+	float getMemberStrength();
+
+	boolean isStation();
+
+	boolean isCarrier();
 }

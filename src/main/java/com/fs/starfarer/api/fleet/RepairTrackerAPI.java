@@ -4,6 +4,9 @@ package com.fs.starfarer.api.fleet;
 public interface RepairTrackerAPI {
 	float getCR();
 
+	/** How much of the hull is whole, 0 to 1. */
+	float getHullFraction();
+
 	/** Mothballs the ship in haste, as a fleet does before it flees. */
 	void setCrashMothballed(boolean crashMothballed);
 }

@@ -33,4 +33,16 @@ public class WeightedRandomPicker<T> {
 		}
 		return items.get(items.size() - 1);
 	}
+
+	public boolean isEmpty() {
+		return items.isEmpty();
+	}
+
+	/** Takes the item out, with its weight. */
+	public void remove(T item) {
+		int index = items.indexOf(item);
+		if (index < 0) return;
+		total -= weights.remove(index);
+		items.remove(index);
+	}
 }

@@ -57,7 +57,7 @@ public abstract class AccidentGenerator {
 
 	/** A loss of so many crew. */
 	protected void addCrewLoss(AccidentResult result, int crew) {
-		result.getLosses().add(new AccidentResult.ResourceLoss("crew", Math.min(crew, cargoData.getTotalCrew())));
+		addLoss(result, "crew", crew);
 	}
 
 	/** A loss of this fraction of the crew: 0.2 of 100 crew is 20. */
@@ -69,27 +69,39 @@ public abstract class AccidentGenerator {
 	protected void addCargoLoss(AccidentResult result, float quantity) {
 		String most = null;
 		for (String id : cargoData.getCommodityIds()) {
-			if (CargoData.isInHold(id) && (most == null || cargoData.getCommodityQuantity(id) > cargoData.getCommodityQuantity(most))) {
+			if (CargoData.isInHold(id) && (most == null || getLeft(result, id) > getLeft(result, most))) {
 				most = id;
 			}
 		}
-		if (most != null) {
-			result.getLosses().add(new AccidentResult.ResourceLoss(most, Math.min(quantity, cargoData.getCommodityQuantity(most))));
-		}
+		if (most != null) addLoss(result, most, quantity);
 	}
 
 	protected void addSupplyLoss(AccidentResult result, float quantity) {
-		result.getLosses().add(new AccidentResult.ResourceLoss("supplies", Math.min(quantity, cargoData.getSupplies())));
+		addLoss(result, "supplies", quantity);
 	}
 
 	/** Up to the quantity of each commodity asked for: the hold cargo, the supplies, the fuel. */
 	protected void addTotalCargoLoss(AccidentResult result, float quantity, boolean cargo, boolean supplies, boolean fuel) {
 		for (String id : cargoData.getCommodityIds()) {
 			boolean lost = id.equals("supplies") ? supplies : id.equals("fuel") ? fuel : cargo && CargoData.isInHold(id);
-			if (lost && cargoData.getCommodityQuantity(id) > 0) {
-				result.getLosses().add(new AccidentResult.ResourceLoss(id, Math.min(quantity, cargoData.getCommodityQuantity(id))));
+			if (lost) addLoss(result, id, quantity);
+		}
+	}
+
+	/** A loss of up to the quantity of the commodity: no more than the losses before it leave. */
+	private void addLoss(AccidentResult result, String id, float quantity) {
+		float lost = Math.min(quantity, getLeft(result, id));
+		if (lost > 0) result.getLosses().add(new AccidentResult.ResourceLoss(id, lost));
+	}
+
+	private float getLeft(AccidentResult result, String id) {
+		float left = cargoData.getCommodityQuantity(id);
+		for (ShipLossView loss : result.getLosses()) {
+			if (loss instanceof AccidentResult.ResourceLoss && ((AccidentResult.ResourceLoss) loss).getCommodityId().equals(id)) {
+				left -= ((AccidentResult.ResourceLoss) loss).getQuantity();
 			}
 		}
+		return left;
 	}
 
 	/** Hits the members in turn, in random order, while ships may still be hit. */

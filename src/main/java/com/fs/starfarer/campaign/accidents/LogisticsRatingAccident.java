@@ -175,7 +175,7 @@ public class LogisticsRatingAccident extends AccidentGenerator {
             return "Procure additional supplies, or scuttle one " +
                     "of your ships for supplies if no better means are available.";
         } else {
-            return "Reduce the supply expenditure. Selling or mothballing extra ships and suspending repairs or reducing the supplies spent on them are both good ways to so.";
+            return "Reduce the supply expenditure. Selling or mothballing extra ships and suspending repairs or reducing the supplies spent on them are both good ways to do so.";
         }
     }
 

@@ -552,7 +552,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 					// keeps circling.
 					if (!(Utils.getDistance(fleet.getLocation(), searchCenter) < sensorRng * 0.5f) && 
 							!memory.contains(searchDirKey) && daysUnseen <= beforeSearchPattern) {						
-						Vector2f dest = Utils.getUnitVector(Utils.getAngleBetween(fleet.getLocation(), searchCenter));
+						Vector2f dest = Utils.getUnitVector(Utils.getAngle(fleet.getLocation(), searchCenter));
 						dest.scale(2000f);
 						Vector2f.add(dest, fleet.getLocation(), dest);
 						navModule.setDestination(dest);
@@ -584,13 +584,13 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 					if (isMaintainingContact()) {
 						float targetFacing = target.getFacing();
 						if (target.getVelocity().length() > 10) {
-							targetFacing = Misc.getAngleInDegrees(target.getVelocity());
+							targetFacing = Utils.getAngle(target.getVelocity());
 						}
 						// While maintaining contact, the fleet aims 2000 units along a direction
 						// 30 degrees off the target's heading. The side is set by the turn
 						// direction toward the bearing from the target to this fleet.
-						dest = Misc.getUnitVectorAtDegreeAngle(targetFacing - Misc.getClosestTurnDirection(targetFacing, 
-								Misc.getAngleInDegrees(target.getLocation(), fleet.getLocation())) * 30f);
+						dest = Utils.getUnitVector(targetFacing - Misc.getClosestTurnDirection(targetFacing, 
+								Utils.getAngle(target.getLocation(), fleet.getLocation())) * 30f);
 						dest.scale(2000f);
 						Vector2f.add(dest, fleet.getLocation(), dest);
 					} else {
@@ -599,7 +599,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 				} else {
 					// For non-fleet targets, the fleet keeps the direction to the basic intercept
 					// point but uses the current distance to the target.
-					dest = Utils.getUnitVector(Utils.getAngleBetween(fleet.getLocation(), dest));
+					dest = Utils.getUnitVector(Utils.getAngle(fleet.getLocation(), dest));
 					dest.scale(Utils.getDistance(fleet.getLocation(), target.getLocation()));
 					Vector2f.add(dest, fleet.getLocation(), dest);
 				}
@@ -742,7 +742,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 				
 				// Edge-to-edge distance. Only fleets within battle join range count, or join range
 				// plus 200 when a battle is given.
-				float distLeft = Misc.getDistance(entity.getLocation(), other.getLocation()) - 
+				float distLeft = Utils.getDistance(entity.getLocation(), other.getLocation()) - 
 								 entity.getRadius() - other.getRadius();
 				if (distLeft > dist) continue;
 				
@@ -1279,7 +1279,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		// recomputed.
 		if (context == null && cache.contains(key) && !playerThere) {
 			if (fleet.getBattle() == null) {
-				float dist = Misc.getDistance(fleet.getLocation(), f.getLocation());
+				float dist = Utils.getDistance(fleet.getLocation(), f.getLocation());
 				if (dist + fleet.getRadius() + f.getRadius() > 300f && 
 						fleet.getContainingLocation() == f.getContainingLocation()) {
 					return cache.getItem(key);

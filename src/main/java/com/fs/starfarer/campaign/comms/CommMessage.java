@@ -40,11 +40,6 @@ public class CommMessage implements Serializable {
 		this.timeSent = timeSent;
 	}
 
-	/** 0 until the message has been delivered. */
-	public long getTimeReceived() {
-		return timeReceived;
-	}
-
 	public void setTimeReceived(long timeReceived) {
 		this.timeReceived = timeReceived;
 	}

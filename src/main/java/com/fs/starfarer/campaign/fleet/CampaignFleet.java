@@ -6,23 +6,25 @@ import com.fs.starfarer.api.campaign.CampaignEngineLayers;
 import com.fs.starfarer.api.campaign.RepLevel;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.ai.CampaignFleetAIAPI;
+import com.fs.starfarer.api.characters.AbilityPlugin;
 import com.fs.starfarer.api.combat.ViewportAPI;
+import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.BaseCampaignEntity;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.Faction;
 import com.fs.starfarer.campaign.SensorRangeIndicator;
+import com.fs.graphics.text.TextLabel;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.rpg.Person;
 import com.fs.starfarer.settings.StarfarerSettings;
 
+import java.awt.Color;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.lwjgl.util.vector.Vector2f;
 
@@ -66,10 +68,25 @@ public class CampaignFleet extends BaseCampaignEntity implements com.fs.starfare
 	private CampaignFleetAIAPI ai;
 	private MovementModule movementModule = new MovementModule();
 	private SectorEntityToken interactionTarget;
-	private Set<String> abilities = new LinkedHashSet<String>();
+	private Map<String, FleetAbility> abilities = new LinkedHashMap<String, FleetAbility>();
 	private List<EveryFrameScript> scripts = new ArrayList<EveryFrameScript>();
 	private Map<FleetMember, CampaignFleetMemberView> views = new LinkedHashMap<FleetMember, CampaignFleetMemberView>();
 	private transient SensorRangeIndicator sensorRangeIndicator;
+	private transient List<FloatingText> floatingTexts;
+
+	/** An ability the fleet has; none is put to use yet. */
+	private static class FleetAbility implements AbilityPlugin, Serializable {
+		public boolean isActiveOrInProgress() {
+			return false;
+		}
+	}
+
+	/** A line of text that rises over the fleet on the map, and fades. */
+	private static class FloatingText {
+		TextLabel label;
+		float duration;
+		float elapsed;
+	}
 
 	/** A fleet of the faction; an AI-mode fleet moves by its AI rather than by the player. */
 	public CampaignFleet(Faction faction, String name, boolean aiMode) {
@@ -180,11 +197,42 @@ public class CampaignFleet extends BaseCampaignEntity implements com.fs.starfare
 	}
 
 	public void addAbility(String id) {
-		abilities.add(id);
+		abilities.put(id, new FleetAbility());
+	}
+
+	/** The ability, or null when the fleet doesn't have it. */
+	public AbilityPlugin getAbility(String id) {
+		return abilities.get(id);
 	}
 
 	public void removeAbility(String id) {
 		abilities.remove(id);
+	}
+
+	/** Whether the fleet knows the player's fleet: it saw the transponder lately, or knows for good. */
+	public boolean knowsWhoPlayerIs() {
+		return getMemoryWithoutUpdate().contains("$sawPlayerTransponderOn") || Misc.isPermaKnowsWhoPlayerIs(this);
+	}
+
+	/** Makes the stats of members that have none yet. */
+	public void inflateIfNeeded() {
+		for (FleetMember member : getMembers()) {
+			member.getStats();
+		}
+	}
+
+	/** Shows the text over the fleet for so many seconds. */
+	public void addFloatingText(String text, Color color, float duration) {
+		FloatingText floating = new FloatingText();
+		floating.label = new TextLabel(text, "graphics/fonts/orbitron12condensed.fnt");
+		floating.label.setColor(color);
+		floating.duration = duration;
+		getFloatingTexts().add(floating);
+	}
+
+	private List<FloatingText> getFloatingTexts() {
+		if (floatingTexts == null) floatingTexts = new ArrayList<FloatingText>();
+		return floatingTexts;
 	}
 
 	public void addScript(EveryFrameScript script) {
@@ -220,6 +268,10 @@ public class CampaignFleet extends BaseCampaignEntity implements com.fs.starfare
 			getView(member).advance(amount);
 		}
 		getSensorRangeIndicator().advance(amount);
+		for (FloatingText floating : new ArrayList<FloatingText>(getFloatingTexts())) {
+			floating.elapsed += amount;
+			if (floating.elapsed >= floating.duration) getFloatingTexts().remove(floating);
+		}
 	}
 
 	private CampaignFleetMemberView getView(FleetMember member) {
@@ -247,6 +299,11 @@ public class CampaignFleet extends BaseCampaignEntity implements com.fs.starfare
 			float side = i % 2 == 0 ? 1f : -1f;
 			Vector2f offset = Utils.rotate(new Vector2f(-row * SPACING, side * row * SPACING * 0.7f), getFacing());
 			getView(members.get(i)).render(getLocation().x + offset.x, getLocation().y + offset.y, getFacing(), alpha);
+		}
+		for (FloatingText floating : getFloatingTexts()) {
+			float progress = floating.elapsed / floating.duration;
+			floating.label.setOpacity(alpha * (1f - progress));
+			floating.label.renderTopCenter(getLocation().x, getLocation().y + getRadius() + 20f + 30f * progress);
 		}
 	}
 }

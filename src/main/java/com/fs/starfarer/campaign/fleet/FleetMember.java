@@ -3,6 +3,7 @@ package com.fs.starfarer.campaign.fleet;
 import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.combat.entities.ship.ShipClass;
 import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
@@ -180,5 +181,31 @@ public class FleetMember implements FleetMemberAPI, Serializable {
 
 	public float getFleetPointCost() {
 		return isFighterWing() ? getWingSpec().getFleetPoints() : variant.getHullSpec().getFleetPoints();
+	}
+
+	public float getCR() {
+		return repairTracker.getCR();
+	}
+
+	/** The CR that deploying the member costs, 0 to 1. */
+	public float getDeployCost() {
+		return variant.getHullSpec().getCRToDeploy() / 100f;
+	}
+
+	/** Whether the member was lent by another fleet; no member of this game is. */
+	public boolean isAlly() {
+		return false;
+	}
+
+	public boolean isStation() {
+		return variant.isStation();
+	}
+
+	public boolean isCarrier() {
+		return variant.isCarrier();
+	}
+
+	public float getMemberStrength() {
+		return Misc.getMemberStrength(this, true, true, true);
 	}
 }

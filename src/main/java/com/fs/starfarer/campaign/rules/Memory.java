@@ -18,6 +18,10 @@ public class Memory implements MemoryAPI, Serializable {
 		return values.containsKey(key);
 	}
 
+	public Object get(String key) {
+		return values.get(key);
+	}
+
 	public void set(String key, Object value) {
 		values.put(key, value);
 		daysLeft.remove(key);

@@ -488,4 +488,9 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 	public float getMaxBurn() {
 		return maxBurn;
 	}
+
+	/** The CR that deploying the hull costs, in percent. */
+	public float getCRToDeploy() {
+		return crToDeploy;
+	}
 }

@@ -1,6 +1,7 @@
 package com.fs.starfarer.api.campaign.ai;
 
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
 
 /** What a fleet does on its own in the campaign. */
 public interface CampaignFleetAIAPI {
@@ -27,4 +28,10 @@ public interface CampaignFleetAIAPI {
 	void advance(float amount);
 
 	boolean isHostileTo(CampaignFleetAPI other);
+
+	/** Tells the fleet of an action nearby: the fleet "action" did something to "other". */
+	void reportNearbyAction(ActionType type, SectorEntityToken action, SectorEntityToken other, String reportKey);
+
+	/** Tells the fleet that another fleet has come into contact with it. */
+	void notifyInteractedWith(CampaignFleetAPI other);
 }

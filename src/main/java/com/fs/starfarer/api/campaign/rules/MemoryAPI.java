@@ -6,6 +6,9 @@ import org.lwjgl.util.vector.Vector2f;
 public interface MemoryAPI {
 	boolean contains(String key);
 
+	/** The value under the key, or null. */
+	Object get(String key);
+
 	/** Keeps the value for good. */
 	void set(String key, Object value);
 
