@@ -1,7 +1,9 @@
 package com.fs.starfarer.campaign.fleet;
 
+import com.fs.graphics.text.TextLabel;
 import com.fs.starfarer.api.EveryFrameScript;
 import com.fs.starfarer.api.campaign.BattleAPI;
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.CampaignEngineLayers;
 import com.fs.starfarer.api.campaign.RepLevel;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
@@ -13,7 +15,6 @@ import com.fs.starfarer.campaign.BaseCampaignEntity;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.Faction;
 import com.fs.starfarer.campaign.SensorRangeIndicator;
-import com.fs.graphics.text.TextLabel;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.rpg.Person;
 import com.fs.starfarer.settings.StarfarerSettings;
@@ -32,7 +33,7 @@ import org.lwjgl.util.vector.Vector2f;
  * A fleet on the campaign map: its members and cargo, its commander, where it is going, its
  * scripts and abilities, and the ships drawn for it in a wedge behind the flagship.
  */
-public class CampaignFleet extends BaseCampaignEntity implements com.fs.starfarer.api.campaign.CampaignFleetAPI {
+public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAPI {
 	/** Map units between the ships drawn for a fleet. */
 	private static final float SPACING = 30f;
 
