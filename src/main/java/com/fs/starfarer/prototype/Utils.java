@@ -162,4 +162,18 @@ public class Utils {
 		if (owner == 1) return new Color(255, 80, 80);
 		return new Color(255, 220, 80);
 	}
+
+	/** The counter-clockwise arc from one angle to the other, 0 up to 360: 350 to 10 gives 20. */
+	public static float getArcAngle(float from, float to) {
+		return normalizeAngle(to - from);
+	}
+
+	/**
+	 * How strong a member is in combat: its strength from its stats, times its CR when withCR;
+	 * a fresh frigate rates in the tens.
+	 */
+	public static float getMemberRating(com.fs.starfarer.campaign.fleet.FleetMember member, boolean withCR) {
+		float rating = com.fs.starfarer.campaign.stats.FleetMemberStats.forMember(member).getStrength();
+		return withCR ? rating * member.getRepairTracker().getCR() : rating;
+	}
 }

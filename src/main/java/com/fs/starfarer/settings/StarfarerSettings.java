@@ -179,4 +179,19 @@ public class StarfarerSettings {
 	public static CombatReadinessPlugin getCRPlugin() {
 		return crPlugin;
 	}
+
+	/** Whether the game runs with the developer's extras ("devMode"). */
+	public static boolean isDevMode() {
+		return getBoolean("devMode");
+	}
+
+	/** Map units to a light-year on the hyperspace map ("unitsPerLightYear"). */
+	public static float Ó00000() {
+		return getFloat("unitsPerLightYear");
+	}
+
+	/** The speed above which a fleet's heading is clear enough to follow ("minHeadingSpeed"). */
+	public static float getMinHeadingSpeed() {
+		return getFloat("minHeadingSpeed");
+	}
 }

@@ -1,5 +1,6 @@
 package com.fs.starfarer.api.combat;
 
+import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -8,10 +9,10 @@ import java.util.Map;
  * result by their sum, and multipliers then scale it each. Modifying an id again replaces its
  * modification.
  */
-public class MutableStat {
+public class MutableStat implements Serializable {
 
 	/** One modification: its value and what it is for. */
-	public static class StatMod {
+	public static class StatMod implements Serializable {
 		public String source;
 		public String desc;
 		public float value;

@@ -1,7 +1,9 @@
 package com.fs.starfarer.api.combat;
 
+import java.io.Serializable;
+
 /** Modifications applied to a value that something else supplies, such as a weapon's turn rate. */
-public class StatBonus {
+public class StatBonus implements Serializable {
 	private MutableStat mods = new MutableStat(0);
 
 	public void modifyFlat(String id, float value) {

@@ -1,6 +1,8 @@
 package com.fs.starfarer.api.combat;
 
-/** The part of the battlefield on screen, as scripts see it. */
+import org.lwjgl.util.vector.Vector2f;
+
+/** The part of the world on the screen, as scripts see it. */
 public interface ViewportAPI {
 	float getLLX();
 
@@ -9,4 +11,10 @@ public interface ViewportAPI {
 	float getVisibleWidth();
 
 	float getVisibleHeight();
+
+	/** How visible what is drawn in it is, 0 to 1. */
+	float getAlphaMult();
+
+	/** Whether a circle of the radius around the point may be seen. */
+	boolean isNearViewport(Vector2f loc, float radius);
 }

@@ -122,6 +122,7 @@ public abstract class BaseWeaponSpec implements WeaponSpecAPI {
 		fireSoundId = row.optString("fire sound", null);
 		if (fireSoundId != null && fireSoundId.isEmpty()) fireSoundId = null;
 		noImpactSounds = row.optBoolean("no impact sounds", false);
+		tier = row.optInt("tier", 0);
 	}
 
 	/** The text under the key, or the default when the cell is missing or empty. */
@@ -339,5 +340,12 @@ public abstract class BaseWeaponSpec implements WeaponSpecAPI {
 	/** The weapon's ordnance points; neither the character's nor the ship's stats change them. */
 	public float getOrdnancePointCost(MutableCharacterStatsAPI stats, MutableShipStatsAPI shipStats) {
 		return opCost;
+	}
+
+	private int tier;
+
+	/** 0 to 3; the "tier" of the weapon's row, 0 when it has none. */
+	public int getTier() {
+		return tier;
 	}
 }
