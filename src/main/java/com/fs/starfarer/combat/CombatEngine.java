@@ -25,6 +25,7 @@ import com.fs.starfarer.combat.entities.terrain.Planet;
 import com.fs.starfarer.combat.map.AsteroidField;
 import com.fs.starfarer.combat.map.CombatMapPlugin;
 import com.fs.starfarer.combat.nebula.NebulaParams;
+import com.fs.starfarer.combat.tactical.FogOfWar;
 import com.fs.starfarer.renderers.BeamEffectManager;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.TextLabel;
@@ -52,6 +53,10 @@ import org.lwjgl.util.vector.Vector2f;
  */
 public class CombatEngine implements CombatEngineAPI {
 	public static final int PLAYER_ID = 0;
+	/** How near both of a corner's edges a ship must be to count as hiding in the corner. */
+	public static final float CORNER_RANGE = 1500f;
+	/** How long a ship counts as hiding in a corner after it was last seen there, in seconds. */
+	public static final float RECENT_CORNER_TIME = 10f, VERY_RECENT_CORNER_TIME = 2f;
 	private static final float OBJECTIVE_LABEL_WIDTH = 200f, OBJECTIVE_LABEL_HEIGHT = 40f;
 
 	private static Logger log = Logger.getLogger(CombatEngine.class);
@@ -82,6 +87,9 @@ public class CombatEngine implements CombatEngineAPI {
 	private CombatState combatUI;
 	private boolean paused;
 	private int winner = -1;
+	private Map<Integer, FogOfWar> fogs = new HashMap<Integer, FogOfWar>();
+	private float elapsed;
+	private Map<Ship, Float> lastSeenInCorner = new HashMap<Ship, Float>();
 
 	public static CombatEngine getInstance() {
 		if (instance == null) instance = new CombatEngine();
@@ -201,6 +209,7 @@ public class CombatEngine implements CombatEngineAPI {
 	public void deployFleets() {
 		for (CombatFleetManager manager : fleetManagers.values()) {
 			manager.deployAll(this);
+			getFogOfWar(manager.getOwner());
 		}
 		CombatFleetManager player = getFleetManager(PLAYER_ID);
 		if (player == null) return;
@@ -276,6 +285,49 @@ public class CombatEngine implements CombatEngineAPI {
 		return activeFighterWings;
 	}
 
+	/** What the side can see of the battlefield. */
+	public FogOfWar getFogOfWar(int owner) {
+		FogOfWar fog = fogs.get(owner);
+		if (fog == null) {
+			fog = new FogOfWar(combatMap, owner);
+			fogs.put(owner, fog);
+		}
+		return fog;
+	}
+
+	/** What the player's side can see. */
+	public FogOfWar getPlayerPOVFog() {
+		return getFogOfWar(PLAYER_ID);
+	}
+
+	/** The ships seen hiding in a corner of the map in the last RECENT_CORNER_TIME seconds. */
+	public Set<Ship> getRecentCornerCheeseTargets() {
+		return getCornerCheeseTargets(RECENT_CORNER_TIME);
+	}
+
+	/** The ships seen hiding in a corner of the map in the last VERY_RECENT_CORNER_TIME seconds. */
+	public Set<Ship> getVeryRecentCornerCheeseTargets() {
+		return getCornerCheeseTargets(VERY_RECENT_CORNER_TIME);
+	}
+
+	private Set<Ship> getCornerCheeseTargets(float time) {
+		Set<Ship> result = new HashSet<Ship>();
+		for (Map.Entry<Ship, Float> e : lastSeenInCorner.entrySet()) {
+			if (elapsed - e.getValue() <= time) result.add(e.getKey());
+		}
+		return result;
+	}
+
+	private void trackCornerCheese(List<Ship> ships) {
+		for (Ship ship : ships) {
+			if (ship.isHulk()) continue;
+			Vector2f loc = ship.getLocation();
+			float toX = Math.min(loc.x - combatMap.getMinX(), combatMap.getMaxX() - loc.x);
+			float toY = Math.min(loc.y - combatMap.getMinY(), combatMap.getMaxY() - loc.y);
+			if (toX < CORNER_RANGE && toY < CORNER_RANGE) lastSeenInCorner.put(ship, elapsed);
+		}
+	}
+
 	/** The side the player commands. */
 	public int getPlayerId() {
 		return PLAYER_ID;
@@ -345,6 +397,12 @@ public class CombatEngine implements CombatEngineAPI {
 			}
 		}
 		if (nebula != null) nebula.advance(amount);
+		elapsed += amount;
+		trackCornerCheese(ships);
+		for (FogOfWar fog : fogs.values()) {
+			fog.updateVisibility();
+			fog.advance(amount);
+		}
 		collisionChecker.checkCollisions(objects.getList(Object.class), amount);
 		for (Object o : new ArrayList<Object>(objects.getList(Object.class))) {
 			if (o instanceof BaseEntity && ((BaseEntity) o).isExpired()) {
