@@ -4,6 +4,7 @@ package com.fs.graphics;
 import org.lwjgl.LWJGLException;
 import org.lwjgl.opengl.Display;
 import org.lwjgl.opengl.DisplayMode;
+import org.lwjgl.opengl.PixelFormat;
 
 /**
  * Describes the game window. The last container made is the one AppDriver.begin() creates the
@@ -56,7 +57,7 @@ public class DisplayContainer {
 		this.windowY = y;
 	}
 
-	/** Opens the LWJGL display with these settings. */
+	/** Opens the LWJGL display with these settings, with alpha and stencil bits. */
 	public void create() {
 		try {
 			DisplayMode mode = new DisplayMode(width, height);
@@ -75,7 +76,8 @@ public class DisplayContainer {
 			if (!centered) {
 				Display.setLocation(windowX, windowY);
 			}
-			Display.create();
+			// destination alpha and a stencil buffer, which the game's masks draw with
+			Display.create(new PixelFormat(8, 8, 8));
 		} catch (LWJGLException e) {
 			throw new RuntimeException(e);
 		}

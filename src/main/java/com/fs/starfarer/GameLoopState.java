@@ -1,6 +1,8 @@
 package com.fs.starfarer;
 
 import com.fs.graphics.util.GLUtils;
+import com.fs.starfarer.audio.SoundFilters;
+import com.fs.starfarer.audio.SoundPlayer;
 import com.fs.starfarer.cursor.CursorManager;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.util.input.InputEventList;
@@ -14,8 +16,8 @@ import org.lwjgl.opengl.Display;
 
 /**
  * A state of the running game. Its traverse is the game loop: each frame polls the input into the
- * frame's event list, sets the cursor, advances and draws the state, until the state asks for
- * another or the window is closed.
+ * frame's event list, sets the cursor, advances the state and the sounds, and draws the state,
+ * until the state asks for another or the window is closed.
  */
 public abstract class GameLoopState implements AppState {
 	private static boolean cursorsLoaded;
@@ -43,6 +45,8 @@ public abstract class GameLoopState implements AppState {
 			InputEventList events = InputPoller.poll();
 			CursorManager.setCursor(CursorManager.CursorType.STANDARD);
 			advance(amount, events);
+			SoundPlayer.advance(amount);
+			SoundFilters.advance(amount);
 
 			GLUtils.clearScreen();
 			GLUtils.pushScreenOrtho(StarfarerSettings.getScreenWidth(), StarfarerSettings.getScreenHeight(), 1000);

@@ -13,16 +13,15 @@ import org.apache.log4j.Logger;
 import org.lwjgl.util.vector.Vector2f;
 
 import sound.Sound;
-import sound.SoundSystem;
 
 /**
  * Plays the game's sounds at a place in the world: single sounds, by sound id or by sample, and
- * loops that go on while their entity renews them each frame. Does nothing while sound is off
- * in the settings.
+ * loops that go on while their entity renews them each frame; a loop not renewed since the last
+ * frame fades out (a FadingSound) and then stops. Does nothing while sound is off in the settings.
  */
 public class SoundPlayer {
-	/** A loop not renewed for this long (in sound system seconds) is stopped. */
-	private static final float LOOP_TIMEOUT = 0.25f;
+	/** How far a loop is heard. */
+	private static final float LOOP_RANGE = 1000f;
 
 	private static Logger log = Logger.getLogger(SoundPlayer.class);
 
@@ -30,8 +29,8 @@ public class SoundPlayer {
 	private static class Loop {
 		Object entity;
 		SoundSample sample;
-		Sound sound;
-		float renewed;
+		FadingSound sound;
+		boolean renewed;
 	}
 
 	private static List<Loop> loops = new ArrayList<Loop>();
@@ -57,7 +56,6 @@ public class SoundPlayer {
 	 */
 	public static Sound playSound(SoundSample sample, float pitch, float volume, float x, float y, float vx, float vy) {
 		if (!StarfarerSettings.isSoundEnabled() || sample == null) return null;
-		dropStaleLoops();
 		Sound sound = sample.createSound();
 		sound.setVolume(volume * sample.getVolume());
 		sound.setPosition(x, y, 0f);
@@ -68,11 +66,10 @@ public class SoundPlayer {
 
 	/**
 	 * Keeps the sample looping for the entity, with the volume and place given: the loop starts
-	 * on the first call and stops once it is not renewed for LOOP_TIMEOUT.
+	 * on the first call and fades out once a frame passes without a call.
 	 */
 	public static void playLoop(SoundSample sample, Object playingEntity, float pitch, float volume, Vector2f loc, Vector2f vel) {
 		if (!StarfarerSettings.isSoundEnabled() || sample == null) return;
-		dropStaleLoops();
 		Loop loop = null;
 		for (Loop l : loops) {
 			if (l.entity == playingEntity && l.sample == sample) {
@@ -84,22 +81,26 @@ public class SoundPlayer {
 			loop = new Loop();
 			loop.entity = playingEntity;
 			loop.sample = sample;
-			loop.sound = sample.createSound();
+			Sound sound = sample.createSound();
+			sound.play(pitch * sample.getPitch(), true);
+			loop.sound = new FadingSound(sound, playingEntity, volume * sample.getVolume(), 1f, loc.x, loc.y, LOOP_RANGE, pitch);
 			loops.add(loop);
 		}
-		loop.sound.setVolume(volume * sample.getVolume());
-		loop.sound.setPosition(loc.x, loc.y, 0f);
-		loop.sound.setVelocity(vel.x, vel.y, 0f);
-		if (!loop.sound.isPlaying()) loop.sound.play(pitch * sample.getPitch(), true);
-		loop.renewed = SoundSystem.getInstance().getTime();
+		loop.sound.getFader().fadeIn();
+		loop.sound.update(volume * sample.getVolume(), 1f, loc.x, loc.y, LOOP_RANGE, pitch);
+		loop.sound.getSound().setVelocity(vel.x, vel.y, 0f);
+		loop.renewed = true;
 	}
 
-	private static void dropStaleLoops() {
-		float now = SoundSystem.getInstance().getTime();
+	/** Each frame: fades out the loops that were not renewed, and stops those faded out. */
+	public static void advance(float amount) {
 		for (Iterator<Loop> iter = loops.iterator(); iter.hasNext();) {
 			Loop loop = iter.next();
-			if (now - loop.renewed > LOOP_TIMEOUT) {
-				loop.sound.stop();
+			if (!loop.renewed) loop.sound.fadeOut();
+			loop.renewed = false;
+			loop.sound.advance(amount);
+			if (loop.sound.isFadedOut()) {
+				loop.sound.getSound().stop();
 				iter.remove();
 			}
 		}

@@ -1,6 +1,9 @@
 package com.fs.starfarer.title;
 
 import com.fs.starfarer.GameLoopState;
+import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
+import com.fs.starfarer.audio.MusicPlayer;
+import com.fs.starfarer.audio.TransientMusicPlayer;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.CampaignState;
 import com.fs.starfarer.combat.CombatState;
@@ -27,7 +30,7 @@ import org.apache.log4j.Logger;
 
 /**
  * The title screen: the entries Missions, New Game and Exit, a list of the missions and
- * scenarios, and a tip that changes every few seconds.
+ * scenarios, a tip that changes every few seconds, and the title's music.
  */
 public class TitleScreenState extends GameLoopState implements ActionListener {
 	public static final String STATE_ID = TitleScreenState.class.getCanonicalName();
@@ -46,8 +49,11 @@ public class TitleScreenState extends GameLoopState implements ActionListener {
 	private UIPanel menu;
 	private TextLabel tip;
 	private float tipElapsed;
+	private MusicPlayer music;
 
 	public void init(Map params) {
+		if (music == null) music = new TransientMusicPlayer(MusicPlayerPluginImpl.TITLE, MusicPlayerPluginImpl.TITLE);
+		music.play();
 		float w = StarfarerSettings.getScreenWidth(), h = StarfarerSettings.getScreenHeight();
 		root = new UIPanel();
 		root.setSize(w, h);
@@ -146,6 +152,11 @@ public class TitleScreenState extends GameLoopState implements ActionListener {
 
 	protected void render() {
 		root.render(1f);
+	}
+
+	/** The title's music stops when the game leaves the title. */
+	public void goToState(String stateID) {
+		music.pause();
 	}
 
 	public String getID() {

@@ -3,10 +3,12 @@ package com.fs.starfarer.api.util;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.CampaignTerrainAPI;
+import com.fs.starfarer.api.campaign.MusicPlayerPlugin;
 import com.fs.starfarer.api.campaign.RepLevel;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
 import com.fs.starfarer.api.impl.campaign.terrain.HyperspaceTerrainPlugin;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.CampaignTerrain;
@@ -23,6 +25,7 @@ import org.lwjgl.util.vector.Vector2f;
 
 /** Helpers shared by the game and its scripts. */
 public class Misc {
+	private static MusicPlayerPlugin musicPlayerPlugin = new MusicPlayerPluginImpl();
 
 	/** The id of a hull's damaged copy: "wolf" gives "wolf_default_D", which maps to itself. */
 	public static String getDHullId(HullSpec spec) {
@@ -137,5 +140,10 @@ public class Misc {
 			if (terrain.getPlugin() instanceof HyperspaceTerrainPlugin) return terrain;
 		}
 		return null;
+	}
+
+	/** The plugin that picks the music sets. */
+	public static MusicPlayerPlugin getMusicPlayerPlugin() {
+		return musicPlayerPlugin;
 	}
 }

@@ -1,0 +1,74 @@
+package com.fs.starfarer.hud;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import com.fs.graphics.util.GLUtils;
+import com.fs.starfarer.combat.Battles;
+import com.fs.starfarer.combat.CombatEngine;
+import com.fs.starfarer.combat.entities.Ship;
+
+import java.awt.GraphicsEnvironment;
+import java.nio.ByteBuffer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.lwjgl.BufferUtils;
+import org.lwjgl.opengl.Display;
+import org.lwjgl.opengl.DisplayMode;
+import org.lwjgl.opengl.GL11;
+
+/** The combat HUD's flux bar, drawn in a window (under Xvfb where there is no screen). */
+public class HudTest extends Battles {
+
+	@BeforeClass
+	public static void openWindow() throws Exception {
+		assumeTrue(!GraphicsEnvironment.isHeadless() && System.getenv("DISPLAY") != null);
+		Display.setDisplayMode(new DisplayMode(256, 256));
+		Display.create();
+	}
+
+	@AfterClass
+	public static void closeWindow() {
+		if (Display.isCreated()) Display.destroy();
+	}
+
+	private static int[] pixel(int x, int y) {
+		ByteBuffer b = BufferUtils.createByteBuffer(4);
+		GL11.glReadPixels(x, y, 1, 1, GL11.GL_RGBA, GL11.GL_UNSIGNED_BYTE, b);
+		return new int[] {b.get(0) & 0xff, b.get(1) & 0xff, b.get(2) & 0xff};
+	}
+
+	/** Draws the bar at 20, 20 (12 wide, 200 long) for the ship's flux, and reads it back. */
+	private static StatusBar draw(Ship ship, float flux, float hardFlux) {
+		ship.getFluxTracker().setCurrFlux(flux * ship.getMaxFlux());
+		ship.getFluxTracker().setHardFlux(hardFlux * ship.getMaxFlux());
+		StatusBar bar = new StatusBar("graphics/hud/line4x4.png", null, java.awt.Color.white, 12, 200, ProgressBar.Orientation.VERTICAL);
+		bar.setShip(ship);
+		GLUtils.clearScreen();
+		GLUtils.pushScreenOrtho(256, 256, 1);
+		bar.render(ship.getFluxLevel(), 20, 20, 1f);
+		GLUtils.popOrtho();
+		GL11.glFinish();
+		return bar;
+	}
+
+	@Test
+	public void theFluxBarGoesFromGreenToRedAndMarksTheHardFlux() {
+		CombatEngine engine = fight("ambush");
+		Ship ship = engine.getPlayerShip();
+		draw(ship, 0.1f, 0.05f);
+		int[] low = pixel(25, 25);
+		assertTrue(low[1] > 200 && low[0] < 100);
+
+		draw(ship, 0.9f, 0.5f);
+		int[] high = pixel(25, 25);
+		assertTrue(high[0] > 200 && high[1] < 100);
+		// the hard flux marker: white, three units thick, ending at half the bar's length
+		int[] marker = pixel(25, 20 + 100 - 2);
+		assertTrue(marker[0] > 240 && marker[1] > 240 && marker[2] > 240);
+		int[] belowMarker = pixel(25, 20 + 100 - 10);
+		assertTrue(belowMarker[2] < 100);
+	}
+}
