@@ -13,7 +13,9 @@ import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.CombatEngineLayers;
 import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.campaign.fleet.FleetMember;
+import com.fs.starfarer.combat.ai.BasicShipAI;
 import com.fs.starfarer.combat.ai.FighterWing;
+import com.fs.starfarer.combat.base.MissileGrid;
 import com.fs.starfarer.combat.collision.CollisionChecker;
 import com.fs.starfarer.combat.entities.BaseEntity;
 import com.fs.starfarer.combat.entities.BattleObjective;
@@ -26,6 +28,7 @@ import com.fs.starfarer.combat.map.AsteroidField;
 import com.fs.starfarer.combat.map.CombatMapPlugin;
 import com.fs.starfarer.combat.nebula.NebulaParams;
 import com.fs.starfarer.combat.tactical.FogOfWar;
+import com.fs.starfarer.combat.tasks.CombatTaskManager;
 import com.fs.starfarer.renderers.BeamEffectManager;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.TextLabel;
@@ -78,6 +81,7 @@ public class CombatEngine implements CombatEngineAPI {
 	private AnimationManager animations = new AnimationManager();
 	private BeamEffectManager floatingText = new BeamEffectManager();
 	private Set<FighterWing> activeFighterWings = new HashSet<FighterWing>();
+	private MissileGrid aiGridMissiles = new MissileGrid(this);
 	private BattleCreationContext context;
 	private boolean hyperspaceMode;
 	private Color backgroundGlowColor;
@@ -182,6 +186,25 @@ public class CombatEngine implements CombatEngineAPI {
 		return fleetManagers.get(side);
 	}
 
+	/** The fleet manager of the side that fights the given one. */
+	public CombatFleetManager getEnemyFleetManager(int side) {
+		for (CombatFleetManager manager : fleetManagers.values()) {
+			if (manager.getOwner() != side) return manager;
+		}
+		return null;
+	}
+
+	/** The side's task manager for its own ships, or (ally true) for its allies'. */
+	public CombatTaskManager getTaskManager(int side, boolean ally) {
+		CombatFleetManager manager = getFleetManager(side);
+		return manager == null ? null : manager.getTaskManager(ally);
+	}
+
+	/** The missiles in the battle, for the AI to look up. */
+	public MissileGrid getAiGridMissiles() {
+		return aiGridMissiles;
+	}
+
 	/** Each side's strength: the fleet points of its members. */
 	public void computeFleetStrengths() {
 		for (CombatFleetManager manager : fleetManagers.values()) {
@@ -204,7 +227,7 @@ public class CombatEngine implements CombatEngineAPI {
 
 	/**
 	 * Starts the battle: each side deploys its fleet, and the player's flagship (or else the
-	 * player's first ship) is the ship the player flies.
+	 * player's first ship) is the ship the player flies; every other ship is flown by its AI.
 	 */
 	public void deployFleets() {
 		for (CombatFleetManager manager : fleetManagers.values()) {
@@ -212,9 +235,13 @@ public class CombatEngine implements CombatEngineAPI {
 			getFogOfWar(manager.getOwner());
 		}
 		CombatFleetManager player = getFleetManager(PLAYER_ID);
-		if (player == null) return;
-		for (CombatFleetManager.DeployedFleetMember dfm : player.getDeployed()) {
+		for (CombatFleetManager.DeployedFleetMember dfm : player == null ? new ArrayList<CombatFleetManager.DeployedFleetMember>() : player.getDeployed()) {
 			if (playerShip == null || dfm.getMember().isFlagship()) playerShip = dfm.getShip();
+		}
+		for (CombatFleetManager manager : fleetManagers.values()) {
+			for (CombatFleetManager.DeployedFleetMember dfm : manager.getDeployed()) {
+				if (dfm.getShip() != playerShip && !dfm.isFighterWing()) dfm.getShip().setAI(new BasicShipAI(dfm.getShip()));
+			}
 		}
 	}
 
@@ -395,6 +422,10 @@ public class CombatEngine implements CombatEngineAPI {
 			} else if (o instanceof BattleObjective) {
 				((BattleObjective) o).advance(amount, ships);
 			}
+		}
+		for (FighterWing wing : new ArrayList<FighterWing>(activeFighterWings)) {
+			wing.advance(amount);
+			if (wing.isDone()) activeFighterWings.remove(wing);
 		}
 		if (nebula != null) nebula.advance(amount);
 		elapsed += amount;

@@ -1,11 +1,14 @@
 package com.fs.starfarer.combat;
 
 import com.fs.starfarer.api.fleet.FleetGoal;
+import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.ai.FighterWing;
+import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.ai.admiral.AdmiralAI;
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.tasks.CombatTask;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.rpg.Person;
@@ -22,7 +25,7 @@ import org.lwjgl.util.vector.Vector2f;
 public class CombatFleetManager {
 
 	/** A fleet member in the battle, and the ship (or wing leader) it became. */
-	public static class DeployedFleetMember {
+	public static class DeployedFleetMember implements CombatTask.TaskTarget {
 		private FleetMember member;
 		private Ship ship;
 		private FighterWing wing;
@@ -52,6 +55,39 @@ public class CombatFleetManager {
 		public Vector2f getLocation() {
 			return ship.getLocation();
 		}
+
+		/** The ship, unless the member is a fighter wing. */
+		public Ship getShipIfShip() {
+			return wing == null ? ship : null;
+		}
+
+		public int getOwner() {
+			return ship.getOwner();
+		}
+
+		public DeployedFleetMember getAsDFM() {
+			return this;
+		}
+
+		public String getIconName() {
+			return ship.getHullSpec().getSpriteSpec().getSpriteName();
+		}
+
+		public String getDisplayName() {
+			return member.getShipName();
+		}
+
+		public String getDisplayNameForTask() {
+			return getDisplayName();
+		}
+
+		public CombatEntity getSource() {
+			return ship;
+		}
+
+		public ShipAPI.HullSize getTargetSize() {
+			return ship.getHullSize();
+		}
 	}
 
 	private CombatFleet fleet;
@@ -60,8 +96,8 @@ public class CombatFleetManager {
 	private List<FleetMemberAPI> crashMothballed = new ArrayList<FleetMemberAPI>();
 	private boolean aiWillingToEngage;
 	private AdmiralAI admiralAI;
-	private CombatTaskManager taskManager = new CombatTaskManager();
-	private CombatTaskManager allyTaskManager = new CombatTaskManager();
+	private CombatTaskManager taskManager = new CombatTaskManager(this, false);
+	private CombatTaskManager allyTaskManager = new CombatTaskManager(this, true);
 	private Person defaultCommander;
 
 	public CombatFleetManager(CombatFleet fleet, FleetGoal goal) {
@@ -118,6 +154,14 @@ public class CombatFleetManager {
 		return null;
 	}
 
+	/** The wing's record, when it was deployed as a member of its own; else null. */
+	public DeployedFleetMember getDeployedFleetMember(FighterWing wing) {
+		for (DeployedFleetMember dfm : deployed) {
+			if (dfm.getWingIfFighter() == wing) return dfm;
+		}
+		return null;
+	}
+
 	/** The deployed ship nearest the point (not counting fighters unless asked). */
 	public DeployedFleetMember findClosestToLocation(Vector2f location, boolean includeFighters) {
 		DeployedFleetMember best = null;
@@ -166,12 +210,14 @@ public class CombatFleetManager {
 	/** Whether the side has a ship left that is not a wreck or a fighter. */
 	public boolean hasShipsLeft() {
 		for (DeployedFleetMember dfm : deployed) {
-			if (!dfm.getShip().isHulk() && !dfm.getShip().isFighter()) return true;
+			if (!dfm.getShip().isHulk() && !dfm.getShip().isFighter() && CombatEngine.getInstance().isInPlay(dfm.getShip())) return true;
 		}
 		return false;
 	}
 
 	public void advance(float amount) {
 		if (admiralAI != null) admiralAI.advance(amount);
+		taskManager.advance(amount);
+		allyTaskManager.advance(amount);
 	}
 }

@@ -3,6 +3,10 @@ package com.fs.starfarer.prototype;
 import java.awt.Color;
 import java.util.List;
 
+import com.fs.starfarer.combat.ai.CombatAIUtils;
+import com.fs.starfarer.combat.ai.movement.maneuvers.BroadsideEvaluator;
+import com.fs.starfarer.combat.entities.Ship;
+
 import org.lwjgl.util.vector.Vector2f;
 
 /**
@@ -123,6 +127,19 @@ public class Utils {
 	/** A new vector from b to a: a - b. */
 	public static Vector2f difference(Vector2f a, Vector2f b) {
 		return new Vector2f(a.x - b.x, a.y - b.y);
+	}
+
+	/**
+	 * The facing offset that brings the ship's weapons to bear on the target: the negative of the
+	 * angle off the nose where they cover most, as the broadside evaluator finds it at the ship's
+	 * weapon range; 0 when the nose is that angle already.
+	 */
+	public static float getFacingOffset(Ship ship, Ship target) {
+		BroadsideEvaluator evaluator = new BroadsideEvaluator();
+		evaluator.evaluateTarget(ship, target, CombatAIUtils.getWeaponRange(ship, null));
+		if (evaluator.shouldTurnLeft()) return -evaluator.getAbsAngle();
+		if (evaluator.shouldTurnRight()) return evaluator.getAbsAngle();
+		return 0f;
 	}
 
 	/** How far apart two headings are, from 0 to 180. */

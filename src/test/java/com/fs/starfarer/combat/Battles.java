@@ -38,8 +38,9 @@ public class Battles {
 		return null;
 	}
 
-	/** Puts the ship still at the place, facing up. */
+	/** Puts the ship still at the place, facing up, flown by hand (its AI taken off). */
 	public static Ship place(Ship ship, float x, float y) {
+		ship.setAI(null);
 		ship.getLocation().set(x, y);
 		ship.getVelocity().set(0, 0);
 		ship.setAngularVelocity(0);

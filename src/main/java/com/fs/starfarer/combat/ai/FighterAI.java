@@ -117,7 +117,7 @@ public class FighterAI implements AI, Maneuver.ManeuverContext, Orderable, ShipA
 		
 		// An empty group leaves strikeOnly true, so only a group holding a weapon without the
 		// STRIKE hint sets the flag.
-		for (WeaponGroup group : ship.getGroups()) {
+		for (WeaponGroup group : ship.getWeaponGroups()) {
 			boolean strikeOnly = true;
 			for (Weapon w : group.getWeapons()) {
 				if (!w.hasAIHint(AIHints.STRIKE)) {
@@ -356,7 +356,7 @@ public class FighterAI implements AI, Maneuver.ManeuverContext, Orderable, ShipA
 	}
 
 	public CombatTask getOrders() {
-		return orderResponseModule.getOrders();
+		return orderResponseModule.getOrders().getTask();
 	}
 	
 	public static void setWaypoint(Ship ship, Vector2f location) {
@@ -381,7 +381,7 @@ public class FighterAI implements AI, Maneuver.ManeuverContext, Orderable, ShipA
 			}
 			
 			// a carrier-less wing retreats once its timer runs out or a member is returning
-			if (!carrierAlive && !ship.isRetreating() && wing.getSource() != null && 
+			if (!carrierAlive && !ship.isRetreating() && wing.getSourceShip() != null && 
 				(untilRetreat <= 0 || someoneHasRtb)) {
 				CombatEngine engine = CombatEngine.getInstance();
 				CombatFleetManager fm = engine.getFleetManager(wing.getWingOwner());
@@ -920,7 +920,7 @@ public class FighterAI implements AI, Maneuver.ManeuverContext, Orderable, ShipA
 	}
 
 	public float getMaxFiringRange() {
-		return attackAI.getMaxRange();
+		return attackAI.getMaxFiringRange();
 	}
 
 	public void setMaxTargetRange(float max) {
@@ -947,7 +947,7 @@ public class FighterAI implements AI, Maneuver.ManeuverContext, Orderable, ShipA
 	}
 
 	public float getOptimalNonMissileRange() {
-		return attackAI.getOptimalRange();
+		return attackAI.getOptimalNonMissileRange();
 	}
 
 	public AttackAIModule getAttackAI() {
@@ -970,7 +970,7 @@ public class FighterAI implements AI, Maneuver.ManeuverContext, Orderable, ShipA
 		return sequence.getManeuver();
 	}
 
-	public Object getEval() {
+	public CircumstanceEvaluation getEval() {
 		return null;
 	}
 
@@ -984,12 +984,12 @@ public class FighterAI implements AI, Maneuver.ManeuverContext, Orderable, ShipA
 	}
 
 	public WeaponGroupAIState getEvaluationFor(WeaponGroup group) {
-		return attackAI.getGroupState(group);
+		return attackAI.getEvaluationFor(group);
 	}
 
 	@Override
 	public boolean doesShipVelocityMatterForAim() {
-		return attackAI.isShipVelocityRelevant();
+		return attackAI.doesShipVelocityMatterForAim();
 	}
 
 	@Override

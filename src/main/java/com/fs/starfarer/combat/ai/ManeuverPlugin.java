@@ -12,4 +12,6 @@ public interface ManeuverPlugin {
 	public void applyManeuver(float amount, ShipAIContext shipContext, Vector2f targetPoint, Vector2f targetVelocity, Ship targetShip);
 	public boolean isComplete();
 	public DangerTracker getTarget();
+	/** Whether the defense it runs is up now. */
+	public boolean isInUse();
 }

@@ -26,7 +26,7 @@ public class PhaseSystemAI implements ManeuverPlugin {
     
     private Ship ship;
     private final ShipwideAIFlags aiFlags;
-    private ThreatEvaluator systemController;
+    private DangerTracker systemController;
     private ManeuverContext maneuver;
     private IntervalTracker decisionTimer = new IntervalTracker(0.1f, 0.2f);
     
@@ -55,7 +55,7 @@ public class PhaseSystemAI implements ManeuverPlugin {
         this.ship = ship;
         this.aiFlags = aiFlags;
         this.phaseCloakMode = phaseCloakMode;
-        systemController = new ThreatEvaluator(ship, aiFlags, 5000f);
+        systemController = new DangerTracker(ship, aiFlags, 5000f);
         this.maneuver = maneuver;
         if (ship.getPhaseCloak() != null) {
         	activeSystem = (BaseShipSystem) ship.getPhaseCloak();
@@ -159,7 +159,7 @@ public class PhaseSystemAI implements ManeuverPlugin {
 		
 		boolean removeShields = ship.isNonCombat(true);
 		
-		boolean onlyRemoveFacingShield = target != null && target.getVariant().isNonCombat();
+		boolean onlyRemoveFacingShield = target != null && target.getSpec().isNonCombat();
 		
 		boolean shouldDropShield = target != null && (target.getHullSize().ordinal() < ship.getHullSize().ordinal() ||
 							onlyRemoveFacingShield) && !removeShields;
@@ -169,8 +169,8 @@ public class PhaseSystemAI implements ManeuverPlugin {
 		
 		boolean shouldDropShieldImmediately = target != null && target.getFluxTracker().isOverloadedOrVenting();
 		
-		boolean incomingMissile = systemController.hasIncomingThreat();
-		boolean incomingProjectile = systemController.hasIncomingThreat();
+		boolean incomingMissile = systemController.isInDanger();
+		boolean incomingProjectile = systemController.isInDanger();
 		
 		boolean usedLittleFlux = false;
 		
@@ -181,7 +181,7 @@ public class PhaseSystemAI implements ManeuverPlugin {
 		
 		float armorRating = ship.getArmorGrid().getArmorRating();
 		if (context.getClosestThreat() != null) {
-			float angleToClosest = Utils.getAngle(ship.getLocation(), context.getClosestThreat().getEntity().getLocation());
+			float angleToClosest = Utils.getAngle(ship.getLocation(), context.getClosestThreat().getShip().getLocation());
 			armorRating = ship.getArmorEvaluator().getArmorInArc(angleToClosest, 90);
 		}
 		
@@ -251,7 +251,7 @@ public class PhaseSystemAI implements ManeuverPlugin {
 			Vector2f.add(pursuitPoint, target.getLocation(), pursuitPoint);
 			float distToPP = Utils.getDistance(ship.getLocation(), pursuitPoint);
 			float pursuitRelVel = CombatAIUtils.getClosingSpeed((CombatEntity) ship, (CombatEntity) target);
-			float pursuitSpeed = ship.getMaxSpeedWithoutBoost() + pursuitRelVel / ship.getStats().getTimeMult().getModifiedValue();
+			float pursuitSpeed = ship.getEngineController().getCruiseSpeed() + pursuitRelVel / ship.getStats().getTimeMult().getModifiedValue();
 			if (pursuitSpeed > 10f) {
 				float timeToTarget = distToPP / pursuitSpeed;
 				// This is the fraction of max flux spent phasing to the point behind the target.
@@ -339,10 +339,10 @@ public class PhaseSystemAI implements ManeuverPlugin {
 						continue;
 					}
 					
-					float weaponBurst = weapon.getDerivedStats().getBurstDamage();
+					float weaponBurst = weapon.getSpec().getDerivedStats().getBurstDamage();
 					if (weaponBurst <= 0f) {
-						weaponBurst = Math.max(weapon.getDerivedStats().getDamagePerShot(), 
-										weapon.getDerivedStats().getDps() * 1f);
+						weaponBurst = Math.max(weapon.getSpec().getDerivedStats().getDamagePerShot(), 
+										weapon.getSpec().getDerivedStats().getDps() * 1f);
 					}
 					
 					fireGroupBurst += weaponBurst;
@@ -397,7 +397,7 @@ public class PhaseSystemAI implements ManeuverPlugin {
 		}
 		// While waiting for flux with no incoming threat and an intact ship, an active cloak is
 		// toggled off and nothing else is decided this tick.
-		if (notEnoughFluxForPhaseCloak || waitingForFlux && !systemController.hasIncomingThreat() && !shipSoft) {
+		if (notEnoughFluxForPhaseCloak || waitingForFlux && !systemController.isInDanger() && !shipSoft) {
 			if (notEnoughFluxForPhaseCloak) {
 				waitingForFlux = true;
 			}
@@ -453,7 +453,7 @@ public class PhaseSystemAI implements ManeuverPlugin {
 		
 		// Waits until the ship system's charge progress reaches half before phasing.
 		if (!active && !highDps && ship.getSystem() != null && ship.getSystem().isOn() && 
-				ship.getSystem().getChargeTracker().getProgress() < 0.5f) {
+				ship.getSystem().getChargeTracker().getStateProgress() < 0.5f) {
 			return;
 		}
 		
@@ -527,10 +527,10 @@ public class PhaseSystemAI implements ManeuverPlugin {
 		
     	// Phase cloak mode toggles through TOGGLE_SHIELD. Otherwise USE_SYSTEM is issued.
     	if (phaseCloakMode) {
-    		ship.getPhaseCloak().getChargeTracker().trigger();
+    		ship.getPhaseCloak().getChargeTracker().cancelActivationRequest();
     		ship.giveCommand(new Ship.ShipCommandData(Ship.ShipCommand.TOGGLE_SHIELD, null));
     	} else {
-    		ship.getSystem().getChargeTracker().trigger();
+    		ship.getSystem().getChargeTracker().cancelActivationRequest();
     		ship.giveCommand(new Ship.ShipCommandData(Ship.ShipCommand.USE_SYSTEM, null));
     	}
     }
@@ -539,11 +539,15 @@ public class PhaseSystemAI implements ManeuverPlugin {
     }
 
     public boolean isComplete() {
-        return systemController.hasIncomingThreat();
+        return systemController.isInDanger();
     }
 
-    public ThreatEvaluator getTarget() {
+    public DangerTracker getTarget() {
         return systemController;
+    }
+    
+    public boolean isInUse() {
+        return activeSystem.isOn();
     }
     
     public boolean isPhaseCloakMode() {

@@ -3,14 +3,13 @@ package com.fs.starfarer.combat.ai;
 import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.api.combat.ShipwideAIFlags.AIFlags;
 import com.fs.starfarer.api.fleet.FleetGoal;
-import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.ai.movement.MovementController;
 import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver.ManeuverContext;
 import com.fs.starfarer.combat.entities.SampleHistory;
 import com.fs.starfarer.combat.entities.Ship;
-import com.fs.starfarer.combat.entities.ship.LaunchBays.LaunchBay;
+import com.fs.starfarer.combat.entities.ship.parts.FighterBay;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.util.IntervalTracker;
 
@@ -78,11 +77,11 @@ public class ShipAIFlagController {
 		float window = 5f;
 		// All five histories are read over the same window, so they describe the same stretch of
 		// time.
-		SampleHistory.WindowStats velStats = ship.getStatistics().getSpeedHistory().getStats(window);
-		SampleHistory.WindowStats accStats = ship.getStatistics().getAccelerationHistory().getStats(window);
-		SampleHistory.WindowStats fluxStats = ship.getStatistics().getFluxHistory().getStats(window);
-		SampleHistory.WindowStats hullStats = ship.getStatistics().getHullHistory().getStats(window);
-		SampleHistory.WindowStats armorStats = ship.getStatistics().getArmorHistory().getStats(window);
+		SampleHistory.WindowStats velStats = ship.getStatsTracker().getSpeedHistory().getStats(window);
+		SampleHistory.WindowStats accStats = ship.getStatsTracker().getAccelerationHistory().getStats(window);
+		SampleHistory.WindowStats fluxStats = ship.getStatsTracker().getFluxLevel().getStats(window);
+		SampleHistory.WindowStats hullStats = ship.getStatsTracker().getHullLevel().getStats(window);
+		SampleHistory.WindowStats armorStats = ship.getStatsTracker().getArmorFraction().getStats(window);
 				
 		boolean atFullSpeed = velStats.average > 0.95f;
 		boolean notMoving = velStats.average < 0.01f;
@@ -92,7 +91,7 @@ public class ShipAIFlagController {
 		boolean accelerating = accStats.intercept > 20f;
 		boolean isDecelerating = accStats.intercept > 5f;
 		boolean notAccelerating = accStats.intercept > -2f && accStats.intercept < 5f;
-		notAccelerating = notAccelerating && ship.getStatistics().getAccelerationHistory().isFull();
+		notAccelerating = notAccelerating && ship.getStatsTracker().getAccelerationHistory().isFull();
 		
 		boolean obstacleNearby = movement.getAvoidanceVector() != null || eval.isThreatened();
 		
@@ -166,13 +165,13 @@ public class ShipAIFlagController {
 			// Without an attack AI the range stays 0, so any target closer than 3000 qualifies.
 			float weaponRange = 0f;
 			if (maneuver.getAttackAI() != null) {
-				weaponRange = maneuver.getAttackAI().getAttackRange();
+				weaponRange = maneuver.getAttackAI().getEngagementRange();
 				float passingDist = CombatAIUtils.getPassingDistance(ship.getLocation(), target, true);
 				weaponRange += passingDist;
 				weaponRange += ship.getCollisionRadius() * 0.75f;
 				weaponRange += 100f;
 			}
-			float dist = Misc.getDistance(target.getLocation(), ship.getLocation());
+			float dist = Utils.getDistance(target.getLocation(), ship.getLocation());
 			if (dist > weaponRange && dist < 3000) {
 				// The flag lasts a random time from 1 up to 6.
 				aiFlags.setFlag(AIFlags.BACK_OFF, 1 + (float) Math.random() * 5f);
@@ -206,7 +205,7 @@ public class ShipAIFlagController {
 			// Only a smaller ship considers backing off. A non-combat target counts only when this
 			// ship is unarmed too.
 			if (ship.getHullSize().ordinal() < target.getHullSize().ordinal() &&
-					(!target.getVariant().isNonCombat() || unarmed)) {
+					(!target.getSpec().isNonCombat() || unarmed)) {
 				size_appropriate = true;
 			}
 			float targetTopSpeed = CombatAIUtils.getTopSpeed(target);
@@ -306,7 +305,7 @@ public class ShipAIFlagController {
 			if (CombatEngine.getInstance().getVeryRecentCornerCheeseTargets().contains(cheeseTarget)) {
 				float extra = 0;
 				if (!cheeseTarget.getLaunchBays().isEmpty() && cheeseTarget.getCurrentCR() > 0) {
-					for (LaunchBay bay : cheeseTarget.getLaunchBays()) {
+					for (FighterBay bay : cheeseTarget.getLaunchBays()) {
 						if (bay.getWing() == null) continue;
 						// Only carriers with CR above 0 count. A wing range of 2500 adds 1000,
 						// giving a minimum of 4700.
@@ -344,10 +343,10 @@ public class ShipAIFlagController {
 		if (other.getAI() instanceof BasicShipAI) {
 			BasicShipAI bai = (BasicShipAI) other.getAI();
 			if (bai.getAttackAI() != null) {
-				return bai.getAttackAI().getEffectiveRange();
+				return bai.getAttackAI().getEngagementRange();
 			}
 		}
-		return model.getShipInfo(other).getRange();
+		return model.evaluateThreat(other).getRange();
 	}
 	
 	

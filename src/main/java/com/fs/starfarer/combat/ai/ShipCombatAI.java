@@ -471,6 +471,8 @@ public class ShipCombatAI {
 	public class ManeuverChoice {
 		Maneuver maneuver;
 		float priority;
+		/** Seconds the maneuver runs before the next choice. */
+		float duration = 1f;
 		Ship target;
 	}
 }

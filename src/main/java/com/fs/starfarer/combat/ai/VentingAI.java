@@ -84,7 +84,7 @@ public class VentingAI{
                 boolean anyFiringSoon = false;
                 boolean anyBurst = false;
                 float totalFluxPerSecond = 0.0f;
-                for (final WeaponAPI api : this.ship.getUsableWeapons()) {
+                for (final Weapon api : this.ship.getUsableWeapons()) {
                     final Weapon weapon = (Weapon)api;
                     if (weapon.hasAIHint(WeaponAPI.AIHints.PD)) {
                         hasPointDefense = true;
@@ -94,7 +94,7 @@ public class VentingAI{
                     }
                     anyFiringSoon |= (weapon.isFiring() && weapon.getCooldownRemaining() < 2.0f);
                     anyBurst |= (weapon.isFiring() && weapon.isInBurst());
-                    totalFluxPerSecond += weapon.getDerivedStats().getFluxPerSecond();
+                    totalFluxPerSecond += weapon.getSpec().getDerivedStats().getFluxPerSecond();
                 }
                 // Threshold shrinks as flux rises. With 200/s dissipation it is 200 at 50% flux
                 // and 120 at 90% flux.
@@ -117,7 +117,7 @@ public class VentingAI{
                 }
                 // A ship with no shield, no phase cloak and no defense type never counts as busy
                 // with its shield AI.
-                if (this.ship.getShield() == null && this.ship.getPhaseCloak() == null && this.ship.getHullSpec().getDefenseType() == ShieldAPI.ShieldType.NONE) {
+                if (this.ship.getShield() == null && this.ship.getPhaseCloak() == null && this.ship.getHullSpec().getShieldSpec().getType() == ShieldAPI.ShieldType.NONE) {
                     shieldAiUsing = false;
                 }
                 // Uses the uncapped vent time, unlike timeToVent.
@@ -271,7 +271,7 @@ public class VentingAI{
                     noThreats = !cannotEscape;
                     for (final ShipAIContext.TargetInfo entry2 : (List<ShipAIContext.TargetInfo>) targets) {
                         // Armor facing the threat, taken over a 60 degree arc.
-                        final float armor = this.ship.getArmorEvaluator().getArmorAtAngle(Utils.getAngle(this.ship.getLocation(), entry2.getShip().getLocation()), 60.0f);
+                        final float armor = this.ship.getArmorEvaluator().getArmorInArc(Utils.getAngle(this.ship.getLocation(), entry2.getShip().getLocation()), 60.0f);
                         final float computeDamageMultiplier = ArmorGrid.computeDamageMultiplier(entry2.getDamage(), armor);
                         final float incomingDamage = entry2.getDamage() * computeDamageMultiplier;
                         final boolean threatIsBigger = entry2.getShip().getHullSize().ordinal() >= this.ship.getHullSize().ordinal() && !entry2.getShip().isNonCombat(false);
@@ -408,7 +408,7 @@ public class VentingAI{
                 }
                 // Instead of venting, back off and hold non-essential weapon groups once flux has
                 // stayed high past the delay and minimum flux is above 50%.
-                if (this.fluxHighTime > this.backOffDelay && !lowHull && !this.shipContext.isRetreating() && this.ship.getMinFluxLevel() > 0.5f && !shieldAiUsing && !movementHasAvoidance) {
+                if (this.fluxHighTime > this.backOffDelay && !lowHull && !this.shipContext.isRetreating() && this.ship.getHardFluxLevel() > 0.5f && !shieldAiUsing && !movementHasAvoidance) {
                     this.maneuverState.getAIFlags().setFlag(ShipwideAIFlags.AIFlags.BACK_OFF);
                     this.maneuverState.getAIFlags().setFlag(ShipwideAIFlags.AIFlags.DO_NOT_AUTOFIRE_NON_ESSENTIAL_GROUPS);
                     return;
@@ -465,14 +465,14 @@ public class VentingAI{
                     if (lowHull && this.shipContext.getThreatLevel() != 0.0f) {
                         ventLimit = 0.99f;
                     }
-                    final boolean overFluxLimit = this.ship.getFluxLevel() > ventLimit && this.ship.getMinFluxLevel() > ventLimit - 0.1f;
+                    final boolean overFluxLimit = this.ship.getFluxLevel() > ventLimit && this.ship.getHardFluxLevel() > ventLimit - 0.1f;
                     if (false && !this.ship.isEMPed() && !lowHull && !hasPointDefense && !shieldAiUsing && !ventBlocked) {
                         this.issueVentCommand();
                         return;
                     }
                     // Matches an opponent's vent when ours would end within 1 s before to 3 s
                     // after theirs, with a 25% chance per check.
-                    if (ship != null && ship.getFluxTracker().isVenting() && this.ship.getFluxLevel() > 0.65f && !hasPointDefense && !shieldAiUsing && !this.ship.isEMPed() && !this.shipContext.isRetreating() && (this.ship.getMinFluxLevel() > 0.5f || this.ship.getFluxLevel() > 0.8f) && !lowHull && this.ship.getFluxTracker().getTimeToVent() < ship.getFluxTracker().getTimeToVent() + 3.0f && this.ship.getFluxTracker().getTimeToVent() > ship.getFluxTracker().getTimeToVent() - 1.0f && (float)Math.random() > 0.75f) {
+                    if (ship != null && ship.getFluxTracker().isVenting() && this.ship.getFluxLevel() > 0.65f && !hasPointDefense && !shieldAiUsing && !this.ship.isEMPed() && !this.shipContext.isRetreating() && (this.ship.getHardFluxLevel() > 0.5f || this.ship.getFluxLevel() > 0.8f) && !lowHull && this.ship.getFluxTracker().getTimeToVent() < ship.getFluxTracker().getTimeToVent() + 3.0f && this.ship.getFluxTracker().getTimeToVent() > ship.getFluxTracker().getTimeToVent() - 1.0f && (float)Math.random() > 0.75f) {
                         this.issueVentCommand();
                         return;
                     }

@@ -3,8 +3,12 @@ package com.fs.starfarer.combat.entities;
 import com.fs.graphics.LayeredRenderable;
 import com.fs.starfarer.api.combat.BattleObjectiveAPI;
 import com.fs.starfarer.api.combat.CombatEngineLayers;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.CombatViewport;
+import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.objective.ObjectiveMarker;
+import com.fs.starfarer.combat.tasks.CombatTask.TaskTarget;
 import com.fs.starfarer.prototype.Utils;
 
 import java.util.EnumSet;
@@ -16,7 +20,7 @@ import org.lwjgl.util.vector.Vector2f;
  * An objective on the battlefield. It starts held by no side (owner -1); a side takes it by
  * keeping ships within range, with no enemy ship there, for CAPTURE_TIME seconds.
  */
-public class BattleObjective implements BattleObjectiveAPI, LayeredRenderable<CombatEngineLayers, CombatViewport> {
+public class BattleObjective implements BattleObjectiveAPI, TaskTarget, LayeredRenderable<CombatEngineLayers, CombatViewport> {
 	public static final float CAPTURE_RANGE = 500f;
 	public static final float CAPTURE_TIME = 5f;
 
@@ -44,6 +48,33 @@ public class BattleObjective implements BattleObjectiveAPI, LayeredRenderable<Co
 
 	public Importance getImportance() {
 		return importance;
+	}
+
+	/** The objective's kind, as its icon is named. */
+	public String getIconName() {
+		return type;
+	}
+
+	public String getDisplayName() {
+		return type.replace('_', ' ');
+	}
+
+	public String getDisplayNameForTask() {
+		return getDisplayName();
+	}
+
+	/** An objective is no entity in the battle. */
+	public CombatEntity getSource() {
+		return null;
+	}
+
+	/** An objective is no fleet member. */
+	public CombatFleetManager.DeployedFleetMember getAsDFM() {
+		return null;
+	}
+
+	public ShipAPI.HullSize getTargetSize() {
+		return ShipAPI.HullSize.DEFAULT;
 	}
 
 	public int getOwner() {

@@ -8,12 +8,16 @@ import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.combat.HullModEffect;
 import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.api.combat.ShieldAPI.ShieldType;
+import com.fs.starfarer.api.combat.ShipAIPlugin;
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.api.combat.WeaponAPI.WeaponType;
 import com.fs.starfarer.api.loading.WeaponGroupSpec;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatViewport;
+import com.fs.starfarer.combat.ai.ArmorCoverage;
+import com.fs.starfarer.combat.ai.FighterWing;
 import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.collision.DamageInfo;
 import com.fs.starfarer.combat.collision.ExactBounds;
@@ -22,6 +26,7 @@ import com.fs.starfarer.combat.entities.ship.DamageResult;
 import com.fs.starfarer.combat.entities.ship.EngineController;
 import com.fs.starfarer.combat.entities.ship.FluxTracker;
 import com.fs.starfarer.combat.entities.ship.ShipClass;
+import com.fs.starfarer.combat.entities.ship.parts.FighterBay;
 import com.fs.starfarer.combat.entities.ship.parts.ShipModule;
 import com.fs.starfarer.combat.systems.BaseShipSystem;
 import com.fs.starfarer.combat.systems.ShieldSystem;
@@ -63,6 +68,8 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 	/** Flux dissipation per second added by each vent a variant fits. */
 	public static final float DISSIPATION_PER_VENT = 10f;
 	public static final float ARMOR_CELL_SIZE = 15f;
+	/** Seconds a fighter takes to set down in its bay. */
+	public static final float LANDING_TIME = 1f;
 
 	/** What a ship can be told to do in a frame. */
 	public enum ShipCommand {
@@ -124,6 +131,22 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 	private List<HitSpark> hitSparks = new ArrayList<HitSpark>();
 	private ShipSparkRing overloadSparks;
 	private boolean wasOverloaded;
+	private ArmorCoverage armorEvaluator;
+	private List<FighterBay> launchBays = new ArrayList<FighterBay>();
+	private FighterWing wing;
+	private Ship shipTarget;
+	private Ship lastFriendlyTarget;
+	private Vector2f fighterWaypoint;
+	private boolean retreating;
+	private boolean directRetreat;
+	private boolean landing;
+	private float landingProgress;
+	private float sinceLastDamageTaken = Float.MAX_VALUE;
+	private boolean suppressFloaties;
+	private int overkill;
+	private Color fadeColor;
+	private boolean drone;
+	private ShipwideAIFlags playerFlags = new ShipwideAIFlags();
 
 	public Ship(FleetMember member) {
 		this.member = member;
@@ -171,6 +194,10 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 				if (w != null) group.addWeapon(w);
 			}
 			weaponGroups.add(group);
+		}
+		List<String> baySlots = variant.getLaunchBaysSlotIds();
+		for (int i = 0; i < baySlots.size(); i++) {
+			if (variant.getWing(i) != null) launchBays.add(new FighterBay(this, hull.getWeaponSlot(baySlots.get(i)), variant.getWing(i)));
 		}
 	}
 
@@ -422,8 +449,13 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 		return getHullSize() == HullSize.CAPITAL_SHIP;
 	}
 
+	/** A drone, launched by a ship's drone launcher. */
 	public boolean isDrone() {
-		return false;
+		return drone;
+	}
+
+	public void setDrone(boolean drone) {
+		this.drone = drone;
 	}
 
 	/** A non-fighter ship has an icon on the radar. */
@@ -519,6 +551,186 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 		this.holdFireOneFrame = holdFireOneFrame;
 	}
 
+	/** The AI's flags; while the player flies the ship, flags that nothing raises. */
+	public ShipwideAIFlags getAIFlags() {
+		return getAI() instanceof ShipAIPlugin ? ((ShipAIPlugin) getAI()).getAIFlags() : playerFlags;
+	}
+
+	/** How the armor stands around the hull, for the AI. */
+	public ArmorCoverage getArmorEvaluator() {
+		if (armorEvaluator == null) armorEvaluator = new ArmorCoverage(this);
+		return armorEvaluator;
+	}
+
+	/** How poorly the crew aims, 0 (perfectly) to 1: worse at lower combat readiness. */
+	public float getAimAccuracy() {
+		return 1f - currentCR;
+	}
+
+	/** The flux the ship can still take before it is full. */
+	public float getFluxAvailable() {
+		return fluxTracker.getMaxFlux() - fluxTracker.getCurrFlux();
+	}
+
+	public float getShieldUpkeep() {
+		return shield == null ? 0f : shield.getUpkeep();
+	}
+
+	/** The zero-flux speed boost is on: the ship carries no flux at all. */
+	public boolean isEngineBoostActive() {
+		return fluxTracker.getCurrFlux() <= 0;
+	}
+
+	/** The ship's shield (or cloak) can't be raised: it is overloaded or venting. */
+	public boolean isDefenseDisabled() {
+		return fluxTracker.isOverloadedOrVenting();
+	}
+
+	/** The weapons that can still fight: not disabled, and with ammo if they use it. */
+	public List<Weapon> getUsableWeapons() {
+		List<Weapon> usable = new ArrayList<Weapon>();
+		for (Weapon w : weapons) {
+			if (!w.isDisabled() && !w.getSlot().isDecorative() && (!w.usesAmmo() || w.getAmmo() > 0)) usable.add(w);
+		}
+		return usable;
+	}
+
+	/** The carrier's bays, each with the wing it launches. */
+	public List<FighterBay> getLaunchBays() {
+		return launchBays;
+	}
+
+	public boolean isCarrier() {
+		return !launchBays.isEmpty();
+	}
+
+	/** A ship that can't fight: one its variant calls so, or (if asked) one left with nothing to fight with. */
+	public boolean isNonCombat(boolean checkWeapons) {
+		return variant.isNonCombat() || (checkWeapons && getUsableWeapons().isEmpty() && launchBays.isEmpty());
+	}
+
+	/** No travel drive runs in a battle here: ships deploy on the field. */
+	public boolean isTravelDriveOn() {
+		return false;
+	}
+
+	/** No shuttle pods fly in a battle here. */
+	public boolean isShuttlePod() {
+		return false;
+	}
+
+	/** The wing a fighter belongs to, or null. */
+	public FighterWing getWing() {
+		return wing;
+	}
+
+	public void setWing(FighterWing wing) {
+		this.wing = wing;
+	}
+
+	public boolean isAlive() {
+		return !hulk && CombatEngine.getInstance().isInPlay(this);
+	}
+
+	public boolean isEnemyOf(Ship other) {
+		return other.getOwner() != getOwner() && other.getOwner() != 100 && getOwner() != 100;
+	}
+
+	public boolean isFriendOf(Ship other) {
+		return other.getOwner() == getOwner();
+	}
+
+	/** The ship the AI (or player) has picked to fight or escort; a friendly one is kept as the last friendly target. */
+	public Ship getShipTarget() {
+		return shipTarget;
+	}
+
+	public void setShipTarget(Ship shipTarget) {
+		this.shipTarget = shipTarget;
+		if (shipTarget != null && isFriendOf(shipTarget)) lastFriendlyTarget = shipTarget;
+	}
+
+	public Ship getLastFriendlyTarget() {
+		return lastFriendlyTarget;
+	}
+
+	/** Where a carrier sends its idle fighters, or null. */
+	public Vector2f getFighterWaypoint() {
+		return fighterWaypoint;
+	}
+
+	public void setFighterWaypoint(Vector2f fighterWaypoint) {
+		this.fighterWaypoint = fighterWaypoint;
+	}
+
+	public boolean isRetreating() {
+		return retreating;
+	}
+
+	public boolean isDirectRetreat() {
+		return directRetreat;
+	}
+
+	/** The ship leaves the battle by its side's edge; direct: straight there. */
+	public void setRetreating(boolean retreating, boolean directRetreat) {
+		this.retreating = retreating;
+		this.directRetreat = directRetreat;
+	}
+
+	/** A retreating carrier calls its fighters back. */
+	public boolean isPullBackFighters() {
+		return retreating;
+	}
+
+	/** A fighter over its bay sets down: it fades out over LANDING_TIME. */
+	public void beginLanding() {
+		landing = true;
+	}
+
+	public boolean isLanding() {
+		return landing;
+	}
+
+	/** The fighter has set down in its bay. */
+	public boolean isLanded() {
+		return landing && landingProgress >= 1f;
+	}
+
+	public void abortLanding() {
+		landing = false;
+		landingProgress = 0f;
+		extraAlphaMult = 1f;
+	}
+
+	/** Seconds since the ship last took a hit. */
+	public float getSinceLastDamageTaken() {
+		return sinceLastDamageTaken;
+	}
+
+	/** Damage numbers are not floated over the ship while suppressed. */
+	public void setSuppressFloaties(boolean suppressFloaties) {
+		this.suppressFloaties = suppressFloaties;
+	}
+
+	/** How far below zero the killing hit may drive the hull (a negative number lets it go that far). */
+	public void setOverkill(int overkill) {
+		this.overkill = overkill;
+	}
+
+	/** A wreck is drawn in the colour; the time is how long the fade takes. */
+	public void fadeToColor(float time, Color color) {
+		fadeColor = color;
+	}
+
+	/** Makes the ship a wreck at once (or a ship again). */
+	public void setHulk(boolean hulk) {
+		if (hulk) {
+			becomeHulk();
+		} else {
+			this.hulk = false;
+		}
+	}
+
 	public void init() {
 	}
 
@@ -534,6 +746,7 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 	public void advance(float amount) {
 		amount *= stats.getTimeMult().getModifiedValue();
 		if (empTime > 0) empTime -= amount;
+		if (sinceLastDamageTaken < Float.MAX_VALUE) sinceLastDamageTaken += amount;
 		for (HitSpark spark : new ArrayList<HitSpark>(hitSparks)) {
 			spark.effect.advance(amount, hitSparkLocation(spark), this);
 			if (spark.effect.isDone()) hitSparks.remove(spark);
@@ -543,6 +756,13 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 			commands.clear();
 			return;
 		}
+		if (getAI() != null) getAI().advance(amount);
+		if (landing) {
+			landingProgress = Math.min(1f, landingProgress + amount / LANDING_TIME);
+			extraAlphaMult = 1f - landingProgress;
+		}
+		getArmorEvaluator().advance(amount);
+		for (FighterBay bay : launchBays) bay.advance(amount);
 		engineController.advance(amount);
 		if (system != null) system.advance(amount);
 		if (phaseCloak != null) phaseCloak.advance(amount);
@@ -700,7 +920,7 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 		float toArmor = armorGrid.damage(cell[0], cell[1], dealt);
 		float toHull = (dealt - toArmor) / Math.max(0.01f, type.getArmorMult()) * type.getHullMult();
 		toHull *= stats.getHullDamageTakenMult().getModifiedValue();
-		setHitpoints(Math.max(0f, getHitpoints() - toHull));
+		setHitpoints(Math.max(Math.min(0f, overkill), getHitpoints() - toHull));
 		if (getHitpoints() <= 0) becomeHulk();
 		if (!damage.isDps()) hitSparks.add(new HitSpark(local, new HitSparkEffect(HIT_SPARK_COLOR)));
 		return recordDamage(new DamageResult(type, 0, toArmor, toHull, 0), point, source);
@@ -712,8 +932,9 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 	 */
 	private DamageResult recordDamage(DamageResult result, Vector2f point, Object source) {
 		statsTracker.onDamageTaken(result);
+		sinceLastDamageTaken = 0f;
 		if (source instanceof Ship) ((Ship) source).statsTracker.onDamageDealt(result);
-		if (StarfarerSettings.isFloatingTextEnabled()) {
+		if (StarfarerSettings.isFloatingTextEnabled() && !suppressFloaties) {
 			Color color = result.getDamageToShields() > 0 ? SHIELD_DAMAGE_COLOR : HULL_DAMAGE_COLOR;
 			CombatEngine.getInstance().getFloatingText().addBeam(point.x, point.y,
 					result.getDamageToShields() + result.getDamageToArmor() + result.getDamageToHull(), 1f, color,
@@ -759,7 +980,7 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 		s.setAngle(getFacing() - 90f);
 		s.setAlphaMult(alpha);
 		if (hulk) {
-			s.setColor(new Color(90, 80, 70));
+			s.setColor(fadeColor != null ? fadeColor : new Color(90, 80, 70));
 			SpriteBumpRenderer.renderRelief(getLocation().x, getLocation().y, s);
 			return;
 		}

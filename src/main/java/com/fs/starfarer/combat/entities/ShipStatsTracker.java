@@ -24,6 +24,9 @@ public class ShipStatsTracker {
 	private SampleHistory threat = new SampleHistory();
 	private SampleHistory takenDamage = new SampleHistory();
 	private SampleHistory takenDamageTrend = new SampleHistory(60);
+	private SampleHistory speedHistory = new SampleHistory();
+	private SampleHistory accelerationHistory = new SampleHistory();
+	private float lastSpeed;
 	
 	private IntervalTracker intervalTracker = new IntervalTracker(0.75f, 1.25f);
 	private List<DamageResult> dealtDamageList = new ArrayList<DamageResult>();
@@ -44,6 +47,11 @@ public class ShipStatsTracker {
 		armorFraction.addSample(ship.getArmorGrid().getAverageArmorFraction(), intervalDuration);
 		fluxLevel.addSample(ship.getFluxLevel(), intervalDuration);
 		hardFluxLevel.addSample(ship.getHardFluxLevel(), intervalDuration);
+		// Speed as a fraction of the top speed; acceleration as the change in speed per second.
+		float speed = ship.getVelocity().length();
+		speedHistory.addSample(speed / Math.max(1f, ship.getMaxSpeed()), intervalDuration);
+		accelerationHistory.addSample((speed - lastSpeed) / intervalDuration, intervalDuration);
+		lastSpeed = speed;
 		
 		// If no enemy is found within 3000, the sample records 3000.
 		Ship nearestEnemy = CombatAIUtils.getNearestEnemy(ship, ShipAPI.HullSize.FRIGATE, 3000);
@@ -134,6 +142,16 @@ public class ShipStatsTracker {
 
 	public SampleHistory getThreat() {
 		return threat;
+	}
+
+	/** The ship's speed over time, as a fraction of its top speed. */
+	public SampleHistory getSpeedHistory() {
+		return speedHistory;
+	}
+
+	/** How fast the ship's speed changed over time, per second. */
+	public SampleHistory getAccelerationHistory() {
+		return accelerationHistory;
 	}
 
 	public SampleHistory getTakenDamage() {

@@ -6,6 +6,8 @@ import com.fs.starfarer.loading.specs.FighterWingSpec;
 
 import java.awt.image.BufferedImage;
 
+import org.lwjgl.util.vector.Vector2f;
+
 /** How a wing's fighters fly together: a V behind the leader. */
 public class WingFormation {
 	/** Pixels between neighbouring fighters in the pictures, and the size of a fighter's dot. */
@@ -22,6 +24,16 @@ public class WingFormation {
 			sprites[n] = new Sprite(new GlTexture("wing formation " + n + "/" + num, draw(n, num)));
 		}
 		return sprites;
+	}
+
+	/**
+	 * Where the wing's i-th fighter flies relative to the leader, for a leader facing along x:
+	 * behind it by rank, left and right in turn, step apart.
+	 */
+	public static Vector2f getPosition(int index, float step) {
+		int rank = (index + 1) / 2;
+		int side = index == 0 ? 0 : (index % 2 == 1 ? -1 : 1);
+		return new Vector2f(-rank * step, side * rank * step);
 	}
 
 	/** n dots of a formation of num, in a picture sized for num. */

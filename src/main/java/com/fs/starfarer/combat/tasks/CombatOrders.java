@@ -117,7 +117,7 @@ public class CombatOrders
 	 * @param question Object to make a comparison with
 	 * @return true if order, task and target are the same, false otherwise
 	 */
-	public boolean matches(Object question)
+	public boolean matches(CombatOrders question)
 	{
 		// Order, task and target are compared by identity. Deferred, elapsed time and active state
 		// are ignored.

@@ -4,6 +4,8 @@ import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.combat.CombatFleetManager;
 import com.fs.starfarer.combat.collision.CombatEntity;
 
+import org.lwjgl.util.vector.Vector2f;
+
 /**
  * An order a side's commander gives about a target: capture an objective, escort a ship, strike
  * at one. Higher priority tasks are carried out first.
@@ -31,6 +33,8 @@ public class CombatTask {
 		CombatEntity getSource();
 
 		ShipAPI.HullSize getTargetSize();
+
+		Vector2f getLocation();
 	}
 
 	/** A target standing in for another one. */
@@ -41,6 +45,7 @@ public class CombatTask {
 	private CombatTaskType type;
 	private TaskTarget owner;
 	private int priority;
+	private CombatTaskManager manager;
 
 	public CombatTask(CombatTaskType type, TaskTarget owner, int priority) {
 		this.type = type;
@@ -65,6 +70,18 @@ public class CombatTask {
 		return priority;
 	}
 
+	/** The fleet member the task is about, when it is about a ship; else null. */
+	public CombatFleetManager.DeployedFleetMember getTargetMember() {
+		return owner.getAsDFM();
+	}
+
+	/** The task manager that keeps the task. */
+	public void setManager(CombatTaskManager manager) {
+		this.manager = manager;
+	}
+
+	/** Carries the task out: it takes the side's members that have no orders yet. */
 	public void execute() {
+		if (manager != null) manager.assignFreeMembers(this);
 	}
 }

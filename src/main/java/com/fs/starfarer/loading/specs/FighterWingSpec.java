@@ -15,6 +15,10 @@ public class FighterWingSpec {
 	private WingRole role;
 	private float opCost;
 	private int fleetPoints;
+	private float range;
+	private float attackRunRange;
+	private float refitTime;
+	private boolean alwaysEscort;
 
 	public FighterWingSpec(JSONObject row) throws JSONException {
 		id = row.getString("id");
@@ -23,6 +27,10 @@ public class FighterWingSpec {
 		role = JsonEnums.readEnum(row, "role", WingRole.class, WingRole.FIGHTER);
 		opCost = (float) row.optDouble("op cost", 0);
 		fleetPoints = row.optInt("fleet pts", 0);
+		range = (float) row.optDouble("range", 0);
+		attackRunRange = (float) row.optDouble("attack run range", 0);
+		refitTime = (float) row.optDouble("refit", 0);
+		alwaysEscort = row.optString("tags", "").contains("always_escort");
 	}
 
 	public String getId() {
@@ -52,5 +60,33 @@ public class FighterWingSpec {
 
 	public boolean isInterceptor() {
 		return role == WingRole.INTERCEPTOR;
+	}
+
+	public boolean isSupport() {
+		return role == WingRole.SUPPORT;
+	}
+
+	public WingRole getRole() {
+		return role;
+	}
+
+	/** How far from its carrier the wing goes to fight. */
+	public float getRange() {
+		return range;
+	}
+
+	/** How far past its target a fighter flies on an attack run before it turns. */
+	public float getAttackRunRange() {
+		return attackRunRange;
+	}
+
+	/** Seconds a bay takes to rearm a landed fighter, or to build one lost. */
+	public float getRefitTime() {
+		return refitTime;
+	}
+
+	/** Whether the wing always stays by its carrier ("always_escort" in its tags). */
+	public boolean isAlwaysEscort() {
+		return alwaysEscort;
 	}
 }

@@ -2,12 +2,21 @@ package com.fs.starfarer.loading.specs;
 
 import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.api.combat.ShipSystemSpecAPI;
+import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.api.combat.WeaponAPI.WeaponType;
 import com.fs.starfarer.api.plugins.ShipSystemStatsScript;
 import com.fs.starfarer.audio.SoundFilters.FilterType;
+import com.fs.starfarer.combat.ai.ShipAIContext;
+import com.fs.starfarer.combat.ai.attack.AttackAIModule;
+import com.fs.starfarer.combat.ai.movement.MovementController;
+import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver.ManeuverContext;
+import com.fs.starfarer.combat.ai.system.SystemAI;
+import com.fs.starfarer.combat.ai.system.SystemProximityAI;
+import com.fs.starfarer.combat.ai.system.SystemStrikeAI;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.systems.BaseShipSystem;
 import com.fs.starfarer.combat.systems.BoostSystem;
+import com.fs.starfarer.combat.systems.DroneLauncherSystem;
 import com.fs.starfarer.combat.systems.PhaseCloakSystem;
 import com.fs.starfarer.combat.systems.ReloadSystem;
 import com.fs.starfarer.combat.systems.ShieldToggleSystem;
@@ -28,9 +37,40 @@ import org.json.JSONObject;
  */
 public class ShipSystemSpec implements ShipSystemSpecAPI {
 
+	/** Which AI uses the system: when a threat comes near, or to strike at the target. */
+	public enum SystemAIType {
+		PROXIMITY, STRIKE
+	}
+
+	/** What the AI weighs about the system: how much using it matters, and the reach and speed it adds. */
+	public static class AIHints {
+		private float importance;
+		private float rangeBonus;
+		private float speedBonus;
+
+		public AIHints(JSONObject json) {
+			if (json == null) return;
+			importance = (float) json.optDouble("importance", 0);
+			rangeBonus = (float) json.optDouble("rangeBonus", 0);
+			speedBonus = (float) json.optDouble("speedBonus", 0);
+		}
+
+		public float getImportance() {
+			return importance;
+		}
+
+		public float getRangeBonus() {
+			return rangeBonus;
+		}
+
+		public float getSpeedBonus() {
+			return speedBonus;
+		}
+	}
+
 	/** Which runtime system runs the spec. */
 	public enum SystemType {
-		BOOST, SHIELD_TOGGLE, RELOAD, WEAPON_RELOAD, PHASE_CLOAK, ENGINE_MOD
+		BOOST, SHIELD_TOGGLE, RELOAD, WEAPON_RELOAD, PHASE_CLOAK, ENGINE_MOD, DRONE_LAUNCHER
 	}
 
 	private JSONObject json;
@@ -45,6 +85,8 @@ public class ShipSystemSpec implements ShipSystemSpecAPI {
 	private boolean hardFlux;
 	private EnumSet<WeaponType> weaponTypes;
 	private String statsScript;
+	private SystemAIType aiType;
+	private AIHints aiHints;
 
 	public ShipSystemSpec(JSONObject json) throws JSONException {
 		this.json = json;
@@ -64,6 +106,32 @@ public class ShipSystemSpec implements ShipSystemSpecAPI {
 		hardFlux = json.optBoolean("generatesHardFlux", false);
 		weaponTypes = JsonEnums.parseEnumSet(json.optString("weaponTypes", ""), WeaponType.class);
 		statsScript = json.optString("statsScript", null);
+		aiType = JsonEnums.readEnum(json, "ai", SystemAIType.class, null);
+		aiHints = new AIHints(json.optJSONObject("aiHints"));
+	}
+
+	/** The variant of the drones a drone launcher launches. */
+	public String getDroneVariant() {
+		return s("droneVariant");
+	}
+
+	/** How many of its drones a drone launcher keeps out at most. */
+	public int getMaxDrones() {
+		return json.optInt("maxDrones", 0);
+	}
+
+	public AIHints getAIHints() {
+		return aiHints;
+	}
+
+	/** The AI that uses the system on an AI-flown ship, as the spec's "ai" names; null when none does. */
+	public SystemAI createSystemAI(Ship ship, ShipwideAIFlags flags, ShipAIContext threatEvalAI, AttackAIModule attackAI,
+			MovementController movementAI, ManeuverContext context) {
+		if (aiType == null) return null;
+		switch (aiType) {
+		case PROXIMITY: return new SystemProximityAI(ship, flags, threatEvalAI);
+		default: return new SystemStrikeAI(ship, flags, threatEvalAI, attackAI, movementAI);
+		}
 	}
 
 	/** The runtime system for the ship. */
@@ -74,6 +142,7 @@ public class ShipSystemSpec implements ShipSystemSpecAPI {
 		case RELOAD: return new ReloadSystem(ship, this);
 		case WEAPON_RELOAD: return new WeaponReloadSystem(ship, this);
 		case PHASE_CLOAK: return new PhaseCloakSystem(ship, this);
+		case DRONE_LAUNCHER: return new DroneLauncherSystem(ship, this);
 		default: throw new RuntimeException("Ship system [" + id + "] has no runtime for type " + type);
 		}
 	}

@@ -68,15 +68,15 @@ public class AutofireManagerV1 implements AutofireController {
 
 		if (aiContext != null) {
 			ShipAIContext.TargetInfo theirTarget = aiContext.getTargetInfo();
-			if (theirTarget != null && theirTarget.getTarget().getHullSize().ordinal()
+			if (theirTarget != null && theirTarget.getShip().getHullSize().ordinal()
 					>= this.ship.getHullSize().ordinal()) {
-				float delta = theirTarget.getTarget().getHullSize().ordinal()
+				float delta = theirTarget.getShip().getHullSize().ordinal()
 						- this.ship.getHullSize().ordinal()
 						+ 1f;
 				fluxLevelBase += 0.07f * delta;
 
 				// Adds 0.25 only when this ship is more than 20 slower than a non-fighter target.
-				if (this.ship.getMaxSpeed() + 20f < theirTarget.getTarget().getMaxSpeed() && !theirTarget.getTarget().isFighter()) {
+				if (this.ship.getMaxSpeed() + 20f < theirTarget.getShip().getMaxSpeed() && !theirTarget.getShip().isFighter()) {
 					fluxLevelBase += 0.25f;
 				}
 			}
@@ -156,7 +156,7 @@ public class AutofireManagerV1 implements AutofireController {
 
 			if (aiContext != null) {
 				ShipAIContext.TargetInfo theirTarget = aiContext.getTargetInfo();
-				if (theirTarget != null && theirTarget.getTarget().getHullSize().ordinal()
+				if (theirTarget != null && theirTarget.getShip().getHullSize().ordinal()
 						>= this.ship.getHullSize().ordinal()) {
 					float us = this.ship.getHullSize().ordinal();
 					
@@ -167,7 +167,7 @@ public class AutofireManagerV1 implements AutofireController {
 					// Clamped at 0. A lower delta lengthens minimumTime: delta 0 gives 4.5 s,
 					// delta 1 gives 4 s.
 					float delta = us
-							- theirTarget.getTarget().getHullSize().ordinal()
+							- theirTarget.getShip().getHullSize().ordinal()
 							+ 1f;
 					
 					if (delta < 0f) {
@@ -177,7 +177,7 @@ public class AutofireManagerV1 implements AutofireController {
 					fluxLevelBase += 0.07f * delta;
 					minimumTime += 0.5f * (5f - delta);
 
-					if (this.ship.getMaxSpeed() + 20f > theirTarget.getTarget().getMaxSpeed() || theirTarget.getTarget().isFighter()) {
+					if (this.ship.getMaxSpeed() + 20f > theirTarget.getShip().getMaxSpeed() || theirTarget.getShip().isFighter()) {
 						fluxLevelBase += 0.25f;
 					}
 				}
@@ -226,11 +226,11 @@ public class AutofireManagerV1 implements AutofireController {
 					break;
 			}
 
-			totalFluxGroup += r.getDerivedStats().getFluxPerSecond();
+			totalFluxGroup += r.getSpec().getDerivedStats().getFluxPerSecond();
 		}
 
 		float totalSizeUs = 0f;
-		for (WeaponAPI r : ship.getUsableWeapons()) {
+		for (Weapon r : ship.getUsableWeapons()) {
 			switch (r.getSize()) {
 				case LARGE:
 					totalSizeUs += 4f;
@@ -243,7 +243,7 @@ public class AutofireManagerV1 implements AutofireController {
 					break;
 			}
 
-			totalFluxUs += r.getDerivedStats().getFluxPerSecond();
+			totalFluxUs += r.getSpec().getDerivedStats().getFluxPerSecond();
 		}
 
 		// Example: ship weapon size 10 at flux 0.5 gives 3.35. A group with one medium weapon (2)

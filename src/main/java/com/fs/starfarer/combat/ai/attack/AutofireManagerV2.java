@@ -76,7 +76,7 @@ public class AutofireManagerV2 implements AutofireController {
 					Ship.ShipCommand.HOLD_FIRE, null));
 		}
 
-		SampleHistory.WindowStats currentStats = ship.getStatistics().getSampleHistory().getStats(5f);
+		SampleHistory.WindowStats currentStats = ship.getStatsTracker().getFluxLevel().getStats(5f);
 
 		float reallyHighFlux = ship.getFluxLevel();
 		// Net dissipation subtracts the upkeep of a running shield, phase cloak and system.
@@ -217,17 +217,17 @@ public class AutofireManagerV2 implements AutofireController {
 			float minimumTime = 2f;
 			if (aiContext != null) {
 				ShipAIContext.TargetInfo theirTarget = aiContext.getTargetInfo();
-				if (theirTarget != null && theirTarget.getTarget().getHullSize().ordinal()
+				if (theirTarget != null && theirTarget.getShip().getHullSize().ordinal()
 						>= this.ship.getHullSize().ordinal()) {
 					// Modules are compared by the hull size of their parent station.
 					float us = this.ship.getHullSize().ordinal();
-					float other = theirTarget.getTarget().getHullSize().ordinal();
+					float other = theirTarget.getShip().getHullSize().ordinal();
 
 					if (this.ship.getParentStation() != null) {
 						us = this.ship.getParentStation().getHullSize().ordinal();
 					}
-					if (theirTarget.getTarget().getParentStation() != null) {
-						other = theirTarget.getTarget().getParentStation().getHullSize().ordinal();
+					if (theirTarget.getShip().getParentStation() != null) {
+						other = theirTarget.getShip().getParentStation().getHullSize().ordinal();
 					}
 
 					// Example: ordinals 2 against 3 give 0, clamped from below at 0. Equal sizes
@@ -242,7 +242,7 @@ public class AutofireManagerV2 implements AutofireController {
 
 					// Added when this ship is at most 20 slower than the target, or when the
 					// target is a fighter.
-					if (this.ship.getMaxSpeed() + 20f > theirTarget.getTarget().getMaxSpeed() || theirTarget.getTarget().isFighter()) {
+					if (this.ship.getMaxSpeed() + 20f > theirTarget.getShip().getMaxSpeed() || theirTarget.getShip().isFighter()) {
 						fluxLimitBase += 0.25f;
 					}
 				}
@@ -299,7 +299,7 @@ public class AutofireManagerV2 implements AutofireController {
 		}
 
 		float totalSizeUs = 0f;
-		for (WeaponAPI r : ship.getUsableWeapons()) {
+		for (Weapon r : ship.getUsableWeapons()) {
 			switch (r.getSize()) {
 				case LARGE:
 					totalSizeUs += 4f;

@@ -46,7 +46,7 @@ public class MovementController {
 		this.collisionAnalysis = new CollisionAnalysisModule(ship, context);
 	}
 
-	public void registerObject(CombatEntity object) {
+	public void registerObject(Object object) {
 		// Only ships, asteroids, missiles and non-background stars are registered. Other planets
 		// and other entities are ignored.
 		if (object instanceof Ship) {
@@ -63,12 +63,18 @@ public class MovementController {
 		}
 	}
 	
-	public void registerObstacle(CombatEntity obstacle) {
+	public void registerObstacle(Object obstacle) {
 		registerObject(obstacle);
 	}	
 	
 	public void setTargetOffset(Vector2f offset) {
 		collisionAnalysis.setTargetOffset(Utils.difference(ship.getLocation(), offset));
+	}
+	
+	/** Heads for the ship being pursued, which is then no obstacle to steer around. */
+	public void setPursuitTarget(Ship target) {
+		collisionAnalysis.removeObstacle(target);
+		collisionAnalysis.setTargetOffset(Utils.difference(ship.getLocation(), target.getLocation()));
 	}
 	
 	public void setLookAheadDistance(float lookAheadDistance) {

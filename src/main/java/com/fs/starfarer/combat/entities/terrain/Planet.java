@@ -30,6 +30,16 @@ public class Planet implements LayeredRenderable<CombatEngineLayers, CombatViewp
 		return radius;
 	}
 
+	/** A planet here is in the background, out of the ships' way. */
+	public boolean isBackgroundPlanet() {
+		return true;
+	}
+
+	/** Battles here are fought by planets, not by stars. */
+	public boolean isStar() {
+		return false;
+	}
+
 	public EnumSet<CombatEngineLayers> getActiveLayers() {
 		return EnumSet.of(CombatEngineLayers.BELOW_SHIPS_LAYER);
 	}

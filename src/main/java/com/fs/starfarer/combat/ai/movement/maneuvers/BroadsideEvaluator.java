@@ -29,7 +29,7 @@ public class BroadsideEvaluator {
 	private float angleToTarget = 0f;
 	
 	public void evaluate(Ship ship, Ship target, ManeuverContext context) {
-		float fireRange = context.getAttackAI().getAttackRange();
+		float fireRange = context.getAttackAI().getEngagementRange();
 		evaluateTarget(ship, target, fireRange);
 	}
 	

@@ -28,7 +28,7 @@ public interface Maneuver {
 
 	boolean isFinished();
 	
-	void advance();
+	void execute();
 
 	float getTimeRemaining();
 	

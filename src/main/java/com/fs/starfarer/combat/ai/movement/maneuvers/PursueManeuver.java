@@ -5,7 +5,7 @@ import com.fs.starfarer.api.fleet.FleetGoal;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
-import com.fs.starfarer.combat.ai.ShipAIUtils;
+import com.fs.starfarer.combat.ai.CombatAIUtils;
 import com.fs.starfarer.combat.ai.movement.MovementController;
 import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
@@ -78,7 +78,7 @@ public class PursueManeuver implements Maneuver {
 	private IntervalTracker t = new IntervalTracker(0.5f, 1f);
 	
 	public void setTargetSpeed(float amount) {
-		if (ShipAIUtils.shouldPursue(ship, target)) {
+		if (CombatAIUtils.shouldPursue(ship, target)) {
 			movementAI.setPursuitTarget(target);
 		}
 		
@@ -98,11 +98,11 @@ public class PursueManeuver implements Maneuver {
 			thatSlowingRange = Math.max(50f, ship.getMaxSpeed() * mult);
 		}
 		
-		Vector2f dest1 = ShipAIUtils.getPursuitDestination(ship, target, thatSlowingRange, !context.getAttackAI().isCautious());
+		Vector2f dest1 = CombatAIUtils.getPursuitDestination(ship, target, thatSlowingRange, !context.getAttackAI().isCautious());
 		facingAngle = Utils.getAngle(ship.getLocation(), dest1);
 
 		// while the fleet is escaping and the target is far off, keep heading at 90 degrees if close to it
-		if (fleetEscaping && thatDist > context.getAttackAI().getDesiredRange() + 1000f + 
+		if (fleetEscaping && thatDist > context.getAttackAI().getEngagementRange() + 1000f + 
 											target.getCollisionRadius()) {
 				float diff = Utils.getHeadingDiff(facingAngle, 90f);
 				// The heading snaps to 90 only when the pursuit heading is already within 45
@@ -131,14 +131,14 @@ public class PursueManeuver implements Maneuver {
 			}
 			
 			float strafeRange = Math.max(1500f, thatDist + 500f);
-			if (ShipAIUtils.countEntitiesInArc(ship, ship.getFacing() + 180f, 300f, strafeRange) > 0) {
-				strafeBias = ShipAIUtils.getStrafeBias(ship, (CombatEntity) target);
+			if (CombatAIUtils.countEntitiesInArc(ship, ship.getFacing() + 180f, 300f, strafeRange) > 0) {
+				strafeBias = CombatAIUtils.getStrafeBias(ship, (CombatEntity) target);
 			} else {
 				strafeBias = 0f;
 			}
 			
 			float relAngle = Utils.getAngle(target.getLocation(), ship.getLocation());
-			if (ShipAIUtils.getThreatLevelInArc(ship, target.getLocation(), relAngle, 190f, strafeRange, target, true) > 0) {
+			if (CombatAIUtils.getThreatLevelInArc(ship, target.getLocation(), relAngle, 190f, strafeRange, target, true) > 0) {
 				if (thatDist < Math.max(1500f, context.getOptimalNonMissileRange() * 2f + ship.getCollisionRadius() + target.getCollisionRadius())) {
 					backingOff = true;
 				} else {
@@ -149,8 +149,8 @@ public class PursueManeuver implements Maneuver {
 			}
 			
 			float maxHard = StrafeTargetManeuverV2.getStrafeFluxLimit(ship, target, ship.isNonCombat(true), 
-															target != null && target.getVariant().isNonCombat());
-			maxHard += ShipAIUtils.getFluxMargin(ship);
+															target != null && target.getSpec().isNonCombat());
+			maxHard += CombatAIUtils.getFluxMargin(ship);
 			
 			if (ship.getHardFluxLevel() > maxHard) {
 				backingOff = true;
@@ -164,7 +164,7 @@ public class PursueManeuver implements Maneuver {
 			}
 			
 			// Friendly cover nearby cancels backing off.
-			if (backingOff && ShipAIUtils.hasFriendlyCover(ship)) {
+			if (backingOff && CombatAIUtils.hasFriendlyCover(ship)) {
 				backingOff = false;
 			}
 			
@@ -195,10 +195,10 @@ public class PursueManeuver implements Maneuver {
 		
 		float thatDist = Utils.getDistance(ship.getLocation(), target.getLocation());
 		
-		boolean closeEnough = thatDist <= context.getAttackAI().getDesiredRange() + 100f + target.getCollisionRadius();
+		boolean closeEnough = thatDist <= context.getAttackAI().getEngagementRange() + 100f + target.getCollisionRadius();
 		float offset = Utils.getFacingOffset(ship, target);
 		if (closeEnough) {
-			ShipAIUtils.applyFacing(ship, 0f, facingAngle, offset);
+			CombatAIUtils.applyFacing(ship, 0f, facingAngle, offset);
 		} else {
 			float angle = facingAngle;
 			// execute can run before setTargetSpeed has set a heading.
@@ -209,11 +209,11 @@ public class PursueManeuver implements Maneuver {
 			if (facingOverride) {
 				angle = 90f;
 			}
-			ShipAIUtils.applyFacing(ship, 0f, angle, offset);
+			CombatAIUtils.applyFacing(ship, 0f, angle, offset);
 		}
 		
 		float speedFraction = ship.getVelocity().length() / ship.getMaxSpeed();
-		boolean fleeing = ShipAIUtils.isTargetFleeing(ship, target, context);
+		boolean fleeing = CombatAIUtils.isTargetFleeing(ship, target, context);
 		float thatRadius = (ship.getCollisionRadius() + target.getCollisionRadius()) * 0.75f;
 
 		if (!backingOff && !ship.getFluxTracker().isOverloadedOrVenting()) {
@@ -229,7 +229,7 @@ public class PursueManeuver implements Maneuver {
 				if (thatDist < standoff && !target.isFighter()) {
 					float progress = 1f - target.getHullLevel() / 0.25f;
 					float safeDist = ship.getCollisionRadius() + DamagingExplosionSpec.getShipExplosionRadius(target) + 100f * progress;
-					float strafe = ShipAIUtils.getStrafeBias((CombatEntity) ship, (CombatEntity) target);
+					float strafe = CombatAIUtils.getStrafeBias((CombatEntity) ship, (CombatEntity) target);
 					if (thatDist < safeDist || (fleeing && thatDist < standoff) || strafe > 30f) {
 						ship.giveCommand(new Ship.ShipCommandData(Ship.ShipCommand.ACCELERATE_BACKWARDS, null));
 					}
@@ -256,7 +256,7 @@ public class PursueManeuver implements Maneuver {
 		
 		Vector2f thatDir = Vector2f.sub(target.getLocation(), ship.getLocation(), new Vector2f());
 		Utils.normalize(thatDir);
-		if (fleetEscaping && thatDist > context.getAttackAI().getDesiredRange() + 1000f + 
+		if (fleetEscaping && thatDist > context.getAttackAI().getEngagementRange() + 1000f + 
 				target.getCollisionRadius()) {
 			// While escaping far away, straight up is used as the line of sight, which matches the
 			// 90-degree heading override.

@@ -26,13 +26,13 @@ import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver.ManeuverContext;
 import com.fs.starfarer.combat.ai.movement.maneuvers.ManeuverQueue;
 import com.fs.starfarer.combat.ai.system.SystemAI;
 import com.fs.starfarer.combat.collision.DamageInfo;
-import com.fs.starfarer.combat.core.MissileGrid;
+import com.fs.starfarer.combat.base.MissileGrid;
 import com.fs.starfarer.combat.entities.Missile;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.systems.BaseShipSystem;
 import com.fs.starfarer.combat.systems.WeaponGroup;
 import com.fs.starfarer.combat.tactical.FogOfWar;
-import com.fs.starfarer.loading.specs.LaunchPoint;
+import com.fs.starfarer.loading.specs.WeaponAnchorSpec;
 import com.fs.starfarer.util.IntervalTracker;
 
 import java.awt.Color;
@@ -62,7 +62,7 @@ public class DroneAI implements AI, ManeuverContext, ShipAIPlugin {
 	private final Ship mothership;
 	private ShipAIContext threatEvalAI;
 	private final BaseShipSystem system;
-	private LaunchPoint launchPoint = null;
+	private WeaponAnchorSpec launchPoint = null;
 	
 	private ShipAIConfig config = new ShipAIConfig();
 	
@@ -169,12 +169,12 @@ public class DroneAI implements AI, ManeuverContext, ShipAIPlugin {
 		// avoidance switched off. Interruptible ones run through sequence.execute().
 		if (!sequence.isInterruptible()) {
 			engineAI.setAvoidingCollision(false);
-			flockingAI.setTargetOffset(sequence.getDesiredFacing());
+			flockingAI.setTargetOffset(desiredLocation);
 			flockingAI.setDesiredFacing(sequence.getFacingAngle());
 			flockingAI.steer(amount);
 			engineAI.advance(amount);
 		} else {
-			flockingAI.setTargetOffset(sequence.getDesiredFacing());
+			flockingAI.setTargetOffset(desiredLocation);
 			flockingAI.setDesiredFacing(sequence.getFacingAngle());
 			sequence.execute();
 		}
@@ -327,11 +327,11 @@ public class DroneAI implements AI, ManeuverContext, ShipAIPlugin {
 		return shieldAI;
 	}
 
-	public LaunchPoint getLaunchPoint() {
+	public WeaponAnchorSpec getLaunchPoint() {
 		return launchPoint;
 	}
 
-	public void setLaunchPoint(LaunchPoint launchPoint) {
+	public void setLaunchPoint(WeaponAnchorSpec launchPoint) {
 		this.launchPoint = launchPoint;
 	}
 

@@ -1,0 +1,38 @@
+package com.fs.starfarer.combat.ai.movement.maneuvers;
+
+import com.fs.starfarer.combat.collision.CombatEntity;
+import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.combat.entities.Ship.ShipCommand;
+import com.fs.starfarer.combat.entities.Ship.ShipCommandData;
+
+/** Holds the ship where it is, braking to a stop. */
+public class WaitManeuver implements Maneuver {
+	private Ship ship;
+
+	public WaitManeuver(Ship ship) {
+		this.ship = ship;
+	}
+
+	public void setTargetSpeed(float amount) {
+	}
+
+	public boolean isFinished() {
+		return true;
+	}
+
+	public void execute() {
+		ship.giveCommand(new ShipCommandData(ShipCommand.DECELERATE, null));
+	}
+
+	public float getTimeRemaining() {
+		return ship.getFacing();
+	}
+
+	public float getProgress() {
+		return ship.getFacing();
+	}
+
+	public CombatEntity getTarget() {
+		return null;
+	}
+}

@@ -1,4 +1,0 @@
-package com.fs.starfarer.combat.entities.ship;
-
-public class LaunchBays {
-}
