@@ -38,6 +38,15 @@ public class Battles {
 		return null;
 	}
 
+	/** Puts the ship still at the place, flown by hand, and makes it every enemy's target: it alone stays on its side's side. */
+	public static Ship stillTarget(CombatEngine engine, Ship ship, float x, float y) {
+		for (Object o : engine.getObjects().getList(Ship.class)) {
+			Ship other = (Ship) o;
+			if (other != ship && other.getOwner() == ship.getOwner()) engine.removeObject(other);
+		}
+		return place(ship, x, y);
+	}
+
 	/** Puts the ship still at the place, facing up, flown by hand (its AI taken off). */
 	public static Ship place(Ship ship, float x, float y) {
 		ship.setAI(null);

@@ -17,14 +17,14 @@ public class ShipwideAIFlags {
 		PURSUING, REACHED_WAYPOINT, STANDING_OFF_VS_SHIP_ON_MAP_BORDER
 	}
 
-	/** A flag set with no time holds until it is unset. */
-	public static final float UNTIL_UNSET = Float.MAX_VALUE;
+	/** How long a flag set with no time holds, in seconds: the AI parts set such flags again while they hold. */
+	public static final float DEFAULT_DURATION = 1f;
 
 	private Map<AIFlags, Float> remaining = new EnumMap<AIFlags, Float>(AIFlags.class);
 	private Map<AIFlags, Object> custom = new EnumMap<AIFlags, Object>(AIFlags.class);
 
 	public void setFlag(AIFlags flag) {
-		setFlag(flag, UNTIL_UNSET, null);
+		setFlag(flag, DEFAULT_DURATION, null);
 	}
 
 	public void setFlag(AIFlags flag, float duration) {
@@ -54,7 +54,7 @@ public class ShipwideAIFlags {
 	public void advance(float amount) {
 		for (AIFlags flag : AIFlags.values()) {
 			Float left = remaining.get(flag);
-			if (left == null || left == UNTIL_UNSET) continue;
+			if (left == null) continue;
 			if (left - amount <= 0) {
 				unsetFlag(flag);
 			} else {

@@ -64,6 +64,7 @@ public class BasicShipAI implements AI, Maneuver.ManeuverContext, Orderable, Shi
 	private IntervalTracker obstacleInterval = new IntervalTracker(0.25f, 0.5f);
 	private boolean keepTarget;
 	private float maxTargetRange = Float.MAX_VALUE;
+	private Maneuver lastManeuver;
 
 	public BasicShipAI(Ship ship) {
 		this.ship = ship;
@@ -152,7 +153,13 @@ public class BasicShipAI implements AI, Maneuver.ManeuverContext, Orderable, Shi
 			maneuver = new MoveToManeuver(ship, getBackOffPoint(threatEval.getPrimaryThreat().getShip()), this);
 		} else if (target != null && isEngaged()) {
 			boolean strafe = ship.isFrigate() && target.getHullSize().ordinal() > HullSize.FRIGATE.ordinal();
-			maneuver = strafe ? new StrafeTargetManeuverV2(ship, target, this) : new PursueManeuver(ship, target, 1f, movement, this);
+			if (lastManeuver != null && lastManeuver.getTarget() == target
+					&& (strafe ? lastManeuver instanceof StrafeTargetManeuverV2 : lastManeuver instanceof PursueManeuver)) {
+				// the same chase goes on, with what it has worked out about the target
+				maneuver = lastManeuver;
+			} else {
+				maneuver = strafe ? new StrafeTargetManeuverV2(ship, target, this) : new PursueManeuver(ship, target, 1f, movement, this);
+			}
 		} else if (choice != null && choice.maneuver != null) {
 			maneuver = choice.maneuver;
 		} else if (target != null) {
@@ -162,6 +169,7 @@ public class BasicShipAI implements AI, Maneuver.ManeuverContext, Orderable, Shi
 		}
 		sequence.clear();
 		sequence.enqueue(maneuver, MANEUVER_TIME);
+		lastManeuver = maneuver;
 	}
 
 	/** Out of the threat's reach, straight away from it (at least BACK_OFF_MIN_RANGE when that flag holds a range). */

@@ -11,7 +11,7 @@ import com.fs.starfarer.util.IntervalTracker;
 import org.lwjgl.util.vector.Vector2f;
 
 /**
- * Raises a ship's shield when shots are coming or an enemy can fire on it, and lowers it when the
+ * Raises a ship's shield when shots are coming at it or it is under fire, and lowers it when the
  * danger has passed, when the AI wants no shield (DO_NOT_USE_SHIELDS) and nothing is about to hit,
  * or when the flux is about to overload the ship. An omni shield is turned to face the danger.
  */
@@ -46,8 +46,7 @@ public class OmniShieldAI implements ManeuverPlugin {
 		if (!checkInterval.intervalElapsed()) return;
 		tracker.setTimeWindow(shield.getUnfoldTime() + 0.5f);
 		tracker.update();
-		boolean threatNear = context != null && !context.isSafe();
-		boolean wantOn = tracker.isInDanger() || threatNear;
+		boolean wantOn = tracker.isInDanger() || (context != null && context.isUnderFire());
 		if (flags.hasFlag(AIFlags.DO_NOT_USE_SHIELDS) && !tracker.isInDanger()) wantOn = false;
 		if (ship.getFluxLevel() > MAX_FLUX_LEVEL) wantOn = false;
 		if (wantOn) aim(context, target);

@@ -25,7 +25,7 @@ import org.lwjgl.util.vector.Vector2f;
  * A ship's weapons under its AI: the selected group fires at the ship's target when it is in
  * reach; the autofire manager turns the other groups on and off by flux, and each weapon of a group
  * on autofire picks its own mark (missiles first for point defense, then the ship's target, then
- * the nearest enemy) within its range and arc. Fighters use the simpler autofire manager.
+ * the nearest enemy) within its range and arc, leading ships by their velocity. Fighters use the simpler autofire manager.
  */
 public class AttackAIModule {
 	private Ship ship;
@@ -103,7 +103,9 @@ public class AttackAIModule {
 			}
 			if (w.hasAIHint(AIHints.PD_ONLY)) return null;
 		}
-		if (target != null && inReach(w, target.getLocation(), target.getCollisionRadius())) return target.getLocation();
+		if (target != null && inReach(w, target.getLocation(), target.getCollisionRadius())) {
+			return CombatAIUtils.getAimPoint(ship, ship.getAimAccuracy(), target, w.getRange());
+		}
 		List<Ship> ships = engine.getObjects().getList(Ship.class);
 		Ship best = null;
 		float bestDist = Float.MAX_VALUE;
@@ -115,7 +117,7 @@ public class AttackAIModule {
 				best = other;
 			}
 		}
-		return best == null ? null : best.getLocation();
+		return best == null ? null : CombatAIUtils.getAimPoint(ship, ship.getAimAccuracy(), best, w.getRange());
 	}
 
 	private boolean inReach(Weapon w, Vector2f point, float radius) {

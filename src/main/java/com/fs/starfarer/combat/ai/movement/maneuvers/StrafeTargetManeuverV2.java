@@ -43,13 +43,25 @@ public class StrafeTargetManeuverV2 implements Maneuver {
 		return true;
 	}
 
-	/** Faces the target, closes or opens to the optimal range, and slides around it. */
+	/**
+	 * Faces the target, closes or opens to just inside the optimal range, and slides around it; past its flux
+	 * limit it only draws back.
+	 */
 	public void execute() {
 		CombatAIUtils.steerTowards(ship, target.getLocation());
 		float dist = Utils.getDistance(ship.getLocation(), target.getLocation()) - target.getCollisionRadius();
-		float range = context.getOptimalNonMissileRange();
-		if (dist > range) ship.giveCommand(new ShipCommandData(ShipCommand.ACCELERATE, null));
-		if (dist < range * 0.75f) ship.giveCommand(new ShipCommandData(ShipCommand.ACCELERATE_BACKWARDS, null));
+		float range = context.getOptimalNonMissileRange() * 0.9f;
+		float limit = getStrafeFluxLimit(ship, target, ship.isNonCombat(true), target.getSpec().isNonCombat())
+				+ CombatAIUtils.getFluxMargin(ship);
+		boolean breakOff = ship.getHardFluxLevel() > limit || ship.getFluxTracker().isOverloadedOrVenting();
+		float closing = CombatAIUtils.getClosingSpeed(ship, target);
+		float stopping = closing > 0 ? closing * closing / (2f * Math.max(1f, ship.getDeceleration())) : 0f;
+		if (dist > range + stopping && !breakOff) {
+			ship.giveCommand(new ShipCommandData(ShipCommand.ACCELERATE, null));
+		} else if (closing > 0) {
+			ship.giveCommand(new ShipCommandData(ShipCommand.DECELERATE, null));
+		}
+		if (dist < range * 0.75f || breakOff) ship.giveCommand(new ShipCommandData(ShipCommand.ACCELERATE_BACKWARDS, null));
 		ship.giveCommand(new ShipCommandData(left ? ShipCommand.STRAFE_LEFT : ShipCommand.STRAFE_RIGHT, null));
 	}
 
