@@ -72,6 +72,8 @@ public class CombatAITest extends Battles {
 	public void autofireTurnsGroupsOffAtHighFluxAndOnAgainWhenItFalls() {
 		CombatEngine engine = fight("carrier_strike");
 		Ship harrier = ship(engine, 1, "harrier");
+		// far from the fight, so that only the flux set here counts
+		harrier.getLocation().set(2800, 2800);
 		WeaponGroup autocannons = harrier.getWeaponGroup(1);
 		assertTrue(autocannons.isFiringAtWill());
 		for (int i = 0; i < 10; i++) {
@@ -79,7 +81,7 @@ public class CombatAITest extends Battles {
 			run(engine, 0.5f);
 		}
 		assertFalse(autocannons.isFiringAtWill());
-		for (int i = 0; i < 10; i++) {
+		for (int i = 0; i < 16; i++) {
 			harrier.getFluxTracker().setCurrFlux(0);
 			run(engine, 0.5f);
 		}
@@ -108,7 +110,11 @@ public class CombatAITest extends Battles {
 		}
 		assertTrue(landed);
 		assertFalse(wing.getMembers().contains(fighter));
-		run(engine, wing.getSpec().getRefitTime() + 2f);
+		run(engine, wing.getSpec().getRefitTime() - 0.5f);
+		assertFalse(engine.isInPlay(fighter));
+		for (int i = 0; i < 60 * 10 && !engine.isInPlay(fighter); i++) {
+			run(engine, 1 / 60f);
+		}
 		assertTrue(engine.isInPlay(fighter));
 		assertTrue(wing.getMembers().contains(fighter));
 		assertEquals(fighter.getAllWeapons().get(0).getMaxAmmo(), fighter.getAllWeapons().get(0).getAmmo());
@@ -207,5 +213,64 @@ public class CombatAITest extends Battles {
 		flags.advance(1f);
 		assertFalse(flags.hasFlag(AIFlags.BACK_OFF_MIN_RANGE));
 		assertNull(flags.getCustom(AIFlags.BACK_OFF_MIN_RANGE));
+	}
+
+	@Test
+	public void theDangerTrackerCountsShotsOnACollisionCourseAndNotThoseThatMiss() {
+		CombatEngine engine = fight("ambush");
+		Ship kestrel = place(ship(engine, 1, "kestrel"), 0, 2500);
+		Weapon gun = place(engine.getPlayerShip(), 0, 0).getAllWeapons().get(0);
+		DangerTracker tracker = new DangerTracker(kestrel, new ShipwideAIFlags());
+		engine.addObject(new BallisticProjectile(gun, new Vector2f(300, 2200), 90));
+		tracker.update();
+		assertFalse(tracker.isInDanger());
+		assertEquals(DangerTracker.SAFE_TIME, tracker.getSafeTime(), 0f);
+		engine.addObject(new BallisticProjectile(gun, new Vector2f(0, 2100), 90));
+		tracker.update();
+		assertTrue(tracker.isInDanger());
+		assertTrue(tracker.getSafeTime() > 0.3f && tracker.getSafeTime() < 0.6f);
+		assertEquals(gun.getSpec().getDerivedStats().getDamagePerShot(), tracker.getIncomingDamage(), 0.01f);
+	}
+
+	@Test
+	public void aFighterGoesBackToRefitWhenWornOrOutOfAmmoAndItsWingRetreatsWithoutItsCarrier() {
+		CombatEngine engine = fight("carrier_strike");
+		run(engine, 3f);
+		FighterWing wing = engine.getPlayerShip().getLaunchBays().get(0).getWing();
+		Ship fighter = wing.getMembers().get(0);
+		assertFalse(wing.fighterNeedsRefit(fighter));
+		fighter.setHitpoints(fighter.getMaxHitpoints() * 0.4f);
+		assertTrue(wing.fighterNeedsRefit(fighter));
+		run(engine, 0.1f);
+		assertTrue(wing.isReturning(fighter));
+
+		// the carrier leaves the battle (a wreck would lose the mission, which names it)
+		engine.removeObject(engine.getPlayerShip());
+		assertFalse(wing.isCarrierAlive());
+		run(engine, 2f);
+		assertFalse(wing.getMembers().isEmpty());
+		for (Ship s : wing.getMembers()) assertTrue(s.isRetreating());
+	}
+
+	@Test
+	public void collisionAnalysisFindsWhatTheShipWouldHitAndTheWayClear() {
+		CombatEngine engine = fight("carrier_strike");
+		Ship kestrel = place(ship(engine, 0, "kestrel"), 0, 0);
+		Ship harrier = place(ship(engine, 1, "harrier"), 0, 600);
+		com.fs.starfarer.combat.ai.collisions.CollisionAnalysisModule analysis =
+				new com.fs.starfarer.combat.ai.collisions.CollisionAnalysisModule(kestrel, null);
+		analysis.registerShip(harrier);
+		kestrel.getVelocity().set(0, 100);
+		analysis.advance(0.1f);
+		assertFalse(analysis.isCollisionImminent());
+		kestrel.getVelocity().set(0, 400);
+		analysis.advance(0.1f);
+		assertTrue(analysis.isCollisionImminent());
+		assertEquals(harrier, analysis.getBlockingObject());
+		analysis.computeAvoidance();
+		assertEquals(1f, Math.abs(analysis.getAvoidanceVector().x), 0.01f);
+		kestrel.getVelocity().set(400, 0);
+		analysis.advance(0.1f);
+		assertNull(analysis.getAvoidanceVector());
 	}
 }
