@@ -3,6 +3,10 @@ package com.fs.starfarer.prototype;
 import java.awt.Color;
 import java.util.List;
 
+import com.fs.starfarer.combat.ai.CombatAIUtils;
+import com.fs.starfarer.combat.ai.movement.maneuvers.BroadsideEvaluator;
+import com.fs.starfarer.combat.entities.Ship;
+
 import org.lwjgl.util.vector.Vector2f;
 
 /**
@@ -125,6 +129,19 @@ public class Utils {
 		return new Vector2f(a.x - b.x, a.y - b.y);
 	}
 
+	/**
+	 * The facing offset that brings the ship's weapons to bear on the target: the negative of the
+	 * angle off the nose where they cover most, as the broadside evaluator finds it at the ship's
+	 * weapon range; 0 when the nose is that angle already.
+	 */
+	public static float getFacingOffset(Ship ship, Ship target) {
+		BroadsideEvaluator evaluator = new BroadsideEvaluator();
+		evaluator.evaluateTarget(ship, target, CombatAIUtils.getWeaponRange(ship, null));
+		if (evaluator.shouldTurnLeft()) return -evaluator.getAbsAngle();
+		if (evaluator.shouldTurnRight()) return evaluator.getAbsAngle();
+		return 0f;
+	}
+
 	/** How far apart two headings are, from 0 to 180. */
 	public static float getHeadingDiff(float a, float b) {
 		return Math.abs(getAngleDiff(a, b));
@@ -161,6 +178,11 @@ public class Utils {
 		if (owner == 0) return new Color(100, 255, 100);
 		if (owner == 1) return new Color(255, 80, 80);
 		return new Color(255, 220, 80);
+	}
+
+	/** The colour of a map marker standing for that many craft: a single ship's, or a group's. */
+	public static Color getColorFor(int count) {
+		return count <= 1 ? new Color(120, 220, 255) : new Color(255, 220, 120);
 	}
 
 	/** The counter-clockwise arc from one angle to the other, 0 up to 360: 350 to 10 gives 20. */
