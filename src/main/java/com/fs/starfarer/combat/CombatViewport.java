@@ -33,10 +33,6 @@ public class CombatViewport implements ViewportAPI {
 	}
 
 	/** World units a screen pixel covers: 2 shows twice as much of the battlefield. */
-	public float getZoom() {
-		return zoom;
-	}
-
 	public void setZoom(float zoom) {
 		this.zoom = zoom;
 	}
