@@ -61,6 +61,15 @@ public class TextLabel {
 		this.shadow = shadow;
 	}
 
+	public String getText() {
+		return text;
+	}
+
+	/** The width of the text in pixels (measured with AWT). */
+	public float getWidth() {
+		return font.measure(text);
+	}
+
 	/** The height of the label: the font's line height. */
 	public float getHeight() {
 		return font.getLineHeight();

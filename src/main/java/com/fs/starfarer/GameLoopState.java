@@ -19,6 +19,8 @@ import org.lwjgl.opengl.Display;
  */
 public abstract class GameLoopState implements AppState {
 	private static boolean cursorsLoaded;
+	/** The state whose loop runs now. */
+	private static GameLoopState running;
 
 	private String nextState;
 
@@ -33,6 +35,7 @@ public abstract class GameLoopState implements AppState {
 			cursorsLoaded = true;
 		}
 		nextState = null;
+		running = this;
 		long last = GLUtils.getTimeMillis();
 		while (nextState == null) {
 			if (Display.isCloseRequested()) return AppDriver.EXIT_STATE;
@@ -52,6 +55,11 @@ public abstract class GameLoopState implements AppState {
 			Display.sync(60);
 		}
 		return nextState;
+	}
+
+	/** The state whose loop runs now; null before the first. */
+	public static GameLoopState getRunning() {
+		return running;
 	}
 
 	/** Advances the state by the frame's time, with the frame's input. */

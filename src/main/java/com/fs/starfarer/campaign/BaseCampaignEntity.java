@@ -1,28 +1,40 @@
 package com.fs.starfarer.campaign;
 
+import com.fs.graphics.text.TextLabel;
 import com.fs.graphics.util.Fader;
 import com.fs.starfarer.api.campaign.CampaignEngineLayers;
+import com.fs.starfarer.api.campaign.LocationAPI;
 import com.fs.starfarer.api.campaign.OrbitAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
-import com.fs.starfarer.api.combat.ViewportAPI;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.campaign.rules.Memory;
+import com.fs.starfarer.campaign.ui.SelectionIndicator;
 import com.fs.starfarer.campaign.util.MapIndicator;
+import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.prototype.Utils;
 
 import java.awt.Color;
-import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.lwjgl.util.vector.Vector2f;
 
 /**
  * Something on the campaign map: its place, orbit, faction, tags and memory, the ring drawn
- * around it, and how well the player's fleet sees it.
+ * around it, how well the player's fleet sees it, and texts floating over it. It lives from
+ * init, when a location takes it, to cleanup, when it leaves.
  */
-public class BaseCampaignEntity implements SectorEntityToken, Serializable {
+public class BaseCampaignEntity implements CampaignEntity {
+	/** A line of text that rises over the entity on the map, and fades. */
+	private static class FloatingText {
+		TextLabel label;
+		float duration;
+		float elapsed;
+	}
+
 	private static long nextId = 1;
 
 	private String id;
@@ -40,7 +52,12 @@ public class BaseCampaignEntity implements SectorEntityToken, Serializable {
 	private Color lightColor;
 	private MapIndicator indicator;
 	private Fader sensorFader = new Fader(1f, 0.5f);
+	private Fader sensorContactFader = new Fader(0f, 0.5f);
 	private boolean transponderOn = true;
+	private boolean expired;
+	private transient SelectionIndicator selectionIndicator;
+	private transient SensorContactIndicatorManager contactIndicator;
+	private transient List<FloatingText> floatingTexts;
 
 	/** An entity with the id, or with a new one when the id is null. */
 	public BaseCampaignEntity(String id) {
@@ -55,6 +72,20 @@ public class BaseCampaignEntity implements SectorEntityToken, Serializable {
 
 	protected Object readResolve() {
 		return this;
+	}
+
+	/** Set up in a location: no longer expired. */
+	public void init() {
+		expired = false;
+	}
+
+	/** Done with, having left its location. */
+	public void cleanup() {
+		expired = true;
+	}
+
+	public boolean isExpired() {
+		return expired;
 	}
 
 	/** Moves along the orbit, or by the velocity; fades in or out as the player's sensors see it. */
@@ -72,6 +103,21 @@ public class BaseCampaignEntity implements SectorEntityToken, Serializable {
 			sensorFader.fadeOut();
 		}
 		sensorFader.advance(amount);
+		CampaignFleet player = CampaignEngine.getInstance().getPlayerFleet();
+		if (player != null && player != this && getVisibilityLevelTo(player) == VisibilityLevel.COMPOSITION_DETAILS) {
+			sensorContactFader.fadeIn();
+		} else {
+			sensorContactFader.fadeOut();
+		}
+		sensorContactFader.advance(amount);
+		for (FloatingText floating : new ArrayList<FloatingText>(getFloatingTexts())) {
+			floating.elapsed += amount;
+			if (floating.elapsed >= floating.duration) getFloatingTexts().remove(floating);
+		}
+	}
+
+	/** The ring around the entity keeps moving while the game is paused. */
+	public void advanceEvenIfPaused(float amount) {
 		indicator.advance(amount);
 	}
 
@@ -80,7 +126,30 @@ public class BaseCampaignEntity implements SectorEntityToken, Serializable {
 		return EnumSet.noneOf(CampaignEngineLayers.class);
 	}
 
-	public void render(CampaignEngineLayers layer, ViewportAPI viewport) {
+	public void render(CampaignEngineLayers layer, CombatViewport viewport) {
+	}
+
+	/** Shows the text over the entity for so many seconds. */
+	public void addFloatingText(String text, Color color, float duration) {
+		FloatingText floating = new FloatingText();
+		floating.label = new TextLabel(text, "graphics/fonts/orbitron12condensed.fnt");
+		floating.label.setColor(color);
+		floating.duration = duration;
+		getFloatingTexts().add(floating);
+	}
+
+	private List<FloatingText> getFloatingTexts() {
+		if (floatingTexts == null) floatingTexts = new ArrayList<FloatingText>();
+		return floatingTexts;
+	}
+
+	/** Draws the floating texts over the entity, rising and fading as they age. */
+	protected void renderFloatingTexts(float alpha) {
+		for (FloatingText floating : getFloatingTexts()) {
+			float progress = floating.elapsed / floating.duration;
+			floating.label.setOpacity(alpha * (1f - progress));
+			floating.label.renderTopCenter(location.x, location.y + getRadius() + 20f + 30f * progress);
+		}
 	}
 
 	public String getId() {
@@ -135,8 +204,8 @@ public class BaseCampaignEntity implements SectorEntityToken, Serializable {
 		return containingLocation;
 	}
 
-	public void setContainingLocation(BaseLocation containingLocation) {
-		this.containingLocation = containingLocation;
+	public void setContainingLocation(LocationAPI containingLocation) {
+		this.containingLocation = (BaseLocation) containingLocation;
 	}
 
 	public OrbitAPI getOrbit() {
@@ -197,6 +266,39 @@ public class BaseCampaignEntity implements SectorEntityToken, Serializable {
 		return player != null && (player == this || getVisibilityLevelTo(player) != VisibilityLevel.NONE);
 	}
 
+	/** As isVisibleToPlayerFleet; with checkSensorContact, a sensor contact counts as seen. */
+	public boolean isVisibleToPlayerFleet(boolean checkSensorContact) {
+		return isVisibleToPlayerFleet() || (checkSensorContact && sensorContactFader.getBrightness() > 0);
+	}
+
+	public boolean isVisibleToSensorsOf(SectorEntityToken other) {
+		return getVisibilityLevelTo(other) != VisibilityLevel.NONE;
+	}
+
+	/** Whether the player's sensors have lost it altogether. */
+	public boolean isHidden() {
+		return sensorFader.getBrightness() <= 0;
+	}
+
+	public Fader getSensorFader() {
+		return sensorFader;
+	}
+
+	/** In while the player's sensors see the entity without making out whose it is. */
+	public Fader getSensorContactFader() {
+		return sensorContactFader;
+	}
+
+	public SensorContactIndicatorManager getContactIndicator() {
+		if (contactIndicator == null) contactIndicator = new SensorContactIndicatorManager();
+		return contactIndicator;
+	}
+
+	public SelectionIndicator getSelectionIndicator() {
+		if (selectionIndicator == null) selectionIndicator = new SelectionIndicator();
+		return selectionIndicator;
+	}
+
 	/** 0 to 1: how far the entity has faded in on the map as the player's sensors found it. */
 	public float getSensorFaderBrightness() {
 		return sensorFader.getBrightness();
@@ -219,6 +321,15 @@ public class BaseCampaignEntity implements SectorEntityToken, Serializable {
 		lightColor = color;
 	}
 
+	/** Lit by the star, in the light colour it has. */
+	public void setLightSource(SectorEntityToken star) {
+		lightSource = star;
+	}
+
+	public void setLightColor(Color color) {
+		lightColor = color;
+	}
+
 	public SectorEntityToken getLightSource() {
 		return lightSource;
 	}
@@ -234,5 +345,10 @@ public class BaseCampaignEntity implements SectorEntityToken, Serializable {
 	/** Whether the map draws the indicator's ring around the entity. */
 	public boolean isRenderCircleIndicator() {
 		return true;
+	}
+
+	/** Whether the ring flashes when the entity is selected: wherever it is drawn. */
+	public boolean isRenderCircleIndicatorSelectionFlash() {
+		return isRenderCircleIndicator();
 	}
 }

@@ -59,11 +59,13 @@ public abstract class BaseLocation implements LocationAPI, Serializable {
 		}
 		objects.add(entity);
 		entity.setContainingLocation(this);
+		entity.init();
 	}
 
 	public void removeEntity(BaseCampaignEntity entity) {
 		objects.remove(entity);
 		entity.setContainingLocation(null);
+		entity.cleanup();
 	}
 
 	public SectorEntityToken createToken(float x, float y) {

@@ -128,7 +128,7 @@ public class CampaignAsteroid extends BaseCampaignEntity implements DoNotObfusca
 				
 				// With only alpha writable and ONE/ZERO blending, this writes the asteroid's own
 				// alpha into the buffer.
-				sprite.setColor(ColorUtil.convertColor(getLightColor()));
+				sprite.setColor(ColorUtil.withAlpha(getLightColor(), 1f));
 				sprite.setBlendFunc(GL11.GL_ONE, GL11.GL_ZERO);
 				sprite.renderAtCenter(loc.x, loc.y);
 				

@@ -7,11 +7,17 @@ import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.SectorGeneratorPlugin;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.api.campaign.ai.CampaignFleetAIAPI;
+import com.fs.starfarer.api.campaign.comm.IntelInfoPlugin;
+import com.fs.starfarer.api.campaign.comm.MessagePriority;
 import com.fs.starfarer.api.loading.CampaignPingSpec;
 import com.fs.starfarer.campaign.accidents.AccidentRisk;
+import com.fs.starfarer.campaign.comms.CommMessage;
 import com.fs.starfarer.campaign.comms.CommSystem;
 import com.fs.starfarer.campaign.comms.IntelTabData;
+import com.fs.starfarer.campaign.econ.Economy;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.campaign.rules.Rules;
+import com.fs.starfarer.coreui.refit.auto.SavedVariantData;
 import com.fs.starfarer.loading.LoadingUtils;
 import com.fs.starfarer.loading.SectorPluginList;
 import com.fs.starfarer.loading.SpecStore;
@@ -63,7 +69,13 @@ public class CampaignEngine implements SectorAPI, Serializable {
 	private List<EveryFrameScript> scripts = new ArrayList<EveryFrameScript>();
 	private List<ActionIndicator> pings = new ArrayList<ActionIndicator>();
 	private AccidentRisk accidentRisk;
+	private Economy economy = new Economy();
+	private Rules rules = new Rules();
+	private List<IntelInfoPlugin> intelItems = new ArrayList<IntelInfoPlugin>();
+	private List<CommMessage> receivedMessages = new ArrayList<CommMessage>();
 	private boolean paused;
+	/** The autofit goals; a refitted variant can't be saved, so they last until the game is left. */
+	private transient SavedVariantData autofitVariants;
 	private transient CampaignTooltipManager tooltipManager;
 	private transient ModAndPluginData modAndPluginData;
 	private transient CampaignState campaignUI;
@@ -123,8 +135,13 @@ public class CampaignEngine implements SectorAPI, Serializable {
 		return instance;
 	}
 
-	/** Runs the sector for the frame, unless it is paused. */
+	/** Runs the sector for the frame, unless it is paused; what shows on the map runs on. */
 	public void advance(float amount) {
+		if (getCurrentLocation() != null) {
+			for (BaseCampaignEntity entity : getCurrentLocation().getAllEntities()) {
+				entity.advanceEvenIfPaused(amount);
+			}
+		}
 		if (paused) return;
 		clock.advance(amount);
 		hyperspace.advance(amount);
@@ -223,6 +240,61 @@ public class CampaignEngine implements SectorAPI, Serializable {
 		return factions.get(id);
 	}
 
+	public Faction getPlayerFaction() {
+		return getFaction("player");
+	}
+
+	public Economy getEconomy() {
+		return economy;
+	}
+
+	public Rules getRules() {
+		return rules;
+	}
+
+	/** The intel items the player has. */
+	public List<IntelInfoPlugin> getIntelItems() {
+		return intelItems;
+	}
+
+	/**
+	 * Gives the player the intel item, stamped with the date; an item that asks for it announces
+	 * itself with a message through the comm relays, from where it is (or right away, from
+	 * nowhere).
+	 */
+	public void addIntel(IntelInfoPlugin plugin) {
+		intelItems.add(plugin);
+		plugin.setPlayerVisibleTimestamp(clock.getTimestamp());
+		plugin.reportMadeVisibleToPlayer();
+		if (!plugin.autoAddCampaignMessage()) return;
+		CommMessage message = new CommMessage("general", "New intel");
+		message.setAction(CommMessage.MessageClickAction.INTEL_TAB);
+		message.setCustomData(plugin);
+		SectorEntityToken from = plugin.getMapLocation(null);
+		if (from != null && from.getContainingLocation() != null) {
+			commSystem.addMessage(from, MessagePriority.SECTOR, message);
+		} else {
+			commSystem.addMessage(playerFleet, MessagePriority.DELIVER_IMMEDIATELY, message);
+		}
+	}
+
+	/** Takes the message that reached the player, for the campaign map to show. */
+	public void addReceivedMessage(CommMessage message) {
+		receivedMessages.add(message);
+	}
+
+	/** The messages received since the last call. */
+	public List<CommMessage> takeReceivedMessages() {
+		List<CommMessage> result = new ArrayList<CommMessage>(receivedMessages);
+		receivedMessages.clear();
+		return result;
+	}
+
+	public SavedVariantData getAutofitVariants() {
+		if (autofitVariants == null) autofitVariants = new SavedVariantData();
+		return autofitVariants;
+	}
+
 	public CampaignFleet getPlayerFleet() {
 		return playerFleet;
 	}
@@ -230,6 +302,8 @@ public class CampaignEngine implements SectorAPI, Serializable {
 	/** Makes the fleet the player's; its accidents are rolled from now on. */
 	public void setPlayerFleet(CampaignFleet fleet) {
 		playerFleet = fleet;
+		fleet.setCommander(characterData.getPerson());
+		characterData.getPerson().setPlayer(true);
 		accidentRisk = new AccidentRisk(fleet, new Random());
 	}
 

@@ -3,7 +3,7 @@ package com.fs.starfarer.campaign;
 import com.fs.graphics.Sprite;
 import com.fs.starfarer.api.campaign.CampaignEngineLayers;
 import com.fs.starfarer.api.campaign.PlanetAPI;
-import com.fs.starfarer.api.combat.ViewportAPI;
+import com.fs.starfarer.combat.CombatViewport;
 
 import java.awt.Color;
 import java.util.EnumSet;
@@ -36,13 +36,17 @@ public class CampaignPlanet extends BaseCampaignEntity implements PlanetAPI {
 		return star;
 	}
 
+	public PlanetSpec getSpec() {
+		return new PlanetSpec(spriteName, color);
+	}
+
 	@Override
 	public EnumSet<CampaignEngineLayers> getActiveLayers() {
 		return EnumSet.of(CampaignEngineLayers.PLANETS);
 	}
 
 	@Override
-	public void render(CampaignEngineLayers layer, ViewportAPI viewport) {
+	public void render(CampaignEngineLayers layer, CombatViewport viewport) {
 		if (!viewport.isNearViewport(getLocation(), getRadius())) return;
 		sprite.setSize(getRadius() * 2f, getRadius() * 2f);
 		sprite.setColor(color);

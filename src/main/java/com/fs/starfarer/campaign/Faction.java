@@ -1,5 +1,6 @@
 package com.fs.starfarer.campaign;
 
+import com.fs.graphics.util.ColorUtil;
 import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.RepLevel;
 import com.fs.starfarer.loading.JsonEnums;
@@ -27,6 +28,10 @@ public class Faction implements FactionAPI, Serializable {
 	private Color baseUIColor;
 	private Color secondaryUIColor;
 	private int secondarySegments;
+	private Color darkUIColor;
+	private Color gridUIColor;
+	private Color brightUIColor;
+	private String displayNameWithArticle;
 	private Map<String, Float> relationships = new HashMap<String, Float>();
 	private Map<String, Boolean> custom = new HashMap<String, Boolean>();
 	private FactionDoctrine doctrine;
@@ -41,6 +46,10 @@ public class Faction implements FactionAPI, Serializable {
 		baseUIColor = json.has("baseUIColor") ? JsonEnums.readColor(json, "baseUIColor") : color;
 		secondaryUIColor = json.has("secondaryUIColor") ? JsonEnums.readColor(json, "secondaryUIColor") : null;
 		secondarySegments = json.optInt("secondarySegments", 0);
+		darkUIColor = json.has("darkUIColor") ? JsonEnums.readColor(json, "darkUIColor") : ColorUtil.scaleColor(baseUIColor, 0.4f);
+		gridUIColor = json.has("gridUIColor") ? JsonEnums.readColor(json, "gridUIColor") : ColorUtil.scaleColor(baseUIColor, 0.65f);
+		brightUIColor = json.has("brightUIColor") ? JsonEnums.readColor(json, "brightUIColor") : ColorUtil.interpolate(baseUIColor, Color.white, 0.35f);
+		displayNameWithArticle = json.optString("displayNameWithArticle", "the " + displayName);
 		JSONObject relations = json.optJSONObject("relationships");
 		for (Iterator<?> iter = relations == null ? null : relations.keys(); iter != null && iter.hasNext();) {
 			String other = (String) iter.next();
@@ -68,6 +77,34 @@ public class Faction implements FactionAPI, Serializable {
 
 	public Color getBaseUIColor() {
 		return baseUIColor;
+	}
+
+	/** The faction's colour for backgrounds: its base UI colour darkened, unless the file gives one. */
+	public Color getDarkUIColor() {
+		return darkUIColor;
+	}
+
+	/** The colour for grids and lines: the base UI colour dimmed, unless the file gives one. */
+	public Color getGridUIColor() {
+		return gridUIColor;
+	}
+
+	/** The colour for what stands out: the base UI colour lightened, unless the file gives one. */
+	public Color getBrightUIColor() {
+		return brightUIColor;
+	}
+
+	/** The name as a sentence uses it: "the Hegemony", unless the file says otherwise. */
+	public String getDisplayNameWithArticle() {
+		return displayNameWithArticle;
+	}
+
+	public boolean isWeaponPriority(String weaponId) {
+		return priorityWeapons.contains(weaponId);
+	}
+
+	public boolean isFighterPriority(String wingId) {
+		return priorityFighters.contains(wingId);
 	}
 
 	public Color getSecondaryUIColor() {

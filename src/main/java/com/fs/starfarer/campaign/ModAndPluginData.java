@@ -1,6 +1,8 @@
 package com.fs.starfarer.campaign;
 
 import com.fs.starfarer.api.campaign.CampaignPlugin;
+import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,5 +13,17 @@ public class ModAndPluginData {
 
 	public List<CampaignPlugin> getPlugins() {
 		return plugins;
+	}
+
+	/**
+	 * The first plugin's dialog for an interaction with the target; null when no plugin has one.
+	 * Who interacts (null for the player's fleet) doesn't change the pick.
+	 */
+	public InteractionDialogPlugin pickInteractionDialogPlugin(SectorEntityToken interactor, SectorEntityToken target) {
+		for (CampaignPlugin plugin : plugins) {
+			InteractionDialogPlugin dialog = plugin.pickInteractionDialogPlugin(target);
+			if (dialog != null) return dialog;
+		}
+		return null;
 	}
 }

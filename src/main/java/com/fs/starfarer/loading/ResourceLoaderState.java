@@ -244,8 +244,16 @@ public class ResourceLoaderState implements AppState {
 		return STATE_ID;
 	}
 
-	/** The campaign's ping kinds and comm channels. */
+	/** The campaign's ping kinds and comm channels, descriptions and special items. */
 	private void loadCampaignSpecs() throws IOException, JSONException {
+		for (JSONObject row : rows("data/strings/descriptions.csv")) {
+			com.fs.starfarer.api.loading.Description description = new com.fs.starfarer.api.loading.Description(row);
+			SpecStore.addSpec(com.fs.starfarer.api.loading.Description.class, description.getId() + "_" + description.getType(), description);
+		}
+		for (JSONObject row : rows("data/campaign/special_items.csv")) {
+			SpecialItemSpec spec = new SpecialItemSpec(row);
+			SpecStore.addSpec(SpecialItemSpec.class, spec.getId(), spec);
+		}
 		JSONObject pings = LoadingUtils.loadJsonMerged("data/campaign/pings.json");
 		for (String id : names(pings)) {
 			SpecStore.addSpec(com.fs.starfarer.api.loading.CampaignPingSpec.class, id,

@@ -3,6 +3,9 @@ package com.fs.starfarer.loading;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.title.Object.MissionSpec;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** The variants, kept in the SpecStore by variant id. */
 public class ShipSpecStore {
 	public static void registerVariant(HullVariantSpec variant) {
@@ -11,6 +14,15 @@ public class ShipSpecStore {
 
 	public static HullVariantSpec getVariantSpec(String variantId) {
 		return SpecStore.getSpec(HullVariantSpec.class, variantId);
+	}
+
+	/** The ids of every variant, in the order they were registered. */
+	public static List<String> getAllVariantIds() {
+		List<String> result = new ArrayList<String>();
+		for (HullVariantSpec variant : SpecStore.getAll(HullVariantSpec.class)) {
+			result.add(variant.getHullVariantId());
+		}
+		return result;
 	}
 
 	public static boolean isVariantId(String id) {

@@ -1,5 +1,6 @@
 package com.fs.starfarer.loading;
 
+import com.fs.starfarer.api.loading.Description;
 import com.fs.starfarer.loading.specs.BaseWeaponSpec;
 import com.fs.starfarer.loading.specs.HullSpec;
 
@@ -23,6 +24,11 @@ public class SpecStore {
 		if (type == BaseWeaponSpec.class) return type.cast(WeaponSpecRegistry.getWeaponSpecOrNull(id));
 		Map<String, Object> map = specs.get(type);
 		return map == null ? null : type.cast(map.get(id));
+	}
+
+	/** The description of the kind with the id (data/strings/descriptions.csv). */
+	public static Description getDescription(String id, Description.Type type) {
+		return getSpec(Description.class, id + "_" + type);
 	}
 
 	public static boolean hasSpec(Class<?> type, String id) {

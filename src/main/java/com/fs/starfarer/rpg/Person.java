@@ -1,5 +1,6 @@
 package com.fs.starfarer.rpg;
 
+import com.fs.starfarer.campaign.CharacterStats;
 import com.fs.starfarer.api.characters.FullName;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.characters.PersonalityAPI;
@@ -12,6 +13,8 @@ public class Person implements PersonAPI, Serializable {
 	private FullName name;
 	private String factionId;
 	private String portraitSprite;
+	private boolean player;
+	private CharacterStats stats = new CharacterStats();
 
 	public Person() {
 	}
@@ -27,6 +30,23 @@ public class Person implements PersonAPI, Serializable {
 
 	public void setFaction(String factionId) {
 		this.factionId = factionId;
+	}
+
+	/** Whether this is the player's character. */
+	public boolean isPlayer() {
+		return player;
+	}
+
+	public void setPlayer(boolean player) {
+		this.player = player;
+	}
+
+	public CharacterStats getStats() {
+		return stats;
+	}
+
+	public FullName getName() {
+		return name;
 	}
 
 	public String getPortraitSprite() {

@@ -12,16 +12,35 @@ public class UIPanel extends BaseUIComponent {
 	/** Adds a child; its position is then set relative to this panel's. */
 	public Position add(BaseUIComponent child) {
 		child.getPosition().setParent(getPosition());
+		child.setParent(this);
 		children.add(child);
 		return child.getPosition();
 	}
 
+	/** Takes the child out; a null or absent child is ignored. */
 	public void remove(BaseUIComponent child) {
-		children.remove(child);
+		if (child == null || !children.remove(child)) return;
+		child.setParent(null);
+	}
+
+	public void clearChildren() {
+		for (BaseUIComponent child : new ArrayList<BaseUIComponent>(children)) {
+			remove(child);
+		}
 	}
 
 	public List<BaseUIComponent> getChildren() {
 		return children;
+	}
+
+	/** Sizes the panel to just hold its children, measured from its corner they are placed from. */
+	public void pack() {
+		float width = 0, height = 0;
+		for (BaseUIComponent child : children) {
+			width = Math.max(width, child.getPosition().getReachX());
+			height = Math.max(height, child.getPosition().getReachY());
+		}
+		setSize(width, height);
 	}
 
 	protected void advanceImpl(float amount) {

@@ -5,4 +5,7 @@ public interface CampaignClockAPI {
 	float convertToDays(float seconds);
 
 	float getSecondsPerDay();
+
+	/** Days since the timestamp; for 0, which is never, Float.MAX_VALUE. */
+	float getElapsedDaysSince(long timestampInPast);
 }

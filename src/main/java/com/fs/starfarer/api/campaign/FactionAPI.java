@@ -12,6 +12,16 @@ public interface FactionAPI {
 
 	Color getSecondaryUIColor();
 
+	Color getDarkUIColor();
+
+	Color getGridUIColor();
+
+	Color getBrightUIColor();
+
+	String getDisplayName();
+
+	String getDisplayNameWithArticle();
+
 	int getSecondarySegments();
 
 	boolean isPlayerFaction();

@@ -10,4 +10,12 @@ public interface SectorAPI {
 
 	/** Rings of the named ping spread around the entity. */
 	void addPing(SectorEntityToken entity, String pingType);
+
+	EconomyAPI getEconomy();
+
+	FactionAPI getFaction(String id);
+
+	FactionAPI getPlayerFaction();
+
+	RulesAPI getRules();
 }

@@ -2,4 +2,5 @@ package com.fs.starfarer.api.characters;
 
 /** A market condition's data. */
 public interface MarketConditionSpecAPI {
+	String getDesc();
 }

@@ -29,4 +29,14 @@ public enum DamageType {
 	public float getHullMult() {
 		return hullMult;
 	}
+
+	/** The name players see: "High Explosive" for HIGH_EXPLOSIVE. */
+	public String getDisplayName() {
+		StringBuilder result = new StringBuilder();
+		for (String word : name().split("_")) {
+			if (result.length() > 0) result.append(' ');
+			result.append(word.charAt(0)).append(word.substring(1).toLowerCase());
+		}
+		return result.toString();
+	}
 }

@@ -22,6 +22,10 @@ public class MutableStat implements Serializable {
 			this.value = value;
 			this.desc = desc;
 		}
+
+		public float getValue() {
+			return value;
+		}
 	}
 
 	private float base;
@@ -45,6 +49,11 @@ public class MutableStat implements Serializable {
 		flat.put(id, new StatMod(id, value, null));
 	}
 
+	/** A flat modification with a description, which tooltips show. */
+	public void modifyFlat(String id, float value, String desc) {
+		flat.put(id, new StatMod(id, value, desc));
+	}
+
 	public void modifyPercent(String id, float value) {
 		percent.put(id, new StatMod(id, value, null));
 	}
@@ -62,6 +71,27 @@ public class MutableStat implements Serializable {
 
 	public void unmodifyMult(String id) {
 		mult.remove(id);
+	}
+
+	public void modifyMult(String id, float value, String desc) {
+		mult.put(id, new StatMod(id, value, desc));
+	}
+
+	public Map<String, StatMod> getFlatMods() {
+		return flat;
+	}
+
+	public Map<String, StatMod> getPercentMods() {
+		return percent;
+	}
+
+	public Map<String, StatMod> getMultMods() {
+		return mult;
+	}
+
+	/** The modified value, rounded to the nearest whole number. */
+	public int getModifiedInt() {
+		return Math.round(getModifiedValue());
 	}
 
 	/** (base + flat) * (1 + percent / 100) * each multiplier. */

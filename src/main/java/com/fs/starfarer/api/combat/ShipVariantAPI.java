@@ -56,4 +56,10 @@ public interface ShipVariantAPI {
 	boolean isStockVariant();
 
 	String getHullVariantId();
+
+	/** Empties the weapon slot. */
+	void clearSlot(String slotId);
+
+	/** Puts the wing in the fighter bay, or empties the bay for null. */
+	void setWingId(int index, String wingId);
 }

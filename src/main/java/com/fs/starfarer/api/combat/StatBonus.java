@@ -10,6 +10,10 @@ public class StatBonus implements Serializable {
 		mods.modifyFlat(id, value);
 	}
 
+	public void modifyFlat(String id, float value, String desc) {
+		mods.modifyFlat(id, value, desc);
+	}
+
 	public void modifyPercent(String id, float value) {
 		mods.modifyPercent(id, value);
 	}
@@ -20,6 +24,11 @@ public class StatBonus implements Serializable {
 
 	public void unmodify(String id) {
 		mods.unmodify(id);
+	}
+
+	/** The modifications, kept as the modifications of a stat based at 0. */
+	public MutableStat getMods() {
+		return mods;
 	}
 
 	/** The value with the modifications applied. */

@@ -7,4 +7,6 @@ public interface WeaponSpecAPI {
 	boolean isNoShieldImpactSounds();
 
 	boolean isNoNonShieldImpactSounds();
+
+	String getWeaponId();
 }

@@ -1,5 +1,6 @@
 package com.fs.starfarer.api.util;
 
+import com.fs.starfarer.UiColors;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.CampaignTerrainAPI;
@@ -16,8 +17,13 @@ import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.settings.StarfarerSettings;
 
+import java.awt.Color;
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
+import java.util.UUID;
 
 import org.lwjgl.util.vector.Vector2f;
 
@@ -137,5 +143,49 @@ public class Misc {
 			if (terrain.getPlugin() instanceof HyperspaceTerrainPlugin) return terrain;
 		}
 		return null;
+	}
+
+	public static Color getHighlightColor() {
+		return UiColors.highlightColor;
+	}
+
+	public static Color getNegativeHighlightColor() {
+		return UiColors.NEGATIVE_COLOR;
+	}
+
+	public static Color getGrayColor() {
+		return UiColors.GRAY_COLOR;
+	}
+
+	/** The number with its digits grouped by thousands: 1234567 gives "1,234,567". */
+	public static String getWithDGS(float value) {
+		return String.format(Locale.US, "%,d", Math.round(value));
+	}
+
+	/** An amount of credits: 1500 gives "1,500¢". */
+	public static String getDGSCredits(float value) {
+		return getWithDGS(value) + "¢";
+	}
+
+	/** The value with up to two decimals under 10, whole above: 0.65 gives "0.65", 12.4 "12". */
+	public static String getRoundedValue(float value) {
+		if (Math.abs(value) >= 10) return "" + Math.round(value);
+		return new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
+	}
+
+	/** The value with at most one decimal: 2.25 gives "2.3", 3 gives "3". */
+	public static String getRoundedValueMaxOneAfterDecimal(float value) {
+		return new DecimalFormat("0.#", DecimalFormatSymbols.getInstance(Locale.US)).format(value);
+	}
+
+	/** An id no other has. */
+	public static String genUID() {
+		return UUID.randomUUID().toString();
+	}
+
+	/** The text with its first letter in upper case. */
+	public static String ucFirst(String text) {
+		if (text == null || text.isEmpty()) return text;
+		return Character.toUpperCase(text.charAt(0)) + text.substring(1);
 	}
 }

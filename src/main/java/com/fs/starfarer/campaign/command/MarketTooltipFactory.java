@@ -10,7 +10,7 @@ import com.fs.starfarer.api.impl.campaign.population.PopulationComposition;
 import com.fs.starfarer.api.ui.Alignment;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.econ.CommodityOnMarket;
-import com.fs.starfarer.campaign.ui.marketinfo.supply.MarketInfoPanel;
+import com.fs.starfarer.campaign.ui.marketinfo.MarketInfoPanel;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.impl.StandardTooltipV2Expandable;
 
@@ -53,6 +53,22 @@ public class MarketTooltipFactory {
 		return new MarketTooltipFactory$3(tooltipWidth, true, m);
 	}
 	
+	/** The hazard rating: its value and the conditions that make it. */
+	public static StandardTooltipV2Expandable createHazardTooltip(final MarketAPI m) {
+		float tooltipWidth = 450f;
+		return new StandardTooltipV2Expandable(tooltipWidth, false) {
+			@Override
+			public void createImpl(boolean expanded) {
+				float opad = 10f;
+				float pad = 3f;
+				addTitle("Hazard Rating", m.getFaction().getBaseUIColor());
+				addPara("The hazard rating of a colony is how hard its world makes life.", opad);
+				addPara("Hazard rating: %s", opad, Misc.getHighlightColor(), Math.round(m.getHazardValue() * 100) + "%");
+				addStatModGrid(width, 50f, opad, pad, m.getHazard(), true, null);
+			}
+		};
+	}
+
 	/**
 	 * Adds a table of commodities with positive export income, highest first. It sorts the
 	 * caller's list in place, and every element must be a CommodityOnMarket because of the cast

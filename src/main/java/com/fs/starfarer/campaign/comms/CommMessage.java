@@ -11,6 +11,11 @@ public class CommMessage implements Serializable {
 		boolean shouldDeliver();
 	}
 
+	/** What clicking the message's icon on the campaign map opens. */
+	public enum MessageClickAction {
+		FLEET_TAB, REFIT_TAB, INTEL_TAB, CHARACTER_TAB, INCOME_TAB, INTERACTION_DIALOG
+	}
+
 	private String channel;
 	private String subject;
 	private String note;
@@ -18,6 +23,8 @@ public class CommMessage implements Serializable {
 	private long timeReceived;
 	private String deliveredBy;
 	private OnDelivery onDelivery;
+	private MessageClickAction action = MessageClickAction.INTEL_TAB;
+	private Object customData;
 
 	public CommMessage(String channel, String subject) {
 		this.channel = channel;
@@ -30,6 +37,35 @@ public class CommMessage implements Serializable {
 
 	public String getSubject() {
 		return subject;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public long getTimeReceived() {
+		return timeReceived;
+	}
+
+	public String getDeliveredBy() {
+		return deliveredBy;
+	}
+
+	public MessageClickAction getAction() {
+		return action;
+	}
+
+	public void setAction(MessageClickAction action) {
+		this.action = action;
+	}
+
+	/** What the action acts on: the ship for the refit tab, the entity for a dialog, and so on. */
+	public Object getCustomData() {
+		return customData;
+	}
+
+	public void setCustomData(Object customData) {
+		this.customData = customData;
 	}
 
 	public void setNote(String note) {

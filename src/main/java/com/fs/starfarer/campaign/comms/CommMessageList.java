@@ -5,7 +5,7 @@ import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.fleet.FleetMember;
-import com.fs.starfarer.ui.ActionHandler;
+import com.fs.starfarer.ui.ActionListener;
 import com.fs.starfarer.ui.UIPanel;
 import com.fs.starfarer.util.input.InputEventList;
 import com.fs.starfarer.util.input.InputEvent;
@@ -13,7 +13,7 @@ import com.fs.starfarer.util.input.InputEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CommMessageList extends UIPanel implements ActionHandler {
+public class CommMessageList extends UIPanel implements ActionListener {
 	
 	public static float PAD = 3;
 	
@@ -52,7 +52,6 @@ public class CommMessageList extends UIPanel implements ActionHandler {
 	@Override
 	protected void advanceImpl(float amount) {
 		super.advanceImpl(amount);
-		setOpacity(0f);
 		
 		boolean removed = false;
 		// This loop walks a copy because it removes from messageList while iterating.
@@ -96,7 +95,6 @@ public class CommMessageList extends UIPanel implements ActionHandler {
 				}
 			}
 		}
-		skipEntityTooltip = false;
 	}
 	
 	public boolean skipEntityTooltip = false;

@@ -151,13 +151,15 @@ public class CommSystem implements DoNotObfuscate {
 								}
 							}
 							
+							boolean deliver = true;
 							if (envelope.message.getOnDelivery() != null) {
 								envelope.message.getOnDelivery().beforeDelivery(envelope.message);
-								envelope.message.getOnDelivery().shouldDeliver();
+								deliver = envelope.message.getOnDelivery().shouldDeliver();
 								// Cleared after firing, so the callback runs at most once for this
 								// message object.
 								envelope.message.setOnDelivery(null);
 							}
+							if (deliver) engine.addReceivedMessage(envelope.message);
 							toRemove.add(envelope);
 						}
 					}

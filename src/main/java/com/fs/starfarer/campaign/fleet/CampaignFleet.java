@@ -1,6 +1,5 @@
 package com.fs.starfarer.campaign.fleet;
 
-import com.fs.graphics.text.TextLabel;
 import com.fs.starfarer.api.EveryFrameScript;
 import com.fs.starfarer.api.campaign.BattleAPI;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
@@ -9,17 +8,16 @@ import com.fs.starfarer.api.campaign.RepLevel;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.ai.CampaignFleetAIAPI;
 import com.fs.starfarer.api.characters.AbilityPlugin;
-import com.fs.starfarer.api.combat.ViewportAPI;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.campaign.BaseCampaignEntity;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.Faction;
 import com.fs.starfarer.campaign.SensorRangeIndicator;
+import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.rpg.Person;
 import com.fs.starfarer.settings.StarfarerSettings;
 
-import java.awt.Color;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -73,20 +71,12 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 	private List<EveryFrameScript> scripts = new ArrayList<EveryFrameScript>();
 	private Map<FleetMember, CampaignFleetMemberView> views = new LinkedHashMap<FleetMember, CampaignFleetMemberView>();
 	private transient SensorRangeIndicator sensorRangeIndicator;
-	private transient List<FloatingText> floatingTexts;
 
 	/** An ability the fleet has; none is put to use yet. */
 	private static class FleetAbility implements AbilityPlugin, Serializable {
 		public boolean isActiveOrInProgress() {
 			return false;
 		}
-	}
-
-	/** A line of text that rises over the fleet on the map, and fades. */
-	private static class FloatingText {
-		TextLabel label;
-		float duration;
-		float elapsed;
 	}
 
 	/** A fleet of the faction; an AI-mode fleet moves by its AI rather than by the player. */
@@ -97,6 +87,7 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		this.aiMode = aiMode;
 		getIndicator().setColors(faction.getColor(), null, 0);
 		commander.setFaction(faction.getId());
+		fleetData.setCommander(commander);
 	}
 
 	public FleetData getFleetData() {
@@ -114,6 +105,12 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 
 	public CargoData getCargo() {
 		return cargo;
+	}
+
+	/** Puts the person at the head of the fleet. */
+	public void setCommander(Person commander) {
+		this.commander = commander;
+		fleetData.setCommander(commander);
 	}
 
 	public Person getCommander() {
@@ -222,20 +219,6 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 		}
 	}
 
-	/** Shows the text over the fleet for so many seconds. */
-	public void addFloatingText(String text, Color color, float duration) {
-		FloatingText floating = new FloatingText();
-		floating.label = new TextLabel(text, "graphics/fonts/orbitron12condensed.fnt");
-		floating.label.setColor(color);
-		floating.duration = duration;
-		getFloatingTexts().add(floating);
-	}
-
-	private List<FloatingText> getFloatingTexts() {
-		if (floatingTexts == null) floatingTexts = new ArrayList<FloatingText>();
-		return floatingTexts;
-	}
-
 	public void addScript(EveryFrameScript script) {
 		scripts.add(script);
 	}
@@ -254,6 +237,7 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 	public void advance(float amount) {
 		if (getOrbit() == null) movementModule.advance(amount);
 		super.advance(amount);
+		fleetData.assignCrew(cargo.getTotalCrew());
 		for (EveryFrameScript script : new ArrayList<EveryFrameScript>(scripts)) {
 			script.advance(amount);
 			if (script.isDone()) scripts.remove(script);
@@ -269,10 +253,6 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 			getView(member).advance(amount);
 		}
 		getSensorRangeIndicator().advance(amount);
-		for (FloatingText floating : new ArrayList<FloatingText>(getFloatingTexts())) {
-			floating.elapsed += amount;
-			if (floating.elapsed >= floating.duration) getFloatingTexts().remove(floating);
-		}
 	}
 
 	private CampaignFleetMemberView getView(FleetMember member) {
@@ -291,7 +271,7 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 
 	/** The flagship at the fleet's place, the others in a wedge behind it, all facing its way. */
 	@Override
-	public void render(CampaignEngineLayers layer, ViewportAPI viewport) {
+	public void render(CampaignEngineLayers layer, CombatViewport viewport) {
 		float alpha = viewport.getAlphaMult() * getSensorFaderBrightness();
 		if (alpha <= 0 || !viewport.isNearViewport(getLocation(), getRadius())) return;
 		List<FleetMember> members = getMembers();
@@ -301,10 +281,6 @@ public class CampaignFleet extends BaseCampaignEntity implements CampaignFleetAP
 			Vector2f offset = Utils.rotate(new Vector2f(-row * SPACING, side * row * SPACING * 0.7f), getFacing());
 			getView(members.get(i)).render(getLocation().x + offset.x, getLocation().y + offset.y, getFacing(), alpha);
 		}
-		for (FloatingText floating : getFloatingTexts()) {
-			float progress = floating.elapsed / floating.duration;
-			floating.label.setOpacity(alpha * (1f - progress));
-			floating.label.renderTopCenter(getLocation().x, getLocation().y + getRadius() + 20f + 30f * progress);
-		}
+		renderFloatingTexts(alpha);
 	}
 }

@@ -1,22 +1,93 @@
 package com.fs.starfarer.campaign.fleet;
 
+import com.fs.starfarer.api.campaign.CargoAPI.CargoItemType;
+import com.fs.starfarer.api.campaign.SubmarketPlugin;
+import com.fs.starfarer.campaign.econ.Submarket;
+import com.fs.starfarer.campaign.ui.trade.CargoItemStack;
 import com.fs.starfarer.loading.CommoditySpecImpl;
 import com.fs.starfarer.loading.SpecStore;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
- * What a fleet carries, by commodity id. Crew and marines fill the personnel berths, fuel the
- * tanks, everything else the holds; the capacities are those of the fleet's hulls.
+ * What a fleet carries: commodities by id, and stacks of weapons, fighter chips and special items.
+ * Crew and marines fill the personnel berths, fuel the tanks, everything else the holds; the
+ * capacities are those of the fleet's hulls.
  */
 public class CargoData implements Serializable {
 	private FleetData fleetData;
+	private boolean unlimited;
 	private Map<String, Float> commodities = new LinkedHashMap<String, Float>();
+	private List<CargoItemStack> stacks = new ArrayList<CargoItemStack>();
 
 	public CargoData(FleetData fleetData) {
 		this.fleetData = fleetData;
+	}
+
+	/** A cargo of no fleet, such as a market's: unlimited holds room for anything. */
+	public CargoData(boolean unlimited) {
+		this.unlimited = unlimited;
+	}
+
+	/** Adds to the stack of the type, id and data, or starts one. */
+	public void addItems(CargoItemType type, String id, String data, float quantity) {
+		CargoItemStack stack = findStack(type, id, data);
+		if (stack == null) {
+			stacks.add(new CargoItemStack(type, id, data, quantity));
+		} else {
+			stack.setSize(stack.getSize() + quantity);
+		}
+	}
+
+	/** Takes away up to the quantity; returns what was taken. An emptied stack goes. */
+	public float removeItems(CargoItemType type, String id, String data, float quantity) {
+		CargoItemStack stack = findStack(type, id, data);
+		if (stack == null) return 0f;
+		float taken = Math.min(stack.getSize(), Math.max(0f, quantity));
+		stack.setSize(stack.getSize() - taken);
+		if (stack.getSize() <= 0) stacks.remove(stack);
+		return taken;
+	}
+
+	public int getNumWeapons(String weaponId) {
+		CargoItemStack stack = findStack(CargoItemType.WEAPONS, weaponId, null);
+		return stack == null ? 0 : (int) stack.getSize();
+	}
+
+	public int getNumFighters(String wingId) {
+		CargoItemStack stack = findStack(CargoItemType.FIGHTER_CHIP, wingId, null);
+		return stack == null ? 0 : (int) stack.getSize();
+	}
+
+	private CargoItemStack findStack(CargoItemType type, String id, String data) {
+		for (CargoItemStack stack : stacks) {
+			if (stack.getType() == type && stack.getId().equals(id) && (data == null ? stack.getData() == null : data.equals(stack.getData()))) {
+				return stack;
+			}
+		}
+		return null;
+	}
+
+	/** Every stack: the commodities first, then the rest, in the order first added. */
+	public List<CargoItemStack> getStacksCopy() {
+		List<CargoItemStack> result = new ArrayList<CargoItemStack>();
+		for (String id : commodities.keySet()) {
+			if (getCommodityQuantity(id) > 0) result.add(new CargoItemStack(CargoItemType.RESOURCES, id, null, getCommodityQuantity(id)));
+		}
+		result.addAll(stacks);
+		return result;
+	}
+
+	/** The stacks in the order a cargo screen shows them, for trade with the submarket (or none). */
+	public List<CargoItemStack> getSortedStacks(Submarket submarket, SubmarketPlugin.TransferAction action) {
+		List<CargoItemStack> result = getStacksCopy();
+		Collections.sort(result, new CargoItemComparator(this, submarket, action));
+		return result;
 	}
 
 	public float getCommodityQuantity(String id) {
@@ -56,6 +127,7 @@ public class CargoData implements Serializable {
 	}
 
 	public float getMaxCapacity() {
+		if (fleetData == null) return unlimited ? Float.MAX_VALUE : 0f;
 		float capacity = 0f;
 		for (FleetMember member : fleetData.getMembers()) {
 			capacity += member.getHullSpec().getCapacity().getCargo();
@@ -64,6 +136,7 @@ public class CargoData implements Serializable {
 	}
 
 	public float getMaxPersonnel() {
+		if (fleetData == null) return unlimited ? Float.MAX_VALUE : 0f;
 		float capacity = 0f;
 		for (FleetMember member : fleetData.getMembers()) {
 			capacity += member.getHullSpec().getCapacity().getMaxCrew();

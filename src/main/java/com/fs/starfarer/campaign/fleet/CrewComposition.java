@@ -11,4 +11,12 @@ public class CrewComposition implements CrewCompositionAPI, Serializable {
 	public void addCrew(float crew) {
 		this.crew += crew;
 	}
+
+	public float getCrew() {
+		return crew;
+	}
+
+	public void setCrew(float crew) {
+		this.crew = crew;
+	}
 }

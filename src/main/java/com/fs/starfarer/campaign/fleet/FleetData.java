@@ -2,6 +2,7 @@ package com.fs.starfarer.campaign.fleet;
 
 import com.fs.starfarer.api.fleet.FleetDataAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.rpg.Person;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import java.util.List;
 /** The members of a fleet, the flagship first. */
 public class FleetData implements FleetDataAPI, Serializable {
 	private List<FleetMember> members = new ArrayList<FleetMember>();
+	private Person commander;
 
 	public List<FleetMember> getMembers() {
 		return members;
@@ -21,6 +23,7 @@ public class FleetData implements FleetDataAPI, Serializable {
 
 	public void addFleetMember(FleetMember member) {
 		members.add(member);
+		member.setFleetData(this);
 	}
 
 	public void removeFleetMember(FleetMember member) {
@@ -34,6 +37,24 @@ public class FleetData implements FleetDataAPI, Serializable {
 			burn = Math.min(burn, (int) member.getHullSpec().getMaxBurn());
 		}
 		return members.isEmpty() ? 0 : burn;
+	}
+
+	/** The fleet's commander, whom the members serve under. */
+	public Person getCommander() {
+		return commander;
+	}
+
+	public void setCommander(Person commander) {
+		this.commander = commander;
+	}
+
+	/** Shares the crew out, each member in turn taking up to the crew its hull needs. */
+	public void assignCrew(float totalCrew) {
+		for (FleetMember member : members) {
+			float crew = Math.min(totalCrew, member.getMinCrew());
+			member.getCrewComposition().setCrew(crew);
+			totalCrew -= crew;
+		}
 	}
 
 	/** Makes every member's stats again, with their buffs. */

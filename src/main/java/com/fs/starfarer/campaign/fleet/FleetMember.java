@@ -3,6 +3,7 @@ package com.fs.starfarer.campaign.fleet;
 import com.fs.starfarer.api.combat.MutableShipStatsAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.api.loading.VariantSource;
 import com.fs.starfarer.api.util.Misc;
 import com.fs.starfarer.combat.entities.ship.ShipClass;
 import com.fs.starfarer.loading.SpecStore;
@@ -11,7 +12,12 @@ import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.rpg.Person;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * A ship or fighter wing of a fleet: its variant, name, side, crew, combat readiness and stats.
@@ -31,6 +37,9 @@ public class FleetMember implements FleetMemberAPI, Serializable {
 	private Person captain = new Person();
 	private transient ShipClass stats;
 	private BuffManager buffManager = new BuffManager(this);
+	private FleetData fleetData;
+	/** A variant refitted from its stock one, kept as its JSON, since the variant itself isn't saved. */
+	private String refitVariantJson;
 
 	public FleetMember(FleetMemberType type, HullVariantSpec variant) {
 		this.id = "member_" + (nextId++);
@@ -43,6 +52,12 @@ public class FleetMember implements FleetMemberAPI, Serializable {
 	public FleetMember(FleetMemberType type, String specId) {
 		this(type, findVariant(type, specId));
 		this.specId = specId;
+	}
+
+	/** A member of the side (owner) from a variant id, or for a fighter wing from the wing's id. */
+	public FleetMember(int owner, String specId, FleetMemberType type) {
+		this(type, specId);
+		this.owner = owner;
 	}
 
 	/** The CR a newly crewed ship starts at. */
@@ -143,10 +158,40 @@ public class FleetMember implements FleetMemberAPI, Serializable {
 				: SpecStore.getSpec(HullVariantSpec.class, specId);
 	}
 
-	/** The variant is saved by its id, and found again on loading. */
-	private Object readResolve() {
-		variant = findVariant(type, specId);
+	/** The variant is saved by its id, or as its JSON once refitted, and found again on loading. */
+	private Object readResolve() throws JSONException {
+		variant = refitVariantJson != null ? new HullVariantSpec(new JSONObject(refitVariantJson)) : findVariant(type, specId);
 		return this;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		try {
+			refitVariantJson = variant.getSource() == VariantSource.REFIT ? variant.toJSONObject().toString() : null;
+		} catch (JSONException e) {
+			throw new IOException("Failed to save the variant of " + id, e);
+		}
+		out.defaultWriteObject();
+	}
+
+	/** The fleet the member is in. */
+	public void setFleetData(FleetData fleetData) {
+		this.fleetData = fleetData;
+	}
+
+	/** The commander of the member's fleet; null for a member of no fleet. */
+	public Person getFleetCommander() {
+		return fleetData == null ? null : fleetData.getCommander();
+	}
+
+	/** The crew aboard as a share of what the hull needs; 1 for a hull that needs none. */
+	public float getCrewFraction() {
+		float min = getMinCrew();
+		return min <= 0 ? 1f : crewComposition.getCrew() / min;
+	}
+
+	/** What deploying the ship costs, as its hull says. */
+	public float getDeploymentPointsCost() {
+		return variant.getHullSpec().getSuppliesToRecover();
 	}
 
 	public BuffManager getBuffManager() {

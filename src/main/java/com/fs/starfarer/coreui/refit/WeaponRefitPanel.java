@@ -11,7 +11,7 @@ import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.BaseWeaponSpec;
 import com.fs.starfarer.renderers.GraphicsPrimitives;
 import com.fs.starfarer.renderers.WeaponIconRenderer;
-import com.fs.starfarer.ui.UiButton;
+import com.fs.starfarer.ui.ButtonRenderer;
 import com.fs.starfarer.ui.UiCallbacks;
 import com.fs.starfarer.ui.UiComponent;
 import com.fs.starfarer.ui.sprite.BlendedSprite;
@@ -24,12 +24,12 @@ import java.awt.Color;
  * and damage type beside the icon, and ordnance cost at lower right. It then hands the same
  * arguments to an optional chained renderer.
  */
-public class WeaponRefitPanel implements UiButton.Renderer {
+public class WeaponRefitPanel implements ButtonRenderer {
 
 	/**
 	 * Weapon refit panel renderer hook interface.
 	 */
-	public interface ChainedRenderer extends UiButton.Renderer {
+	public interface ChainedRenderer extends ButtonRenderer {
 
 	}
 

@@ -1,6 +1,7 @@
 package com.fs.starfarer.loading.specs;
 
 import com.fs.starfarer.api.combat.MutableShipStatsAPI;
+import com.fs.starfarer.api.loading.FighterWingSpecAPI;
 import com.fs.starfarer.api.loading.WingRole;
 import com.fs.starfarer.loading.JsonEnums;
 
@@ -8,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** A fighter wing, from its row of wing_data.csv: the fighters' variant, how many, and its costs. */
-public class FighterWingSpec {
+public class FighterWingSpec implements FighterWingSpecAPI {
 	private String id;
 	private String variantId;
 	private int numFighters;

@@ -169,6 +169,11 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 		return baseHullId;
 	}
 
+	/** Whether the hull is a base hull, not a skin of another. */
+	public boolean isBaseHull() {
+		return hullId.equals(baseHullId);
+	}
+
 	public void setBaseHullId(String baseHullId) {
 		this.baseHullId = baseHullId;
 	}
@@ -443,6 +448,11 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 
 	public void setMaxBurn(float maxBurn) {
 		this.maxBurn = maxBurn;
+	}
+
+	/** The supplies a recovery takes, which is also the ship's deployment cost. */
+	public float getSuppliesToRecover() {
+		return suppliesToRecover;
 	}
 
 	public void setSuppliesToRecover(float suppliesToRecover) {

@@ -7,13 +7,17 @@ import java.awt.Color;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** A family of hulls' colours: the shield's ring and inside, and the hull's own two colours. */
+/**
+ * A family of hulls' colours: the shield's ring and inside, the hull's own two colours, and its
+ * colour when drawn too small to show.
+ */
 public class HullStyle {
 	private String id;
 	private Color ringColor;
 	private Color innerColor;
 	private Color primaryColor;
 	private Color secondaryColor;
+	private Color lowResColor;
 
 	public HullStyle(String id, JSONObject json) throws JSONException {
 		this.id = id;
@@ -21,6 +25,7 @@ public class HullStyle {
 		innerColor = JsonEnums.readColor(json, "shieldInnerColor");
 		primaryColor = JsonEnums.readColor(json, "primaryColor");
 		secondaryColor = JsonEnums.readColor(json, "secondaryColor");
+		lowResColor = JsonEnums.readColor(json, "lowResColor");
 	}
 
 	public String getId() {
@@ -41,5 +46,10 @@ public class HullStyle {
 
 	public Color getSecondaryColor() {
 		return secondaryColor;
+	}
+
+	/** The colour a hull of the style is drawn in where it is too small to show its sprite. */
+	public Color getLowResColor() {
+		return lowResColor;
 	}
 }

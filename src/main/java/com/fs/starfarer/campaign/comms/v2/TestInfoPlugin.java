@@ -136,7 +136,7 @@ public class TestInfoPlugin extends BaseIntelPlugin implements IntelInfoPlugin {
         Color uiColor;
         // Fallback colour for the faction-less SECTOR_DECAY entry. Every other case reads faction
         // directly.
-        uiColor = UiColors.uiColor;
+        uiColor = UiColors.TEXT_COLOR;
         if (faction != null) {
             uiColor = faction.getBaseUIColor();
         }

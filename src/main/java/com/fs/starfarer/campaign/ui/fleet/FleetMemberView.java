@@ -150,19 +150,19 @@ public class FleetMemberView extends UIPanel implements ActionListener, Collecti
 			// Both must hold; an undeployable ship with enough crew falls through to the later
 			// checks.
 			if (!member.canBeDeployedForCombat() && member.getCrewFraction() < minCrew) {
-				setStatusText("Not enough crew", UiColors.NEGATIVE, false);
+				setStatusText("Not enough crew", UiColors.NEGATIVE_COLOR, false);
 			} else if (member.getCrewFraction() < 1f) {
-				setStatusText("Crew understrength", UiColors.NEGATIVE, false);
+				setStatusText("Crew understrength", UiColors.NEGATIVE_COLOR, false);
 			} else if (playerCommanded && member.getVariant().computeOPCost(stats) < member.getVariant().getHullSpec().getOrdnancePoints(stats)) {
 				float opLeft = member.getVariant().getHullSpec().getOrdnancePoints(stats) - member.getVariant().computeOPCost(stats);
 				// Singular wording when at most one point is left.
-				if (opLeft > 1) setStatusText((int)opLeft + " ordnance points left", UiColors.HIGHLIGHT, false); 
-				else setStatusText((int)opLeft + " ordnance point left", UiColors.HIGHLIGHT, false);
+				if (opLeft > 1) setStatusText((int)opLeft + " ordnance points left", UiColors.highlightColor, false); 
+				else setStatusText((int)opLeft + " ordnance point left", UiColors.highlightColor, false);
 			} else {
 				setStatusText(null, null, false);
 			}
 		} else {
-			setStatusText("Mothballed", UiColors.NEGATIVE, false);
+			setStatusText("Mothballed", UiColors.NEGATIVE_COLOR, false);
 		}
 		
 		// The sprite is created once and kept while the member is flagship, then dropped as soon

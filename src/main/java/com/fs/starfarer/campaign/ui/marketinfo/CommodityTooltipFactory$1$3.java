@@ -34,7 +34,7 @@ class CommodityTooltipFactory$1$3 implements TooltipMakerAPI.StatModValueGetter 
 	@Override
 	public Color getModColor(MutableStat.StatMod mod) {
 		// Only negative mods get a colour; all others return null.
-		if (mod.getValue() < 0) return UiColors.NEGATIVE;
+		if (mod.getValue() < 0) return UiColors.NEGATIVE_COLOR;
 		return null;
 	}
 

@@ -62,7 +62,7 @@ public class GlowingLabel extends ButtonRenderer.GlowingPanel {
 		// The tint must be set before super draws the labels. Full glow adds white at 0.33 alpha,
 		// and it is cleared at zero so no tint lingers.
 		if (glowAmount > 0) {
-			Color c = ColorUtil.scaleAlpha(Color.white, 0.33f * glowAmount);
+			Color c = ColorUtil.withAlpha(Color.white, 0.33f * glowAmount);
 			for (com.fs.starfarer.ui.TextLabel l : labels) {
 				l.setAdditiveColor(c);
 			}

@@ -10,6 +10,11 @@ import com.fs.starfarer.campaign.ui.PanelHost;
  */
 public class MarketInfoPanel extends HostedPanel {
 
+	/** Which side of a commodity a tooltip tells of: what the market makes, or what it wants. */
+	public enum CommodityOption {
+		SUPPLY, DEMAND
+	}
+
 	/**
 	 * Static, so one setting applies to every panel.
 	 */

@@ -53,7 +53,7 @@ public class MarketSummaryPanel extends UIPanel {
 		// Net income is the value shown; below zero it uses the negative colour.
 		income = (int) market.getNetIncome();
 		Color c = bright;
-		if (income < 0) c = UiColors.NEGATIVE;
+		if (income < 0) c = UiColors.NEGATIVE_COLOR;
 		Button incomeButton = StatButtonFactory.createButton("Credits/month", Misc.getWithDGS(income), color, c);
 		// Both buttons are 42 tall (15 + 3 + 24); income sits top-left and hazard bottom-left.
 		incomeButton.setSize(width, 15f + spacer + 24f);

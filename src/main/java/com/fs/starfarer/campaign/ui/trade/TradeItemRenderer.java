@@ -18,7 +18,7 @@ import com.fs.starfarer.renderers.SpotlightGridRenderer;
 import com.fs.starfarer.renderers.WeaponIconRenderer;
 import com.fs.starfarer.settings.SpriteWrapper;
 import com.fs.starfarer.settings.StarfarerSettings;
-import com.fs.starfarer.ui.display.BlendedSprite;
+import com.fs.starfarer.ui.sprite.BlendedSprite;
 import com.fs.starfarer.ui.display.ShipPreview;
 
 import java.awt.Color;
@@ -66,7 +66,7 @@ public class TradeItemRenderer implements TradeItemRendererHook, SpecialItemPlug
 	}
 
 	public void renderScanlines(SpriteAPI sprite, float x, float y, float alpha) {
-		GlowPanel glow = new GlowPanel(StarfarerSettings.findSprite("ui", "scanline11"), 10f, 10f);
+		GlowPanel glow = new GlowPanel(StarfarerSettings.getSprite("ui", "scanline11"), 10f, 10f);
 		Color color = new Color(30, 114, 132, 100);
 		Color color2 = new Color(10, 38, 44, 100);
 		glow.setAdditiveBlend(false);
@@ -78,7 +78,7 @@ public class TradeItemRenderer implements TradeItemRendererHook, SpecialItemPlug
 	}
 	
 	public void renderScanlinesWithCorners(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4, float alpha, boolean additive) {
-		GlowPanel glow = new GlowPanel(StarfarerSettings.findSprite("ui", "scanline11"), 10f, 10f);
+		GlowPanel glow = new GlowPanel(StarfarerSettings.getSprite("ui", "scanline11"), 10f, 10f);
 		Color color = new Color(30, 114, 132, 100);
 		Color color2 = new Color(10, 38, 44, 100);
 		glow.setAdditiveBlend(additive);

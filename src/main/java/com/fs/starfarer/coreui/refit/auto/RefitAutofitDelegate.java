@@ -27,24 +27,24 @@ import java.util.List;
  */
 public class RefitAutofitDelegate implements AutofitPlugin.AutofitPluginDelegate {
 
-	private List<FighterPickerDialog.Entry> fighterPickers;
-	private List<WeaponPickerDialog.Entry> weaponPickers;
+	private List<FighterPickerDialog.FighterEntry> fighterPickers;
+	private List<WeaponPickerDialog.WeaponEntry> weaponPickers;
 
 	private CargoData cargo = new CargoData(true);
 
 	public RefitAutofitDelegate() {
-		fighterPickers = new ArrayList<FighterPickerDialog.Entry>();
+		fighterPickers = new ArrayList<FighterPickerDialog.FighterEntry>();
 		for (FighterWingSpecAPI spec : Global.getSettings().getAllFighterWingSpecs()) {
 			// With quantity 1000 and price 0, autofit is never limited by stock or cost. The casts
 			// require settings to return the concrete spec classes.
-			FighterPickerDialog.Entry entry = new FighterPickerDialog.Entry(1000, cargo, (FighterWingSpec)spec, "In your cargo holds", null, null);
+			FighterPickerDialog.FighterEntry entry = new FighterPickerDialog.FighterEntry(1000, cargo, (FighterWingSpec)spec, "In your cargo holds", null, null);
 			entry.setPrice(0f);
 			fighterPickers.add(entry);
 		}
 
-		weaponPickers = new ArrayList<WeaponPickerDialog.Entry>();
+		weaponPickers = new ArrayList<WeaponPickerDialog.WeaponEntry>();
 		for (WeaponSpecAPI spec : Global.getSettings().getAllWeaponSpecs()) {
-			WeaponPickerDialog.Entry entry = new WeaponPickerDialog.Entry(1000, cargo, (BaseWeaponSpec)spec, "In your cargo holds", null, null);
+			WeaponPickerDialog.WeaponEntry entry = new WeaponPickerDialog.WeaponEntry(1000, cargo, (BaseWeaponSpec)spec, "In your cargo holds", null, null);
 			entry.setPrice(0f);
 			weaponPickers.add(entry);
 		}

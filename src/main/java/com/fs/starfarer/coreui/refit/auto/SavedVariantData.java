@@ -285,7 +285,7 @@ public class SavedVariantData implements AutofitVariantsAPI, DoNotObfuscate {
 		
 		List<HullVariantSpec> result = new ArrayList<HullVariantSpec>();
 		for (String variantId : variantIds) {
-			HullVariantSpec spec = ShipSpecStore.getVariant(variantId);
+			HullVariantSpec spec = ShipSpecStore.getVariantSpec(variantId);
 			if (spec.isGoalVariant() && spec.isStockVariant()) {
 				String baseId = getBaseHullId(spec.getHullSpec());
 				if (baseId != null && baseId.equals(hullId)) {

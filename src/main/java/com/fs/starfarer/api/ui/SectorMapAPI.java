@@ -1,0 +1,5 @@
+package com.fs.starfarer.api.ui;
+
+/** The map of the sector that the intel tab shows. */
+public interface SectorMapAPI {
+}

@@ -1,0 +1,5 @@
+package com.fs.starfarer.campaign.ui.marketinfo;
+
+/** What shows market summaries. */
+public interface MarketSummaryHost {
+}
