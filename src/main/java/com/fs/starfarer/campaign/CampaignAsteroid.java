@@ -146,6 +146,7 @@ public class CampaignAsteroid extends BaseCampaignEntity implements DoNotObfusca
 				GL11.glColorMask(true, true, true, false);
 				shadowMask.setBlendFunc(GL11.GL_DST_ALPHA,  GL11.GL_ONE_MINUS_DST_ALPHA);
 				shadowMask.renderAtCenter(loc.x, loc.y);
+				GL11.glColorMask(true, true, true, true);
 			} 
 			
 		}

@@ -160,7 +160,12 @@ public class FleetMember implements FleetMemberAPI, Serializable {
 
 	/** The variant is saved by its id, or as its JSON once refitted, and found again on loading. */
 	private Object readResolve() throws JSONException {
-		variant = refitVariantJson != null ? new HullVariantSpec(new JSONObject(refitVariantJson)) : findVariant(type, specId);
+		if (refitVariantJson != null) {
+			variant = new HullVariantSpec(new JSONObject(refitVariantJson));
+			variant.setSource(VariantSource.REFIT);
+		} else {
+			variant = findVariant(type, specId);
+		}
 		return this;
 	}
 

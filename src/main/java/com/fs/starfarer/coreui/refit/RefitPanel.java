@@ -181,13 +181,19 @@ public class RefitPanel extends UIPanel implements ActionListener {
 		}
 	}
 
-	/** Keeps the ship's variant as an autofit goal, in the first empty place or the last. */
+	/**
+	 * Keeps the ship's variant as an autofit goal, in the first empty place; when all are taken,
+	 * in the last, whose goal goes to the recent ones.
+	 */
 	public void saveAsGoal() {
 		SavedVariantData saved = coreUI.getEngine().getAutofitVariants();
 		String hullId = SavedVariantData.getBaseHullId(member.getHullSpec());
 		List<SavedVariantData.VariantResolver> visible = saved.getVisible(hullId).getVariants();
 		int index = visible.indexOf(null);
-		if (index < 0) index = SavedVariantData.MAX_VISIBLE - 1;
+		if (index < 0) {
+			index = SavedVariantData.MAX_VISIBLE - 1;
+			saved.removeFromVisible(index, visible.get(index).getVariant());
+		}
 		saved.addToVisible(index, member.getVariant());
 		syncWithCurrentVariant();
 	}
