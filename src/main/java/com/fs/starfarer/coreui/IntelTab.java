@@ -34,13 +34,15 @@ import java.util.Set;
  */
 public class IntelTab extends UIPanel implements IntelUIAPI, ActionListener {
 	private static final float LIST_WIDTH = 420;
-	private static final float ENTRY_HEIGHT = 70;
+	/** The least height of an item's entry; one with more lines is taller. */
+	private static final float ENTRY_HEIGHT = 64;
 
 	/** An item's entry in the list: its icon and what it says of itself, lit when chosen. */
 	private static class EntryPanel extends ButtonRenderer.GlowingPanel {
 		private IntelInfoPlugin plugin;
 		private Sprite icon;
 		private boolean selected;
+		private float height;
 
 		EntryPanel(IntelInfoPlugin plugin) {
 			this.plugin = plugin;
@@ -48,6 +50,7 @@ public class IntelTab extends UIPanel implements IntelUIAPI, ActionListener {
 			StandardTooltipV2 info = new StandardTooltipV2(LIST_WIDTH - 70);
 			plugin.createIntelInfo(info, ListInfoMode.INTEL);
 			add(info).inTL(65, 0);
+			height = Math.max(ENTRY_HEIGHT, info.getHeight() + 5);
 		}
 
 		@Override
@@ -135,9 +138,9 @@ public class IntelTab extends UIPanel implements IntelUIAPI, ActionListener {
 			entry.selected = plugin == data.getSelectedIntel();
 			Button button = ButtonFactory.createCustomButton(entry, this);
 			button.setCustomData(plugin);
-			button.setSize(LIST_WIDTH, ENTRY_HEIGHT);
+			button.setSize(LIST_WIDTH, entry.height);
 			list.add(button).inTL(0, y);
-			y += ENTRY_HEIGHT + 5;
+			y += entry.height + 5;
 		}
 		remove(details);
 		IntelInfoPlugin selected = data.getSelectedIntel();
