@@ -32,7 +32,6 @@ public class TacticalModuleTest {
 		}
 		system.addEntity(fleet);
 		fleet.getLocation().set(x, y);
-		fleet.setAI(new CampaignFleetAI(fleet));
 		return fleet;
 	}
 
