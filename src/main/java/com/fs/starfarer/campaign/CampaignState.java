@@ -60,7 +60,7 @@ public class CampaignState extends GameLoopState implements ActionListener, Core
 	private UIPanel dialog;
 	private InteractionDialogPlugin dialogPlugin;
 	private boolean moving;
-	private MusicPlayer music = new PersistentMusicPlayer(MusicPlayerPluginImpl.MARKET, MusicPlayerPluginImpl.MARKET);
+	private MusicPlayer music;
 
 	public void init(Map params) {
 		engine = CampaignEngine.getInstance();
@@ -83,6 +83,7 @@ public class CampaignState extends GameLoopState implements ActionListener, Core
 		messageList = new CommMessageList();
 		hud.add(messageList).inBL(20, 60);
 		coreUI = null;
+		if (music == null) music = new PersistentMusicPlayer(MusicPlayerPluginImpl.MARKET, MusicPlayerPluginImpl.MARKET);
 		music.setTarget(GameState.CAMPAIGN);
 		music.play();
 	}
