@@ -98,6 +98,21 @@ public class CampaignTest {
 		assertTrue(engine.getPings().isEmpty());
 	}
 
+	@Test
+	public void aPatrolThatSeesPiratesAttackThePlayerPingsAndIntercepts() {
+		CampaignFleet player = engine.getPlayerFleet(), patrol = null, pirates = null;
+		for (CampaignFleet fleet : engine.getCurrentLocation().getEntities(CampaignFleet.class)) {
+			if (fleet.getFaction().getId().equals("independent")) patrol = fleet;
+			if (fleet.getFaction().getId().equals("pirates")) pirates = fleet;
+		}
+		player.getLocation().set(patrol.getLocation().x + 300, patrol.getLocation().y);
+		pirates.getLocation().set(player.getLocation());
+		advanceSeconds(1f);
+		assertSame(player, pirates.getInteractionTarget());
+		assertFalse(engine.getPings().isEmpty());
+		assertTrue(patrol.getMemoryWithoutUpdate().is("$sawAttackOn_" + player.getId(), true));
+	}
+
 	private void advanceSeconds(float seconds) {
 		for (float t = 0; t < seconds; t += 0.05f) {
 			engine.advance(0.05f);
