@@ -1,6 +1,7 @@
 package com.fs.starfarer.combat.radar;
 
 import com.fs.graphics.util.ColorUtil;
+import com.fs.starfarer.renderers.GraphicsPrimitives;
 
 import java.awt.Color;
 
@@ -42,15 +43,7 @@ public abstract class RadarIcon {
 		GL11.glEnable(GL11.GL_BLEND);
 		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 		float fill = getFillAlpha() * alpha;
-		if (fill > 0f) {
-			ColorUtil.setGlColor(color, fill);
-			GL11.glBegin(GL11.GL_QUADS);
-			GL11.glVertex2f(x0, y0);
-			GL11.glVertex2f(x0, y1);
-			GL11.glVertex2f(x1, y1);
-			GL11.glVertex2f(x1, y0);
-			GL11.glEnd();
-		}
+		if (fill > 0f) GraphicsPrimitives.fillRect(x0, y0, x1 - x0, y1 - y0, color, fill);
 		float border = getBorderAlpha() * alpha;
 		if (border > 0f) {
 			ColorUtil.setGlColor(color, border);
