@@ -44,6 +44,18 @@ public class InputPollerTest {
 		return InputPoller.poll();
 	}
 
+	/** Polls as the game's frames do until the click's press arrives, so the timer counts only its delay. */
+	private static List<com.fs.starfarer.util.input.InputEvent> clickAndPoll() throws Exception {
+		click();
+		List<com.fs.starfarer.util.input.InputEvent> downs = new ArrayList<com.fs.starfarer.util.input.InputEvent>();
+		for (int i = 0; i < 300 && downs.isEmpty(); i++) {
+			Thread.sleep(10);
+			Display.processMessages();
+			downs = leftDowns(InputPoller.poll());
+		}
+		return downs;
+	}
+
 	private static List<com.fs.starfarer.util.input.InputEvent> leftDowns(InputEventList events) {
 		List<com.fs.starfarer.util.input.InputEvent> result = new ArrayList<com.fs.starfarer.util.input.InputEvent>();
 		for (com.fs.starfarer.util.input.InputEvent e : events) {
@@ -59,17 +71,14 @@ public class InputPollerTest {
 
 	@Test
 	public void aSecondClickSoonAndCloseIsADoubleClick() throws Exception {
-		click();
-		pollAfterEvents();
-		click();
-		List<com.fs.starfarer.util.input.InputEvent> downs = leftDowns(pollAfterEvents());
+		clickAndPoll();
+		List<com.fs.starfarer.util.input.InputEvent> downs = clickAndPoll();
 		assertEquals(1, downs.size());
 		assertTrue(downs.get(0).isDoubleClick());
 
 		// too late: more than half a second after the last click
 		Thread.sleep(700);
-		click();
-		downs = leftDowns(pollAfterEvents());
+		downs = clickAndPoll();
 		assertFalse(downs.get(0).isDoubleClick());
 	}
 
