@@ -17,14 +17,17 @@ import org.lwjgl.opengl.PixelFormat;
 public class Screen {
 	public static final int SIZE = 256;
 
+	private static boolean shown;
+
 	public static void open() throws Exception {
-		assumeTrue(!GraphicsEnvironment.isHeadless() && System.getenv("DISPLAY") != null);
+		shown = !GraphicsEnvironment.isHeadless() && System.getenv("DISPLAY") != null;
+		assumeTrue(shown);
 		Display.setDisplayMode(new DisplayMode(SIZE, SIZE));
 		Display.create(new PixelFormat(8, 8, 8));
 	}
 
 	public static void close() {
-		if (Display.isCreated()) Display.destroy();
+		if (shown && Display.isCreated()) Display.destroy();
 	}
 
 	/** Clears the window and sets up screen coordinates, the origin at the bottom left. */

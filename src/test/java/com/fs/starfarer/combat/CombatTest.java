@@ -256,4 +256,24 @@ public class CombatTest extends Battles {
 		assertTrue(near.getHitpoints() < nearHull || near.getArmorGrid().getAverageArmorFraction() < 1f);
 		assertEquals(farHull, far.getHitpoints(), 0.01f);
 	}
+
+	@Test
+	public void thePlayersAutofireGroupFiresOnItsOwnAndTheSelectedGroupOnlyWhenTold() {
+		CombatEngine engine = fight("carrier_strike");
+		Ship bastion = place(engine.getPlayerShip(), 0, 0);
+		place(ship(engine, 1, "harrier"), -300, 0);
+		for (int i = 0; i < 30; i++) {
+			place(bastion, 0, 0);
+			run(engine, 1 / 60f);
+		}
+		boolean pd = false;
+		for (Object o : engine.getObjects().getList(BeamWeaponRay.class)) {
+			BeamWeaponRay beam = (BeamWeaponRay) o;
+			if (beam.getSource() == bastion) {
+				assertEquals("pd_laser", ((Weapon) beam.getWeapon()).getId());
+				pd = true;
+			}
+		}
+		assertTrue(pd);
+	}
 }

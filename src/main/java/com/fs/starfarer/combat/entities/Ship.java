@@ -18,6 +18,7 @@ import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatViewport;
 import com.fs.starfarer.combat.ai.ArmorCoverage;
 import com.fs.starfarer.combat.ai.FighterWing;
+import com.fs.starfarer.combat.ai.attack.AttackAIModule;
 import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.collision.DamageInfo;
 import com.fs.starfarer.combat.collision.ExactBounds;
@@ -757,6 +758,7 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 			return;
 		}
 		if (getAI() != null) getAI().advance(amount);
+		else AttackAIModule.fireGroupsAtWill(this, shipTarget != null && !shipTarget.isHulk() && shipTarget.isEnemyOf(this) ? shipTarget : null);
 		if (landing) {
 			landingProgress = Math.min(1f, landingProgress + amount / LANDING_TIME);
 			extraAlphaMult = 1f - landingProgress;

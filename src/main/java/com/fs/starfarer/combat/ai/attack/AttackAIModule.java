@@ -83,17 +83,22 @@ public class AttackAIModule {
 				ship.giveCommand(new ShipCommandData(ShipCommand.USE_SELECTED_GROUP, aim));
 			}
 		}
+		fireGroupsAtWill(ship, target);
+	}
+
+	/** Fires each group on autofire weapon by weapon; the player's own ship fires its autofire groups so too. */
+	public static void fireGroupsAtWill(Ship ship, Ship target) {
 		for (WeaponGroup group : ship.getWeaponGroups()) {
 			if (!group.isFiringAtWill()) continue;
 			for (Weapon w : group.getWeapons()) {
-				Vector2f mark = pickMark(w, target);
+				Vector2f mark = pickMark(ship, w, target);
 				if (mark != null) w.fire(mark);
 			}
 		}
 	}
 
 	/** Where the weapon should fire: a missile for point defense, the target, else the nearest enemy in its reach and arc. */
-	private Vector2f pickMark(Weapon w, Ship target) {
+	private static Vector2f pickMark(Ship ship, Weapon w, Ship target) {
 		if (!w.canFire()) return null;
 		CombatEngine engine = CombatEngine.getInstance();
 		if (w.hasAIHint(AIHints.PD) || w.hasAIHint(AIHints.PD_ONLY)) {
@@ -120,7 +125,7 @@ public class AttackAIModule {
 		return best == null ? null : CombatAIUtils.getAimPoint(ship, ship.getAimAccuracy(), best, w.getRange());
 	}
 
-	private boolean inReach(Weapon w, Vector2f point, float radius) {
+	private static boolean inReach(Weapon w, Vector2f point, float radius) {
 		return Utils.getDistance(w.getLocation(), point) - radius <= w.getRange() && w.distanceFromArc(point) <= 0;
 	}
 
