@@ -758,7 +758,7 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 			return;
 		}
 		if (getAI() != null) getAI().advance(amount);
-		else AttackAIModule.fireGroupsAtWill(this, shipTarget != null && !shipTarget.isHulk() && shipTarget.isEnemyOf(this) ? shipTarget : null);
+		else AttackAIModule.fireGroupsAtWill(this, AttackAIModule.enemyTarget(this));
 		if (landing) {
 			landingProgress = Math.min(1f, landingProgress + amount / LANDING_TIME);
 			extraAlphaMult = 1f - landingProgress;

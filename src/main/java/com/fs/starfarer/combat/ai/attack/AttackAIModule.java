@@ -72,8 +72,7 @@ public class AttackAIModule {
 	public void advance(float amount, ShipAIContext context, Vector2f aimPos) {
 		autofire.advance(amount, context, aimPos);
 		if (ship.getFluxTracker().isOverloadedOrVenting()) return;
-		Ship target = ship.getShipTarget();
-		if (target != null && (target.isHulk() || !target.isEnemyOf(ship))) target = null;
+		Ship target = enemyTarget(ship);
 		WeaponGroup selected = ship.getSelectedGroup();
 		if (target != null && selected != null && !selected.isFiringAtWill() && !flags.hasFlag(AIFlags.DELAY_STRIKE_FIRE)) {
 			WeaponGroupAIState state = groupStates.get(selected);
@@ -84,6 +83,12 @@ public class AttackAIModule {
 			}
 		}
 		fireGroupsAtWill(ship, target);
+	}
+
+	/** The ship's target while it is a live enemy, else null. */
+	public static Ship enemyTarget(Ship ship) {
+		Ship target = ship.getShipTarget();
+		return target != null && !target.isHulk() && target.isEnemyOf(ship) ? target : null;
 	}
 
 	/** Fires each group on autofire weapon by weapon; the player's own ship fires its autofire groups so too. */
