@@ -113,6 +113,7 @@ public class SectorGen implements SectorGeneratorPlugin {
 		player.addMember(new FleetMember(FleetMemberType.SHIP, "harrier_Assault"));
 		player.addMember(new FleetMember(FleetMemberType.SHIP, "kestrel_Standard"));
 		player.addMember(new FleetMember(FleetMemberType.SHIP, "kestrel_Standard"));
+		player.addMember(new FleetMember(FleetMemberType.SHIP, "bastion_Heavy"));
 		player.getCargo().addCommodity("supplies", 60);
 		player.getCargo().addCommodity("fuel", 60);
 		player.getCargo().addCommodity("crew", 90);
@@ -131,12 +132,14 @@ public class SectorGen implements SectorGeneratorPlugin {
 		CampaignFleet patrol = engine.createFleet("independent", "Independent Patrol", true);
 		patrol.addMember(new FleetMember(FleetMemberType.SHIP, "kestrel_Standard"));
 		patrol.addMember(new FleetMember(FleetMemberType.SHIP, "kestrel_Standard"));
+		patrol.addMember(new FleetMember(FleetMemberType.SHIP, "kestrel_Standard"));
 		system.addEntity(patrol);
 		patrol.setOrbit(new CircularOrbit(inner, 0, 250, 8));
 
 		CampaignFleet pirates = engine.createFleet("pirates", "Pirate Raiders", true);
 		pirates.addMember(new FleetMember(FleetMemberType.SHIP, "harrier_Assault"));
 		pirates.addMember(new FleetMember(FleetMemberType.SHIP, "shade_Strike"));
+		pirates.addMember(new FleetMember(FleetMemberType.SHIP, "harrier_Assault"));
 		system.addEntity(pirates);
 		pirates.getLocation().set(1400, -1600);
 		pirates.addScript(new ArrivalBuffScript(pirates, system, relay));

@@ -16,6 +16,7 @@ import com.fs.starfarer.campaign.comms.CommSystem;
 import com.fs.starfarer.campaign.comms.IntelTabData;
 import com.fs.starfarer.campaign.econ.Economy;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
+import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.campaign.rules.Rules;
 import com.fs.starfarer.coreui.refit.auto.SavedVariantData;
 import com.fs.starfarer.loading.LoadingUtils;
@@ -159,7 +160,11 @@ public class CampaignEngine implements SectorAPI, Serializable {
 			if (ping.canCleanUp()) pings.remove(ping);
 		}
 		commSystem.advance(amount);
-		if (accidentRisk != null) accidentRisk.advance(clock.convertToDays(amount));
+		if (accidentRisk == null) return;
+		for (FleetMember member : playerFleet.getFleetData().getMembers()) {
+			playerFleet.getCargo().removeCommodity("supplies", member.getHullSpec().getSuppliesPerMonth() * clock.convertToMonths(amount));
+		}
+		accidentRisk.advance(clock.convertToDays(amount));
 	}
 
 	/**

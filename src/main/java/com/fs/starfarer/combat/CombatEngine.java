@@ -262,7 +262,7 @@ public class CombatEngine implements CombatEngineAPI {
 
 	/** Whether the object is in the battle: among its objects, or a fighter wing still flying. */
 	public boolean isInPlay(Object object) {
-		return objects.contains(object) || activeFighterWings.contains(object);
+		return objects.contains(object) || activeFighterWings.contains(object) && ((FighterWing) object).getLeader() != null;
 	}
 
 	/** The battle group the ship is in, or null. */

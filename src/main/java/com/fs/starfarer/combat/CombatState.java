@@ -151,7 +151,7 @@ public class CombatState extends GameLoopState implements IconProvider {
 		}
 		if (tacticalMap) {
 			mapInput(events);
-		} else if (player != null && !player.isHulk()) {
+		} else if (player != null && !player.isHulk() && !engine.isPaused()) {
 			control(player, events);
 		}
 		engine.advance(amount, events);

@@ -97,6 +97,7 @@ public class CoreUI extends UIPanel implements CoreUIAPI, ActionListener {
 	/** Shows the tab; the data says what it opens on (a ship for refit, a message or item for intel). */
 	public void showTab(CoreUITabId id, Object data) {
 		remove(tab);
+		showMessage("");
 		currentTab = id;
 		for (Map.Entry<CoreUITabId, Button> entry : tabButtons.entrySet()) {
 			entry.getValue().setChecked(entry.getKey() == id);

@@ -50,7 +50,9 @@ public class StarfarerSettings {
 
 	private static CombatReadinessPlugin crPlugin = new CRPlugin();
 
+	/** Reads settings.json with the enabled mods' merged in: the mods are read first, if not yet. */
 	public static void load() throws IOException, JSONException {
+		ModManager.getInstance();
 		settings = LoadingUtils.loadJsonMerged("data/config/settings.json");
 	}
 

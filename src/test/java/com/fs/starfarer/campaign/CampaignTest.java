@@ -80,7 +80,7 @@ public class CampaignTest {
 		assertSame(loaded, CampaignEngine.getInstance());
 		assertEquals(date, loaded.getClock().getDateString());
 		assertEquals(where, loaded.getPlayerFleet().getLocation());
-		assertEquals(3, loaded.getPlayerFleet().getMembers().size());
+		assertEquals(4, loaded.getPlayerFleet().getMembers().size());
 		assertEquals(3, loaded.getCurrentLocation().getEntities(CampaignFleet.class).size());
 		advanceDays(loaded, 1);
 	}

@@ -161,4 +161,21 @@ public class LauncherTest {
 		assertTrue(new ModManager(dir).isEnabled(mod));
 		assertTrue(LoadingUtils.loadJsonMerged("data/config/settings.json").getBoolean("smallFontMode"));
 	}
+
+	/** A fresh start of the game in the working directory: prints whether the settings say dev mode. */
+	public static class FreshStart {
+		public static void main(String[] args) throws Exception {
+			StarfarerSettings.load();
+			System.out.print(StarfarerSettings.isDevMode());
+		}
+	}
+
+	@Test
+	public void aFreshStartMergesTheEnabledModsSettings() throws Exception {
+		File home = java.nio.file.Files.createTempDirectory("start").toFile();
+		assertTrue(GameData.useMods("dev", "data/config/settings.json", "{\"devMode\":true}").renameTo(new File(home, "mods")));
+		Process start = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+				"-cp", System.getProperty("java.class.path"), FreshStart.class.getName()).directory(home).start();
+		assertEquals("true", LoadingUtils.readAllText(start.getInputStream()));
+	}
 }

@@ -1,6 +1,8 @@
 package com.fs.starfarer.campaign.accidents;
 
+import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.accidents.ShipLoss.ShipLossType;
+import com.fs.starfarer.campaign.comms.CommMessage;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 
@@ -47,7 +49,7 @@ public class AccidentRisk implements Serializable {
 		return result;
 	}
 
-	/** Counts the days without supplies, and rolls for accidents once a day. */
+	/** Counts the days without supplies, and rolls for accidents once a day; the player hears of each. */
 	public void advance(float days) {
 		if (fleet.getCargo().getSupplies() <= 0) {
 			context.daysWithoutSupplies += days;
@@ -62,6 +64,10 @@ public class AccidentRisk implements Serializable {
 				AccidentResult result = generator.generate(context);
 				apply(result);
 				log.info(result.getSummary() + ": " + result.getText() + " " + result.getAdvice());
+				CommMessage report = new CommMessage("general", result.getSummary());
+				report.setNote(result.getText() + " " + result.getAdvice());
+				report.setAction(CommMessage.MessageClickAction.FLEET_TAB);
+				CampaignEngine.getInstance().addReceivedMessage(report);
 			}
 		}
 	}

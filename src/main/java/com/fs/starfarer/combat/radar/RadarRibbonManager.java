@@ -48,7 +48,7 @@ public class RadarRibbonManager {
 		
 		
 		for (FighterWing wing: fighterWings) {
-			addIcon(wing);
+			if (engine.isInPlay(wing)) addIcon(wing);
 		}
 		
 		// add icons for all objectives

@@ -17,6 +17,7 @@ import com.fs.starfarer.campaign.ui.OverlayPanel;
 import com.fs.starfarer.coreui.CoreUI;
 import com.fs.starfarer.coreui.refit.FighterPickerDialog.FighterEntry;
 import com.fs.starfarer.coreui.refit.WeaponPickerDialog.WeaponEntry;
+import com.fs.starfarer.coreui.refit.auto.RefitAutofitDelegate;
 import com.fs.starfarer.coreui.refit.auto.RefitAutofitDelegate2;
 import com.fs.starfarer.coreui.refit.auto.SavedVariantData;
 import com.fs.starfarer.coreui.refit.auto.VariantAutofitPlugin;
@@ -25,6 +26,7 @@ import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.specs.HullModSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.WeaponSlotSpec;
+import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.ActionListener;
 import com.fs.starfarer.ui.Button;
 import com.fs.starfarer.ui.TextLabel;
@@ -152,11 +154,12 @@ public class RefitPanel extends UIPanel implements ActionListener {
 
 	/**
 	 * Fits the ship like the target from the player's cargo: the autofit takes from and puts back
-	 * into a pool of what is on hand, and the cargo then holds what the pool has left.
+	 * into a pool of what is on hand, and the cargo then holds what the pool has left. In dev mode
+	 * it fits from everything there is, free, and leaves the cargo alone.
 	 */
 	public void autofit(ShipVariantAPI target) {
 		HullVariantSpec variant = getRefitVariant();
-		RefitAutofitDelegate2 delegate = new RefitAutofitDelegate2(null, variant, this, false);
+		AutofitPlugin.AutofitPluginDelegate delegate = StarfarerSettings.isDevMode() ? new RefitAutofitDelegate() : new RefitAutofitDelegate2(null, variant, this, false);
 		new VariantAutofitPlugin().doFit(variant, target, delegate);
 		CargoData cargo = coreUI.getPlugin().getCargo();
 		Map<String, Integer> weapons = new HashMap<String, Integer>();
@@ -179,6 +182,7 @@ public class RefitPanel extends UIPanel implements ActionListener {
 			cargo.removeItems(CargoItemType.FIGHTER_CHIP, entry.getKey(), null, cargo.getNumFighters(entry.getKey()));
 			if (entry.getValue() > 0) cargo.addItems(CargoItemType.FIGHTER_CHIP, entry.getKey(), null, entry.getValue());
 		}
+		syncWithCurrentVariant();
 	}
 
 	/**
@@ -218,7 +222,7 @@ public class RefitPanel extends UIPanel implements ActionListener {
 			BaseWeaponSpec weapon = variant.getWeaponSpec(slot.getId());
 			y = addButton(slot.getId() + " " + slot.getWeaponType() + " " + slot.getSlotSize() + ": " + (weapon == null ? "empty" : weapon.getWeaponName()), slot, y, width);
 		}
-		for (int i = 0; i < variant.getWings().size(); i++) {
+		for (int i = 0; i < variant.getHullSpec().getFighterBays(); i++) {
 			FighterWingSpec wing = variant.getWing(i);
 			y = addButton("Bay " + (i + 1) + ": " + (wing == null ? "empty" : wing.getId()), i, y, width);
 		}

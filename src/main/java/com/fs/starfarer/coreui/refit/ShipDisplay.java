@@ -84,7 +84,7 @@ public class ShipDisplay extends UIPanel {
 	/** The wings in the bays, by bay; null for an empty bay. */
 	public List<FighterEntry> getSlottedFighters() {
 		List<FighterEntry> result = new ArrayList<FighterEntry>();
-		for (int i = 0; i < variant.getWings().size(); i++) {
+		for (int i = 0; i < variant.getHullSpec().getFighterBays(); i++) {
 			FighterWingSpec wing = variant.getWing(i);
 			result.add(wing == null ? null : new FighterEntry(1, getPlayerCargo(), wing, "your cargo hold", null, refitPanel.getCoreUIAPI()));
 		}

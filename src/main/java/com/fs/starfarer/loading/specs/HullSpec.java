@@ -425,6 +425,10 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 		this.fleetPoints = fleetPoints;
 	}
 
+	public int getFighterBays() {
+		return fighterBays;
+	}
+
 	public void setFighterBays(int fighterBays) {
 		this.fighterBays = fighterBays;
 	}
@@ -457,6 +461,11 @@ public class HullSpec implements ShipHullSpecAPI, Cloneable {
 
 	public void setSuppliesToRecover(float suppliesToRecover) {
 		this.suppliesToRecover = suppliesToRecover;
+	}
+
+	/** The supplies the ship uses in a month. */
+	public float getSuppliesPerMonth() {
+		return suppliesPerMonth;
 	}
 
 	public void setSuppliesPerMonth(float suppliesPerMonth) {

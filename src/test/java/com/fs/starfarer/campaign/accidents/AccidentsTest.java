@@ -45,13 +45,13 @@ public class AccidentsTest {
 		assertEquals(Severity.NONE, accident.getSeverity(ctx));
 		assertNull(accident.generate(ctx));
 
-		cargo.addCommodity("supplies", 160);
+		cargo.addCommodity("supplies", 400);
 		assertEquals(Severity.MINOR, accident.getSeverity(ctx));
-		cargo.addCommodity("supplies", 340);
+		cargo.addCommodity("supplies", 800);
 		assertEquals(Severity.CRITICAL, accident.getSeverity(ctx));
 		AccidentResult result = accident.generate(ctx);
-		// 560 used of 180 is over three times the space: every hold and tank is emptied
-		assertEquals(560f, lost(result, "supplies"), 0);
+		// 1260 used of 380 is over three times the space: every hold and tank is emptied
+		assertEquals(1260f, lost(result, "supplies"), 0);
 		assertEquals(60f, lost(result, "fuel"), 0);
 		assertTrue(result.getText().startsWith("A "));
 
@@ -63,8 +63,8 @@ public class AccidentsTest {
 	@Test
 	public void crewBeyondTheBerthsLosesSome() {
 		PersonnelCapacityAccident accident = new PersonnelCapacityAccident(fleet.getFleetData(), cargo, random);
-		cargo.addCommodity("crew", 100);
-		// 190 aboard for 130 berths: 60 over, a twentieth of which is 3
+		cargo.addCommodity("crew", 320);
+		// 410 aboard for 350 berths: 60 over, a twentieth of which is 3
 		assertEquals(Severity.MINOR, accident.getSeverity(ctx));
 		assertEquals(3f, lost(accident.generate(ctx), "crew"), 0);
 	}
@@ -109,8 +109,8 @@ public class AccidentsTest {
 		risk.advance(30);
 		assertEquals(60f, cargo.getSupplies(), 0);
 
-		cargo.addCommodity("supplies", 240);
+		cargo.addCommodity("supplies", 440);
 		risk.advance(30);
-		assertTrue(cargo.getSupplies() < 300f);
+		assertTrue(cargo.getSupplies() < 500f);
 	}
 }

@@ -2,6 +2,7 @@ package com.fs.starfarer.combat.radar;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.fs.starfarer.combat.Battles;
 import com.fs.starfarer.combat.CombatEngine;
@@ -37,6 +38,14 @@ public class RadarTest extends Battles {
 		assertNotNull(radar.getIcon(wing));
 		assertNotNull(radar.getIcon(missile));
 		assertNull(radar.getIcon(wing.getLeader()));
+
+		// a wing whose fighters are all lost stays with its carrier, but leaves the radar
+		for (Ship fighter : wing.getMembers()) engine.removeObject(fighter);
+		run(engine, 1 / 60f);
+		radar.advance(0.1f);
+		radar.advance(0.1f);
+		assertNull(radar.getIcon(wing));
+		assertTrue(engine.getActiveFighterWings().contains(wing));
 
 		engine.removeObject(missile);
 		radar.advance(0.1f);

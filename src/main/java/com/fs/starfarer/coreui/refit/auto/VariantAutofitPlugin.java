@@ -28,7 +28,7 @@ public class VariantAutofitPlugin implements AutofitPlugin {
 			AvailableWeapon pick = pickWeapon(slot, wanted, delegate);
 			if (pick != null) delegate.fitWeaponInSlot(slot, pick, variant);
 		}
-		for (int i = 0; i < variant.getWings().size(); i++) {
+		for (int i = 0; i < variant.getHullSpec().getFighterBays(); i++) {
 			String wanted = i < goal.getWings().size() ? goal.getWingId(i) : null;
 			String fitted = variant.getWingId(i);
 			if (wanted == null ? fitted == null : wanted.equals(fitted)) continue;
