@@ -16,8 +16,8 @@ public class MissionDefinition implements MissionDefinitionPlugin {
 		api.addBriefingItem("Destroy the enemy fleet");
 		api.addBriefingItem("Keep the carrier alive");
 
-		api.addToFleet(FleetSide.PLAYER, "bastion_Carrier", FleetMemberType.SHIP, "HSS Steadfast", false);
 		api.addToFleet(FleetSide.PLAYER, "kestrel_Standard", FleetMemberType.SHIP, null, false);
+		api.addToFleet(FleetSide.PLAYER, "bastion_Carrier", FleetMemberType.SHIP, "HSS Steadfast", false);
 		api.addToFleet(FleetSide.ENEMY, "harrier_Assault", FleetMemberType.SHIP, null, false);
 		api.addToFleet(FleetSide.ENEMY, "harrier_warden_Support", FleetMemberType.SHIP, null, false);
 		api.defeatOnShipLoss("HSS Steadfast");

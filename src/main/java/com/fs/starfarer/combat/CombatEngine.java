@@ -12,9 +12,11 @@ import com.fs.starfarer.api.combat.BattleCreationContext;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.CombatEngineLayers;
 import com.fs.starfarer.api.fleet.FleetGoal;
+import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.ai.BasicShipAI;
 import com.fs.starfarer.combat.ai.FighterWing;
+import com.fs.starfarer.combat.ai.movement.maneuvers.TransferCommandAI;
 import com.fs.starfarer.combat.base.MissileGrid;
 import com.fs.starfarer.combat.collision.CollisionChecker;
 import com.fs.starfarer.combat.entities.BaseEntity;
@@ -29,6 +31,7 @@ import com.fs.starfarer.combat.map.CombatMapPlugin;
 import com.fs.starfarer.combat.nebula.NebulaParams;
 import com.fs.starfarer.combat.tactical.FogOfWar;
 import com.fs.starfarer.combat.tasks.CombatTaskManager;
+import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.renderers.BeamEffectManager;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.ui.TextLabel;
@@ -61,6 +64,8 @@ public class CombatEngine implements CombatEngineAPI {
 	/** How long a ship counts as hiding in a corner after it was last seen there, in seconds. */
 	public static final float RECENT_CORNER_TIME = 10f, VERY_RECENT_CORNER_TIME = 2f;
 	private static final float OBJECTIVE_LABEL_WIDTH = 200f, OBJECTIVE_LABEL_HEIGHT = 40f;
+	/** How near its ship a shuttle pod sets down: where its AI stops thrusting and follows. */
+	private static final float POD_LANDING_RANGE = 300f;
 
 	private static Logger log = Logger.getLogger(CombatEngine.class);
 	private static CombatEngine instance;
@@ -88,6 +93,9 @@ public class CombatEngine implements CombatEngineAPI {
 	private float planetBgWidth = 2048, planetBgHeight = 2048;
 	private Sprite background;
 	private Ship playerShip;
+	/** The shuttle pod taking the player's command to another ship, that ship, and the pod's AI. */
+	private Ship pod, podTarget;
+	private TransferCommandAI podAI;
 	private CombatState combatUI;
 	private boolean paused;
 	private int winner = -1;
@@ -393,10 +401,59 @@ public class CombatEngine implements CombatEngineAPI {
 		this.paused = paused;
 	}
 
-	/** A ship was destroyed: it blows up. */
+	/** A ship was destroyed: it blows up. The player's command leaves the player's own in a shuttle pod. */
 	public void notifyShipDestroyed(Ship ship) {
 		log.info("[" + ship.getFleetMember().getShipName() + "] of side " + ship.getOriginalOwner() + " was destroyed");
 		explosionSystem.spawnExplosion(ship);
+		if (ship == playerShip && !ship.isShuttlePod()) launchPod(ship);
+	}
+
+	/** A shuttle pod, which the player rides, leaves the wreck for the nearest ship of its side, if any. */
+	private void launchPod(Ship wreck) {
+		Ship to = nearestCommandShip(wreck);
+		if (to == null) return;
+		FleetMember member = new FleetMember(FleetMemberType.SHIP, "shuttlepod_Hull");
+		member.setOwner(wreck.getOwner());
+		pod = new Ship(member);
+		pod.getLocation().set(wreck.getLocation());
+		pod.getVelocity().set(wreck.getVelocity());
+		pod.setFacing(wreck.getFacing());
+		podTarget = to;
+		podAI = new TransferCommandAI(pod, to);
+		pod.setAI(podAI);
+		addObject(pod);
+		playerShip = pod;
+	}
+
+	/** The ship of the side nearest the one given that can take the player's command: not a fighter or a pod. */
+	private Ship nearestCommandShip(Ship from) {
+		Ship best = null;
+		for (Object o : objects.getList(Ship.class)) {
+			Ship ship = (Ship) o;
+			if (ship.getOwner() != from.getOwner() || !ship.isAlive() || ship.isFighter() || ship.isShuttlePod()) continue;
+			if (best == null || Utils.getDistance(ship.getLocation(), from.getLocation()) < Utils.getDistance(best.getLocation(), from.getLocation())) best = ship;
+		}
+		return best;
+	}
+
+	/**
+	 * Points the flying pod at the next nearest ship if its own is lost, sets it down on reaching
+	 * its ship; landed, it leaves the battle and the player flies that ship in place of its AI.
+	 */
+	private void advancePod() {
+		if (pod == null || pod.isHulk()) return;
+		if (!podTarget.isAlive()) {
+			Ship next = nearestCommandShip(pod);
+			if (next == null) return;
+			podTarget = next;
+			podAI.setTo(next);
+		}
+		if (!pod.isLanding() && Utils.getDistance(pod.getLocation(), podTarget.getLocation()) < POD_LANDING_RANGE) pod.beginLanding();
+		if (!pod.isLanded()) return;
+		removeObject(pod);
+		pod = null;
+		podTarget.setAI(null);
+		playerShip = podTarget;
 	}
 
 	/** The battle is over; the side given won it. */
@@ -459,6 +516,7 @@ public class CombatEngine implements CombatEngineAPI {
 		animations.advanceAll(amount);
 		smoothParticles.advance(amount);
 		floatingText.advanceSegments(amount);
+		advancePod();
 		for (CombatTriggers.Trigger trigger : new ArrayList<CombatTriggers.Trigger>(triggers)) {
 			trigger.check(this);
 		}

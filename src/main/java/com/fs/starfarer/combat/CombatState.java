@@ -108,7 +108,6 @@ public class CombatState extends GameLoopState implements IconProvider {
 		music.play();
 		target = null;
 		fluxBar = new StatusBar(BAR_TEXTURE, HUD_FONT, HUD_COLOR, BAR_WIDTH, BAR_LENGTH, ProgressBar.Orientation.VERTICAL);
-		fluxBar.setShip(engine.getPlayerShip());
 		hullBar = new ProgressBar(BAR_TEXTURE, HUD_FONT, HUD_COLOR, BAR_WIDTH, BAR_LENGTH, ProgressBar.Orientation.VERTICAL);
 		panel = new GlowPanel(StarfarerSettings.getSprite("ui", "scanline11"), PANEL, BAR_LENGTH + 40f);
 		frame = new CornerFrame();
@@ -151,7 +150,7 @@ public class CombatState extends GameLoopState implements IconProvider {
 		}
 		if (tacticalMap) {
 			mapInput(events);
-		} else if (player != null && !player.isHulk() && !engine.isPaused()) {
+		} else if (player != null && !player.isHulk() && !player.isShuttlePod() && !engine.isPaused()) {
 			control(player, events);
 		}
 		engine.advance(amount, events);
@@ -376,6 +375,7 @@ public class CombatState extends GameLoopState implements IconProvider {
 			frame.drawFrame(10, 10, PANEL, BAR_LENGTH + 40f, 1f);
 			hullBar.render(player.getHullLevel(), 30, 30, 1f);
 			hullBar.drawLabel(player.getHullLevel(), 50, 30, 1f);
+			fluxBar.setShip(player);
 			fluxBar.render(player.getFluxLevel(), 110, 30, 1f);
 			fluxBar.updateLabel(player.getFluxLevel(), 130, 30, 1f);
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fs.starfarer.api.combat.ShipSystemAPI.SystemState;
@@ -51,7 +52,7 @@ public class CombatTest extends Battles {
 		assertNotNull(ship(engine, 1, "shade").getPhaseCloak());
 
 		engine = fight("carrier_strike");
-		assertEquals("bastion", engine.getPlayerShip().getHullSpec().getHullId());
+		assertEquals("kestrel", engine.getPlayerShip().getHullSpec().getHullId());
 		assertNull(engine.getNebula());
 		assertEquals(1, engine.getObjects().getList(Planet.class).size());
 	}
@@ -117,6 +118,22 @@ public class CombatTest extends Battles {
 	}
 
 	@Test
+	public void theLostFlagshipsCommandFliesInAShuttlePodToTheNearestShipWhichThePlayerThenFlies() {
+		CombatEngine engine = fight("carrier_strike");
+		Ship escort = engine.getPlayerShip(), carrier = ship(engine, 0, "bastion");
+		escort.getLocation().set(carrier.getLocation().x + 1000, carrier.getLocation().y);
+		escort.setHitpoints(1);
+		escort.applyDamage(escort.getLocation(), new DamageInfo(5000, false, com.fs.starfarer.api.combat.DamageType.ENERGY), false, 0, null);
+		Ship pod = engine.getPlayerShip();
+		assertTrue(pod.isShuttlePod());
+		for (float t = 0; t < 20 && engine.getPlayerShip() == pod; t += 0.5f) run(engine, 0.5f);
+		assertSame(carrier, engine.getPlayerShip());
+		assertNull(carrier.getAI());
+		assertFalse(engine.isInPlay(pod));
+		assertFalse(engine.isCombatOver());
+	}
+
+	@Test
 	public void theBurnDriveCyclesThroughItsStatesAndSpeedsTheShipUp() {
 		CombatEngine engine = fight("ambush");
 		Ship kestrel = place(engine.getPlayerShip(), -2500, -2500);
@@ -160,7 +177,7 @@ public class CombatTest extends Battles {
 	@Test
 	public void theFortressShieldRaisesTheShieldAndThePhaseCloakLetsShotsThrough() {
 		CombatEngine engine = fight("carrier_strike");
-		Ship bastion = place(engine.getPlayerShip(), 0, 0);
+		Ship bastion = place(ship(engine, 0, "bastion"), 0, 0);
 		bastion.giveCommand(new ShipCommandData(ShipCommand.USE_SYSTEM, null));
 		run(engine, 0.1f);
 		assertTrue(bastion.isShieldOn());
@@ -236,7 +253,7 @@ public class CombatTest extends Battles {
 	@Test
 	public void aBeamStopsAtTheFirstShipAndDamagesIt() {
 		CombatEngine engine = fight("carrier_strike");
-		Ship bastion = place(engine.getPlayerShip(), 0, 0);
+		Ship bastion = place(ship(engine, 0, "bastion"), 0, 0);
 		Ship near = place(ship(engine, 1, "harrier"), 0, 400);
 		List ships = engine.getObjects().getList(Ship.class);
 		Ship far = null;
@@ -260,7 +277,7 @@ public class CombatTest extends Battles {
 	@Test
 	public void thePlayersAutofireGroupFiresOnItsOwnAndTheSelectedGroupOnlyWhenTold() {
 		CombatEngine engine = fight("carrier_strike");
-		Ship bastion = place(engine.getPlayerShip(), 0, 0);
+		Ship bastion = place(ship(engine, 0, "bastion"), 0, 0);
 		place(ship(engine, 1, "harrier"), -300, 0);
 		for (int i = 0; i < 30; i++) {
 			place(bastion, 0, 0);

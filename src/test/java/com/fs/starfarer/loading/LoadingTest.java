@@ -174,7 +174,7 @@ public class LoadingTest {
 		assertEquals(1, settings.getInt("modOnly"));
 
 		JSONArray rows = LoadingUtils.loadCsvRows("id", "data/hulls/ship_data.csv");
-		assertEquals(5, rows.length());
+		assertEquals(6, rows.length());
 		JSONObject first = rows.getJSONObject(0);
 		assertEquals("Modded Kestrel", first.getString("name"));
 		assertTrue(first.getString(LoadingUtils.rowSourceKey).contains("testmod"));

@@ -615,9 +615,9 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 		return false;
 	}
 
-	/** No shuttle pods fly in a battle here. */
+	/** A pod that takes the player's command to another ship: its hull is tagged shuttle_pod. */
 	public boolean isShuttlePod() {
-		return false;
+		return getHullSpec().getTags().contains("shuttle_pod");
 	}
 
 	/** The wing a fighter belongs to, or null. */

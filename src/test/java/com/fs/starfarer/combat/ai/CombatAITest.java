@@ -35,8 +35,9 @@ public class CombatAITest extends Battles {
 	public void aShipClosesOnAnEnemyAndFiresAtIt() {
 		CombatEngine engine = fight("carrier_strike");
 		Ship kestrel = ship(engine, 0, "kestrel");
-		assertTrue(kestrel.getAI() instanceof BasicShipAI);
-		assertNull(engine.getPlayerShip().getAI());
+		assertNull(kestrel.getAI());
+		assertTrue(ship(engine, 0, "bastion").getAI() instanceof BasicShipAI);
+		kestrel.setAI(new BasicShipAI(kestrel));
 		Ship harrier = stillTarget(engine, ship(engine, 1, "harrier"), 0, 0);
 		float start = Utils.getDistance(kestrel.getLocation(), harrier.getLocation());
 		run(engine, 20f);
@@ -49,6 +50,7 @@ public class CombatAITest extends Battles {
 	public void aShipVentsWhenSafeAndBacksOffWhenNot() {
 		CombatEngine engine = fight("carrier_strike");
 		Ship kestrel = ship(engine, 0, "kestrel");
+		kestrel.setAI(new BasicShipAI(kestrel));
 		for (Object o : engine.getObjects().getList(Ship.class)) {
 			if (((Ship) o).getOwner() == 1) place((Ship) o, 2500, 2500);
 		}
@@ -58,6 +60,7 @@ public class CombatAITest extends Battles {
 
 		engine = fight("carrier_strike");
 		kestrel = ship(engine, 0, "kestrel");
+		kestrel.setAI(new BasicShipAI(kestrel));
 		Ship harrier = stillTarget(engine, ship(engine, 1, "harrier"), 0, 0);
 		kestrel.getLocation().set(0, -500);
 		kestrel.setFacing(90);
@@ -91,7 +94,9 @@ public class CombatAITest extends Battles {
 	@Test
 	public void aCarrierLaunchesFightersThatAttackLandToRearmAndRelaunch() {
 		CombatEngine engine = fight("carrier_strike");
-		Ship bastion = engine.getPlayerShip();
+		// flown by no one, the carrier holds still while its fighters come and go
+		Ship bastion = ship(engine, 0, "bastion");
+		bastion.setAI(null);
 		run(engine, 3f);
 		assertEquals(2, engine.getActiveFighterWings().size());
 		FighterWing wing = bastion.getLaunchBays().get(0).getWing();
@@ -236,7 +241,7 @@ public class CombatAITest extends Battles {
 	public void aFighterGoesBackToRefitWhenWornOrOutOfAmmoAndItsWingRetreatsWithoutItsCarrier() {
 		CombatEngine engine = fight("carrier_strike");
 		run(engine, 3f);
-		FighterWing wing = engine.getPlayerShip().getLaunchBays().get(0).getWing();
+		FighterWing wing = ship(engine, 0, "bastion").getLaunchBays().get(0).getWing();
 		Ship fighter = wing.getMembers().get(0);
 		assertFalse(wing.fighterNeedsRefit(fighter));
 		fighter.setHitpoints(fighter.getMaxHitpoints() * 0.4f);
@@ -245,7 +250,7 @@ public class CombatAITest extends Battles {
 		assertTrue(wing.isReturning(fighter));
 
 		// the carrier leaves the battle (a wreck would lose the mission, which names it)
-		engine.removeObject(engine.getPlayerShip());
+		engine.removeObject(ship(engine, 0, "bastion"));
 		assertFalse(wing.isCarrierAlive());
 		run(engine, 2f);
 		assertFalse(wing.getMembers().isEmpty());

@@ -36,7 +36,7 @@ public class CollisionTest extends Battles {
 	@Test
 	public void shipsThatBumpArePushedApartAndBothTakeDamage() {
 		CombatEngine engine = fight("carrier_strike");
-		Ship bastion = place(engine.getPlayerShip(), 0, 0);
+		Ship bastion = place(ship(engine, 0, "bastion"), 0, 0);
 		Ship harrier = place(ship(engine, 1, "harrier"), 0, 150);
 		harrier.getVelocity().set(0, -100);
 		float bastionHull = bastion.getHitpoints(), harrierHull = harrier.getHitpoints();
@@ -103,7 +103,7 @@ public class CollisionTest extends Battles {
 	public void theHandlerTableKeepsShotsOffShotsAlliesAndFightersOffShips() {
 		CombatEngine engine = fight("carrier_strike");
 		CollisionChecker checker = engine.getCollisionChecker();
-		Ship bastion = engine.getPlayerShip();
+		Ship bastion = ship(engine, 0, "bastion");
 		Ship harrier = ship(engine, 1, "harrier");
 		Ship kestrel = ship(engine, 0, "kestrel");
 		BallisticProjectile shot = new BallisticProjectile(weapon(harrier, "heavy_gun"), new Vector2f(), 0);
