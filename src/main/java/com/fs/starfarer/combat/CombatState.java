@@ -4,8 +4,10 @@ import com.fs.graphics.TextureLoader;
 import com.fs.graphics.util.ClipUtil;
 import com.fs.graphics.util.GLUtils;
 import com.fs.starfarer.GameLoopState;
+import com.fs.starfarer.UiColors;
 import com.fs.starfarer.api.GameState;
 import com.fs.starfarer.api.impl.MusicPlayerPluginImpl;
+import com.fs.starfarer.api.ui.Alignment;
 import com.fs.starfarer.audio.MusicPlayer;
 import com.fs.starfarer.audio.StateMusicPlayer;
 import com.fs.starfarer.combat.ai.FighterWing;
@@ -24,6 +26,7 @@ import com.fs.starfarer.combat.tactical.PingManager;
 import com.fs.starfarer.combat.tactical.ShimmerSprite;
 import com.fs.starfarer.combat.tactical.ShipIcon;
 import com.fs.starfarer.effects.scanline.ScanlineOverlay;
+import com.fs.starfarer.effects.scanline.StatusInfo.StatusEntry;
 import com.fs.starfarer.hud.BeamFringeEffect;
 import com.fs.starfarer.hud.GlowPanel;
 import com.fs.starfarer.hud.HullSchematic;
@@ -69,6 +72,8 @@ public class CombatState extends GameLoopState implements IconProvider {
 
 	private CombatEngine engine;
 	private TextLabel message;
+	/** The status lines of the player's ship's system, beside its bars. */
+	private TextLabel status;
 	private float endElapsed;
 	private MusicPlayer music = new StateMusicPlayer(MusicPlayerPluginImpl.ENCOUNTER);
 	private static final String BAR_TEXTURE = "graphics/hud/line4x4.png";
@@ -102,6 +107,11 @@ public class CombatState extends GameLoopState implements IconProvider {
 		message = new TextLabel("", TextLabel.DEFAULT_FONT);
 		message.setSize(StarfarerSettings.getScreenWidth(), 40);
 		message.getPosition().inBL(0, StarfarerSettings.getScreenHeight() * 0.75f);
+		status = new TextLabel("", HUD_FONT);
+		status.setHighlightColor(UiColors.NEGATIVE_COLOR);
+		status.setAlignment(Alignment.LMID);
+		status.setSize(StarfarerSettings.getScreenWidth() - 2 * PANEL - 40, BAR_LENGTH + 40f);
+		status.getPosition().inBL(PANEL + 20, 10);
 		endElapsed = 0;
 		follow();
 		music.setTarget(GameState.COMBAT);
@@ -164,6 +174,7 @@ public class CombatState extends GameLoopState implements IconProvider {
 		selection.advance(amount);
 		pings.advance(amount);
 		for (ShimmerSprite shimmer : shimmers) shimmer.update(amount);
+		if (player != null) showStatus(player);
 		if (engine.isCombatOver()) {
 			message.setText(engine.getWinner() == engine.getPlayerId() ? "Victory" : "Defeat");
 			endElapsed += amount;
@@ -172,6 +183,20 @@ public class CombatState extends GameLoopState implements IconProvider {
 				goTo(TitleScreenState.STATE_ID);
 			}
 		}
+	}
+
+	/** The lines the ship's system reports while they last: each its title and text, bad news in the negative colour. */
+	private void showStatus(Ship ship) {
+		StringBuilder text = new StringBuilder();
+		List<String> bad = new ArrayList<String>();
+		for (StatusEntry entry : ship.getSystem() == null ? new ArrayList<StatusEntry>() : ship.getSystem().getStatusData()) {
+			String line = entry.title + ": " + entry.text;
+			text.append(line).append('\n');
+			if (entry.isDebuff) bad.add(line);
+		}
+		if (text.toString().equals(status.getText())) return;
+		status.setText(text.toString());
+		status.setHighlights(bad.toArray(new String[0]));
 	}
 
 	private void control(Ship ship, InputEventList events) {
@@ -378,6 +403,7 @@ public class CombatState extends GameLoopState implements IconProvider {
 			fluxBar.setShip(player);
 			fluxBar.render(player.getFluxLevel(), 110, 30, 1f);
 			fluxBar.updateLabel(player.getFluxLevel(), 130, 30, 1f);
+			status.render(1f);
 		}
 		float h = StarfarerSettings.getScreenHeight();
 		if (player != null) {

@@ -152,6 +152,23 @@ public class CombatTest extends Battles {
 	}
 
 	@Test
+	public void rammingABiggerShipOnTheBurnDriveMayFlameTheEnginesOut() {
+		boolean flamedOut = false;
+		// the flameout is a chance on each impact: ram until it comes
+		for (int tries = 0; tries < 20 && !flamedOut; tries++) {
+			CombatEngine engine = fight("carrier_strike");
+			Ship kestrel = place(engine.getPlayerShip(), 0, 0);
+			place(ship(engine, 1, "harrier"), 0, 300);
+			kestrel.giveCommand(new ShipCommandData(ShipCommand.USE_SYSTEM, null));
+			for (int i = 0; i < 120 && !flamedOut; i++) {
+				run(engine, 1 / 60f);
+				flamedOut = kestrel.getEngineController().isFlamedOut();
+			}
+		}
+		assertTrue(flamedOut);
+	}
+
+	@Test
 	public void reloadSystemsRefillAmmoAndCutCooldowns() {
 		CombatEngine engine = fight("carrier_strike");
 		Ship harrier = place(ship(engine, 1, "harrier"), 2500, 2500);

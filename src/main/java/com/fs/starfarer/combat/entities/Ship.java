@@ -464,8 +464,9 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 		return !isFighter();
 	}
 
+	/** A fighter leading its wing. */
 	public boolean isWingLeader() {
-		return false;
+		return wing != null && wing.isLeader(this);
 	}
 
 	public boolean isHulk() {
@@ -737,6 +738,18 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 
 	public void cleanup() {
 		for (Weapon w : weapons) w.cleanup();
+	}
+
+	/** The ship's system hears of a collision as it starts (a burn drive may flame out). */
+	@Override
+	public void beforeCollidingWith(CombatEntity other) {
+		if (system != null) system.notifyBeforeCollision(other);
+	}
+
+	/** The ship's system hears of a collision once its damage is dealt. */
+	@Override
+	public void afterCollidingWith(CombatEntity other, float force) {
+		if (system != null) system.notifyAfterCollision(other, force);
 	}
 
 	/** A wreck stays in the battle, drifting; the ship is never removed by itself. */
