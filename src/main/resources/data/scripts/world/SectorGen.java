@@ -25,8 +25,8 @@ import java.awt.Color;
 /**
  * The sector of a new game: the Tessera system (a star, two planets with their colonies, an
  * asteroid belt, a gravity well, a comm relay and a jump point to hyperspace), the Corvus system
- * with a Hegemony colony, the player's fleet with what it carries and knows, an independent
- * patrol, a pirate band, and the intel the player starts with.
+ * with a Hegemony colony, the player's character, the player's fleet with what it carries and
+ * knows, an independent patrol, a pirate band, and the intel the player starts with.
  */
 public class SectorGen implements SectorGeneratorPlugin {
 	public void generate(SectorAPI sector) {
@@ -125,6 +125,8 @@ public class SectorGen implements SectorGeneratorPlugin {
 		player.getCargo().addItems(CargoItemType.SPECIAL, "ship_bp", "harrier", 1);
 		engine.getCharacterData().addHullMod("reinforced_plating");
 		engine.getCharacterData().addHullMod("efficient_mounts");
+		engine.getCharacterData().setName("Mara Voss");
+		engine.getCharacterData().setPortraitName("graphics/portraits/portrait_pirate03.png");
 		system.addEntity(player);
 		player.getLocation().set(600, -500);
 		engine.setPlayerFleet(player);
@@ -135,6 +137,7 @@ public class SectorGen implements SectorGeneratorPlugin {
 		patrol.addMember(new FleetMember(FleetMemberType.SHIP, "kestrel_Standard"));
 		system.addEntity(patrol);
 		patrol.setOrbit(new CircularOrbit(inner, 0, 250, 8));
+		patrol.getMemoryWithoutUpdate().set("$isPatrol", true);
 
 		CampaignFleet pirates = engine.createFleet("pirates", "Pirate Raiders", true);
 		pirates.addMember(new FleetMember(FleetMemberType.SHIP, "harrier_Assault"));
@@ -142,6 +145,7 @@ public class SectorGen implements SectorGeneratorPlugin {
 		pirates.addMember(new FleetMember(FleetMemberType.SHIP, "harrier_Assault"));
 		system.addEntity(pirates);
 		pirates.getLocation().set(1400, -1600);
+		pirates.getMemoryWithoutUpdate().set("$isPirate", true);
 		pirates.addScript(new ArrivalBuffScript(pirates, system, relay));
 
 		engine.addIntel(new TestInfoPlugin(TestInfoPlugin.TestInfoType.ANALYZE_MISSON));

@@ -30,12 +30,14 @@ import java.util.Set;
 /**
  * The intel tab: buttons for the tags, the intel items with any tag chosen (all for none), sorted
  * by tier, each as its icon and its entry; the map, with a link to the chosen item's place; and
- * the chosen item's description, whose buttons may ask for confirmation first.
+ * the chosen item's description, whose buttons may ask for confirmation first, with an Important
+ * button for an item that has one.
  */
 public class IntelTab extends UIPanel implements IntelUIAPI, ActionListener {
 	private static final float LIST_WIDTH = 420;
 	/** The least height of an item's entry; one with more lines is taller. */
 	private static final float ENTRY_HEIGHT = 64;
+	private static final String IMPORTANT = "important";
 
 	/** An item's entry in the list: its icon and what it says of itself, lit when chosen. */
 	private static class EntryPanel extends ButtonRenderer.GlowingPanel {
@@ -123,6 +125,8 @@ public class IntelTab extends UIPanel implements IntelUIAPI, ActionListener {
 		for (IntelInfoPlugin plugin : engine.getIntelItems()) {
 			allTags.addAll(plugin.getIntelTags(map));
 		}
+		// a chosen tag that no item carries any more stays, so that it can be unchosen
+		allTags.addAll(data.getIntelTags());
 		float x = 0;
 		for (String tag : allTags) {
 			Button button = new Button(tag, "tag:" + tag, this);
@@ -166,6 +170,12 @@ public class IntelTab extends UIPanel implements IntelUIAPI, ActionListener {
 		tagLine.setAlignment(Alignment.LMID);
 		tagLine.setSize(width, 15);
 		details.add(tagLine).inTL(0, 0);
+		if (selected.hasImportantButton()) {
+			Button important = new Button("Important", IMPORTANT, this);
+			important.setSize(120, 18);
+			important.setChecked(selected.isImportant());
+			details.add(important).inTR(0, 0);
+		}
 		details.add(description).inTL(0, 20);
 		add(details).inTL(LIST_WIDTH + 20, map.getHeight() + 55);
 	}
@@ -188,6 +198,11 @@ public class IntelTab extends UIPanel implements IntelUIAPI, ActionListener {
 		}
 		IntelInfoPlugin selected = data.getSelectedIntel();
 		if (selected == null) return;
+		if (buttonData == IMPORTANT) {
+			if (!selected.isImportant() || selected.canTurnImportantOff()) selected.setImportant(!selected.isImportant());
+			rebuild();
+			return;
+		}
 		if (selected.doesButtonHaveConfirmDialog(buttonData)) {
 			new OverlayPanel(new ConfirmPrompt(selected, buttonData, this), this);
 		} else {

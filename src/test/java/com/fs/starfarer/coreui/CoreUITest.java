@@ -26,9 +26,11 @@ import com.fs.starfarer.loading.specs.HullModSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.WeaponSlotSpec;
 import com.fs.starfarer.ui.BaseUIComponent;
+import com.fs.starfarer.ui.Button;
 import com.fs.starfarer.ui.impl.StandardTooltipV2Expandable;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -198,6 +200,25 @@ public class CoreUITest {
 		Screens.button(tab, "Confirm").press();
 		assertTrue(Screens.texts(tab).contains("    - 45 days once accepted"));
 		Screens.button(tab, "Accept");
+	}
+
+	@Test
+	public void anIntelItemMarkedImportantIsFoundUnderThatTagUntilTurnedOff() {
+		TestInfoPlugin mission = analyzeMission(engine);
+		IntelTab tab = (IntelTab) Screens.open(engine, CoreUITabId.INTEL, mission).getTab();
+		Screens.button(tab, "Important").press();
+		assertTrue(mission.isImportant());
+		// the tags come first: now the Important tag filters the list
+		Screens.button(tab, "Important").press();
+		assertEquals(Arrays.asList(mission), tab.getShownItems());
+
+		List<Button> important = new ArrayList<Button>();
+		for (Button button : Screens.all(tab, Button.class)) {
+			if (button.getText().equals("Important")) important.add(button);
+		}
+		important.get(1).press();
+		assertFalse(mission.getIntelTags(null).contains("Important"));
+		assertTrue(tab.getShownItems().isEmpty());
 	}
 
 	@Test

@@ -6,9 +6,11 @@ import com.fs.starfarer.api.input.InputEventClass;
 import com.fs.starfarer.api.input.InputEventType;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.CampaignState;
+import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.loading.GameData;
 import com.fs.starfarer.ui.BaseUIComponent;
 import com.fs.starfarer.ui.Button;
+import com.fs.starfarer.ui.TextLabel;
 import com.fs.starfarer.util.input.InputEvent;
 import com.fs.starfarer.util.input.InputEventList;
 
@@ -63,6 +65,25 @@ public class TitleScreenStateTest {
 
 		click(title, "Back");
 		assertEquals(main, entries(title));
+	}
+
+	@Test
+	public void aChosenMissionShowsItsBriefingThenStartsTheBattle() {
+		GameData.load();
+		TitleScreenState title = new TitleScreenState();
+		title.init(null);
+		click(title, "Missions");
+		click(title, "Carrier Strike");
+		assertEquals("[Start, Back]", entries(title).toString());
+		assertEquals("Carrier Strike\nFighters against a destroyer screen\n\nA carrier and its escort take on a destroyer group.\n\n"
+				+ "Carrier group - Destroyer screen\n\nDestroy the enemy fleet\nKeep the carrier alive",
+				((TextLabel) title.getMenu().getChildren().get(0)).getText());
+
+		click(title, "Back");
+		assertEquals("Carrier Strike", entries(title).get(1));
+		click(title, "Carrier Strike");
+		click(title, "Start");
+		assertEquals("Carrier group", CombatEngine.getInstance().getFleetManager(0).getFleet().getTagline());
 	}
 
 	@Test

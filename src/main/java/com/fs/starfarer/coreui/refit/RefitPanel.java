@@ -21,6 +21,7 @@ import com.fs.starfarer.coreui.refit.auto.RefitAutofitDelegate;
 import com.fs.starfarer.coreui.refit.auto.RefitAutofitDelegate2;
 import com.fs.starfarer.coreui.refit.auto.SavedVariantData;
 import com.fs.starfarer.coreui.refit.auto.VariantAutofitPlugin;
+import com.fs.starfarer.loading.StarfarerStrings;
 import com.fs.starfarer.loading.specs.BaseWeaponSpec;
 import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.specs.HullModSpec;
@@ -31,6 +32,7 @@ import com.fs.starfarer.ui.ActionListener;
 import com.fs.starfarer.ui.Button;
 import com.fs.starfarer.ui.TextLabel;
 import com.fs.starfarer.ui.UIPanel;
+import com.fs.starfarer.ui.impl.StandardTooltipV2Expandable;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -39,8 +41,8 @@ import java.util.Map;
 
 /**
  * The refit of one ship: the ship shown by the ship display, its weapon slots, fighter bays and
- * hull mods as buttons that open pickers or switch the mod, the ordnance points used, and the
- * autofit goals: each fits the ship like that variant from what is on hand. The ship's variant
+ * hull mods as buttons that open pickers or switch the mod, the ordnance points used (with their
+ * tooltip), and the autofit goals: each fits the ship like that variant from what is on hand. The ship's variant
  * becomes its own copy at the first change.
  */
 public class RefitPanel extends UIPanel implements ActionListener {
@@ -216,6 +218,7 @@ public class RefitPanel extends UIPanel implements ActionListener {
 		int used = variant.computeOPCost(coreUI.getPlugin().getCharacterStats());
 		int max = variant.getHullSpec().getOrdnancePoints(coreUI.getPlugin().getCharacterStats());
 		y = addLabel("Ordnance points: " + used + " / " + max, y, used > max ? UiColors.NEGATIVE_COLOR : UiColors.highlightColor);
+		StandardTooltipV2Expandable.addTooltipLeft(controls.getChildren().get(0), createOrdnancePointsTooltip());
 		y = addLabel("Weapons", y, UiColors.TEXT_COLOR);
 		for (WeaponSlotSpec slot : variant.getHullSpec().getAllWeaponSlots()) {
 			if (slot.isLaunchBay() || slot.isHidden() || variant.getHullSpec().isBuiltIn(slot.getId())) continue;
@@ -243,6 +246,17 @@ public class RefitPanel extends UIPanel implements ActionListener {
 			recent.append(' ').append(r.getVariant().getDisplayName());
 		}
 		addLabel(recent.toString(), y, UiColors.GRAY_COLOR);
+	}
+
+	/** The ordnance points' tooltip, from the loaded strings. */
+	private static StandardTooltipV2Expandable createOrdnancePointsTooltip() {
+		final StarfarerStrings.TooltipEntry entry = StarfarerStrings.getTooltip("refit", "ordnancePoints");
+		return new StandardTooltipV2Expandable(300f, false) {
+			public void createImpl(boolean expanded) {
+				addTitle(entry.title, UiColors.highlightColor);
+				addPara(entry.body, 10f);
+			}
+		};
 	}
 
 	private float addLabel(String text, float y, java.awt.Color color) {

@@ -108,6 +108,10 @@ public class CombatAITest extends Battles {
 		assertTrue(fighter.getShipTarget().isEnemyOf(fighter));
 
 		for (Weapon w : fighter.getAllWeapons()) w.setAmmo(0);
+		// the enemies held still far off, so that none harries the fighter on its way home
+		for (Object o : engine.getObjects().getList(Ship.class)) {
+			if (((Ship) o).getOwner() == 1) place((Ship) o, 2500, 2500);
+		}
 		boolean landed = false;
 		for (int i = 0; i < 60 * 30 && !landed; i++) {
 			run(engine, 1 / 60f);
