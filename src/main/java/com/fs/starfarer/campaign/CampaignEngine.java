@@ -325,10 +325,6 @@ public class CampaignEngine implements SectorAPI, Serializable {
 		return intel;
 	}
 
-	public ListenerManager getListenerManager() {
-		return listenerManager;
-	}
-
 	public CommSystem getCommSystem() {
 		return commSystem;
 	}

@@ -126,10 +126,6 @@ public class CombatEngine implements CombatEngineAPI {
 		this.context = context;
 	}
 
-	public BattleCreationContext getContext() {
-		return context;
-	}
-
 	/** The battle is fought in hyperspace; setDefaultBackground picks its background. */
 	public void setHyperspaceMode() {
 		hyperspaceMode = true;
@@ -222,11 +218,6 @@ public class CombatEngine implements CombatEngineAPI {
 			}
 			fleetStrengths.put(manager.getOwner(), strength);
 		}
-	}
-
-	public float getFleetStrength(int side) {
-		Float strength = fleetStrengths.get(side);
-		return strength == null ? 0f : strength;
 	}
 
 	public void addTrigger(CombatTriggers.Trigger trigger) {

@@ -84,10 +84,6 @@ public class Button extends BaseUIComponent implements ButtonAPI {
 		this.checked = checked;
 	}
 
-	public boolean isChecked() {
-		return checked;
-	}
-
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 	}

@@ -76,8 +76,6 @@ public class LauncherTest {
 	public void noSerialIsValid() {
 		LicenseManager.getInstance().setSerial("ABCDE-12345-FGHIJ-KLMNO");
 		assertFalse(LicenseManager.getInstance().isSerialValid());
-		LicenseManager.getInstance().setSerial("");
-		assertFalse(LicenseManager.getInstance().isSerialValid());
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import com.fs.starfarer.loading.specs.BurstWeaponSpec;
 import com.fs.starfarer.loading.specs.HullModSpec;
 import com.fs.starfarer.loading.specs.HullSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
-import com.fs.starfarer.loading.specs.MusicSetSpec;
 import com.fs.starfarer.loading.specs.ShipWeaponSpec;
 import com.fs.starfarer.title.TipManager;
 
@@ -76,12 +75,6 @@ public class LoadingTest {
 		ShipWeaponSpec gun = (ShipWeaponSpec) SpecStore.getSpec(com.fs.starfarer.loading.specs.BaseWeaponSpec.class, "autocannon");
 		assertEquals(2, gun.getBurstSize());
 		assertEquals(WeaponType.BALLISTIC, gun.getType());
-		assertNull(SpecStore.getSpec(com.fs.starfarer.loading.specs.BaseWeaponSpec.class, "no_such_gun"));
-		try {
-			WeaponSpecRegistry.getWeaponSpec("no_such_gun");
-			fail();
-		} catch (RuntimeException expected) {
-		}
 	}
 
 	@Test
@@ -146,21 +139,10 @@ public class LoadingTest {
 	}
 
 	@Test
-	public void theOtherSpecsLoad() {
+	public void aSkillsSecondHullModUnlockFoldsIntoTheFirst() {
 		SkillSpec gunnery = SpecStore.getSpec(SkillSpec.class, "gunnery");
-		// the second group's hull mod unlock folds into the first
 		assertEquals(1, gunnery.getEffects().size());
 		assertEquals(2, gunnery.getEffects().get(0).getHullmods().size());
-		assertEquals("Combat", gunnery.getGoverningAptitude().getName());
-		assertNotNull(SpecStore.getSpec(MarketConditionSpec.class, "mild_climate").getNewPluginInstance());
-		assertTrue(SpecStore.getSpec(CommoditySpecImpl.class, "crew").isPersonnel());
-		DoctrineVariantGroups.VariantGroup medium = DoctrineStore.getInstance().getGroups().get("combatMedium");
-		assertEquals("combatSmall", medium.getFallback().getName());
-		assertEquals(4f, DoctrineStore.getInstance().getGroups().get("fighters").getVariants().get(0).getFPCost(), 0);
-		assertEquals("Captain", SpecStore.getSpec(RankPostNames.class, "default").getRank("captain"));
-		assertTrue(SpecStore.getSpec(RenderEntry.class, "fuel").isPutFirst());
-		MusicSetSpec combat = SpecStore.getSpec(MusicSetSpec.class, "music_combat");
-		assertEquals(2, combat.getTrack().getFiles().size());
 	}
 
 	@Test

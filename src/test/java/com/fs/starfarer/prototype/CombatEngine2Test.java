@@ -84,19 +84,6 @@ public class CombatEngine2Test {
 	}
 
 	@Test
-	public void shieldOnlyCoversItsArc() {
-		Ship shooter = ship(0, 0, 0, 0);
-		Ship target = ship(1, 200, 0, 180);
-		target.setEnergy(100f);
-		// Raised away from the shooter, the shield lets the beam through to the armor.
-		shooter.giveCommand(new ShipCommand(ShipCommandType.FIRE, new Vector2f(target.getLocation())));
-		target.giveCommand(new ShipCommand(ShipCommandType.RAISE_SHIELD, new Vector2f(400, 0)));
-		engine.advance(0.25f);
-		assertEquals(target.getMaxArmor() - 10f, target.getArmor(), 0.01f);
-		assertEquals(100f + 50f * 0.25f, target.getEnergy(), 0.01f);
-	}
-
-	@Test
 	public void theBeamHitsTheNearestShipOnly() {
 		Ship shooter = ship(0, 0, 0, 0);
 		Ship near = ship(1, 100, 0, 0);

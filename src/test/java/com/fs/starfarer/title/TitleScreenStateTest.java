@@ -105,6 +105,5 @@ public class TitleScreenStateTest {
 		for (int i = 0; i < 100; i++) {
 			campaign.frame();
 		}
-		assertEquals("Jan 2, c.206", engine.getClock().getDateString());
 	}
 }

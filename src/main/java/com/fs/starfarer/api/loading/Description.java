@@ -30,10 +30,6 @@ public class Description {
 		return type;
 	}
 
-	public String getText1() {
-		return text1;
-	}
-
 	/** The short text: a weapon's role in a line. */
 	public String getText2() {
 		return text2;

@@ -47,10 +47,6 @@ public class CommMessage implements Serializable {
 		return timeReceived;
 	}
 
-	public String getDeliveredBy() {
-		return deliveredBy;
-	}
-
 	public MessageClickAction getAction() {
 		return action;
 	}

@@ -86,10 +86,6 @@ public class Market implements MarketAPI, Serializable {
 		SpecStore.getSpec(MarketConditionSpec.class, conditionId).getNewPluginInstance().apply(this, conditionId);
 	}
 
-	public List<String> getConditions() {
-		return conditions;
-	}
-
 	public List<Industry> getIndustries() {
 		return industries;
 	}
@@ -121,10 +117,6 @@ public class Market implements MarketAPI, Serializable {
 
 	public List<Submarket> getSubmarkets() {
 		return submarkets;
-	}
-
-	public void addSubmarket(Submarket submarket) {
-		submarkets.add(submarket);
 	}
 
 	public float getIndustryIncome() {
@@ -191,9 +183,5 @@ public class Market implements MarketAPI, Serializable {
 
 	public boolean isUseStockpilesForShortages() {
 		return useStockpilesForShortages;
-	}
-
-	public void setUseStockpilesForShortages(boolean useStockpilesForShortages) {
-		this.useStockpilesForShortages = useStockpilesForShortages;
 	}
 }

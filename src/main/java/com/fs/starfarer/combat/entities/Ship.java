@@ -438,10 +438,6 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 		return getHullSize() == HullSize.FRIGATE;
 	}
 
-	public boolean isDestroyer() {
-		return getHullSize() == HullSize.DESTROYER;
-	}
-
 	public boolean isCruiser() {
 		return getHullSize() == HullSize.CRUISER;
 	}
@@ -659,10 +655,6 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 	/** Where a carrier sends its idle fighters, or null. */
 	public Vector2f getFighterWaypoint() {
 		return fighterWaypoint;
-	}
-
-	public void setFighterWaypoint(Vector2f fighterWaypoint) {
-		this.fighterWaypoint = fighterWaypoint;
 	}
 
 	public boolean isRetreating() {

@@ -29,10 +29,6 @@ public abstract class PickerEntry implements Cloneable {
 		this.quantity = quantity;
 	}
 
-	public float getPrice() {
-		return price;
-	}
-
 	public void setPrice(float price) {
 		this.price = price;
 	}

@@ -88,16 +88,8 @@ public class ShieldSpec implements Cloneable {
 		this.fluxPerDamageAbsorbed = fluxPerDamageAbsorbed;
 	}
 
-	public float getPhaseCost() {
-		return phaseCost;
-	}
-
 	public void setPhaseCost(float phaseCost) {
 		this.phaseCost = phaseCost;
-	}
-
-	public float getPhaseUpkeep() {
-		return phaseUpkeep;
 	}
 
 	public void setPhaseUpkeep(float phaseUpkeep) {

@@ -94,11 +94,6 @@ public class StandardTooltipV2 extends UIPanel implements TooltipMakerAPI {
 		this.buttonListener = buttonListener;
 	}
 
-	/** The height of what has been added. */
-	public float getContentHeight() {
-		return contentHeight;
-	}
-
 	/** Takes everything out, to build the panel again. */
 	public void clear() {
 		content.clearChildren();

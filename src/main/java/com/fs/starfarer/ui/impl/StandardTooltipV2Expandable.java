@@ -34,14 +34,6 @@ public abstract class StandardTooltipV2Expandable extends StandardTooltipV2 {
 	/** Adds the tooltip's elements; expanded, the fuller version. */
 	public abstract void createImpl(boolean expanded);
 
-	public boolean isExpandable() {
-		return expandable;
-	}
-
-	public boolean isExpanded() {
-		return expanded;
-	}
-
 	/** Builds the tooltip again, expanded or not (an expandable one only). */
 	public void build(boolean expanded) {
 		this.expanded = expanded && expandable;
@@ -67,11 +59,6 @@ public abstract class StandardTooltipV2Expandable extends StandardTooltipV2 {
 	public static void clearHovered() {
 		hovered = null;
 		hoveredOver = null;
-	}
-
-	/** The tooltip that shows now, or null. */
-	public static StandardTooltipV2Expandable getShown() {
-		return shown;
 	}
 
 	/** F1 expands or collapses the tooltip that shows; call before the panels take the input. */

@@ -25,13 +25,6 @@ public interface IntelInfoPlugin {
 
 	/** An arrow the map draws for an item, from one entity to another. */
 	class ArrowData {
-		public SectorEntityToken from;
-		public SectorEntityToken to;
-
-		public ArrowData(SectorEntityToken from, SectorEntityToken to) {
-			this.from = from;
-			this.to = to;
-		}
 	}
 
 	void createIntelInfo(TooltipMakerAPI info, ListInfoMode mode);

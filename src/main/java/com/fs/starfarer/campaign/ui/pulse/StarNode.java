@@ -20,10 +20,6 @@ public class StarNode extends UIPanel {
 		add(label).inBL(0, 0);
 	}
 
-	public CampaignPlanet getStar() {
-		return star;
-	}
-
 	public float getCenterX() {
 		return getPosition().getCenterX();
 	}
