@@ -154,10 +154,12 @@ public class CombatTest extends Battles {
 	@Test
 	public void rammingABiggerShipOnTheBurnDriveMayFlameTheEnginesOut() {
 		boolean flamedOut = false;
+		CombatEngine engine = null;
+		Ship kestrel = null;
 		// the flameout is a chance on each impact: ram until it comes
 		for (int tries = 0; tries < 20 && !flamedOut; tries++) {
-			CombatEngine engine = fight("carrier_strike");
-			Ship kestrel = place(engine.getPlayerShip(), 0, 0);
+			engine = fight("carrier_strike");
+			kestrel = place(engine.getPlayerShip(), 0, 0);
 			place(ship(engine, 1, "harrier"), 0, 300);
 			kestrel.giveCommand(new ShipCommandData(ShipCommand.USE_SYSTEM, null));
 			for (int i = 0; i < 120 && !flamedOut; i++) {
@@ -166,6 +168,11 @@ public class CombatTest extends Battles {
 			}
 		}
 		assertTrue(flamedOut);
+		// flamed out, the ship coasts on under thrust
+		place(kestrel, 0, -2000).getVelocity().set(0, 100);
+		kestrel.giveCommand(new ShipCommandData(ShipCommand.ACCELERATE, null));
+		run(engine, 1 / 60f);
+		assertEquals(100, kestrel.getVelocity().length(), 0.01f);
 	}
 
 	@Test

@@ -146,6 +146,31 @@ public class CoreUITest {
 	}
 
 	@Test
+	public void autofitTakesFromTheCargoOnlyWhatTheOrdnancePointsLetItFit() {
+		FleetMember bastion = member(3);
+		RefitPanel panel = refit(bastion);
+		CargoData cargo = engine.getPlayerFleet().getCargo();
+		HullVariantSpec goal = SpecStore.getSpec(HullVariantSpec.class, "bastion_Carrier");
+		panel.fitWeapon(slot(bastion, "WS1"), null);
+		// 101 + 12 vents = 113 of 120: neither the lance (14) nor a second wasp wing (8) fits
+		bastion.getVariant().setNumFluxVents(bastion.getVariant().getNumFluxVents() + 12);
+		panel.autofit(goal);
+		assertNull(bastion.getVariant().getWeaponId("WS1"));
+		assertNull(bastion.getVariant().getWingId(1));
+		assertEquals(1, cargo.getNumWeapons("lance"));
+		assertEquals(1, cargo.getNumFighters("wasp_wing"));
+
+		// 107 of 120: the wing fits, the lance still doesn't
+		bastion.getVariant().setNumFluxVents(bastion.getVariant().getNumFluxVents() - 6);
+		panel.autofit(goal);
+		assertNull(bastion.getVariant().getWeaponId("WS1"));
+		assertEquals("wasp_wing", bastion.getVariant().getWingId(1));
+		assertEquals(1, cargo.getNumWeapons("lance"));
+		assertEquals(0, cargo.getNumFighters("wasp_wing"));
+		assertTrue(Screens.texts(panel).contains("Ordnance points: 115 / 120"));
+	}
+
+	@Test
 	public void savedGoalsKeepFourAndTheRecentDropTheOldest() {
 		FleetMember kestrel = member(1);
 		RefitPanel panel = refit(kestrel);

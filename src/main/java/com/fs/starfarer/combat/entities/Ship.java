@@ -839,7 +839,8 @@ public class Ship extends BaseEntity implements ShipAPI, EmpArcRenderer.ShipView
 		setFacing(Utils.normalizeAngle(getFacing() + getAngularVelocity() * amount));
 
 		// Thrusting never takes the ship past its top speed; above it without thrust (pushed, or
-		// after a boost) it slows down.
+		// after a boost) it slows down. Flamed out, the engines give no thrust and the ship coasts.
+		if (engineController.isFlamedOut()) thrust = 0f;
 		float speed = getVelocity().length();
 		float max = engineController.getEffectiveMaxSpeed();
 		if (speed > max && thrust > 0) {

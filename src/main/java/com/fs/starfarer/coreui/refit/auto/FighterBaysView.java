@@ -26,9 +26,12 @@ public class FighterBaysView extends UIPanel {
 		this.outlined = outlined;
 	}
 
-	/** Shows the wings of the variant's bays; the ship, when there is one, is not needed. */
+	/** Shows the wings of the hull's bays; the ship, when there is one, is not needed. */
 	public void syncWithVariant(ShipAPI ship, HullVariantSpec variant) {
-		wings = new ArrayList<String>(variant.getWings());
+		wings = new ArrayList<String>();
+		for (int i = 0; i < variant.getHullSpec().getFighterBays(); i++) {
+			wings.add(variant.getWingId(i));
+		}
 	}
 
 	@Override

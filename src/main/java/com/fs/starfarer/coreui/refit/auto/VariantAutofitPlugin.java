@@ -2,7 +2,9 @@ package com.fs.starfarer.coreui.refit.auto;
 
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.plugins.AutofitPlugin;
+import com.fs.starfarer.loading.SpecStore;
 import com.fs.starfarer.loading.specs.BaseWeaponSpec;
+import com.fs.starfarer.loading.specs.FighterWingSpec;
 import com.fs.starfarer.loading.specs.HullVariantSpec;
 import com.fs.starfarer.loading.specs.WeaponSlotSpec;
 
@@ -12,7 +14,8 @@ import java.util.List;
 /**
  * Autofit: fits each slot and bay with what the target has there. When that weapon isn't on hand,
  * it takes another of the slot's kind and size: a priority one first, then the one whose ordnance
- * cost is nearest the target's. Hull mods follow the target's where they may be changed.
+ * cost is nearest the target's. Only what the ship's unused ordnance points allow is fitted. Hull
+ * mods follow the target's where they may be changed.
  */
 public class VariantAutofitPlugin implements AutofitPlugin {
 	public void doFit(ShipVariantAPI current, ShipVariantAPI target, AutofitPluginDelegate delegate) {
@@ -25,7 +28,7 @@ public class VariantAutofitPlugin implements AutofitPlugin {
 			if (wanted == fitted) continue;
 			if (fitted != null) delegate.clearWeaponSlot(slot, variant);
 			if (wanted == null) continue;
-			AvailableWeapon pick = pickWeapon(slot, wanted, delegate);
+			AvailableWeapon pick = pickWeapon(slot, wanted, delegate, variant.getUnusedOP(null));
 			if (pick != null) delegate.fitWeaponInSlot(slot, pick, variant);
 		}
 		for (int i = 0; i < variant.getHullSpec().getFighterBays(); i++) {
@@ -36,7 +39,7 @@ public class VariantAutofitPlugin implements AutofitPlugin {
 			if (wanted == null) continue;
 			for (AvailableFighter fighter : delegate.getAvailableFighters()) {
 				if (fighter.getId().equals(wanted) && fighter.getQuantity() > 0) {
-					delegate.fitFighterInSlot(i, fighter, variant);
+					if (SpecStore.getSpec(FighterWingSpec.class, wanted).getOpCost(null) <= variant.getUnusedOP(null)) delegate.fitFighterInSlot(i, fighter, variant);
 					break;
 				}
 			}
@@ -51,13 +54,14 @@ public class VariantAutofitPlugin implements AutofitPlugin {
 		delegate.syncUIWithVariant(variant);
 	}
 
-	/** The wanted weapon if on hand, else the best other of the slot's kind and size, or null. */
-	private static AvailableWeapon pickWeapon(WeaponSlotSpec slot, BaseWeaponSpec wanted, AutofitPluginDelegate delegate) {
+	/** The wanted weapon if on hand, else the best other of the slot's kind and size; only those within the points, or null. */
+	private static AvailableWeapon pickWeapon(WeaponSlotSpec slot, BaseWeaponSpec wanted, AutofitPluginDelegate delegate, int unusedOP) {
 		AvailableWeapon best = null;
 		float bestScore = Float.MAX_VALUE;
 		for (AvailableWeapon weapon : delegate.getAvailableWeapons()) {
 			if (weapon.getQuantity() <= 0) continue;
 			BaseWeaponSpec spec = (BaseWeaponSpec) weapon.getSpec();
+			if (spec.getOrdnancePointCost(null) > unusedOP) continue;
 			if (spec == wanted) return weapon;
 			if (spec.getType() != slot.getWeaponType() || spec.getSize() != slot.getSlotSize()) continue;
 			float score = Math.abs(spec.getOrdnancePointCost(null) - wanted.getOrdnancePointCost(null));
