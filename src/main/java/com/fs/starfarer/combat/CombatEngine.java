@@ -360,8 +360,8 @@ public class CombatEngine implements CombatEngineAPI {
 		for (Ship ship : ships) {
 			if (ship.isHulk()) continue;
 			Vector2f loc = ship.getLocation();
-			float toX = Math.min(loc.x - combatMap.getMinX(), combatMap.getMaxX() - loc.x);
-			float toY = Math.min(loc.y - combatMap.getMinY(), combatMap.getMaxY() - loc.y);
+			float toX = Math.min(Math.abs(loc.x - combatMap.getMinX()), Math.abs(combatMap.getMaxX() - loc.x));
+			float toY = Math.min(Math.abs(loc.y - combatMap.getMinY()), Math.abs(combatMap.getMaxY() - loc.y));
 			if (toX < CORNER_RANGE && toY < CORNER_RANGE) lastSeenInCorner.put(ship, elapsed);
 		}
 	}

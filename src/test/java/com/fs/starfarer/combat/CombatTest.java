@@ -176,6 +176,17 @@ public class CombatTest extends Battles {
 	}
 
 	@Test
+	public void aShipNearACornerHidesThereAndOneFarOffTheMapDoesNot() {
+		// the AI stands off from a ship hiding in a corner: two far off the map would stand off for good
+		CombatEngine engine = fight("carrier_strike");
+		Ship near = place(ship(engine, 1, "harrier"), 2900, -2900);
+		Ship far = place(ship(engine, 0, "bastion"), -9000, -9000);
+		run(engine, 0.1f);
+		assertTrue(engine.getVeryRecentCornerCheeseTargets().contains(near));
+		assertFalse(engine.getVeryRecentCornerCheeseTargets().contains(far));
+	}
+
+	@Test
 	public void reloadSystemsRefillAmmoAndCutCooldowns() {
 		CombatEngine engine = fight("carrier_strike");
 		Ship harrier = place(ship(engine, 1, "harrier"), 2500, 2500);
