@@ -79,7 +79,10 @@ public class Misc {
 			any |= memory.contains(key);
 		}
 		if (value) {
-			memory.set(flagKey, true, days);
+			float expire = memory.contains(flagKey) ? memory.getExpire(flagKey) : 0f;
+			if (!memory.contains(flagKey) || (expire >= 0 && expire < days)) {
+				memory.set(flagKey, true, days);
+			}
 		} else if (!any) {
 			memory.unset(flagKey);
 		}

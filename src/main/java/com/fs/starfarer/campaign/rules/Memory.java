@@ -32,6 +32,11 @@ public class Memory implements MemoryAPI, Serializable {
 		daysLeft.put(key, days);
 	}
 
+	public float getExpire(String key) {
+		Float days = daysLeft.get(key);
+		return days == null ? -1f : days;
+	}
+
 	public void unset(String key) {
 		values.remove(key);
 		daysLeft.remove(key);

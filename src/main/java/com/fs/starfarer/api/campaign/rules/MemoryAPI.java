@@ -15,6 +15,9 @@ public interface MemoryAPI {
 	/** Keeps the value for the given days. */
 	void set(String key, Object value, float days);
 
+	/** The days left for the value under the key; -1 when it is kept for good. */
+	float getExpire(String key);
+
 	void unset(String key);
 
 	/** Whether the value under the key equals the one given. */
