@@ -50,6 +50,7 @@ public class SoundFilters {
 	 * EFX filter object ids; -1 means none has been generated.
 	 */
 	private static int lowpassFilterId = -1;
+	private static FilterType mainFilterType;
 	/**
 	 * Set by the setters and cleared at the end of each advance, so a filter holds its requested
 	 * gains only while it is requested every frame.
@@ -170,11 +171,12 @@ public class SoundFilters {
 		}
 		lowpassFilterId = EFX10.alGenFilters();
 		EFX10.alFilteri(lowpassFilterId, EFX10.AL_FILTER_TYPE, EFX10.AL_FILTER_HIGHPASS);
+		mainFilterType = FilterType.HIGHPASS;
 	}
 	
 	private static void applyHighpass(float gain, float gainHF) throws RuntimeException {
 		if (!filtersAvailable) return;
-		if (lowpassFilterId == -1 || pendingFilter != FilterType.HIGHPASS) {
+		if (lowpassFilterId == -1 || mainFilterType != FilterType.HIGHPASS) {
 			createHighpassFilter(gain, gainHF);
 		}
 		EFX10.alFilterf(lowpassFilterId, EFX10.AL_HIGHPASS_GAIN, gain);
@@ -195,6 +197,7 @@ public class SoundFilters {
 		}
 		lowpassFilterId = EFX10.alGenFilters();
 		EFX10.alFilteri(lowpassFilterId, EFX10.AL_FILTER_TYPE, EFX10.AL_FILTER_LOWPASS);
+		mainFilterType = FilterType.LOWPASS;
 	}
 	
 	private static void createSecondaryFilter(float gain, float gainHF) throws RuntimeException {
@@ -208,7 +211,7 @@ public class SoundFilters {
 	
 	private static void applyLowpass(float gain, float gainHF) throws RuntimeException {
 		if (!filtersAvailable) return;
-		if (lowpassFilterId == -1 || pendingFilter != FilterType.LOWPASS) {
+		if (lowpassFilterId == -1 || mainFilterType != FilterType.LOWPASS) {
 			createLowpassFilter(gain, gainHF);
 		}
 		EFX10.alFilterf(lowpassFilterId, EFX10.AL_LOWPASS_GAIN, gain);
