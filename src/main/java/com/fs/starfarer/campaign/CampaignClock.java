@@ -38,6 +38,7 @@ public class CampaignClock implements CampaignClockAPI, DoNotObfuscate {
 	
 	public void set(int cycle, int month, int day) {
 		cal.set(cycle, month, day);
+		timestamp = cal.getTimeInMillis();
 	}
 	
 	public String getDateString() {
