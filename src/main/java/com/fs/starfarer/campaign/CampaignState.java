@@ -157,6 +157,7 @@ public class CampaignState extends GameLoopState implements ActionListener, Core
 			return;
 		}
 		if (dialog != null) {
+			moving = false;
 			dialog.advance(amount);
 			dialog.processInput(events);
 			return;
