@@ -1497,14 +1497,14 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 			if (!member.canBeDeployedForCombat()) continue;
 			
 			ourCR += member.getRepairTracker().getCR() * member.getFleetPointCost();
-			ourMaxFP = member.getFleetPointCost();
+			ourMaxFP += member.getFleetPointCost();
 		}
 		float enemyMaxFP = 0f;
 		float enemyCR = 0f;
 		for (FleetMemberAPI member : other.getFleetData().getMembersListCopy()) {
 			if (member.canBeDeployedForCombat()) {
 				enemyCR += member.getRepairTracker().getCR() * member.getFleetPointCost();
-				enemyMaxFP = member.getFleetPointCost();
+				enemyMaxFP += member.getFleetPointCost();
 			}
 		}
 		if (pursueAvailability == FleetEncounterContextPlugin.PursueAvailability.AVAILABLE && ourStrength > otherCost * 0.75f && 
