@@ -166,6 +166,8 @@ public class FleetMember implements FleetMemberAPI, Serializable {
 		} else {
 			variant = findVariant(type, specId);
 		}
+		long loadedId = Long.parseLong(id.substring("member_".length()));
+		if (loadedId >= nextId) nextId = loadedId + 1;
 		return this;
 	}
 
