@@ -39,7 +39,11 @@ public class FleetMemberStats implements Cloneable {
 			stats = CACHE.get(key);
 			// A copy is returned so that damage and enabled changes by one caller never reach the
 			// cached entry or other callers.
-			if (stats != null) return stats.clone();
+			if (stats != null) {
+				stats = stats.clone();
+				stats.member = member;
+				return stats;
+			}
 		}
 		
 		stats = new FleetMemberStats();
