@@ -47,8 +47,15 @@ public class CombatFleet {
 	public FleetMember createMember(String specId, String name, FleetMemberType type, boolean mothballed) {
 		FleetMember member = new FleetMember(type, specId);
 		member.setShipName(name);
-		if (type == FleetMemberType.SHIP && members.isEmpty()) member.setFlagship(true);
+		if (type == FleetMemberType.SHIP && !hasShip()) member.setFlagship(true);
 		addMember(member);
 		return member;
+	}
+
+	private boolean hasShip() {
+		for (FleetMember m : members) {
+			if (m.getType() == FleetMemberType.SHIP) return true;
+		}
+		return false;
 	}
 }
