@@ -128,8 +128,10 @@ public class DangerTracker {
 		if (t < 0) return -1f;
 		float missX = location.x + rel.x * t - ship.getLocation().x;
 		float missY = location.y + rel.y * t - ship.getLocation().y;
-		if (missX * missX + missY * missY > ship.getCollisionRadius() * ship.getCollisionRadius()) return -1f;
-		return t;
+		float miss2 = missX * missX + missY * missY;
+		float r2 = ship.getCollisionRadius() * ship.getCollisionRadius();
+		if (miss2 > r2) return -1f;
+		return Math.max(0f, t - (float) Math.sqrt((r2 - miss2) / speed2));
 	}
 
 	public float getIncomingDamage() {
