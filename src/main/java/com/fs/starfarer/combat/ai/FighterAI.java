@@ -433,16 +433,19 @@ public class FighterAI implements AI, Maneuver.ManeuverContext, Orderable, ShipA
 			if (returnData != null) {
 				FighterBay bay = (FighterBay) returnData.bay;
 				
-				float distToRetreatDest = Utils.getDistance(bay.getLocation(), ship.getLocation());
+				float distToRetreatDest = bay == null ? Float.MAX_VALUE : 
+						Utils.getDistance(bay.getLocation(), ship.getLocation());
 				// land once close to the bay or already landing, otherwise head for the carrier
 				if ((ship.isLanding() || distToRetreatDest < 400f) && returnData.bay != null) {
 					if (ship.getShield() != null) {
 						ship.getShield().toggleOff();
 					}
 					setManeuver(new LandingManeuver(ship, bay.getShip(), bay), 3f);
-				} else {
+				} else if (bay != null) {
 					setManeuver(new HeadToTargetWhileAvoidingEnemiesManeuver(ship, bay.getShip(), 
 							flockingAI, this), 0.5f);
+				} else {
+					pullBack();
 				}
 			} else {
 				if (leader) {
