@@ -422,7 +422,7 @@ public class ShipCombatAI {
 					}
 					// The destination lies on the line through the target and this ship,
 					// strikeRange - margin away from the target.
-					Vector2f dest = Utils.normalize(Utils.difference(location, this.ship.getLocation()));
+					Vector2f dest = Utils.normalize(Utils.difference(this.ship.getLocation(), location));
 					dest.scale(strikeRange - margin);
 					Vector2f.add(dest, location, dest);
 					choice.maneuver = new MoveToManeuver(this.ship, dest, this.aiContext);
