@@ -333,7 +333,7 @@ public class VentingAI{
                             safeTime = timeToThreat;
                             hasSafeTime = true;
                         }
-                        else {
+                        else if (gapThreat <= 0.0f) {
                             safeTime = 0.0f;
                             hasSafeTime = true;
                         }
