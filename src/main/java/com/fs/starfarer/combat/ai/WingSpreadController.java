@@ -88,7 +88,7 @@ public class WingSpreadController {
 		}
 		
 		boolean interceptor = false;
-		wing.getSpec().isInterceptor();
+		interceptor = wing.getSpec().isInterceptor();
 		if (!interceptor && wing.getSourceShip() != null && ship.getAIFlags().getCustom(AIFlags.MANEUVER_TARGET) instanceof Ship) {
 			// also spread relative to the line from the source ship to the maneuver target
 			Ship source = wing.getSourceShip();
