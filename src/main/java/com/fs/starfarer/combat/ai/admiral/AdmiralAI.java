@@ -49,7 +49,10 @@ public class AdmiralAI {
 		if (manager.getDeployed().isEmpty()) return;
 		if (group == null) {
 			group = new BattleGroup2();
-			group.getMembers().addAll(manager.getDeployed());
+		}
+		group.getMembers().clear();
+		for (CombatFleetManager.DeployedFleetMember m : manager.getDeployed()) {
+			if (!m.getShip().isHulk()) group.getMembers().add(m);
 		}
 		group.getAI().advance(amount);
 		interval.advance(amount);
