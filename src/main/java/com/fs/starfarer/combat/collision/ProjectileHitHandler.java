@@ -104,7 +104,7 @@ public class ProjectileHitHandler implements CollisionHandler
 				}
 			}
 			
-			beam.notifyDealtDamage(point, result, (CombatEntity) b);
+			beam.notifyDealtDamage(point, result, b instanceof CombatEntity ? (CombatEntity) b : null);
 		}	else {
 			// Reached for any second object that is not Damageable, including non-null
 			// non-entities.
