@@ -494,8 +494,8 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 			 							 float mass, 
 			 							 CombatEntity target,
 			 							 Vector2f contactPoint) {
-		Vector2f dir = Vector2f.sub(contactPoint, Utils.normalize(new Vector2f(start)), new Vector2f());
-		CombatEntity pseudo = new PseudoEntity(dir, new Vector2f(start), mass);
+		Vector2f dir = Vector2f.sub(contactPoint, start, new Vector2f());
+		CombatEntity pseudo = new PseudoEntity(new Vector2f(start), dir, mass);
 		
 		return simulateImpact(pseudo, target, contactPoint, false);
 	}
