@@ -167,14 +167,14 @@ public class SpriteBumpRenderer {
 	 * Averages the normals of the four quadrants around a height-map point.
 	 */
 	private static Vector3f computeNormal(float [][] height, float x, float y) {
-		// A quadrant whose neighbours fall outside the map keeps (0, 0, 1), so edge and corner
-		// points still get a normal.
+		// A quadrant whose neighbours fall outside the map keeps (0, 0, -1), like the computed
+		// quadrants before the final negation, so edge and corner points still get a normal.
 		Vector3f normal = new Vector3f(0, 0, 1);
 		
 		// bot-left
 		Vector3f a = edgeNormal(height, x, y, x, y - 1);
 		Vector3f sma = edgeNormal(height, x, y, x - 1, y);
-		Vector3f bl = new Vector3f(0, 0, 1);
+		Vector3f bl = new Vector3f(0, 0, -1);
 		if (a != null && sma != null) {
 			Vector3f.cross(a, sma, bl).normalise();
 		}
@@ -182,7 +182,7 @@ public class SpriteBumpRenderer {
 		// bot-right
 		Vector3f b = edgeNormal(height, x, y, x + 1, y);
 		Vector3f bm = edgeNormal(height, x, y, x, y - 1);
-		Vector3f br = new Vector3f(0, 0, 1);
+		Vector3f br = new Vector3f(0, 0, -1);
 		if (b != null && bm != null) {
 			Vector3f.cross(b, bm, br).normalise();
 		}
@@ -190,7 +190,7 @@ public class SpriteBumpRenderer {
 		// top-right
 		Vector3f c = edgeNormal(height, x, y, x - 1, y);
 		Vector3f arm = edgeNormal(height, x, y, x, y + 1);
-		Vector3f tr = new Vector3f(0, 0, 1);
+		Vector3f tr = new Vector3f(0, 0, -1);
 		if (c != null && arm != null) {
 			Vector3f.cross(c, arm, tr).normalise();
 		}
@@ -198,7 +198,7 @@ public class SpriteBumpRenderer {
 		// top-left
 		Vector3f d = edgeNormal(height, x, y, x, y + 1);
 		Vector3f am = edgeNormal(height, x, y, x + 1, y);
-		Vector3f tl = new Vector3f(0, 0, 1);
+		Vector3f tl = new Vector3f(0, 0, -1);
 		if (d != null && am != null) {
 			Vector3f.cross(d, am, tl).normalise();
 		}
