@@ -72,8 +72,8 @@ public class FluxTracker {
 		float max = getMaxFlux();
 		if (currFlux + amount > max) {
 			if (failIfOverCapacity) return false;
+			if (hard) hardFlux = Math.min(max, hardFlux + Math.max(0f, max - currFlux));
 			currFlux = max;
-			if (hard) hardFlux = max;
 			if (canOverload) beginOverload();
 			return true;
 		}
