@@ -394,6 +394,8 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI {
 			  float MISSILE_FIZZLE_DISTANCE = 300f;
 			  Vector2f endPoint = Utils.getUnitVector(randAngle);
 			  endPoint.scale(MISSILE_FIZZLE_DISTANCE);
+			  if (pointAnchor == null)
+				  Vector2f.add(endPoint, offset, endPoint);
 			  target = new EmpArc.Target(endPoint);
 		  }
 	  }
