@@ -407,6 +407,12 @@ public class ShipSystemController
                     listener.systemChargingDown();
                 }
             }
+            //toggled systems stay active until toggled off; the timer drives the effect level
+            if(state == ShipSystemAPI.SystemState.ACTIVE && toggleable) {
+                if(canBeDeactivated)
+                    stateTimer += deltaTime;
+                deltaTime = 0;
+            }
             // Later states see a deltaTime of 0 but still complete this tick when their duration
             // is 0, so zero-length states can chain within a single advance.
             if(state == ShipSystemAPI.SystemState.OUT) {
