@@ -93,7 +93,7 @@ public class FogOfWar implements FogOfWarAPI {
 		eastTiles = (int) Math.ceil(combatMap.getMaxX() / TILE_SIZE);
 		northTiles = (int) Math.ceil(combatMap.getMaxY() / TILE_SIZE);
 		
-		// A grid index is the west or south tile count plus (int)(coordinate / TILE_SIZE).
+		// A grid index is (int)(west or south tile count + coordinate / TILE_SIZE).
 		visible = new boolean[westTiles + eastTiles][southTiles + northTiles];
 		fogTexture = TextureLoader.getTexture("graphics/fx/fog_circle2.png");
 		
@@ -161,7 +161,7 @@ public class FogOfWar implements FogOfWarAPI {
 		
 		// second pass: clear the alpha around each revealer
 		glEnable(GL_TEXTURE_2D);
-		fogTexture.unbind();
+		fogTexture.bind();
 		// Destination alpha is multiplied by (1 - source alpha), so a revealer at full brightness
 		// removes the fog under its circle.
 		glBlendFunc(GL_ZERO, GL_ONE_MINUS_SRC_ALPHA);
@@ -316,8 +316,8 @@ public class FogOfWar implements FogOfWarAPI {
 		
 		for (float x = llx; x <= urx; x += TILE_SIZE) {
 			for (float y = lly; y <= ury; y += TILE_SIZE) {
-				int gx = westTiles + (int) (x / TILE_SIZE);
-				int gy = southTiles + (int) (y / TILE_SIZE);
+				int gx = (int) (westTiles + x / TILE_SIZE);
+				int gy = (int) (southTiles + y / TILE_SIZE);
 				if (gx < 0 || gx >= visible.length) continue;
 				if (gy < 0 || gy >= visible[0].length) continue;
 				// A tile that is already visible is not checked again. Otherwise it becomes
