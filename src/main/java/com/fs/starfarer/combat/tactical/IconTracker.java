@@ -197,8 +197,10 @@ public class IconTracker {
 	public void hideFocusIcon() {
 		for (IconEntry ie : icons) {
 			if (ie.icon == focusIcon) {
+				icons.remove(ie);
 				ie.fader.fadeOut();
 				fadingIcons.add(ie);
+				return;
 			}
 		}
 	}
