@@ -175,7 +175,7 @@ public class ShipHullSpecLoader {
         
         
         if (json.has("fighterBays")) {
-            hull.setFleetPoints(json.getInt("fighterBays"));
+            hull.setFighterBays(json.getInt("fighterBays"));
         }
         
         // Marks the skin incompatible only if the value actually differs from the base.
