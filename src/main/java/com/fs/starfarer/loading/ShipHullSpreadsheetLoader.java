@@ -41,7 +41,7 @@ public class ShipHullSpreadsheetLoader {
 			String id = row.getString("id");
 			// Blank ids come from empty spreadsheet rows and are skipped without a warning.
 			if ("".equals(id)) continue;
-			HullSpec hull = ShipHullSpecRegistry.getHull(id);
+			HullSpec hull = ShipHullSpecRegistry.getHullOrNull(id);
 			if (hull == null) {
 				if (!id.equals("")) {
 					logger.warn(String.format("Ship hull [%s] from ship_data.csv not found in store", id));
