@@ -62,6 +62,9 @@ public class ShipNameStore {
 			
 			added++;
 		}
+		if (list.isEmpty()) {
+			namesByGroup.remove(group);
+		}
 		logger.info(String.format("Loaded %d ship names for group %s", added, group));
 	}
 	
