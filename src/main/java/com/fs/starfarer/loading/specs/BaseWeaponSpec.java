@@ -109,7 +109,7 @@ public abstract class BaseWeaponSpec implements WeaponSpecAPI {
 		hardpointSpriteName = optString(row, "hardpoint sprite", turretSpriteName);
 		turretGlowSpriteName = optString(row, "turret glow sprite", turretSpriteName);
 		hardpointGlowSpriteName = optString(row, "hardpoint glow sprite", hardpointSpriteName);
-		List<Float> glow = readFloats(row.optString("glow color", "255,255,255,255"));
+		List<Float> glow = readFloats(optString(row, "glow color", "255,255,255,255"));
 		glowColor = new Color(glow.get(0).intValue(), glow.get(1).intValue(), glow.get(2).intValue(), glow.get(3).intValue());
 		turretFireOffsets = readPoints(row.optString("turret offsets", "0,0"));
 		turretAngleOffsets = readFloats(row.optString("turret angle offsets", "0"));
