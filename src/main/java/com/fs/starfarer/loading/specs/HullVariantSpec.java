@@ -1047,6 +1047,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			updateStatsForOpCosts();
 			cost += w.getOrdnancePointCost(stats, statsForOpCosts);
 		}
+		updateStatsForOpCosts();
 		int i = 0;
 		for (String id : wings) {
 			if (hullSpec.isBuiltInWing(i++)) continue;
@@ -1249,6 +1250,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 	@Override
 	public void clearHullMods() {
 		hullMods.clear();
+		hasOpAffectingMods = null;
 		for (String id : getHullSpec().getBuiltInMods()) {
 			addMod(id);
 		}
@@ -1780,7 +1782,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 				targetSpec = SpecStore.getSpec(FighterWingSpec.class, targetWing);
 			}
 			
-			if (currWing == targetWing) continue;
+			if (currWing == null ? targetWing == null : currWing.equals(targetWing)) continue;
 			
 			if (currWing != null) {
 				total += currSpec.getOpCost(current.getStatsForOpCosts()) * weaponMult;
@@ -1862,6 +1864,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 		}
 		
 		if (variant.isStockVariant()) {
+			stationModules.put(sId, variant.getHullVariantId());
 			if (moduleVariants != null) {
 				moduleVariants.remove(sId);
 				boolean hasStored = false;
