@@ -212,7 +212,6 @@ public class BeamRenderer {
             ColorUtil.setGlColor(color2Glow);
         }
 
-        ColorUtil.setGlColor(color2Glow);
         GL11.glBegin(GL11.GL_QUAD_STRIP);
         GL11.glTexCoord2f(fringeOffset, 0.0F);
         GL11.glVertex2f(startPoint1.x, startPoint1.y);
