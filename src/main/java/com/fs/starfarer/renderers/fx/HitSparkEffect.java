@@ -42,7 +42,7 @@ public class HitSparkEffect {
         coreGlow.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 
         setColor(color);
-        setSize(1f);
+        setSize(intensity);
 
         // About two thirds of hits emit sparks.
         sparkPending = (float) Math.random() > 0.33f;
