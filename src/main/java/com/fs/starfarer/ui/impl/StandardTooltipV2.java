@@ -99,6 +99,7 @@ public class StandardTooltipV2 extends UIPanel implements TooltipMakerAPI {
 		content.clearChildren();
 		contentHeight = 0;
 		scroll = 0;
+		content.getPosition().inTL(0, 0);
 		bulletPrefix = null;
 		paraFont = PARA_FONT;
 		grid = null;
