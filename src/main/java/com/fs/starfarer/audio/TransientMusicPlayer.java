@@ -37,9 +37,7 @@ public class TransientMusicPlayer extends MusicPlayerBase {
 		spec = null;
 		if (musicId != null) {
 			spec = SpecStore.getSpec(MusicSetSpec.class, musicId);
-			if (spec.getPicker().getItems().size() == 1) {
-				looping = true;
-			}
+			looping = spec.getPicker().getItems().size() == 1;
 		}
 	}
 
