@@ -86,6 +86,12 @@ public class CombatTest extends Battles {
 		shoot(engine, shooter, "heavy_gun", target);
 		run(engine, 0.5f);
 		assertEquals(150f, afterFirst - target.getHitpoints(), 0.01f);
+		// flux past the capacity overloads the ship; only the hard flux that fitted counts as hard
+		float hard = target.getFluxTracker().getHardFlux();
+		target.increaseFlux(target.getFluxTracker().getMaxFlux() - target.getFluxTracker().getCurrFlux() - 10, false, false, false);
+		target.increaseFlux(100, true, true, false);
+		assertTrue(target.getFluxTracker().isOverloaded());
+		assertEquals(hard + 10, target.getFluxTracker().getHardFlux(), 0.01f);
 	}
 
 	@Test
@@ -99,6 +105,9 @@ public class CombatTest extends Battles {
 		run(engine, 0.1f);
 		assertTrue(engine.isInPlay(kestrel));
 		assertFalse(engine.isCombatOver());
+		// the wreck leaves its side's battle group
+		assertNull(engine.getBattleGroup(kestrel));
+		assertNotNull(engine.getBattleGroup(shade));
 
 		shade.setHitpoints(1);
 		shade.applyDamage(shade.getLocation(), new DamageInfo(5000, false, com.fs.starfarer.api.combat.DamageType.ENERGY), false, 0, null);

@@ -197,10 +197,11 @@ public class LoadingTest {
 		} catch (RuntimeException expected) {
 		}
 
-		// a hull with no row in ship_data.csv is dropped
+		// a hull with no row in ship_data.csv is dropped; a row with no hull is passed over
 		GameData.useMods("extra", "data/hulls/orphan.ship",
 				"{\"hullId\":\"orphan\", \"style\":\"MIDLINE\", \"spriteName\":\"x.png\", \"width\":10, \"height\":10, "
-				+ "\"center\":[5,5], \"collisionRadius\":5, \"hullSize\":\"FRIGATE\", \"shieldRadius\":5, \"shieldCenter\":[0,0]}");
+				+ "\"center\":[5,5], \"collisionRadius\":5, \"hullSize\":\"FRIGATE\", \"shieldRadius\":5, \"shieldCenter\":[0,0]}",
+				"data/hulls/ship_data.csv", "id,name\nghost,Ghost\n");
 		try {
 			ShipHullSpecLoader.loadShipHulls();
 			assertTrue(ShipHullSpecRegistry.contains("orphan"));

@@ -32,4 +32,13 @@ public class FogOfWarTest extends Battles {
 		run(engine, 0.1f);
 		assertTrue(player.isVisible(kestrel));
 	}
+
+	@Test
+	public void aShipSouthWestOfTheCentreSeesAllWithinItsSight() {
+		CombatEngine engine = fight("ambush");
+		stillTarget(engine, engine.getPlayerShip(), -1250, -2250);
+		run(engine, 0.1f);
+		// 2900 north of the ship, within its sight of 3000
+		assertTrue(engine.getPlayerPOVFog().isVisible(-1250, 650));
+	}
 }
