@@ -261,7 +261,7 @@ public class ResourceLoaderState implements AppState {
 		}
 		JSONObject channels = LoadingUtils.loadJsonMerged("data/campaign/comm_channels.json");
 		for (String id : names(channels)) {
-			SpecStore.addSpec(com.fs.starfarer.loading.specs.X.class, id, new com.fs.starfarer.loading.specs.X(id, channels.getJSONObject(id)));
+			SpecStore.addSpec(com.fs.starfarer.loading.specs.CommChannelSpec.class, id, new com.fs.starfarer.loading.specs.CommChannelSpec(id, channels.getJSONObject(id)));
 		}
 	}
 }

@@ -188,7 +188,7 @@ public class StarfarerSettings {
 	}
 
 	/** Map units to a light-year on the hyperspace map ("unitsPerLightYear"). */
-	public static float Ó00000() {
+	public static float getUnitsPerLightYear() {
 		return getFloat("unitsPerLightYear");
 	}
 

@@ -141,7 +141,7 @@ public class CampaignTest {
 		engine.getCommSystem().addMessage(relay, MessagePriority.SECTOR, message("near", delivered));
 		// 20 light-years out: at 5 a day, the message reaches the relay after 4 days
 		Vector2f far = new Vector2f(relay.getLocationInHyperspace());
-		far.x += 20 * StarfarerSettings.Ó00000();
+		far.x += 20 * StarfarerSettings.getUnitsPerLightYear();
 		engine.getCommSystem().addMessage(far, 50, 30, message("far", delivered), false);
 		assertTrue(delivered.isEmpty());
 

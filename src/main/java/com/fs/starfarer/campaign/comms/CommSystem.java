@@ -9,7 +9,7 @@ import com.fs.starfarer.campaign.BaseLocation;
 import com.fs.starfarer.campaign.CampaignEngine;
 import com.fs.starfarer.campaign.fleet.CampaignFleet;
 import com.fs.starfarer.loading.SpecStore;
-import com.fs.starfarer.loading.specs.X;
+import com.fs.starfarer.loading.specs.CommChannelSpec;
 import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.util.IntervalTracker;
@@ -77,7 +77,7 @@ public class CommSystem implements DoNotObfuscate {
 		CampaignEngine engine = CampaignEngine.getInstance();
 		CampaignFleet fleet = engine.getPlayerFleet();
 		if (fleet != null && fleet.getContainingLocation() != null) {
-			float lyPerGG = StarfarerSettings.Ó00000();
+			float lyPerGG = StarfarerSettings.getUnitsPerLightYear();
 			SectorEntityToken relay = findNearestCommRelayToReceive(fleet);
 			Vector2f start = fleet.getLocationInHyperspace();
 			Vector2f end = relay == null ? null : relay.getLocationInHyperspace();
@@ -101,17 +101,17 @@ public class CommSystem implements DoNotObfuscate {
 					
 					boolean shouldAccessBeAutomatic = true;
 					
-					boolean comm = X.Ø00000.contains(envelope.message.getChannel());
+					boolean comm = CommChannelSpec.KNOWN_CHANNELS.contains(envelope.message.getChannel());
 					
 					float interceptProb = getInterceptProbability(envelope);
 					
 					// a channel may point to another channel spec
-					X targetComm = SpecStore.getSpec(X.class, envelope.message.getChannel());
+					CommChannelSpec targetComm = SpecStore.getSpec(CommChannelSpec.class, envelope.message.getChannel());
 					// Only one level of redirection is followed.
-					if (targetComm.Ò00000() != null) {
-						targetComm = SpecStore.getSpec(X.class, targetComm.Ò00000());
+					if (targetComm.getRedirect() != null) {
+						targetComm = SpecStore.getSpec(CommChannelSpec.class, targetComm.getRedirect());
 					}
-					boolean doesKnowChannel = X.Ø00000.contains(targetComm.ô00000());
+					boolean doesKnowChannel = CommChannelSpec.KNOWN_CHANNELS.contains(targetComm.getId());
 					
 					// While shouldAccessBeAutomatic is true, the || short-circuits and no random
 					// roll is made.
@@ -219,7 +219,7 @@ public class CommSystem implements DoNotObfuscate {
 	 * @param immediateDelivery delivered right away, without any travel delay.
 	 */
 	public void addMessage(Vector2f originLocInHyper, float maxRangeLightYears, float broadcastDurationDays, CommMessage message, boolean immediateDelivery) {
-		float lyPerGG = StarfarerSettings.Ó00000();
+		float lyPerGG = StarfarerSettings.getUnitsPerLightYear();
 		
 		SectorEntityToken originatorContextOfReference = null;
 		Vector2f originatorContextLoc = null;
@@ -266,7 +266,7 @@ public class CommSystem implements DoNotObfuscate {
 	public SectorEntityToken findNearestCommRelayToReceive(SectorEntityToken entity) {
 		
 		Vector2f loc = entity.getLocationInHyperspace();
-		float lyPerGG = StarfarerSettings.Ó00000();
+		float lyPerGG = StarfarerSettings.getUnitsPerLightYear();
 		
 		float minRangeLY = Float.MAX_VALUE;
 		SectorEntityToken nearest = null;
@@ -327,7 +327,7 @@ public class CommSystem implements DoNotObfuscate {
 	 */
 	public SectorEntityToken findNearestCommRelayToTransmit(Vector2f loc) {
 		
-		float lyPerGG = StarfarerSettings.Ó00000();
+		float lyPerGG = StarfarerSettings.getUnitsPerLightYear();
 		float minRangeLY = Float.MAX_VALUE;
 		SectorEntityToken nearest = null;
 		

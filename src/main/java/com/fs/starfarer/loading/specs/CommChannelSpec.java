@@ -9,25 +9,25 @@ import org.json.JSONObject;
  * A comm channel, from data/campaign/comm_channels.json: its id, and the channel it passes its
  * messages on to, if any.
  */
-public class X {
+public class CommChannelSpec {
 	/** The ids of the channels marked "known", whose messages need no relay to name. */
-	public static final Set<String> Ø00000 = new HashSet<String>();
+	public static final Set<String> KNOWN_CHANNELS = new HashSet<String>();
 
 	private String id;
 	private String redirect;
 
-	public X(String id, JSONObject json) {
+	public CommChannelSpec(String id, JSONObject json) {
 		this.id = id;
 		redirect = json.optString("redirect", null);
-		if (json.optBoolean("known", false)) Ø00000.add(id);
+		if (json.optBoolean("known", false)) KNOWN_CHANNELS.add(id);
 	}
 
 	/** The channel this one passes its messages on to, or null. */
-	public String Ò00000() {
+	public String getRedirect() {
 		return redirect;
 	}
 
-	public String ô00000() {
+	public String getId() {
 		return id;
 	}
 }
