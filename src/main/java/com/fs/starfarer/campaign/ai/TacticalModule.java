@@ -44,7 +44,6 @@ import com.fs.starfarer.settings.StarfarerSettings;
 import com.fs.starfarer.util.IntervalTracker;
 import com.fs.util.DoNotObfuscate;
 
-import java.awt.Color;
 import java.util.List;
 
 import org.lwjgl.util.vector.Vector2f;
@@ -127,16 +126,16 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		// True when the target is a fleet this fleet is not hostile to, or when a patrol sees the
 		// player under the memory conditions below. The current target is kept without re-picking
 		// only while this is false and pursuit time remains.
-		boolean targetIsHostile = target instanceof CampaignFleetAPI && !fleet.isHostileTo(target);
+		boolean targetNotHostile = target instanceof CampaignFleetAPI && !fleet.isHostileTo(target);
 		if (target != null && target.isPlayerFleet() && memory.getBoolean("$isPatrol")) {
 			if (!target.isTransponderOn() || memory.contains("$sawPlayerTransponderOff")) {
-				targetIsHostile = false;
+				targetNotHostile = false;
 			}
 			if (memory.contains("$pursuePlayer")) {
-				targetIsHostile = false;
+				targetNotHostile = false;
 			}
 			if (memory.contains("$keepPursuingPlayer")) {
-				targetIsHostile = false;
+				targetNotHostile = false;
 			}
 		}
 		
@@ -146,7 +145,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		pursueDuration -= dt;
 		
 		boolean needsNewTarget = true;
-		if (target != null && pursueDuration > 0 && !targetIsHostile) {
+		if (target != null && pursueDuration > 0 && !targetNotHostile) {
 			needsNewTarget = false;
 		}
 		
@@ -167,7 +166,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 			updateAvoidList();
 			Profiler.end();
 			
-			List fleets = containingLocation.getObjects().getList(CampaignFleet.class);
+			List<CampaignFleet> fleets = containingLocation.getObjects().getList(CampaignFleet.class);
 			
 			SectorEntityToken bestTarget = null;
 			float nearestDist = Float.MAX_VALUE, nearestEnemyDist = Float.MAX_VALUE;
@@ -195,8 +194,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 			}
 			
 			Profiler.begin("Looking at other fleets");
-			for (Object fo : fleets) {
-				CampaignFleet other = (CampaignFleet) fo;
+			for (CampaignFleet other : fleets) {
 				if (fleet == other) continue;
 				
 				if (other.getFleetPoints() <= 0) continue;
@@ -312,15 +310,15 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 							&& dist < nearestDist && other.getBattle() == null && isOkToPursue(other)
 							&& !allCriticallyDamaged && !isTradeFleet) {
 						
-						// visDist is the time left to close the gap. Example: dist 500 at closing
+						// timeToContact is the time left to close the gap. Example: dist 500 at closing
 						// speed 200 gives 2.5, which is under 5, so the fleet flees once inside
 						// battle join range. When closing speed is 1 or less it stays 1000 and
 						// never triggers.
 						float closingSpeed = CombatAIUtils.getClosingSpeed(fleet.getLocation(), other.getLocation(),
 								fleet.getVelocity(), other.getVelocity());
-						float visDist = 1000f;
+						float timeToContact = 1000f;
 						if (closingSpeed > 1f) {
-							visDist = dist / closingSpeed;
+							timeToContact = dist / closingSpeed;
 						}
 						boolean burnLevelBoost = false;
 						AbilityPlugin burn = fleet.getAbility("emergency_burn");
@@ -332,7 +330,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 						// when more than 100 units inside join range, or when contact is near and
 						// closing fast.
 						if (other.isStationMode() || burnLevelBoost || dist < other.getRadius() + Misc.getBattleJoinRange() - 100f ||
-								(visDist < 5f && 
+								(timeToContact < 5f && 
 								dist < other.getRadius() + Misc.getBattleJoinRange())) {
 							isFleeing = true;
 							float otherPoints = other.getFleetPoints();
@@ -536,7 +534,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 					float sensorRng = 500f;
 					float speed = 0f;
 					if (target instanceof CampaignFleetAPI) {
-						sensorRng = fleet.getMaxSensorRangeToDetect((CampaignFleetAPI)target);
+						sensorRng = fleet.getMaxSensorRangeToDetect(target);
 						speed = ((CampaignFleetAPI)target).getTravelSpeed();
 					}
 					Vector2f searchCenter = lastLoc;
@@ -561,9 +559,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 					} else {
 						if (!memory.contains(searchDirKey) && !isFleeing() &&
 								fleet.isVisibleToPlayerFleet()) {
-							String text = "Executing search pattern";
-							Color color = fleet.getFaction().getBaseUIColor();
-							fleet.addFloatingText(text, color, 0.5f);
+							fleet.addFloatingText("Executing search pattern", fleet.getFaction().getBaseUIColor(), 0.5f);
 						}
 						StrategicModule.doCircularPatrol(fleet, ai, searchCenter, searchDirKey, searchDistKey, 1f, 1f, 300, 400);
 						if (travelDest != null) {
@@ -679,7 +675,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		if (battle != null) {
 			dist += 200f;
 		}
-		List fleets = fleet.getContainingLocation().getObjects().getList(CampaignFleet.class);
+		List<CampaignFleet> fleets = fleet.getContainingLocation().getObjects().getList(CampaignFleet.class);
 		
 		float ourSide = 0f, theirSide = 0f;
 		if (battle != null) {
@@ -727,8 +723,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		float theirStrength = 0f + theirSide;
 		
 		if (!onlyActivePlusStrengths) {
-			for (Object fo : fleets) {
-				CampaignFleet other = (CampaignFleet) fo;
+			for (CampaignFleet other : fleets) {
 				if (this.fleet == other) continue;
 				
 				if (other.getFleetPoints() <= 0) continue;
@@ -956,7 +951,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		if (fleet.getMemoryWithoutUpdate().getBoolean("$cfai_noJump")) return null;
 
 		
-		List esPoints = fleet.getContainingLocation().getEntities(JumpPoint.class);
+		List<JumpPoint> jumpPoints = fleet.getContainingLocation().getEntities(JumpPoint.class);
 		
 		JumpPoint point = null;
 		JumpPointAPI.JumpDestination dest = null;
@@ -969,8 +964,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		if (hyper != traceTo && hyper != fleet.getContainingLocation()) {
 			keepInSameLocation = true;
 		}
-		for (Object o : esPoints) {
-			JumpPoint jumpPoint = (JumpPoint) o;
+		for (JumpPoint jumpPoint : jumpPoints) {
 			if (jumpPoint.isStarAnchor()) continue;
 			for (JumpPointAPI.JumpDestination dd : jumpPoint.getDestinations()) { 
 				if (dd.getDestination() == null) continue;
@@ -1142,8 +1136,8 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		for (CampaignFleetAPI other : battle.getSide(side)) {
 			if (other == fleet) continue;
 			if (other.getAI() instanceof ModularFleetAIAPI) {
-				ModularFleetAIAPI ai = (ModularFleetAIAPI) other.getAI();
-				if (ai.getTacticalModule().isStandingDown()) {
+				ModularFleetAIAPI otherAI = (ModularFleetAIAPI) other.getAI();
+				if (otherAI.getTacticalModule().isStandingDown()) {
 					otherStandingDown = true;
 					break;
 				}
@@ -1214,7 +1208,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		// odds.
 		if (!heavyOdds && stronglyAlliedAround) {
 			CampaignFleetAPI ally = battle.getPrimary(battle.getSide(side));
-			List etSide = battle.getOtherSide(side);
+			List<CampaignFleetAPI> enemySide = battle.getOtherSide(side);
 			
 			if (ally.getFaction() == this.fleet.getFaction()) {
 				return true;
@@ -1225,12 +1219,11 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 			// A patrol joins an unrelated side only if it is hostile to every fleet on the other
 			// side. An empty other side gives true.
 			if (this.fleet.getMemoryWithoutUpdate().is("$isPatrol", true)) {
-				boolean friendly = true;
-				for (Object e : etSide) {
-					CampaignFleetAPI enemy = (CampaignFleetAPI) e;
-					friendly &= this.fleet.isHostileTo(enemy);
+				boolean hostileToAll = true;
+				for (CampaignFleetAPI enemy : enemySide) {
+					hostileToAll &= this.fleet.isHostileTo(enemy);
 				}
-				return friendly;
+				return hostileToAll;
 			}
 		} else {
 			return false;
@@ -1272,7 +1265,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 
 		TimeoutTrackerMap<String, CampaignFleetAIAPI.EncounterOption> cache = getOptionCache();
 		String key = f.getId();
-		float range = 0.3f;
+		float cacheDays = 0.3f;
 		// A cached answer is reused only when there is no encounter context, the other fleet is
 		// not the player, this fleet is not in a battle, and both fleets are in the same location
 		// more than 300 units apart counting both radii. Close or in-battle checks are always
@@ -1289,7 +1282,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		
 		if (allNonPlayerShipsAreCiv()) {
 			CampaignFleetAIAPI.EncounterOption option = CampaignFleetAIAPI.EncounterOption.DISENGAGE;
-			cache.add(key, option, range, range);
+			cache.add(key, option, cacheDays, cacheDays);
 			return option;
 		}
 		
@@ -1301,7 +1294,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 			}
 			if (hasStation) {
 				CampaignFleetAIAPI.EncounterOption option = CampaignFleetAIAPI.EncounterOption.ENGAGE;
-				cache.add(key, option, range, range);
+				cache.add(key, option, cacheDays, cacheDays);
 				return option;
 			}
 		}
@@ -1326,17 +1319,17 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 			float ms = Misc.getMemberStrength(m, true, true, true);
 			ourStrength += ms;
 			
-			float poss = m.getRepairTracker().getCR();
-			float extraCR = cr.getCriticalMalfunctionThreshold(m.getStats());
+			float memberCR = m.getRepairTracker().getCR();
+			float criticalCR = cr.getCriticalMalfunctionThreshold(m.getStats());
 			// A member counts as dropped when its CR is below its deploy cost plus the critical
 			// malfunction threshold, because deploying it would push it past that threshold.
-			if (poss < m.getDeployCost() + extraCR) {
+			if (memberCR < m.getDeployCost() + criticalCR) {
 				ourDropped += ms;
 			}
 			
 			// Stays true only if every deployable member is a fighter wing with CR of 0.1 or less.
 			// With no deployable members, both this and allCivilians stay true.
-			if (!m.isFighterWing() || poss > 0.1f) {
+			if (!m.isFighterWing() || memberCR > 0.1f) {
 				justFighterWings = false;
 			}
 		}
@@ -1352,13 +1345,13 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		if (ourStrength > theirStrength * 1.25f && !justFighterWings && !allCivilians &&
 				!fleet.getMemoryWithoutUpdate().is("$cfai_makeAllowDisengage", true)) {
 			CampaignFleetAIAPI.EncounterOption option = CampaignFleetAIAPI.EncounterOption.ENGAGE;
-			cache.add(key, option, range, range);
+			cache.add(key, option, cacheDays, cacheDays);
 			return option;
 		}
 
 		if (ourDropped > ourStrength * 0.4f && !allCivilians && !justFighterWings && fleet.getFleetData().getBurnLevel() < f.getFleetData().getBurnLevel()) {
 			CampaignFleetAIAPI.EncounterOption option = CampaignFleetAIAPI.EncounterOption.HOLD_VS_STRONGER;
-			cache.add(key, option, range, range);
+			cache.add(key, option, cacheDays, cacheDays);
 			return option;
 		}
 		
@@ -1371,7 +1364,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		
 		if (ourStrength <= theirStrength * (theirThreshold) || ourStrength <= 0) {
 			CampaignFleetAIAPI.EncounterOption option = CampaignFleetAIAPI.EncounterOption.DISENGAGE;
-			cache.add(key, option, range, range);
+			cache.add(key, option, cacheDays, cacheDays);
 			return option;
 		}
 		
@@ -1382,7 +1375,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 			if (playerThere && ourFP * 1.5f > theirFP && theirFP <= 50f) {
 				option = CampaignFleetAIAPI.EncounterOption.ENGAGE;
 			}
-			cache.add(key, option, range, range);
+			cache.add(key, option, cacheDays, cacheDays);
 			return option;
 		}
 		
@@ -1394,13 +1387,13 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		
 		if (fleet.getFaction().getCustomBoolean("engageWhenEvenStrength")) {
 			CampaignFleetAIAPI.EncounterOption option = CampaignFleetAIAPI.EncounterOption.ENGAGE;
-			cache.add(key, option, range, range);
+			cache.add(key, option, cacheDays, cacheDays);
 			return option;
 		}
 		if (aggressive || reckless) {
 			if (!justFighterWings) {
 				CampaignFleetAIAPI.EncounterOption option = CampaignFleetAIAPI.EncounterOption.ENGAGE;
-				cache.add(key, option, range, range);
+				cache.add(key, option, cacheDays, cacheDays);
 				return option;
 			}
 		}
@@ -1409,12 +1402,12 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		if (timid || cautious) {
 			if (fleet.getBattle() == null) {
 				CampaignFleetAIAPI.EncounterOption option = CampaignFleetAIAPI.EncounterOption.DISENGAGE;
-				cache.add(key, option, range, range);
+				cache.add(key, option, cacheDays, cacheDays);
 				return option;
 			}
 		}
 		CampaignFleetAIAPI.EncounterOption option = CampaignFleetAIAPI.EncounterOption.HOLD;
-		cache.add(key, option, range, range);
+		cache.add(key, option, cacheDays, cacheDays);
 		return option;
 	}
 	
@@ -1602,7 +1595,7 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 	}
 
 	public boolean isStandingDown() {
-		CampaignFleetAI.FleetAssignmentData current = (CampaignFleetAI.FleetAssignmentData) ai.getAssignmentModule().getCurrentAssignment();
+		FleetAssignmentDataAPI current = ai.getAssignmentModule().getCurrentAssignment();
 		if (current != null && current.getAssignment() == FleetAssignment.STANDING_DOWN) {
 			return true;
 		}
