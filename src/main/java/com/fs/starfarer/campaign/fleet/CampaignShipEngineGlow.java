@@ -111,7 +111,6 @@ public class CampaignShipEngineGlow implements DoNotObfuscate{
 			if (current.isEmpty()) {
 				current.add(slot);
 			} else {
-				float dist = Math.abs(current.get(current.size() - 1).offset.y - slot.offset.y);
 				current.add(slot);
 			}
 		}
@@ -247,10 +246,10 @@ public class CampaignShipEngineGlow implements DoNotObfuscate{
 	 * fullFader fades in while the fleet is more than 100 units from its move destination, and
 	 * fades out when closer or when there is no destination.
 	 */
-	public void advance(CampaignFleetMemberView member, float amount) {
+	public void advance(CampaignFleetMemberView view, float amount) {
 		accelFader.advance(amount);
 		
-		CampaignFleet fleet = member.getFleet();
+		CampaignFleet fleet = view.getFleet();
 		Vector2f dest = fleet.getMoveDestination();
 		float dist = 0f;
 		if (dest != null) {
@@ -264,18 +263,18 @@ public class CampaignShipEngineGlow implements DoNotObfuscate{
 		fullFader.advance(amount);
 	}
 	
-	public void render(CampaignFleetMemberView member, float angle, float mainAlpha) {
+	public void render(CampaignFleetMemberView view, float angle, float mainAlpha) {
 		Profiler.begin("Campaign engine glow");
 		
 		float full = fullFader.getBrightness();
-		// At accel brightness 0, retreat = 1.75 and accel = 0.25 (short flame, large glow). At
+		// At accel brightness 0, glowScale = 1.75 and lengthScale = 0.25 (short flame, large glow). At
 		// brightness 1 they are 1 and 1.25.
-		float retreat = 1f + 0.75f * (1f - accelFader.getBrightness());
-		float accel = 1f + (accelFader.getBrightness() - 0.75f);
+		float glowScale = 1f + 0.75f * (1f - accelFader.getBrightness());
+		float lengthScale = 1f + (accelFader.getBrightness() - 0.75f);
 		
 		// full = 0 halves both sizes; full = 1 leaves them unchanged.
-		float glowSize = retreat * (0.5f + 0.5f * full);
-		float length = accel * (0.5f + 0.5f * full);
+		float glowSize = glowScale * (0.5f + 0.5f * full);
+		float length = lengthScale * (0.5f + 0.5f * full);
 		
 
 		float alpha = mainAlpha;
@@ -289,20 +288,20 @@ public class CampaignShipEngineGlow implements DoNotObfuscate{
 			GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 			glow.bind();
 			
-			Color color = member.getEngineColor().getCurr();
+			Color color = view.getEngineColor().getCurr();
 			GL11.glBegin(GL11.GL_QUADS);
 			float testAlpha = 1f;
 			for (SlotData slot : slots) {
-				float width = member.getEngineWidthMult().getCurr();
+				float widthMult = view.getEngineWidthMult().getCurr();
 				// Widening beyond 1 scales in only with full: a mult of 2 at full 0.5 gives 1.5.
-				if (width > 1f) {
-					width = 1f + (width - 1f) * full;
+				if (widthMult > 1f) {
+					widthMult = 1f + (widthMult - 1f) * full;
 				}
-				float wide = slot.width / 2f * width;
+				float halfWidth = slot.width / 2f * widthMult;
 				
-				float baseLength = slot.baseLength * length * member.getEngineHeightMult().getCurr();
+				float baseLength = slot.baseLength * length * view.getEngineHeightMult().getCurr();
 				
-				float head = 3f;
+				float tailLength = 3f;
 				
 				Vector2f offset = slot.offset;
 				
@@ -314,7 +313,7 @@ public class CampaignShipEngineGlow implements DoNotObfuscate{
 				normal.x += offset.x;
 				normal.y += offset.y;
 				
-				tail.scale(-head);
+				tail.scale(-tailLength);
 				tail.x += offset.x;
 				tail.y += offset.y;
 				
@@ -325,39 +324,39 @@ public class CampaignShipEngineGlow implements DoNotObfuscate{
 				// of four.
 				ColorUtil.setGlColor(color, 0);
 				GL11.glTexCoord2f(1, 1);
-				GL11.glVertex2f(tail.x, tail.y + wide / 2f);
+				GL11.glVertex2f(tail.x, tail.y + halfWidth / 2f);
 				GL11.glTexCoord2f(1, 0);
-				GL11.glVertex2f(tail.x, tail.y - wide / 2f);
+				GL11.glVertex2f(tail.x, tail.y - halfWidth / 2f);
 				
 				
 				ColorUtil.setGlColor(color, testAlpha * alpha);
 				GL11.glTexCoord2f(0, 0);
-				GL11.glVertex2f(offset.x, offset.y - wide);
+				GL11.glVertex2f(offset.x, offset.y - halfWidth);
 				GL11.glTexCoord2f(0, 1);
-				GL11.glVertex2f(offset.x, offset.y + wide);
+				GL11.glVertex2f(offset.x, offset.y + halfWidth);
 				
 				
 				ColorUtil.setGlColor(color, testAlpha * alpha);
 				GL11.glTexCoord2f(0, 0);
-				GL11.glVertex2f(offset.x, offset.y - wide);
+				GL11.glVertex2f(offset.x, offset.y - halfWidth);
 				GL11.glTexCoord2f(0, 1);
-				GL11.glVertex2f(offset.x, offset.y + wide);
+				GL11.glVertex2f(offset.x, offset.y + halfWidth);
 				
 				
 				ColorUtil.setGlColor(color, 0);
 				GL11.glTexCoord2f(1, 1);
-				GL11.glVertex2f(normal.x, normal.y + wide / 2f);
+				GL11.glVertex2f(normal.x, normal.y + halfWidth / 2f);
 				GL11.glTexCoord2f(1, 0);
-				GL11.glVertex2f(normal.x, normal.y - wide / 2f);
+				GL11.glVertex2f(normal.x, normal.y - halfWidth / 2f);
 			}
 			GL11.glEnd();
 			
 			// Sprites are drawn after glEnd, because only vertex-level GL calls are allowed
 			// between glBegin and glEnd.
 			for (SlotData slot : slots) {
-				Color spriteColor = member.getEngineGlowColor().getCurr();
+				Color spriteColor = view.getEngineGlowColor().getCurr();
 				hitGlow.setColor(spriteColor);
-				float size = slot.glowSize * glowSize * member.getEngineGlowSizeMult().getCurr();
+				float size = slot.glowSize * glowSize * view.getEngineGlowSizeMult().getCurr();
 				
 				hitGlow.setSize(size, size);
 				
