@@ -165,7 +165,7 @@ public class MapIndicator implements Serializable {
 	private void drawIndicator(float x, float y, float alpha) {
 		// Intensities are 0–255 values scaled by the combined alpha: a color alpha of 200 at alpha
 		// 0.5 gives 100.
-		int mainItensity = (int)((float) color.getAlpha() * alpha);
+		int mainItensity = (int)(color.getAlpha() * alpha);
 		int bounceIntensity = (int)(255f * bounceFader.getBrightness() * alpha * 1f);
 		
 		// Returning here leaves pendingOffset and pendingRadius unconsumed, so they carry over to
@@ -297,7 +297,7 @@ public class MapIndicator implements Serializable {
 				drawColoredRing(radius - .5f, offset, c);
 				drawColoredRing(radius + .5f, offset, c);
 				
-				c = ColorUtil.withAlpha(color, (int)(mainItensity));
+				c = ColorUtil.withAlpha(color, mainItensity);
 				drawColoredRing(radius, offset, c);
 			}
 			
@@ -375,15 +375,15 @@ public class MapIndicator implements Serializable {
 	private void drawColoredRing(float radius, float offset, Color c) {
 		// Roughly one segment per 15 units of circumference, with at least 36: radius 100 gives 41
 		// segments. Outline mode doubles this.
-		int points = (int)Math.max((int)(radius * 2f * 3.1415927f / 15f), 36f);
+		int points = (int)Math.max((int)(radius * 2f * (float) Math.PI / 15f), 36f);
 		if (outlineOnly) points *= 2;
 		
-		float angInc = 2f * 3.1415927f / points;
+		float angInc = 2f * (float) Math.PI / points;
 		// Runs points + 1 times so the last vertex pair repeats the first and closes the strip.
-		for (float angle = 0; angle < points + 1; angle+=1) {
-			float ang = angle * angInc;
-			float cos = (float) Math.cos(ang);
-			float sin = (float) Math.sin(ang);
+		for (float segment = 0; segment < points + 1; segment+=1) {
+			float angle = segment * angInc;
+			float cos = (float) Math.cos(angle);
+			float sin = (float) Math.sin(angle);
 			float x1 = cos * radius;
 			float y1 = sin * radius;
 			float len = radius - offset;
