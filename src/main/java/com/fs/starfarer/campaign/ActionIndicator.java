@@ -78,10 +78,10 @@ public class ActionIndicator implements DoNotObfuscate {
 		
 		if (invert) b = 1f - b;
 		
-		float sqrt;
+		float expansion;
 		
-		if (invert) sqrt = b * b; // slower spin-up
-		else sqrt =(float) Math.sqrt(b); // faster spin-up
+		if (invert) expansion = b * b; // slower spin-up
+		else expansion =(float) Math.sqrt(b); // faster spin-up
 		
 		float radius;
 		// Base radius is the spec's minimum range, or the entity radius if that is larger or the
@@ -89,7 +89,7 @@ public class ActionIndicator implements DoNotObfuscate {
 		float min = Math.max(spec.getMinRange(), entity.getRadius());
 		if (spec.getMinRange() <= 0) min = entity.getRadius();
 		if (min > 10000f) min = 10000f;
-		radius = min + spec.getRange() * sqrt;
+		radius = min + spec.getRange() * expansion;
 		
 		if (!viewport.isNearViewport(entity.getLocation(), radius + 100f)) return;
 		
