@@ -31,7 +31,7 @@ public class CommodityFlow {
 		this.commodity = commodity;
 		
 		int canSend = CommodityMarketData.getShippingCapacity(commodity.getMarket(), false);
-		int sendMult = CommodityMarketData.getShippingCapacity(commodity.getMarket(), true);
+		int canSendInFaction = CommodityMarketData.getShippingCapacity(commodity.getMarket(), true);
 		
 		available = commodity.getAvailable();
 		
@@ -42,7 +42,7 @@ public class CommodityFlow {
 		
 		// The unsold share is what neither ships nor meets demand. For example, available 10,
 		// supply 8, canSend 3 and demand 5 give 10 - max(3, 5) = 5.
-		unsold = available - Math.max((int) Math.min(supply, canSend), demand);
+		unsold = available - Math.max(Math.min(supply, canSend), demand);
 		if (unsold < 0) unsold = 0;
 		
 		int sellable = supply;
@@ -65,22 +65,22 @@ public class CommodityFlow {
 		overflowShip = 0;
 		unshippable = 0;
 		
-		// Exports above canSend spill into overflowShip, and anything past sendMult becomes
+		// Exports above canSend spill into overflowShip, and anything past canSendInFaction becomes
 		// unshippable.
 		if (exportable > canSend) {
 			overflowShip = exportable - canSend;
 			exportable = canSend;
 		}
 		
-		if (exportable + overflowShip > sendMult) {
-			unshippable = exportable + overflowShip - sendMult;
+		if (exportable + overflowShip > canSendInFaction) {
+			unshippable = exportable + overflowShip - canSendInFaction;
 			overflowShip -= unshippable;
 		}
 		
 		// outgoing amounts can't add up to more than the locally supplied part of what's available
-		int fs = (int) Math.max(localSales, exportable) + unshippable + overflowShip;
-		if (fs > available - surplus) {
-			int diff = fs - (available - surplus);
+		int outgoing = Math.max(localSales, exportable) + unshippable + overflowShip;
+		if (outgoing > available - surplus) {
+			int diff = outgoing - (available - surplus);
 			overflowShip -= diff;
 			if (overflowShip < 0) {
 				unshippable += overflowShip;
