@@ -60,10 +60,10 @@ public class MarketSummaryPanel extends UIPanel {
 		add(incomeButton).inTL(0, 0);
 		
 		// Hazard is a fraction, so 1.25 shows as 125%, truncated.
-		int stability = (int) (market.getHazardValue() * 100);
-		Button stabButton = StatButtonFactory.createButton("Hazard rating", (int)stability + "%", color, bright);
-		stabButton.setSize(width, 15f + spacer + 24f);
-		add(stabButton).inBL(0, 0);
+		int hazardPercent = (int) (market.getHazardValue() * 100);
+		Button hazardButton = StatButtonFactory.createButton("Hazard rating", hazardPercent + "%", color, bright);
+		hazardButton.setSize(width, 15f + spacer + 24f);
+		add(hazardButton).inBL(0, 0);
 		
 		if (!DebugFlags.COLONY_DEBUG && !market.isPlayerOwned()) {
 			// Hidden by opacity rather than removed for markets the player does not own, unless
@@ -72,7 +72,7 @@ public class MarketSummaryPanel extends UIPanel {
 		}
 		
 		StandardTooltipV2Expandable.addTooltipLeft(incomeButton, MarketTooltipFactory.createIncomeTooltip(market));
-		StandardTooltipV2Expandable.addTooltipLeft(stabButton, MarketTooltipFactory.createHazardTooltip(market));
+		StandardTooltipV2Expandable.addTooltipLeft(hazardButton, MarketTooltipFactory.createHazardTooltip(market));
 	}
 	
 	@Override
