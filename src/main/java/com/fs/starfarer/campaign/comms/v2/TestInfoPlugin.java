@@ -21,6 +21,8 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import org.lwjgl.input.Keyboard;
+
 public class TestInfoPlugin extends BaseIntelPlugin implements IntelInfoPlugin {
 
     public enum TestInfoType {
@@ -57,17 +59,17 @@ public class TestInfoPlugin extends BaseIntelPlugin implements IntelInfoPlugin {
         applyType(type);
     }
 
-    public TestInfoPlugin(TestInfoType plugin) {
-        applyType(plugin);
+    public TestInfoPlugin(TestInfoType infoType) {
+        applyType(infoType);
     }
 
     /**
      * Sets type, map location, icon and faction together. Every later method switches on type and
      * expects the matching faction, so call this before any of them.
      */
-    private void applyType(TestInfoType plugin) {
+    private void applyType(TestInfoType infoType) {
 
-        type = plugin;
+        type = infoType;
 
 
         // Rebuilt on every call. Each type that uses it draws a faction on its own.
@@ -89,7 +91,7 @@ public class TestInfoPlugin extends BaseIntelPlugin implements IntelInfoPlugin {
 
         // The location must be drawn before this check. SECTOR_DECAY then discards it, so it has
         // no map location.
-        if(plugin == TestInfoType.SECTOR_DECAY) {
+        if(infoType == TestInfoType.SECTOR_DECAY) {
             mapLocation = null;
         }
 
@@ -250,7 +252,7 @@ public class TestInfoPlugin extends BaseIntelPlugin implements IntelInfoPlugin {
                 // nor state change happens.
                 info.addButton("Abandon", "Abandon", faction.getBaseUIColor(), faction.getDarkUIColor(), 120f, 20, opad);
             }else {
-                info.addButton("Accept", "Accept", faction.getBaseUIColor(), faction.getDarkUIColor(), 120f, 20, opad).setShortcut(20, true);
+                info.addButton("Accept", "Accept", faction.getBaseUIColor(), faction.getDarkUIColor(), 120f, 20, opad).setShortcut(Keyboard.KEY_T, true);
             }
         }
 
@@ -289,7 +291,7 @@ public class TestInfoPlugin extends BaseIntelPlugin implements IntelInfoPlugin {
             if(accepted) {
                 info.addButton("Abandon", "Abandon", faction.getBaseUIColor(), faction.getDarkUIColor(), 120f, 20, opad);
             }else {
-                info.addButton("Accept", "Accept", faction.getBaseUIColor(), faction.getDarkUIColor(), 120f, 20, opad).setShortcut(20, true);
+                info.addButton("Accept", "Accept", faction.getBaseUIColor(), faction.getDarkUIColor(), 120f, 20, opad).setShortcut(Keyboard.KEY_T, true);
             }
         }
 
