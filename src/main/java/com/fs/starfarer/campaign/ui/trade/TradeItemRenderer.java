@@ -182,7 +182,7 @@ public class TradeItemRenderer implements TradeItemRendererHook, SpecialItemPlug
 			BaseWeaponSpec baseWeaponSpec = SpecStore.getSpec(BaseWeaponSpec.class, specId);
 			// A turret slot matching the weapon's type and size is built only so BlendedSprite can
 			// be constructed.
-			WeaponSlotSpec wa = new WeaponSlotSpec("blah", baseWeaponSpec.getType(), baseWeaponSpec.getSize(), 
+			WeaponSlotSpec slot = new WeaponSlotSpec("blah", baseWeaponSpec.getType(), baseWeaponSpec.getSize(), 
 									WeaponSlotSpec.MountType.TURRET, new Vector2f(), new WeaponAnchorSpec("blah", new Vector2f()), 
 									0, 90);
 			
@@ -193,7 +193,7 @@ public class TradeItemRenderer implements TradeItemRendererHook, SpecialItemPlug
 			// The tint sits halfway between the weapon type's color and white.
 			base = ColorUtil.interpolate(base, Color.white, 0.5f);
 			
-			weaponRenderer = new BlendedSprite(baseWeaponSpec, wa, base, true);
+			weaponRenderer = new BlendedSprite(baseWeaponSpec, slot, base, true);
 		}
 		
 		weaponRenderer.renderWithCorners(x1, y1, x2, y2, x3, y3, x4, y4, brightness, glow, additive);
