@@ -13,7 +13,7 @@ public class CampaignClock implements CampaignClockAPI, DoNotObfuscate {
 	public static final float SECONDS_PER_GAME_DAY = 10f;
 	
 	private static final float SECONDS_PER_REAL_DAY = 60f * 60f * 24f;
-	private static final long MILLISECONDS_PER_REAL_DAY = (long) (60 * 60 * 24 * 1000);
+	private static final long MILLISECONDS_PER_REAL_DAY = 60 * 60 * 24 * 1000;
 	
 	private float secondsPerDay = SECONDS_PER_GAME_DAY;
 	private long timestamp;
@@ -73,17 +73,17 @@ public class CampaignClock implements CampaignClockAPI, DoNotObfuscate {
 		return cal;
 	}
 
-	public float convertToDays(float convertMe) {
-		return convertMe / secondsPerDay;
+	public float convertToDays(float seconds) {
+		return seconds / secondsPerDay;
 	}
 	
 	public float convertToSeconds(float numDays) {
 		return numDays * secondsPerDay;
 	}
 	
-	public float convertToMonths(float convertMe) {
+	public float convertToMonths(float seconds) {
 		// Uses a fixed 30-day month.
-		return convertMe / secondsPerDay / 30f;
+		return seconds / secondsPerDay / 30f;
 	}
 	
 	/**
