@@ -125,8 +125,7 @@ public class FleetMemberStats implements Cloneable {
 		// Launch bays add 100 each, even on hulls with no shield.
 		shields += stats.decks * 100f;
 		
-		float avg = Math.min(stats.move, stats.maneuver);
-		float speed = avg;
+		float speed = Math.min(stats.move, stats.maneuver);
 		// The slower of move and maneuver drives this; at 10 it gives 1 + 100/25 = 5 for ships and
 		// about 1.67 for fighters. hullSize must already be set for isFighter().
 		float fromSpeedMult = 1f + speed * speed / (stats.isFighter() ? 150f : 25f);
@@ -348,8 +347,7 @@ public class FleetMemberStats implements Cloneable {
 	}
 	
 	public float getShieldPercent() {
-		float result = Math.max(0f, (shields - damage.get()) / shields);
-		return result;
+		return Math.max(0f, (shields - damage.get()) / shields);
 	}
 	
 	public float getDamageFraction() {
