@@ -92,8 +92,7 @@ public class CargoCapacityAccident extends AccidentGenerator {
             };
         }
         String body = bodies[(int) (random.nextFloat() * bodies.length)];
-        String cause = body + endings[(int) (random.nextFloat() * endings.length)];
-        return cause;
+        return body + endings[(int) (random.nextFloat() * endings.length)];
     }
 
     public Severity getSeverity(AccidentContext ctx) {

@@ -77,9 +77,8 @@ public class PersonnelCapacityAccident extends AccidentGenerator {
                     "required emergency maintenance",
                     "suffered a brief malfunction",
             };
-            String cause = prefixes[(int) (random.nextFloat() * prefixes.length)] + 
-                    actions[(int) (random.nextFloat() * actions.length)];
-            return cause + ", resulting in";
+            return prefixes[(int) (random.nextFloat() * prefixes.length)] + 
+                    actions[(int) (random.nextFloat() * actions.length)] + ", resulting in";
         } else if (severity == Severity.MAJOR) {
             prefixes = new String[] {
                     "A makeshift life support system ",
@@ -91,9 +90,8 @@ public class PersonnelCapacityAccident extends AccidentGenerator {
                     "failed unexpectedly", 
                     "depressurized"
             };
-            String cause = prefixes[(int) (random.nextFloat() * prefixes.length)] + 
-                    actions[(int) (random.nextFloat() * actions.length)];
-            return cause + ", resulting in";
+            return prefixes[(int) (random.nextFloat() * prefixes.length)] + 
+                    actions[(int) (random.nextFloat() * actions.length)] + ", resulting in";
         } else if (severity == Severity.CRITICAL) {
             prefixes = new String[] {
                     "A makeshift life support system ",
@@ -105,9 +103,8 @@ public class PersonnelCapacityAccident extends AccidentGenerator {
                     "exploded", 
                     "failed after exposure to an unexpected burst of radiation"
             };
-            String cause = prefixes[(int) (random.nextFloat() * prefixes.length)] + 
-                    actions[(int) (random.nextFloat() * actions.length)];
-            return cause + ", resulting in";
+            return prefixes[(int) (random.nextFloat() * prefixes.length)] + 
+                    actions[(int) (random.nextFloat() * actions.length)] + ", resulting in";
         }
         return "An unknown accident occurred, resulting in";
         
@@ -122,8 +119,7 @@ public class PersonnelCapacityAccident extends AccidentGenerator {
                 cargoData.getMarines();
         float max = cargoData.getMaxPersonnel();
         if (max < 10) max = 10;
-        float use = personnel;
-        return rateSeverity(use, max);
+        return rateSeverity(personnel, max);
     }
 
     public String getSummary(AccidentContext ctx) {
