@@ -54,8 +54,7 @@ public class PlayerCharacterData implements DoNotObfuscate, CharacterDataAPI {
 	public void removeAdmin(PersonAPI person) {
 		// Iterates over a copy because removing from the ArrayList while looping over it would
 		// throw ConcurrentModificationException.
-		List<AdminData> copy = new ArrayList<AdminData>(admins);
-		for (AdminData data : copy) {
+		for (AdminData data : new ArrayList<AdminData>(admins)) {
 			// Matches by identity, not equals.
 			if (data.getPerson() == person) {
 				data.getPerson().setFaction("independent");
@@ -164,8 +163,7 @@ public class PlayerCharacterData implements DoNotObfuscate, CharacterDataAPI {
 			first = name.split(" ")[0];
 			last = name.substring(name.indexOf(' ') + 1);
 		}
-		FullName fn = new FullName(first, last, gender);
-		person.setName(fn);
+		person.setName(new FullName(first, last, gender));
 	}
 	
 	public String getPortraitName() {
