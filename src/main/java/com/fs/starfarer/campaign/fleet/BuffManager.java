@@ -5,7 +5,6 @@ import com.fs.starfarer.api.campaign.BuffManagerAPI;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /** A fleet member's buffs, by id; each is applied when the member's stats are made. */
@@ -39,8 +38,7 @@ public class BuffManager implements BuffManagerAPI, Serializable {
 	}
 
 	void applyAll() {
-		List<Buff> copy = new ArrayList<Buff>(buffs.values());
-		for (Buff buff : copy) {
+		for (Buff buff : new ArrayList<Buff>(buffs.values())) {
 			buff.apply(member);
 		}
 	}
