@@ -75,8 +75,7 @@ public class NascentGravityWell extends BaseCampaignEntity implements DoNotObfus
 		if (layer == CampaignEngineLayers.ASTEROIDS) {
 			float alphaMult = viewport.getAlphaMult();
 			
-			Color sc = new Color(175, 50, 255);
-			sprite.setColor(sc);
+			sprite.setColor(new Color(175, 50, 255));
 			
 			Vector2f loc = getLocation();
 			
