@@ -207,7 +207,6 @@ public class FleetMemberView extends UIPanel implements ActionListener, Collecti
 		UiComponent position = getPosition();
 		float x = position.getX();
 		float y = position.getY();
-		position.getWidth();
 		float height = position.getHeight();
 		
 		if (showRank) {
