@@ -55,7 +55,7 @@ public class PingScript implements EveryFrameScript, DoNotObfuscate {
 			// this ping plays no sound.
 			int i = spec.getNum() - numLeft;
 			if (spec.getSounds().size() > i) {
-				String sound = (String) spec.getSounds().get(i);
+				String sound = spec.getSounds().get(i);
 				if (sound != null && !sound.isEmpty()) {
 					SoundPlayer.playSound(sound, 1f, 1f, entity.getLocation(), entity.getVelocity());
 				}
