@@ -82,7 +82,7 @@ public class ArrivalBuffScript extends RemnantAssignmentAI {
 
 		public void apply(FleetMemberAPI member) {
 			// Hull is multiplied by 100.
-			member.getStats().getHullBonus().modifyMult(getId(), (float)100);
+			member.getStats().getHullBonus().modifyMult(getId(), 100f);
 			
 			// Damage taken of each type drops by 20 percent. A 100-point hit deals 80.
 			member.getStats().getEnergyDamageTakenMult().modifyPercent(getId(), -DAMAGE_REDUCTION_PERCENT);
