@@ -102,9 +102,9 @@ public class SensorRangeIndicator {
 		
 		for (int i = 0; i < rings; i++) {
 			// Three rings spaced 50 apart within the 150 cycle.
-			float ringOffset = 150f * i / rings;
+			float ringOffset = PULSE_PERIOD * i / rings;
 			float offset = pulseOffset + ringOffset;
-			offset %= 150f;
+			offset %= PULSE_PERIOD;
 			
 			// Each ring sweeps from sensorRange - 75 to sensorRange + 75.
 			ringRadius = sensorRange - edge + offset;
@@ -114,8 +114,8 @@ public class SensorRangeIndicator {
 			// alpha is 1 only at offset 75.
 			if (offset < edge) {
 				alpha = offset / edge;
-			} else if (offset > 150f - edge) {
-				alpha = (150f - offset) / edge;
+			} else if (offset > PULSE_PERIOD - edge) {
+				alpha = (PULSE_PERIOD - offset) / edge;
 			}
 			
 
