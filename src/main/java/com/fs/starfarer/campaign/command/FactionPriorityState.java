@@ -65,10 +65,10 @@ public class FactionPriorityState {
 	public int hashCode() {
 		int prime = 31;
 		int result = 1;
-		result = 31 * result + (this.doctrine == null ? 0 : this.doctrine.hashCode());
-		result = 31 * result + (this.priorityFighters == null ? 0 : this.priorityFighters.hashCode());
-		result = 31 * result + (this.priorityShips == null ? 0 : this.priorityShips.hashCode());
-		result = 31 * result + (this.priorityWeapons == null ? 0 : this.priorityWeapons.hashCode());
+		result = prime * result + (this.doctrine == null ? 0 : this.doctrine.hashCode());
+		result = prime * result + (this.priorityFighters == null ? 0 : this.priorityFighters.hashCode());
+		result = prime * result + (this.priorityShips == null ? 0 : this.priorityShips.hashCode());
+		result = prime * result + (this.priorityWeapons == null ? 0 : this.priorityWeapons.hashCode());
 		return result;
 	}
 
