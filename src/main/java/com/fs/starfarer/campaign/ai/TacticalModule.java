@@ -123,9 +123,9 @@ public class TacticalModule implements DoNotObfuscate, TacticalModulePlugin {
 		}
 		
 		
-		// True when the target is a fleet this fleet is not hostile to, or when a patrol sees the
-		// player under the memory conditions below. The current target is kept without re-picking
-		// only while this is false and pursuit time remains.
+		// True when the target is a fleet this fleet is not hostile to, but false when a patrol
+		// sees the player under the memory conditions below. The current target is kept without
+		// re-picking only while this is false and pursuit time remains.
 		boolean targetNotHostile = target instanceof CampaignFleetAPI && !fleet.isHostileTo(target);
 		if (target != null && target.isPlayerFleet() && memory.getBoolean("$isPatrol")) {
 			if (!target.isTransponderOn() || memory.contains("$sawPlayerTransponderOff")) {
