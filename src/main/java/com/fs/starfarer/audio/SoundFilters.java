@@ -4,7 +4,6 @@ import com.fs.starfarer.prototype.Utils;
 import com.fs.starfarer.settings.StarfarerSettings;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.lwjgl.openal.AL;
 import org.lwjgl.openal.AL10;
@@ -49,17 +48,17 @@ public class SoundFilters {
 	/**
 	 * EFX filter object ids; -1 means none has been generated.
 	 */
-	private static int lowpassFilterId = -1;
+	private static int mainFilterId = -1;
 	private static FilterType mainFilterType;
 	/**
 	 * Set by the setters and cleared at the end of each advance, so a filter holds its requested
 	 * gains only while it is requested every frame.
 	 */
 	private static boolean filterChanged = false;
-	private static float lowpassGain = 1f;
+	private static float mainGain = 1f;
 	private static float lowpassGainHF = 1f;
-	private static float highpassGain = 1f;
-	private static int highpassFilterId = -1;
+	private static float highpassGainLF = 1f;
+	private static int secondaryFilterId = -1;
 	private static boolean secondaryActive = false;
 	private static boolean secondaryPending = false;
 	private static float secondaryGain = 1f;
@@ -81,10 +80,10 @@ public class SoundFilters {
 		if (pendingFilter != null) {
 			switch (pendingFilter) {
 			case LOWPASS:
-				applyLowpass(lowpassGain, lowpassGainHF);
+				applyLowpass(mainGain, lowpassGainHF);
 				break;
 			case HIGHPASS:
-				applyHighpass(lowpassGain, highpassGain);
+				applyHighpass(mainGain, highpassGainLF);
 				break;
 			}
 			// when no filter was requested since the last frame, ease back to neutral and drop the filter
@@ -96,9 +95,9 @@ public class SoundFilters {
 					pendingFilter = null;
 				} else {
 					float fadeInDuration = 2f;
-					lowpassGain = Utils.approach(lowpassGain, 1f, fadeInDuration, 1f, amount);
+					mainGain = Utils.approach(mainGain, 1f, fadeInDuration, 1f, amount);
 					lowpassGainHF = Utils.approach(lowpassGainHF, 1f, fadeInDuration, 1f, amount);
-					highpassGain = Utils.approach(highpassGain, 1f, fadeInDuration, 1f, amount);
+					highpassGainLF = Utils.approach(highpassGainLF, 1f, fadeInDuration, 1f, amount);
 				}
 			}
 			filterChanged = false;
@@ -127,7 +126,7 @@ public class SoundFilters {
 		// filter fades out through advance.
 		if (!StarfarerSettings.getBoolean("enableSoundFilters")) return;
 		pendingFilter = FilterType.LOWPASS;
-		lowpassGain = gain;
+		mainGain = gain;
 		lowpassGainHF = gainHF;
 		filterChanged = true;
 	}
@@ -140,18 +139,18 @@ public class SoundFilters {
 		secondaryActive = true;
 	}
 	
-	public static void setHighpass(float gain, float gainHF) {
+	public static void setHighpass(float gain, float gainLF) {
 		if (!StarfarerSettings.getBoolean("enableSoundFilters")) return;
 		pendingFilter = FilterType.HIGHPASS;
-		// The first argument becomes the shared main gain. The second goes into highpassGain and
+		// The first argument becomes the shared main gain. The second goes into highpassGainLF and
 		// ends up as AL_HIGHPASS_GAINLF.
-		lowpassGain = gain;
-		highpassGain = gainHF;
+		mainGain = gain;
+		highpassGainLF = gainLF;
 		filterChanged = true;
 	}
 	
 	private static boolean isMainNeutral() {
-		if (lowpassGain == 1f && lowpassGainHF == 1f && highpassGain == 1f) {
+		if (mainGain == 1f && lowpassGainHF == 1f && highpassGainLF == 1f) {
 			return true;
 		}
 		return false;
@@ -164,71 +163,69 @@ public class SoundFilters {
 		return false;
 	}
 	
-	private static void createHighpassFilter(float gain, float gainHF) throws RuntimeException {
+	private static void createHighpassFilter(float gain, float gainLF) throws RuntimeException {
 		if (!filtersAvailable) return;
-		if (lowpassFilterId != -1) {
+		if (mainFilterId != -1) {
 			deleteMainFilter();
 		}
-		lowpassFilterId = EFX10.alGenFilters();
-		EFX10.alFilteri(lowpassFilterId, EFX10.AL_FILTER_TYPE, EFX10.AL_FILTER_HIGHPASS);
+		mainFilterId = EFX10.alGenFilters();
+		EFX10.alFilteri(mainFilterId, EFX10.AL_FILTER_TYPE, EFX10.AL_FILTER_HIGHPASS);
 		mainFilterType = FilterType.HIGHPASS;
 	}
 	
-	private static void applyHighpass(float gain, float gainHF) throws RuntimeException {
+	private static void applyHighpass(float gain, float gainLF) throws RuntimeException {
 		if (!filtersAvailable) return;
-		if (lowpassFilterId == -1 || mainFilterType != FilterType.HIGHPASS) {
-			createHighpassFilter(gain, gainHF);
+		if (mainFilterId == -1 || mainFilterType != FilterType.HIGHPASS) {
+			createHighpassFilter(gain, gainLF);
 		}
-		EFX10.alFilterf(lowpassFilterId, EFX10.AL_HIGHPASS_GAIN, gain);
-		EFX10.alFilterf(lowpassFilterId, EFX10.AL_HIGHPASS_GAINLF, gainHF);
+		EFX10.alFilterf(mainFilterId, EFX10.AL_HIGHPASS_GAIN, gain);
+		EFX10.alFilterf(mainFilterId, EFX10.AL_HIGHPASS_GAINLF, gainLF);
 		// The filter is re-attached to every source each frame, so sources created since the last
 		// frame are filtered too.
-		ArrayList sources = SoundSystem.getInstance().getSources();
-		for (Iterator iterator = sources.iterator(); iterator.hasNext();) {
-			int src = ((Integer) iterator.next()).intValue();
-			AL10.alSourcei(src, EFX10.AL_DIRECT_FILTER, lowpassFilterId);
+		ArrayList<Integer> sources = SoundSystem.getInstance().getSources();
+		for (int src : sources) {
+			AL10.alSourcei(src, EFX10.AL_DIRECT_FILTER, mainFilterId);
 		}
 	}
 	
 	private static void createLowpassFilter(float gain, float gainHF) throws RuntimeException {
 		if (!filtersAvailable) return;
-		if (lowpassFilterId != -1) {
+		if (mainFilterId != -1) {
 			deleteMainFilter();
 		}
-		lowpassFilterId = EFX10.alGenFilters();
-		EFX10.alFilteri(lowpassFilterId, EFX10.AL_FILTER_TYPE, EFX10.AL_FILTER_LOWPASS);
+		mainFilterId = EFX10.alGenFilters();
+		EFX10.alFilteri(mainFilterId, EFX10.AL_FILTER_TYPE, EFX10.AL_FILTER_LOWPASS);
 		mainFilterType = FilterType.LOWPASS;
 	}
 	
 	private static void createSecondaryFilter(float gain, float gainHF) throws RuntimeException {
 		if (!filtersAvailable) return;
-		if (highpassFilterId != -1) {
+		if (secondaryFilterId != -1) {
 			deleteSecondaryFilter();
 		}
-		highpassFilterId = EFX10.alGenFilters();
-		EFX10.alFilteri(highpassFilterId, EFX10.AL_FILTER_TYPE, EFX10.AL_FILTER_LOWPASS);
+		secondaryFilterId = EFX10.alGenFilters();
+		EFX10.alFilteri(secondaryFilterId, EFX10.AL_FILTER_TYPE, EFX10.AL_FILTER_LOWPASS);
 	}
 	
 	private static void applyLowpass(float gain, float gainHF) throws RuntimeException {
 		if (!filtersAvailable) return;
-		if (lowpassFilterId == -1 || mainFilterType != FilterType.LOWPASS) {
+		if (mainFilterId == -1 || mainFilterType != FilterType.LOWPASS) {
 			createLowpassFilter(gain, gainHF);
 		}
-		EFX10.alFilterf(lowpassFilterId, EFX10.AL_LOWPASS_GAIN, gain);
-		EFX10.alFilterf(lowpassFilterId, EFX10.AL_LOWPASS_GAINHF, gainHF);
-		for (Iterator iterator = SoundSystem.getInstance().getSources().iterator(); iterator.hasNext();) {
-			int src = ((Integer) iterator.next()).intValue();
-			AL10.alSourcei(src, EFX10.AL_DIRECT_FILTER, lowpassFilterId);
+		EFX10.alFilterf(mainFilterId, EFX10.AL_LOWPASS_GAIN, gain);
+		EFX10.alFilterf(mainFilterId, EFX10.AL_LOWPASS_GAINHF, gainHF);
+		for (int src : SoundSystem.getInstance().getSources()) {
+			AL10.alSourcei(src, EFX10.AL_DIRECT_FILTER, mainFilterId);
 		}
 	}
 	
 	private static void applySecondaryFilter(float gain, float gainHF) throws RuntimeException {
 		if (!filtersAvailable) return;
-		if (highpassFilterId == -1) {
+		if (secondaryFilterId == -1) {
 			createSecondaryFilter(gain, gainHF);
 		}
-		EFX10.alFilterf(highpassFilterId, EFX10.AL_LOWPASS_GAIN, gain);
-		EFX10.alFilterf(highpassFilterId, EFX10.AL_LOWPASS_GAINHF, gainHF);
+		EFX10.alFilterf(secondaryFilterId, EFX10.AL_LOWPASS_GAIN, gain);
+		EFX10.alFilterf(secondaryFilterId, EFX10.AL_LOWPASS_GAINHF, gainHF);
 		// applied to the music sources only
 		synchronized (SoundEngine.getInstance()) {
 			if (SoundEngine.getInstance().isMusicPlaying()) {
@@ -236,7 +233,7 @@ public class SoundFilters {
 				for (int i = 0; i < srcs.length; i++) {
 					int src = srcs[i];
 					if (src < 0) continue;
-					AL10.alSourcei(src, EFX10.AL_DIRECT_FILTER, highpassFilterId);
+					AL10.alSourcei(src, EFX10.AL_DIRECT_FILTER, secondaryFilterId);
 				}
 			}
 		}
@@ -244,26 +241,24 @@ public class SoundFilters {
 	
 	private static void deleteMainFilter() {
 		if (!filtersAvailable) return;
-		if (lowpassFilterId == -1) return;
+		if (mainFilterId == -1) return;
 		// Sources are set to filter 0 before the filter object is deleted, so none refers to a
 		// deleted id.
-		for (Iterator iterator = SoundSystem.getInstance().getSources().iterator(); iterator.hasNext();) {
-			int src = ((Integer) iterator.next()).intValue();
+		for (int src : SoundSystem.getInstance().getSources()) {
 			AL10.alSourcei(src, EFX10.AL_DIRECT_FILTER, 0);
 		}
-		EFX10.alDeleteFilters(lowpassFilterId);
-		lowpassFilterId = -1;
+		EFX10.alDeleteFilters(mainFilterId);
+		mainFilterId = -1;
 	}
 	
 	private static void deleteSecondaryFilter() {
 		if (!filtersAvailable) return;
-		if (highpassFilterId == -1) return;
-		for (Iterator iterator = SoundSystem.getInstance().getSources().iterator(); iterator.hasNext();) {
-			int src = ((Integer) iterator.next()).intValue();
+		if (secondaryFilterId == -1) return;
+		for (int src : SoundSystem.getInstance().getSources()) {
 			AL10.alSourcei(src, EFX10.AL_DIRECT_FILTER, 0);
 		}
-		EFX10.alDeleteFilters(highpassFilterId);
-		highpassFilterId = -1;
+		EFX10.alDeleteFilters(secondaryFilterId);
+		secondaryFilterId = -1;
 	}
 
 }
