@@ -91,16 +91,16 @@ public class MusicPlayerBase implements MusicPlayer {
 			pendingSpec = null;
 		}
 		
-		MusicTrack spec = selectSpec(currentSpec);
+		MusicTrack track = selectSpec(currentSpec);
 		
-		if (spec == null) return;
+		if (track == null) return;
 		try {
-			SoundHandle handle = spec.getSound();
+			SoundHandle handle = track.getSound();
 			if (handle.getData() == null) return;
 			handle.setLooping(looping);
 			SoundEngine.getInstance().queueMusic(queue ? 1 : 0, handle);
 			playing = true;
-			currentSpec = spec;
+			currentSpec = track;
 		} catch (Exception e) {
 			logger.warn(e.getMessage(), e);
 			playing = false;
@@ -113,10 +113,10 @@ public class MusicPlayerBase implements MusicPlayer {
 			if (SoundEngine.getInstance().isMusicPlaying()) {
 				pendingHandle = SoundEngine.getInstance().getCurrentMusic();
 				pendingSpec = currentSpec;
-				SoundEngine.getInstance().suspendMusic(1);
+				SoundEngine.getInstance().suspendMusic(SoundEngine.MUSIC_CHANNEL);
 			}
 		} else if (playing){
-			SoundEngine.getInstance().stopMusic(1);
+			SoundEngine.getInstance().stopMusic(SoundEngine.MUSIC_CHANNEL);
 		}
 		// Cleared in every case, so the next pick passes no previous track.
 		currentSpec = null;
@@ -132,7 +132,7 @@ public class MusicPlayerBase implements MusicPlayer {
 		// Releases a suspended handle first, so a later play cannot resume it.
 		clear();
 		if (SoundEngine.getInstance().isMusicPlaying()) {
-			SoundEngine.getInstance().stopMusic(1);
+			SoundEngine.getInstance().stopMusic(SoundEngine.MUSIC_CHANNEL);
 		}
 	}
 	/**
