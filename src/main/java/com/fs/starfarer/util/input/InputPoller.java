@@ -66,18 +66,18 @@ public class InputPoller
         {
             // The recheck runs before the counter update, so a stale flag is cleared from the
             // third consecutive held poll onwards.
-            if ((leftShiftHeld) && (!Keyboard.isKeyDown(42))) leftShiftHeld = false;
-            if ((rightShiftHeld) && (!Keyboard.isKeyDown(54))) rightShiftHeld = false;
+            if ((leftShiftHeld) && (!Keyboard.isKeyDown(Keyboard.KEY_LSHIFT))) leftShiftHeld = false;
+            if ((rightShiftHeld) && (!Keyboard.isKeyDown(Keyboard.KEY_RSHIFT))) rightShiftHeld = false;
         }
         if (altHeldFrames > 2)
         {
-            if ((leftAltHeld) && (!Keyboard.isKeyDown(56))) leftAltHeld = false;
-            if ((rightAltHeld) && (!Keyboard.isKeyDown(184))) rightAltHeld = false;
+            if ((leftAltHeld) && (!Keyboard.isKeyDown(Keyboard.KEY_LMENU))) leftAltHeld = false;
+            if ((rightAltHeld) && (!Keyboard.isKeyDown(Keyboard.KEY_RMENU))) rightAltHeld = false;
         }
         if (ctrlHeldFrames > 2)
         {
-            if ((leftCtrlHeld) && (!Keyboard.isKeyDown(29)) && (!Keyboard.isKeyDown(219))) leftCtrlHeld = false;
-            if ((rightCtrlHeld) && (!Keyboard.isKeyDown(157)) && (!Keyboard.isKeyDown(220))) rightCtrlHeld = false;
+            if ((leftCtrlHeld) && (!Keyboard.isKeyDown(Keyboard.KEY_LCONTROL)) && (!Keyboard.isKeyDown(Keyboard.KEY_LMETA))) leftCtrlHeld = false;
+            if ((rightCtrlHeld) && (!Keyboard.isKeyDown(Keyboard.KEY_RCONTROL)) && (!Keyboard.isKeyDown(Keyboard.KEY_RMETA))) rightCtrlHeld = false;
         }
 
         if ((leftShiftHeld) || (rightShiftHeld))
@@ -128,50 +128,50 @@ public class InputPoller
         Mouse.poll();
         while (Mouse.next())
         {
-            int event = Mouse.getEventButton();
+            int button = Mouse.getEventButton();
             // Button -1 is a movement-only event. Movement is already covered by the single move
             // event above.
-            if (event == -1) continue;
+            if (button == -1) continue;
             boolean up = !Mouse.getEventButtonState();
 
             // only the first press and first release of each button per poll are reported
-            if (((up) && (releasedButtons.contains(Integer.valueOf(event)))) || ((Mouse.getEventButtonState()) && (pressedButtons.contains(Integer.valueOf(event)))))
+            if (((up) && (releasedButtons.contains(Integer.valueOf(button)))) || ((Mouse.getEventButtonState()) && (pressedButtons.contains(Integer.valueOf(button)))))
                 continue;
             if (up) {
-                releasedButtons.add(Integer.valueOf(event));
+                releasedButtons.add(Integer.valueOf(button));
             }
             if (Mouse.getEventButtonState()) {
-                pressedButtons.add(Integer.valueOf(event));
+                pressedButtons.add(Integer.valueOf(button));
             }
 
-            InputEvent inputEvent1 = new InputEvent(InputEventClass.MOUSE_EVENT,
+            InputEvent buttonEvent = new InputEvent(InputEventClass.MOUSE_EVENT,
                     Mouse.getEventButtonState() ? InputEventType.MOUSE_DOWN : InputEventType.MOUSE_UP,
-                    Mouse.getEventX(), Mouse.getEventY(), event, '\0');
-            updateModifiers(inputEvent1);
+                    Mouse.getEventX(), Mouse.getEventY(), button, '\0');
+            updateModifiers(buttonEvent);
 
             float distance;
             // Example: a second left press 0.3 s later and 3 scaled pixels away is a double click.
             // Because the timer resets on every press, a quick third press is marked too.
-            if (inputEvent1.isLMBDownEvent()) {
-                distance = Utils.getDistance(lastLeftClickPos, new Vector2f(inputEvent1.getX(), inputEvent1.getY()));
-                if ((timeSinceLeftClick <= 0.5F) && (distance < 5.0F)) {
-                    inputEvent1.setDoubleClick(true);
+            if (buttonEvent.isLMBDownEvent()) {
+                distance = Utils.getDistance(lastLeftClickPos, new Vector2f(buttonEvent.getX(), buttonEvent.getY()));
+                if ((timeSinceLeftClick <= DOUBLE_CLICK_WINDOW) && (distance < 5.0F)) {
+                    buttonEvent.setDoubleClick(true);
                 }
 
                 timeSinceLeftClick = 0.0F;
-                lastLeftClickPos.set(inputEvent1.getX(), inputEvent1.getY());
+                lastLeftClickPos.set(buttonEvent.getX(), buttonEvent.getY());
             }
-            if (inputEvent1.isRMBDownEvent()) {
-                distance = Utils.getDistance(lastRightClickPos, new Vector2f(inputEvent1.getX(), inputEvent1.getY()));
-                if ((timeSinceRightClick <= 0.5F) && (distance < 5.0F)) {
-                    inputEvent1.setDoubleClick(true);
+            if (buttonEvent.isRMBDownEvent()) {
+                distance = Utils.getDistance(lastRightClickPos, new Vector2f(buttonEvent.getX(), buttonEvent.getY()));
+                if ((timeSinceRightClick <= DOUBLE_CLICK_WINDOW) && (distance < 5.0F)) {
+                    buttonEvent.setDoubleClick(true);
                 }
 
                 timeSinceRightClick = 0.0F;
-                lastRightClickPos.set(inputEvent1.getX(), inputEvent1.getY());
+                lastRightClickPos.set(buttonEvent.getX(), buttonEvent.getY());
             }
 
-            inputEventList.add(inputEvent1);
+            inputEventList.add(buttonEvent);
         }
 
         Keyboard.poll();
@@ -180,17 +180,17 @@ public class InputPoller
             boolean isRepeat = Keyboard.isRepeatEvent();
 
             // Key events carry the current mouse position, not a position recorded with the key.
-            InputEvent inputEvent2 = new InputEvent(InputEventClass.KEYBOARD_EVENT,
+            InputEvent keyEvent = new InputEvent(InputEventClass.KEYBOARD_EVENT,
                     isRepeat ? InputEventType.KEY_REPEAT :
                     Keyboard.getEventKeyState() ? InputEventType.KEY_DOWN :
                     InputEventType.KEY_UP, Mouse.getX(), Mouse.getY(),
                     Keyboard.getEventKey(), Keyboard.getEventCharacter());
-            updateModifiers(inputEvent2);
-            if (inputEvent2.isKeyUpEvent()) {
+            updateModifiers(keyEvent);
+            if (keyEvent.isKeyUpEvent()) {
                 // Key-up events lose their character, so text handlers do not type on release.
-                inputEvent2.setEventChar('\0');
+                keyEvent.setEventChar('\0');
             }
-            inputEventList.add(inputEvent2);
+            inputEventList.add(keyEvent);
         }
         return inputEventList;
     }
@@ -218,24 +218,24 @@ public class InputPoller
         // The event was just created and is not consumed, so getEventValue cannot throw here.
         switch (event.getEventValue())
         {
-        case 42:
+        case Keyboard.KEY_LSHIFT:
             leftShiftHeld = isKeyDown;
             break;
-        case 54:
+        case Keyboard.KEY_RSHIFT:
             rightShiftHeld = isKeyDown;
             break;
-        case 29:
-        case 219:
+        case Keyboard.KEY_LCONTROL:
+        case Keyboard.KEY_LMETA:
             leftCtrlHeld = isKeyDown;
             break;
-        case 157:
-        case 220:
+        case Keyboard.KEY_RCONTROL:
+        case Keyboard.KEY_RMETA:
             rightCtrlHeld = isKeyDown;
             break;
-        case 56:
+        case Keyboard.KEY_LMENU:
             leftAltHeld = isKeyDown;
             break;
-        case 184:
+        case Keyboard.KEY_RMENU:
             rightAltHeld = isKeyDown;
             break;
         default:
