@@ -6,6 +6,7 @@ import com.fs.starfarer.api.input.InputEventType;
 import com.fs.starfarer.settings.StarfarerSettings;
 
 import org.apache.log4j.Logger;
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 /**
@@ -40,7 +41,7 @@ public class InputEvent
 
     public static int getMouseX()
     {
-        return (int) scaler.toOriginalX((float) Mouse.getX());
+        return (int) scaler.toOriginalX(Mouse.getX());
     }
 
     public static int getMouseY()
@@ -53,7 +54,7 @@ public class InputEvent
         this.eventClass = eventClass;
         this.eventType = eventType;
         // Positions are scaled here at construction. setX and setY store their argument unscaled.
-        this.posX = (int) scaler.toOriginalX((float) x);
+        this.posX = (int) scaler.toOriginalX(x);
         this.posY = (int) scaler.toOriginalY(y);
         this.eventValue = eventValue;
         this.eventChar = eventChar;
@@ -65,7 +66,7 @@ public class InputEvent
         // or alt makes it false.
         if (getEventClass() == InputEventClass.KEYBOARD_EVENT &&
                 getEventType() == InputEventType.KEY_DOWN &&
-                getEventValue() == 15 && !isCtrlDown() && !isAltDown())
+                getEventValue() == Keyboard.KEY_TAB && !isCtrlDown() && !isAltDown())
         {
             return true;
         }
@@ -77,14 +78,14 @@ public class InputEvent
         // The same codes that InputPoller.updateModifiers treats as shift, ctrl and alt. Reads the
         // field directly, so it never throws.
         switch (this.eventValue) {
-        case 29:
-        case 42:
-        case 54:
-        case 56:
-        case 157:
-        case 184:
-        case 219:
-        case 220:
+        case Keyboard.KEY_LCONTROL:
+        case Keyboard.KEY_LSHIFT:
+        case Keyboard.KEY_RSHIFT:
+        case Keyboard.KEY_LMENU:
+        case Keyboard.KEY_RCONTROL:
+        case Keyboard.KEY_RMENU:
+        case Keyboard.KEY_LMETA:
+        case Keyboard.KEY_RMETA:
             return true;
         }
         return false;
