@@ -14,8 +14,8 @@ public class InputEventList extends ArrayList<InputEvent>
      * is walked.
      */
     public void removeConsumed() {
-        for (Iterator it = iterator(); it.hasNext(); ) {
-            InputEvent event = (InputEvent) it.next();
+        for (Iterator<InputEvent> it = iterator(); it.hasNext(); ) {
+            InputEvent event = it.next();
             if (event.isConsumed()) {
                 it.remove();
             }
