@@ -27,7 +27,7 @@ public class ProgressOutputStream extends OutputStream
     {
         // Example: 990000 expected bytes are stored as 1000000; with min 0.2 and max 0.8, 500000
         // written gives 0.2 + 0.6 * 0.5 = 0.5.
-        float result = (float) ((double) this.progress / (double) this.expectedSize);
+        float result = (float) ((double) this.progress / this.expectedSize);
         if (this.progress >= this.expectedSize)
             return this.maxProgress;
         result = this.minProgress + (this.maxProgress - this.minProgress) * result;
