@@ -11,8 +11,8 @@ class SortOrderComparator implements Comparator<String> {
     * so such ids count as ties.
     */
    public int compare(String id1, String id2) {
-      SortableSpec ship1 = SpecStore.getSpec(SortableSpec.class, id1);
-      SortableSpec ship2 = SpecStore.getSpec(SortableSpec.class, id2);
-      return ship1.getSortOrder() != ship2.getSortOrder() ? ship1.getSortOrder() - ship2.getSortOrder() : 0;
+      SortableSpec spec1 = SpecStore.getSpec(SortableSpec.class, id1);
+      SortableSpec spec2 = SpecStore.getSpec(SortableSpec.class, id2);
+      return spec1.getSortOrder() != spec2.getSortOrder() ? spec1.getSortOrder() - spec2.getSortOrder() : 0;
    }
 }
