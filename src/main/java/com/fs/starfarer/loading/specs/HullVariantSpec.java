@@ -302,12 +302,12 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			locCentered.set(0, 0);
 			// Half the module sprite's larger side, used as its extent in all four directions. A
 			// 40x60 sprite gives 30.
-			float bedanX = Math.max(sprite.getWidth() / 2f + Math.abs(locCentered.x), sprite.getHeight() / 2f + Math.abs(locCentered.y));
+			float moduleExtent = Math.max(sprite.getWidth() / 2f + Math.abs(locCentered.x), sprite.getHeight() / 2f + Math.abs(locCentered.y));
 			
-			if (loc.x + bedanX > maxX) maxX = loc.x + bedanX;
-			if (loc.x - bedanX < minX) minX = loc.x - bedanX;
-			if (loc.y + bedanX > maxY) maxY = loc.y + bedanX;
-			if (loc.y - bedanX < minY) minY = loc.y - bedanX;
+			if (loc.x + moduleExtent > maxX) maxX = loc.x + moduleExtent;
+			if (loc.x - moduleExtent < minX) minX = loc.x - moduleExtent;
+			if (loc.y + moduleExtent > maxY) maxY = loc.y + moduleExtent;
+			if (loc.y - moduleExtent < minY) minY = loc.y - moduleExtent;
 		}
 
 		// how far the modules extend past the hull's own sprite on each side
@@ -789,13 +789,11 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 				}
 			}
 			float useableFlux = variant.getNumFluxCapacitors() * Ship.FLUX_PER_CAPACITOR + variant.getHullSpec().getFluxCapacity();
-			float useableVents = variant.getNumFluxVents() * Ship.DISSIPATION_PER_VENT + variant.getHullSpec().getFluxDissipation();
+			float useableDissipation = variant.getNumFluxVents() * Ship.DISSIPATION_PER_VENT + variant.getHullSpec().getFluxDissipation();
 			
 			
-			float totalUsage = stockEnergy;
-			
-			float fluxAvailable = useableFlux * 0.33f + useableVents * 1f;
-			return totalUsage >= fluxAvailable;
+			float fluxAvailable = useableFlux * 0.33f + useableDissipation * 1f;
+			return stockEnergy >= fluxAvailable;
 		}
 	}
 	
@@ -841,15 +839,15 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			}
 			if (!assigned) {
 				WeaponGroupSpec group;
-				boolean groupHacked = false;
+				boolean isNewGroup = false;
 				if (weaponGroups.size() == 5) {
 					group = weaponGroups.get(4);
 				} else {
 					group = new WeaponGroupSpec(WeaponGroupType.LINKED);
-					groupHacked = true;
+					isNewGroup = true;
 				}
 				group.addSlot(slotId);
-				if (groupHacked) {
+				if (isNewGroup) {
 					addWeaponGroup(group);
 				}
 			}
@@ -931,21 +929,21 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			// merge the pair.
 			WeaponGroupCluster closestClA = null;
 			WeaponGroupCluster closestClB = null;
-			float nearestCluster = Float.MAX_VALUE;
+			float nearestPairDist = Float.MAX_VALUE;
 			for (int i = 0; i < clusters.size(); i++) {
 				WeaponGroupCluster clA = clusters.get(i);
 				for (int j = i + 1; j < clusters.size(); j++) {
 					WeaponGroupCluster clB = clusters.get(j);
-					float testCL = clA.distanceTo(clB);
-					if (testCL < nearestCluster) {
+					float pairDist = clA.distanceTo(clB);
+					if (pairDist < nearestPairDist) {
 						closestClA = clA;
 						closestClB = clB;
-						nearestCluster = testCL;
+						nearestPairDist = pairDist;
 					}
 				}
 			}
 			
-			if (closestDist < nearestCluster || closestClA == null || closestClB == null) {
+			if (closestDist < nearestPairDist || closestClA == null || closestClB == null) {
 				closest.absorb(cluster);
 			} else {
 				closestClA.absorb(closestClB);
@@ -985,11 +983,11 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			}
 		}
 		if (clusters.size() >= 3) {
-			WeaponGroupCluster gr0 = clusters.get(2);
+			WeaponGroupCluster gr2 = clusters.get(2);
 			WeaponGroupCluster gr1 = clusters.get(1);
-			if (gr1.values[MISSILE] + gr1.values[ROCKET] <= 0 && gr0.values[MISSILE] + gr0.values[ROCKET] > 0) {
+			if (gr1.values[MISSILE] + gr1.values[ROCKET] <= 0 && gr2.values[MISSILE] + gr2.values[ROCKET] > 0) {
 				clusters.set(2, gr1);
-				clusters.set(1, gr0);
+				clusters.set(1, gr2);
 			}
 		}
 		
@@ -1289,8 +1287,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 	
 	public static HullVariantSpec createEmptyVariant(String hullId) {
 		HullSpec spec = ShipHullSpecRegistry.getHull(hullId);
-		HullVariantSpec result = new HullVariantSpec("empty_" + hullId, spec);
-		return result;
+		return new HullVariantSpec("empty_" + hullId, spec);
 	}
 
 
@@ -1447,16 +1444,16 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 	 * past the built-in bays (even empty ones) and no non-built-in weapons.
 	 */
 	public boolean isEmptyHullVariant() {
-		boolean hasSMods = false;
+		boolean hasNonBuiltInMods = false;
 		for (String mod : hullMods) {
 			if (hullSpec.isBuiltInMod(mod)) continue;
-			hasSMods = true;
+			hasNonBuiltInMods = true;
 		}
-		boolean hasBuiltInWings = false;
+		boolean hasNonBuiltInWings = false;
 		for (int i = 0; i < wings.size(); i++) {
-			if (!hullSpec.isBuiltInWing(i)) hasBuiltInWings = true;
+			if (!hullSpec.isBuiltInWing(i)) hasNonBuiltInWings = true;
 		}
-		if (!hasSMods && !hasBuiltInWings && getNonBuiltInWeaponSlots().isEmpty() && source == VariantSource.HULL) {
+		if (!hasNonBuiltInMods && !hasNonBuiltInWings && getNonBuiltInWeaponSlots().isEmpty() && source == VariantSource.HULL) {
 			return true;
 		}
 		return false;
@@ -1640,8 +1637,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 	public String getWeaponId(String slotId) {
 		if (slotId == null) return null;
 		if (!weapons.containsKey(slotId)) return null;
-		String spec = weapons.get(slotId);
-		return spec;
+		return weapons.get(slotId);
 	}
 	
 	public Collection<String> getFittedWeaponSlots() {
@@ -1712,7 +1708,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 
 	
 	/**
-	 * Returns the fraction of CR lost to a refit. The cost of removed gear (newWeapons true)
+	 * Returns the fraction of CR lost to a refit. The cost of removed gear (removedOnly true)
 	 * always applies. The full two-way difference applies only up to the CR above the malfunction
 	 * threshold. Example: 100 OP, removed 10, full 30, CR 0.55, threshold 0.4: max(0.1, min(0.15,
 	 * 0.3)) = 0.15.
@@ -1721,12 +1717,10 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			float currCR,
 			HullVariantSpec currSpec, HullVariantSpec newSpec) {
 		
-		float mt = StarfarerSettings.getCRPlugin().getMalfunctionThreshold(null);
+		float malfunctionThreshold = StarfarerSettings.getCRPlugin().getMalfunctionThreshold(null);
 		
-		float newCRLoss = computeVariantDiff(stats, currSpec, newSpec, true);
-		float currCRLoss = computeVariantDiff(stats, currSpec, newSpec, false);
-		
-		float crLoss2 = currCRLoss;
+		float removedCost = computeVariantDiff(stats, currSpec, newSpec, true);
+		float fullDiffCost = computeVariantDiff(stats, currSpec, newSpec, false);
 		
 		float max1 = 1f;
 		
@@ -1734,20 +1728,20 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 		// A hull with no OP returns 0, avoiding division by zero.
 		if (opTotal <= 0) return 0f;
 		
-		float max1a = (newCRLoss / opTotal);
-		float max2 = Math.max(0, currCR - mt);
+		float removedFraction = (removedCost / opTotal);
+		float crAboveThreshold = Math.max(0, currCR - malfunctionThreshold);
 
-		float total = Math.max(max1a, Math.min(max2, (crLoss2 / opTotal)));
+		float total = Math.max(removedFraction, Math.min(crAboveThreshold, (fullDiffCost / opTotal)));
 		
 		return total * max1;
 	}
 	
 	/**
-	 * With newWeapons true, only what leaves current counts: removed weapons and wings, fewer
+	 * With removedOnly true, only what leaves current counts: removed weapons and wings, fewer
 	 * capacitors or vents, dropped mods. With false, changes in both directions count. The total
 	 * is scaled by crLossMultForRefit.
 	 */
-	public static float computeVariantDiff(CharacterStats stats, HullVariantSpec current, HullVariantSpec target, boolean newWeapons) {
+	public static float computeVariantDiff(CharacterStats stats, HullVariantSpec current, HullVariantSpec target, boolean removedOnly) {
 		float total = 0f;
 		
 		float refitMult = StarfarerSettings.getFloat("crLossMultForRefit");
@@ -1762,7 +1756,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			if (currWeapon == targetWeapon) continue;
 			if (currWeapon != null) {
 				total += currWeapon.getOrdnancePointCost(stats, current.getStatsForOpCosts()) * weaponMult;
-			} else if (!newWeapons) {
+			} else if (!removedOnly) {
 				total += targetWeapon.getOrdnancePointCost(stats) * weaponMult;
 			}
 		}
@@ -1786,12 +1780,12 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			
 			if (currWing != null) {
 				total += currSpec.getOpCost(current.getStatsForOpCosts()) * weaponMult;
-			} else if (!newWeapons) {
+			} else if (!removedOnly) {
 				total += targetSpec.getOpCost(target.getStatsForOpCosts()) * weaponMult;
 			}
 		}
 		
-		if (newWeapons) {
+		if (removedOnly) {
 			total += Math.max(0, current.getNumFluxCapacitors() - target.getNumFluxCapacitors());
 			total += Math.max(0, current.getNumFluxVents() - target.getNumFluxVents());
 		} else {
@@ -1805,7 +1799,7 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			total += mod.getCostFor(current.getHullSize()) * hullModMult;
 		}
 		
-		if (!newWeapons) {
+		if (!removedOnly) {
 			for (HullModSpec mod : target.getAllMods()) {
 				if (current.getHullMods().contains(mod.getId())) continue;
 				total += mod.getCostFor(current.getHullSize()) * hullModMult;
@@ -1852,10 +1846,9 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 	 * left. A non-stock variant is stored, and its id is written into stationModules.
 	 */
 	public void setModuleVariant(String slotId, ShipVariantAPI variant) {	
-		String sId = slotId;
 		if (variant == null) {
 			if (moduleVariants != null) {
-				moduleVariants.remove(sId);
+				moduleVariants.remove(slotId);
 				if (moduleVariants.isEmpty()) {
 					moduleVariants = null;
 				}
@@ -1864,9 +1857,9 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 		}
 		
 		if (variant.isStockVariant()) {
-			stationModules.put(sId, variant.getHullVariantId());
+			stationModules.put(slotId, variant.getHullVariantId());
 			if (moduleVariants != null) {
-				moduleVariants.remove(sId);
+				moduleVariants.remove(slotId);
 				boolean hasStored = false;
 				for (HullVariantSpec mvar : moduleVariants.values()) {
 					if (mvar != null && !mvar.isStockVariant()) {
@@ -1885,8 +1878,8 @@ public class HullVariantSpec implements Cloneable, DoNotObfuscate, ShipVariantAP
 			moduleVariants = new HashMap<String, HullVariantSpec>();
 		}
 		
-		moduleVariants.put(sId, (HullVariantSpec) variant);
-		stationModules.put(sId, variant.getHullVariantId());
+		moduleVariants.put(slotId, (HullVariantSpec) variant);
+		stationModules.put(slotId, variant.getHullVariantId());
 	}
 	
 	/**
