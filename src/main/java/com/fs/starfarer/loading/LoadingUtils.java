@@ -109,14 +109,12 @@ public class LoadingUtils {
 			
 			return new JSONObject(buffer.toString());
 		} catch (JSONException ex) {
-			String msg = filename + "\n" + ex.getMessage();
-			throw new JSONException(msg);
+			throw new JSONException(filename + "\n" + ex.getMessage());
 		}
 	}
 	
 	public static String readResourceText(String filename) throws IOException {
-		InputStream input = LoadingUtils.openResource(filename);
-		return readAllText(input);
+		return readAllText(LoadingUtils.openResource(filename));
 	}
 	
 	public static String readStreamText(InputStream stream) throws IOException {
@@ -206,8 +204,7 @@ public class LoadingUtils {
 		if (keyField != null) {
 			keyFields.add(keyField);
 		}
-		JSONArray array = mergeCsvRows(keyFields, filename, sortModDataTopNotBottom);
-		return array;
+		return mergeCsvRows(keyFields, filename, sortModDataTopNotBottom);
 	}
 		
 	/**
@@ -216,7 +213,7 @@ public class LoadingUtils {
 	 */
 	public static JSONArray mergeCsvRows(List<String> keyFields, String filename, boolean sortModDataTopNotBottom) throws IOException, JSONException {
 		List<Pair<VirtualFileSystem.Entry, InputStream>> mods = VirtualFileSystem.getInstance().findEntries(filename);
-		List<Pair<VirtualFileSystem.Entry, InputStream>> mods1 = new ArrayList<Pair<VirtualFileSystem.Entry, InputStream>>(mods);
+		List<Pair<VirtualFileSystem.Entry, InputStream>> allSources = new ArrayList<Pair<VirtualFileSystem.Entry, InputStream>>(mods);
 		
 		// a mod that fully overrides this file replaces all other sources
 		for (Pair<VirtualFileSystem.Entry, InputStream> p : mods) {
@@ -225,7 +222,7 @@ public class LoadingUtils {
 			if (p.one.isMod) {
 				ModManager.ModSpec spec = (ModManager.ModSpec) p.one.modSpec;
 				if (spec != null && spec.getFullOverrides().contains(filename)) {
-					for (Pair<VirtualFileSystem.Entry, InputStream> p2 : mods1) {
+					for (Pair<VirtualFileSystem.Entry, InputStream> p2 : allSources) {
 						// The kept stream is read below, so it must not be closed here.
 						if (p2.two == p.two) continue;
 						p2.two.close();
@@ -256,10 +253,10 @@ public class LoadingUtils {
 			// Rows are normally appended. With sortModDataTopNotBottom, the last source's rows go
 			// to the front in their own order. Example: earlier rows [a, b] and last-source rows
 			// x, y give [x, y, a, b].
-			int stream = merged.size();
+			int insertAt = merged.size();
 			if (sortModDataTopNotBottom) {
 				if (mods.indexOf(mod) == mods.size() - 1) {
-					stream = 0;
+					insertAt = 0;
 				}
 			}
 			for (int i = 0; i < array.length(); i++) {
@@ -294,7 +291,7 @@ public class LoadingUtils {
 				
 				obj.put(rowSourceKey, entry.path + "/" + filename);
 				
-				merged.add(stream++, obj);
+				merged.add(insertAt++, obj);
 			}
 		}
 		
