@@ -117,16 +117,16 @@ public class ShipHullSpecLoader {
         
         HullSpec hull = SpecStore.getSpec(HullSpec.class, baseHullId).clone();
         // Captured before any override, so a changed ordnance value can be detected later.
-        int opWhole = hull.getOrdnancePoints(null);
+        int baseOrdnancePoints = hull.getOrdnancePoints(null);
         
         // tags of the skin replace those of the base hull
         hull.getTags().clear();
         JSONArray tags = json.optJSONArray("tags");
         if (tags != null) {
             for (int i = 0; i < tags.length(); i++) {
-                String st = tags.getString(i).trim();
-                if (!st.isEmpty()) {
-                    hull.addTag(st);
+                String tag = tags.getString(i).trim();
+                if (!tag.isEmpty()) {
+                    hull.addTag(tag);
                 }
             }
         }
@@ -181,7 +181,7 @@ public class ShipHullSpecLoader {
         // Marks the skin incompatible only if the value actually differs from the base.
         if (json.has("ordnancePoints")) {
             hull.setOrdnancePoints(json.getInt("ordnancePoints"));
-            if (opWhole != hull.getOrdnancePoints(null)) {
+            if (baseOrdnancePoints != hull.getOrdnancePoints(null)) {
                 compatibleWithBase = false;
             }
         }
@@ -242,7 +242,7 @@ public class ShipHullSpecLoader {
             for (int i = 0; i < slots.length(); i++) {
                 int slotIndex = slots.getInt(i);
                 if (slotIndex < 0 || slotIndex >= hull.getEngineSlots().size()) continue;
-                toRemove.add((EngineSlotSpec) hull.getEngineSlots().get(slotIndex));
+                toRemove.add(hull.getEngineSlots().get(slotIndex));
             }
             hull.getEngineSlots().removeAll(toRemove);
         }
@@ -354,7 +354,7 @@ public class ShipHullSpecLoader {
                     // Keys are indices into the engine list as it stands after removeEngineSlots.
                     // They are not indices into the base hull's original list.
                     int index = Integer.parseInt(key);
-                    EngineSlotSpec spec = (EngineSlotSpec) hull.getEngineSlots().get(index);
+                    EngineSlotSpec spec = hull.getEngineSlots().get(index);
                     JSONObject change = slots.getJSONObject(key);
                     if (change.has("style")) {
                         String styleId = change.getString("style");
