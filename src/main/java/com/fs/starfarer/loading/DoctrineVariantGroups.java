@@ -30,58 +30,58 @@ public class DoctrineVariantGroups {
 	public DoctrineVariantGroups(){}
 	
 	public DoctrineVariantGroups(JSONObject obj) throws JSONException {
-		JSONArray jo = obj.names();
+		JSONArray groupNames = obj.names();
 		
-		for (int i = 0; i < jo.length(); ++i) {
+		for (int i = 0; i < groupNames.length(); ++i) {
 			
-			String groupName = jo.getString(i);
+			String groupName = groupNames.getString(i);
 			// The "doctrine" key is not a group.
 			if (groupName.equals("doctrine")) continue;
 			VariantGroup group = new VariantGroup(groupName);
 			
-			JSONObject obj1 = obj.getJSONObject(groupName);
+			JSONObject groupJson = obj.getJSONObject(groupName);
 			
-			JSONArray names = obj1.names();
+			JSONArray names = groupJson.names();
 			
 			// min starts at Float.MAX_VALUE and max at 0, so the first variant's cost sets both.
 			float min = Float.MAX_VALUE;
 			float max = 0;
 			
-			VariantGroup includeDefault = null;
+			VariantGroup defaultGroup = null;
 			// names() is null for an empty object, so an empty group gets no variants.
 			for (int j = 0; names != null && j < names.length(); ++j) {
 				String name = names.getString(j);
 				
 				if (name.equals("includeDefault")) {
-					boolean includeDefault1 = obj1.getBoolean("includeDefault");
+					boolean includeDefault = groupJson.getBoolean("includeDefault");
 					
 					// Adds the entries of the same-named group from DoctrineStore, when one
 					// exists.
-					if (includeDefault1) {
-						includeDefault = DoctrineStore.getInstance().getGroups().get(groupName);
-						if (includeDefault != null) {
-							for (RoleVariantEntry entry : includeDefault.variants) {
+					if (includeDefault) {
+						defaultGroup = DoctrineStore.getInstance().getGroups().get(groupName);
+						if (defaultGroup != null) {
+							for (RoleVariantEntry entry : defaultGroup.variants) {
 								RoleVariantEntry copy = new RoleVariantEntry(entry.variantId, entry.weight);
 								group.addVariant(entry);
 							}
 						}
 					}
 				} else if (name.equals("fallback")) {
-					JSONObject fallback = obj1.getJSONObject(name);
+					JSONObject fallback = groupJson.getJSONObject(name);
 					// A fallback is an object with a single key: the key is the fallback name and
 					// its number is the value. Any extra keys are ignored.
 					String fName = fallback.names().getString(0);
 					float f = (float) fallback.getDouble(fName);
 					group.setFallback(new FallbackEntry(fName, f));
 				} else if (name.equals("fallback2")) {
-					JSONObject fallback = obj1.getJSONObject(name);
+					JSONObject fallback = groupJson.getJSONObject(name);
 					String fName = fallback.names().getString(0);
 					float f = (float) fallback.getDouble(fName);
 					group.setFallback2(new FallbackEntry(fName, f));
 				} else {
 					// Any other key is a variant id with a numeric weight. Its spec must resolve,
 					// because both the constructor and getFPCost look it up.
-					float w = (float) obj1.getDouble(name);
+					float w = (float) groupJson.getDouble(name);
 					RoleVariantEntry entry = new RoleVariantEntry(name, w);
 					group.addVariant(entry);
 					
@@ -99,9 +99,9 @@ public class DoctrineVariantGroups {
 			
 			// Fallbacks named in this group win; only the missing ones come from the default
 			// group, whatever the key order.
-			if (includeDefault != null) {
-				if (group.getFallback() == null) group.setFallback(includeDefault.getFallback());
-				if (group.getFallback2() == null) group.setFallback2(includeDefault.getFallback2());
+			if (defaultGroup != null) {
+				if (group.getFallback() == null) group.setFallback(defaultGroup.getFallback());
+				if (group.getFallback2() == null) group.setFallback2(defaultGroup.getFallback2());
 			}
 			
 			groups.put(groupName, group);
