@@ -41,7 +41,7 @@ public class ReportStore {
 		}
 		return list;
 	}
-	public static void loadReports(ResourceLoaderState stuff) throws IOException, JSONException {
+	public static void loadReports(ResourceLoaderState loader) throws IOException, JSONException {
 		log.info("Loading reports.csv");
 		
 		List<String> tagList = new ArrayList<String>();
@@ -69,9 +69,9 @@ public class ReportStore {
 				h.setSound(row.optString("sound_id", null));
 				h.setProbability((float)row.optDouble("p", 1f));
 				// The tags column is required; each tag is trimmed.
-				String[] str = row.getString("tags").split(",");
-				for (String s2 : str) {
-					h.addTag(s2.trim());
+				String[] tags = row.getString("tags").split(",");
+				for (String tag : tags) {
+					h.addTag(tag.trim());
 				}
 				
 				// Empty columns are stored as null, so later code needs only a null check.
@@ -82,10 +82,10 @@ public class ReportStore {
 				if (h.getSound().isEmpty()) h.setSound(null);
 				
 				h.setRelationship(JsonEnums.readEnum(row, "target_rel", Report.ReportRelationship.class, Report.ReportRelationship.UNSET));
-				// stuff may be null to load the data without queueing textures.
-				if (stuff != null) {
-					if (h.getImage() != null)stuff.queueResource(ResourceLoaderState.ResourceType.TEXTURE, h.getImage(), 1);
-					if (h.getIcon() != null)stuff.queueResource(ResourceLoaderState.ResourceType.TEXTURE, h.getIcon(), 1);
+				// loader may be null to load the data without queueing textures.
+				if (loader != null) {
+					if (h.getImage() != null)loader.queueResource(ResourceLoaderState.ResourceType.TEXTURE, h.getImage(), 1);
+					if (h.getIcon() != null)loader.queueResource(ResourceLoaderState.ResourceType.TEXTURE, h.getIcon(), 1);
 				}
 				// Reports are always appended, so loading twice duplicates them.
 				getReports(h.getEventType()).add(h);
