@@ -30,10 +30,10 @@ public class StarfarerStrings {
 	 * A tooltip value is either an object with title and body, or a plain string used as the body
 	 * alone. A missing group or id throws a RuntimeException wrapping the JSONException.
 	 */
-	public static TooltipEntry getTooltip(String wing, String id) {
+	public static TooltipEntry getTooltip(String group, String id) {
 		try {
 			
-			Object o = tooltips.getJSONObject(wing).get(id);
+			Object o = tooltips.getJSONObject(group).get(id);
 			
 			if (o instanceof JSONObject) {
 				JSONObject jo = (JSONObject) o;
@@ -67,27 +67,27 @@ public class StarfarerStrings {
 		}
 	}
 	
-	public static String getNestedString(String wing, String id) {
+	public static String getNestedString(String group, String id) {
 		try {
-			return strings.getJSONObject(wing).getString(id);
+			return strings.getJSONObject(group).getString(id);
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}
 	}
 	
-	public static boolean hasNestedString(String wing, String id) {
+	public static boolean hasNestedString(String group, String id) {
 		try {
-			return strings.getJSONObject(wing).has(id);
+			return strings.getJSONObject(group).has(id);
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}
 	}
 	
-	public static String getTooltipOrDefault(String wing, String id) {
+	public static String getTooltipOrDefault(String group, String id) {
 		try {
 			// A missing id yields placeholder text, e.g. group "a" and id "b" give "Missing
 			// tooltip for a->b". A missing group still throws.
-			return tooltips.getJSONObject(wing).optString(id, String.format("Missing tooltip for %s->%s", wing, id));
+			return tooltips.getJSONObject(group).optString(id, String.format("Missing tooltip for %s->%s", group, id));
 		} catch (JSONException e) {
 			throw new RuntimeException(e);
 		}
