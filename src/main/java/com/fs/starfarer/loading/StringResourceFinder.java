@@ -17,17 +17,15 @@ public class StringResourceFinder extends ResourceFinder {
 	
 	@Override
 	public Resource findResource(final String name) {
-		String x;
+		String text;
 		try {
-			x = LoadingUtils.readSourceStrippingAnnotations(name);
+			text = LoadingUtils.readSourceStrippingAnnotations(name);
 		} catch (Exception e) {
 			// Any read failure reports the resource as not found.
 			return null;
 		}
 		
-		final String text = x;
-		
-		Resource r = new Resource(){
+		return new Resource(){
 			public InputStream open() throws IOException {
 				// The text is encoded again as UTF-8 on each open.
 				return new ByteArrayInputStream(text.getBytes("UTF-8"));
@@ -44,6 +42,5 @@ public class StringResourceFinder extends ResourceFinder {
 				return name;
 			}
 		};
-		return r;
 	}
 }
