@@ -57,8 +57,7 @@ public class MusicTrack {
 		// Does nothing when music is disabled in settings.
 		if (!StarfarerSettings.isMusicEnabled()) return;
 		
-		SoundHandle s = createSound();
-		s.play();
+		createSound().play();
 	}
 
 	public float getVolume() {

@@ -34,8 +34,7 @@ public class ShipHullSpecRegistry {
 		if (!hullSpecs.containsKey(hullId)) {
 			throw new RuntimeException(String.format("Ship hull spec [%s] not found!", hullId));
 		}
-		HullSpec hull = hullSpecs.get(hullId);
-		return hull;
+		return hullSpecs.get(hullId);
 	}
 	
 	public static boolean contains(String id) {

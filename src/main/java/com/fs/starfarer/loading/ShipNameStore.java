@@ -131,9 +131,8 @@ public class ShipNameStore {
 		// Fighter wings get a name built from the hull and variant instead of a pool draw, and no
 		// use is counted.
 		if (ship != null && ship.isFighterWing()) {
-			HullVariantSpec var = ship.getVariant();
-			String defaultName = var.getHullSpec().getHullName() + " " + var.getDisplayName() + " Wing";
-			return defaultName;
+			HullVariantSpec variant = ship.getVariant();
+			return variant.getHullSpec().getHullName() + " " + variant.getDisplayName() + " Wing";
 		}
 		
 		int index = (int) (Math.random() * listForNames.size());
