@@ -29,8 +29,8 @@ public interface CampaignFleetAIAPI {
 
 	boolean isHostileTo(CampaignFleetAPI other);
 
-	/** Tells the fleet of an action nearby: the fleet "action" did something to "other". */
-	void reportNearbyAction(ActionType type, SectorEntityToken action, SectorEntityToken other, String reportKey);
+	/** Tells the fleet of an action nearby: the fleet "actor" did something to "other". */
+	void reportNearbyAction(ActionType type, SectorEntityToken actor, SectorEntityToken other, String reportKey);
 
 	/** Tells the fleet that another fleet has come into contact with it. */
 	void notifyInteractedWith(CampaignFleetAPI other);
