@@ -34,14 +34,13 @@ public class GraphicsPrimitives {
   }
 
   /**
-   * The constants are OpenGL enums: 3553 is GL_TEXTURE_2D, 771 GL_ONE_MINUS_SRC_ALPHA, 1 GL_ONE
-   * and 7 GL_QUADS. The additive (SRC_ALPHA, ONE) blend can only brighten what is underneath.
+   * The additive (SRC_ALPHA, ONE) blend can only brighten what is underneath.
    */
   public static void fillRectAdditive(float a_x, float a_y, float a_sizeX, float a_sizeY, Color a_color, float opacity) {
-    GL11.glDisable(3553);
+    GL11.glDisable(GL11.GL_TEXTURE_2D);
     
     GL11.glEnable(GL11.GL_BLEND);
-    GL11.glBlendFunc(770, 1); 
+    GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE); 
 
     // Opacity is expected in 0..1. glColor4ub reads the byte as unsigned, so a product above 255
     // wraps: 255 * 1.2 = 306 becomes 50.
@@ -49,7 +48,7 @@ public class GraphicsPrimitives {
             (byte) a_color.getGreen(),
             (byte) a_color.getBlue(),
             (byte) (int) (a_color.getAlpha() * opacity));
-    GL11.glBegin(7);
+    GL11.glBegin(GL11.GL_QUADS);
     GL11.glVertex2f(a_x, a_y);
     GL11.glVertex2f(a_x, a_y + a_sizeY);
     GL11.glVertex2f(a_x + a_sizeX, a_y + a_sizeY);
@@ -76,7 +75,7 @@ public class GraphicsPrimitives {
    * Only texturing is turned off; blending stays as the caller set it.
    */
   public static void fillQuadNoBlend(float a_x, float a_y, float a_sizeX, float a_sizeY, Color a_color, float opacity) {
-    GL11.glDisable(3553);
+    GL11.glDisable(GL11.GL_TEXTURE_2D);
     GL11.glColor4ub((byte) a_color.getRed(),
             (byte) a_color.getGreen(),
             (byte) a_color.getBlue(),
@@ -94,21 +93,21 @@ public class GraphicsPrimitives {
   }
 
   public static void fillRectBlended(float a_x, float a_y, float a_sizeX, float a_sizeY, Color a_color, float opacity, boolean a_additive) {
-    GL11.glDisable(3553);
+    GL11.glDisable(GL11.GL_TEXTURE_2D);
     
     GL11.glEnable(GL11.GL_BLEND);
     if (a_additive) {
-      GL11.glBlendFunc(770, 1); 
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE); 
     }
     else {
-      GL11.glBlendFunc(770, 771); 
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA); 
     }
 
     GL11.glColor4ub((byte) a_color.getRed(),
             (byte) a_color.getGreen(),
             (byte) a_color.getBlue(),
             (byte) (int) (a_color.getAlpha() * opacity));
-    GL11.glBegin(7);
+    GL11.glBegin(GL11.GL_QUADS);
     GL11.glVertex2f(a_x, a_y);
     GL11.glVertex2f(a_x, a_y + a_sizeY);
     GL11.glVertex2f(a_x + a_sizeX, a_y + a_sizeY);
@@ -117,21 +116,21 @@ public class GraphicsPrimitives {
   }
 
   public static void fillQuad(float a_xA, float a_yA, float a_xB, float a_yB, float a_xC, float a_yC, float a_xD, float a_yD, Color a_color, float opacity, boolean a_additive) {
-    GL11.glDisable(3553);
+    GL11.glDisable(GL11.GL_TEXTURE_2D);
     
     GL11.glEnable(GL11.GL_BLEND);
     if (a_additive) {
-      GL11.glBlendFunc(770, 1); 
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE); 
     }
     else {
-      GL11.glBlendFunc(770, 771); 
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA); 
     }
 
     GL11.glColor4ub((byte) a_color.getRed(),
             (byte) a_color.getGreen(),
             (byte) a_color.getBlue(),
             (byte) (int) (a_color.getAlpha() * opacity));
-    GL11.glBegin(7);
+    GL11.glBegin(GL11.GL_QUADS);
     GL11.glVertex2f(a_xA, a_yA);
     GL11.glVertex2f(a_xB, a_yB);
     GL11.glVertex2f(a_xC, a_yC);
@@ -144,7 +143,7 @@ public class GraphicsPrimitives {
    * corner, and are interpolated across the quad.
    */
   public static void fillGradientRect(float a_x, float a_y, float a_sizeX, float a_sizeY, Color a_colorTopLeft, Color a_clrBottomLeft, Color a_colorBottomRight, Color a_colorTopRight, float opacity) {
-    GL11.glBegin(7);
+    GL11.glBegin(GL11.GL_QUADS);
 
     GL11.glColor4ub((byte) a_colorTopLeft.getRed(),
             (byte) a_colorTopLeft.getGreen(),
@@ -177,14 +176,14 @@ public class GraphicsPrimitives {
    * 10 and 2.5. Normal alpha blending is set afterwards, whatever the sprite had before.
    */
   public static void renderSpriteGlow(Sprite a_sprite, float a_centerX, float a_centerY, float a_width, float a_height, float a_power) {
-    a_sprite.setBlendFunc(770, 1); 
+    a_sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE); 
     a_sprite.setAlphaMult(0.1F * a_width * a_height);
     float glowSize = a_width * a_power;
     renderSpriteNeighbors(a_sprite, a_centerX, a_centerY, glowSize);
     renderSpriteNeighbors(a_sprite, a_centerX, a_centerY, glowSize * 0.5F);
     renderSpriteNeighbors(a_sprite, a_centerX, a_centerY, glowSize / 2.0F * 0.25F);
 
-    a_sprite.setBlendFunc(770, 771); 
+    a_sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA); 
   }
 
   /**
@@ -205,16 +204,16 @@ public class GraphicsPrimitives {
    * mixing with it.
    */
   public static void fillRectNoBlend(float a_x, float a_y, float a_sizeX, float a_sizeY, Color a_color, float opacity) {
-    GL11.glDisable(3553);
+    GL11.glDisable(GL11.GL_TEXTURE_2D);
     
     GL11.glEnable(GL11.GL_BLEND);
-    GL11.glBlendFunc(770, 0); 
+    GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ZERO); 
 
     GL11.glColor4ub((byte) a_color.getRed(),
             (byte) a_color.getGreen(),
             (byte) a_color.getBlue(),
             (byte) (int) (a_color.getAlpha() * opacity));
-    GL11.glBegin(7);
+    GL11.glBegin(GL11.GL_QUADS);
     GL11.glVertex2f(a_x, a_y);
     GL11.glVertex2f(a_x, a_y + a_sizeY);
     GL11.glVertex2f(a_x + a_sizeX, a_y + a_sizeY);
@@ -223,15 +222,15 @@ public class GraphicsPrimitives {
   }
 
   public static void fillRectWhite(float a_x, float a_y, float a_sizeX, float a_sizeY, float opacity) {
-    GL11.glDisable(3553);
+    GL11.glDisable(GL11.GL_TEXTURE_2D);
     
     GL11.glEnable(GL11.GL_BLEND);
-    GL11.glBlendFunc(770, 0);
+    GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ZERO);
 
     // A byte of -1 is read as 255, so the colour is white and only alpha is scaled by opacity.
     GL11.glColor4ub((byte)-1, (byte)-1, (byte)-1, (byte)(int)(255.0F * opacity));
 
-    GL11.glBegin(7);
+    GL11.glBegin(GL11.GL_QUADS);
     GL11.glVertex2f(a_x, a_y);
     GL11.glVertex2f(a_x, a_y + a_sizeY);
     GL11.glVertex2f(a_x + a_sizeX, a_y + a_sizeY);
@@ -266,7 +265,7 @@ public class GraphicsPrimitives {
     float width = a_component.getWidth();
     float height = a_component.getHeight();
 
-    GL11.glDisable(3553);
+    GL11.glDisable(GL11.GL_TEXTURE_2D);
     GL11.glEnable(GL11.GL_BLEND);
 
     // Write only the alpha channel: clear it, then stamp the shape into it
@@ -276,9 +275,9 @@ public class GraphicsPrimitives {
     // (SRC_ALPHA, ZERO) blend writes 0, so no alpha from earlier draws leaks into the mask.
     GraphicsPrimitives.fillRectNoBlend(x - 1.0F, y - 1.0F, width + 2.0F, height + 2.0F, transparent, 1.0F);
 
-    // 770 is GL_SRC_ALPHA and 0 is GL_ZERO. With this blend the stored alpha is the source alpha
+    // With this blend the stored alpha is the source alpha
     // squared: opacity 0.5 gives byte 127, stored as about 0.25.
-    GL11.glBlendFunc(770, 0); 
+    GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ZERO); 
 
     GL11.glColor4ub((byte) Color.black.getRed(),
             (byte) Color.black.getGreen(),
@@ -290,7 +289,7 @@ public class GraphicsPrimitives {
     // Blend (ZERO, SRC_ALPHA) multiplies the stored alpha by the scanline alpha, so only shape
     // pixels under a scanline keep any mask value.
     scanlineSprite.setAlphaMult(a_scanlineOpacity);
-    scanlineSprite.setBlendFunc(0, 770); 
+    scanlineSprite.setBlendFunc(GL11.GL_ZERO, GL11.GL_SRC_ALPHA); 
     // The divisors match the 32 by 2 size set on the sprite; a 320 by 100 component gives 10 by 50
     // repeats.
     scanlineSprite.renderRegion(x, y, 0.0F, 0.0F, width / 32.0F, height / 2.0F);
@@ -298,20 +297,20 @@ public class GraphicsPrimitives {
     // Draw the scanlines into the color channels, masked by the stored alpha
     GL11.glColorMask(true, true, true, false);
 
-    // 772 and 773 are GL_DST_ALPHA and GL_ONE_MINUS_DST_ALPHA. They weight the black scanlines by
+    // GL_DST_ALPHA and GL_ONE_MINUS_DST_ALPHA weight the black scanlines by
     // the mask, so pixels outside the shape, left at alpha 0, keep their colour.
-    scanlineSprite.setBlendFunc(772, 773); 
+    scanlineSprite.setBlendFunc(GL11.GL_DST_ALPHA, GL11.GL_ONE_MINUS_DST_ALPHA); 
     scanlineSprite.renderRegion(x, y, 0.0F, 0.0F, width / 32.0F, height / 2.0F);
 
     // Texture and blend are set again so the final shape pass does not draw with the scanline
     // blend function.
-    GL11.glDisable(3553);
+    GL11.glDisable(GL11.GL_TEXTURE_2D);
     GL11.glEnable(GL11.GL_BLEND);
 
     if (a_additive)
-      GL11.glBlendFunc(770, 1); 
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE); 
     else {
-      GL11.glBlendFunc(770, 771); 
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA); 
     }
 
     GL11.glColor4ub((byte) a_color.getRed(),
@@ -336,16 +335,16 @@ public class GraphicsPrimitives {
       drawArcStrip(a_x + a_sizeX - a_radius, a_y + a_radius, a_radius, a_spread, 270.0F, 360.0F, a_color, a_opacity, a_additive);
     }
 
-    GL11.glEnable(3553);
+    GL11.glEnable(GL11.GL_TEXTURE_2D);
     
     Textures.softEdge.bind();
 
     GL11.glEnable(GL11.GL_BLEND);
 
     if (a_additive)
-      GL11.glBlendFunc(770, 771); 
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA); 
     else {
-      GL11.glBlendFunc(770, 1); 
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE); 
     }
 
     GL11.glColor4ub((byte) a_color.getRed(),
@@ -354,7 +353,7 @@ public class GraphicsPrimitives {
             (byte) (int) (a_color.getAlpha() * a_opacity));
 
     // Straight edge strips between the corner arcs; texture fades outward
-    GL11.glBegin(7);
+    GL11.glBegin(GL11.GL_QUADS);
     // Texture v runs from 0 at the rectangle edge to 0.99 at the outer edge, as in drawArcStrip,
     // so strips and arcs fade alike. Each strip is shortened by the radius at both ends to meet
     // the arcs.
@@ -413,16 +412,16 @@ public class GraphicsPrimitives {
     GL11.glTranslatef(a_cx, a_cy, 0.0F);
     GL11.glRotatef(0.0F, 0.0F, 0.0F, 1.0F);
 
-    GL11.glEnable(3553);
+    GL11.glEnable(GL11.GL_TEXTURE_2D);
     
     Textures.softEdge.bind();
 
     GL11.glEnable(GL11.GL_BLEND);
     if (a_additive) {
-      GL11.glBlendFunc(770, 771); 
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA); 
     }
     else {
-      GL11.glBlendFunc(770, 1); 
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE); 
     }
 
     GL11.glColor4ub((byte) a_color.getRed(),
@@ -430,9 +429,9 @@ public class GraphicsPrimitives {
             (byte) a_color.getBlue(),
             (byte) (int) (a_color.getAlpha() * a_opacity));
 
-    // 8 is GL_QUAD_STRIP. Each pair is an inner point at the radius and an outer point at radius
+    // Each pair is an inner point at the radius and an outer point at radius
     // plus height.
-    GL11.glBegin(8);
+    GL11.glBegin(GL11.GL_QUAD_STRIP);
     for (float a = 0.0F; a < vertexCount + 1.0F; a += 1.0F) {
       float theta = startRadians + angleIncrement * a;
 
@@ -459,13 +458,13 @@ public class GraphicsPrimitives {
     // Drawing is centred on the origin after this translation, which addDiamondVertices relies on.
     GL11.glTranslatef(a_x + a_sizeX / 2.0F, a_y + a_sizeY / 2.0F, 0.0F);
 
-    GL11.glDisable(3553);
+    GL11.glDisable(GL11.GL_TEXTURE_2D);
     
     GL11.glEnable(GL11.GL_BLEND);
     if (a_additive) {
-      GL11.glBlendFunc(770, 1); 
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE); 
     } else {
-      GL11.glBlendFunc(770, 771); 
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA); 
     }
 
     GL11.glColor4ub((byte) color.getRed(),
@@ -475,7 +474,7 @@ public class GraphicsPrimitives {
 
     // All three rings share one strip. Each ring starts 0.25 inward of the previous one, so the
     // joining quads between rings are thin slivers.
-    GL11.glBegin(8);
+    GL11.glBegin(GL11.GL_QUAD_STRIP);
     addDiamondVertices(a_sizeX, a_sizeY, a_size);
     addDiamondVertices(a_sizeX - 0.5F, a_sizeY - 0.5F, a_size - 0.5F);
     addDiamondVertices(a_sizeX - 1.0F, a_sizeY - 1.0F, a_size - 1.0F);
@@ -515,10 +514,10 @@ public class GraphicsPrimitives {
   public static void fillGradientBarBlended(float a_x, float a_y, float a_sizeX, float a_sizeY, Color a_color, float a_opacity, float a_highlightOpacity, boolean a_additive) {
     // Bars one unit tall or less are not drawn.
     if (a_sizeY <= 1.0F)
-      return; GL11.glDisable(3553);
+      return; GL11.glDisable(GL11.GL_TEXTURE_2D);
     
     GL11.glEnable(GL11.GL_BLEND);
-    GL11.glBlendFunc(770, 771); 
+    GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA); 
 
     // intensity * 0.5 goes from 0.15 at highlight 0 to 0.5 at highlight 1.
     float intensity = 0.3F + 0.7F * a_highlightOpacity;
@@ -531,7 +530,7 @@ public class GraphicsPrimitives {
             (byte) (int) (baseColor.getAlpha() * a_opacity * 0.75F));
     // Both quads use the same colour. They split at the middle row, which the highlight pass below
     // also uses.
-    GL11.glBegin(7);
+    GL11.glBegin(GL11.GL_QUADS);
 
     GL11.glVertex2f(a_x, a_y);
     GL11.glVertex2f(a_x + a_sizeX, a_y);
@@ -544,7 +543,7 @@ public class GraphicsPrimitives {
     GL11.glVertex2f(a_x + a_sizeX, a_y + a_sizeY);
     GL11.glEnd();
 
-    GL11.glBlendFunc(770, 1);
+    GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 
     // Opacity 1 and highlight 1 give 1.0; opacity 0.5 and highlight 0 give 0.375.
     float opacityFactor = a_opacity * 0.75F + 0.25F * a_highlightOpacity;
@@ -553,12 +552,12 @@ public class GraphicsPrimitives {
     // blending at factor 1, so it darkens the bar instead of adding light.
     if (a_additive) {
       a_color = ColorUtil.withAlpha(Color.black, 127);
-      GL11.glBlendFunc(770, 771); 
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA); 
       opacityFactor = 1.0F;
     }
 
     // Highlight that peaks at the middle and fades out toward both edges
-    GL11.glBegin(7);
+    GL11.glBegin(GL11.GL_QUADS);
     // The edges get alpha 0 and the middle row full alpha, so the highlight peaks at the centre.
     GL11.glColor4ub((byte) a_color.getRed(),
             (byte) a_color.getGreen(),
