@@ -30,13 +30,13 @@ public class RenderUtils {
   {
     // Texturing is off and standard alpha blending is on, so the shape is one flat color at the
     // given alpha.
-    GL11.glDisable(3553);
-    GL11.glEnable(3042);
-    GL11.glBlendFunc(770, 771);
+    GL11.glDisable(GL11.GL_TEXTURE_2D);
+    GL11.glEnable(GL11.GL_BLEND);
+    GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
     ColorUtil.setGlColor(color, alpha);
     // This is the left band, xInset wide. The strip's first and last triangles cut the bottom and
     // top corners diagonally across xInset by yInset.
-    GL11.glBegin(5);
+    GL11.glBegin(GL11.GL_TRIANGLE_STRIP);
     GL11.glVertex2f(x + xInset, y);
     GL11.glVertex2f(x, y + yInset);
     GL11.glVertex2f(x + xInset, y + yInset);
@@ -47,7 +47,7 @@ public class RenderUtils {
 
     // Fills from the band out to x1 at full height, so the result is a solid shape rather than an
     // outline.
-    GL11.glBegin(5);
+    GL11.glBegin(GL11.GL_TRIANGLE_STRIP);
     GL11.glVertex2f(x + xInset, y);
     GL11.glVertex2f(x1, y);
     GL11.glVertex2f(x + xInset, y1);
