@@ -96,9 +96,9 @@ public class BeamTrailRenderer
     float shortSide2Y = start.y - normal.y * 0.5F - dirVec.y * trailLength;
     float shortSide2EndY = start.y + normal.y * 0.5F - dirVec.y * trailLength;
 
-    GL11.glEnable(3553);
-    GL11.glEnable(3042);
-    GL11.glBlendFunc(770, 1);
+    GL11.glEnable(GL11.GL_TEXTURE_2D);
+    GL11.glEnable(GL11.GL_BLEND);
+    GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 
     GlTexture texture = textures.getOverlayTexture();
 
@@ -111,7 +111,7 @@ public class BeamTrailRenderer
       float vMax = texture.getTextureHeight();
 
       ColorUtil.setGlColor(innerColor);
-      GL11.glBegin(8);
+      GL11.glBegin(GL11.GL_QUAD_STRIP);
       GL11.glTexCoord2f(0.0F, vMax);
       GL11.glVertex2f(side2X, side2Y);
 
@@ -135,7 +135,7 @@ public class BeamTrailRenderer
     // start.
     if (texture != null) {
       textures.getTrailTexture().bind();
-      GL11.glBegin(8);
+      GL11.glBegin(GL11.GL_QUAD_STRIP);
       ColorUtil.setGlColor(trailTransparent);
 
       GL11.glTexCoord2f(trailU, 0.0F);
@@ -166,7 +166,7 @@ public class BeamTrailRenderer
     // at end, and the tail narrows to half width at its back.
     if (texture == null) {
       textures.getTrailTexture().bind();
-      GL11.glBegin(6);
+      GL11.glBegin(GL11.GL_TRIANGLE_FAN);
       ColorUtil.setGlColor(startColor);
       GL11.glTexCoord2f((endU + startU) / 2.0F, 0.5F);
       GL11.glVertex2f((leftX + endLeftX + rightX + endRightX) / 4.0F, (leftY + endLeftY + rightY + endRightY) / 4.0F);
@@ -190,7 +190,7 @@ public class BeamTrailRenderer
       GL11.glVertex2f(leftX, leftY);
       GL11.glEnd();
 
-      GL11.glBegin(6);
+      GL11.glBegin(GL11.GL_TRIANGLE_FAN);
       ColorUtil.setGlColor(startColor);
       GL11.glTexCoord2f((trailU + startU) / 2.0F, 0.5F);
       GL11.glVertex2f((shortSide2X + shortSide2EndX + leftX + rightX) / 4.0F, (shortSide2Y + shortSide2EndY + leftY + rightY) / 4.0F);
@@ -218,7 +218,7 @@ public class BeamTrailRenderer
 
       // With additive blending, the second pass doubles the core's brightness.
       for (int x = 0; x < 2; x++) {
-        GL11.glBegin(6);
+        GL11.glBegin(GL11.GL_TRIANGLE_FAN);
         ColorUtil.setGlColor(centerColor);
         GL11.glTexCoord2f((endU + startU) / 2.0F, 0.5F);
         GL11.glVertex2f((leftX + endLeftX + rightX + endRightX) / 4.0F, (leftY + endLeftY + rightY + endRightY) / 4.0F);
@@ -241,7 +241,7 @@ public class BeamTrailRenderer
         GL11.glVertex2f(leftX, leftY);
         GL11.glEnd();
 
-        GL11.glBegin(6);
+        GL11.glBegin(GL11.GL_TRIANGLE_FAN);
         ColorUtil.setGlColor(centerColor);
         GL11.glTexCoord2f((trailU + startU) / 2.0F, 0.5F);
         GL11.glVertex2f((shortSide2X + shortSide2EndX + leftX + rightX) / 4.0F, (shortSide2Y + shortSide2EndY + leftY + rightY) / 4.0F);
