@@ -81,10 +81,10 @@ public class ProjectileTrailRenderer {
   public void render(float alpha) {
     alpha *= this.fader.getBrightness();
 
-    GL11.glEnable(3553);
-    GL11.glEnable(3042);
+    GL11.glEnable(GL11.GL_TEXTURE_2D);
+    GL11.glEnable(GL11.GL_BLEND);
     // Blending is additive, and the two passes swap which color goes with which texture.
-    GL11.glBlendFunc(770, 1);
+    GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 
     // Side and end alphas are zero, so each pass is opaque only at the centre vertex and fades to
     // nothing at the rim.
@@ -116,7 +116,7 @@ public class ProjectileTrailRenderer {
     float tailShare = width2 / (width2 + width1);
     // The fan runs around the midpoint over a six-sided rim, and the last vertex repeats the first
     // to close it.
-    GL11.glBegin(6);
+    GL11.glBegin(GL11.GL_TRIANGLE_FAN);
     GL11.glColor4ub((byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), (byte)(int)(midAlpha * 255.0F));
     GL11.glTexCoord2f(mid, 0.5F);
     GL11.glVertex2f((x2 + x1) * 0.5F, (y2 + y1) * 0.5F);
