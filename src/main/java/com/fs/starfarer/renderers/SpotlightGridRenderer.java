@@ -25,12 +25,12 @@ public class SpotlightGridRenderer
     {
                spotlightSprite = new Sprite(TextureLoader.getTexture("graphics/hud/spotlight_small.png"));
                spotlightSprite.setColor(new Color(255, 255, 0));
-               // 772/1 are GL_DST_ALPHA/GL_ONE, so this draws additively, scaled by the alpha
+               // GL_DST_ALPHA/GL_ONE draws additively, scaled by the alpha
                // already in the framebuffer.
-               spotlightSprite.setBlendFunc(772, 1);
+               spotlightSprite.setBlendFunc(GL11.GL_DST_ALPHA, GL11.GL_ONE);
                gridSprite = new Sprite(TextureLoader.getTexture("graphics/hud/grid_small.png"));
                gridSprite.setColor(new Color(255, 210, 0));
-               gridSprite.setBlendFunc(772, 1);
+               gridSprite.setBlendFunc(GL11.GL_DST_ALPHA, GL11.GL_ONE);
                // Base size for fitToSprite. It is read before any resize.
                gridWidth = gridSprite.getWidth();
                useMask = true;
@@ -102,23 +102,23 @@ public class SpotlightGridRenderer
    sprite.setAlphaMult(alpha);
                // GL_SRC_ALPHA/GL_ZERO with only alpha writable: destination alpha becomes the
                // sprite's alpha squared, and colour is untouched.
-               sprite.setBlendFunc(770, 0);
+               sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ZERO);
                sprite.renderAtCenter(cx, cy);
 
    spotlightSprite.setAlphaMult(alpha);
                // GL_ZERO/GL_SRC_ALPHA multiplies that alpha by the spotlight texture's alpha.
-               spotlightSprite.setBlendFunc(0, 770);
+               spotlightSprite.setBlendFunc(GL11.GL_ZERO, GL11.GL_SRC_ALPHA);
                spotlightSprite.renderAtCenter(cx, cy);
 
        // Restore color writes; alpha stays writable only while masking
    GL11.glColorMask(true, true, true, useMask);
 
    // Returns the sprite to standard alpha blending.
-   sprite.setBlendFunc(770, 771);
+   sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
    if(additive)
    {
-               spotlightSprite.setBlendFunc(772, 1);
+               spotlightSprite.setBlendFunc(GL11.GL_DST_ALPHA, GL11.GL_ONE);
                spotlightSprite.renderAtCenter(cx, cy);
    }
    // The grid shows only where the scratch alpha is non-zero. x is shifted half a unit and y
@@ -179,7 +179,7 @@ public class SpotlightGridRenderer
        if(sprite != null)
        {      
          sprite.setAlphaMult(alpha);
-         sprite.setBlendFunc(770, 0);
+         sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ZERO);
 
          sprite.renderWithCorners(x0, y0, x1, y1, x2, y2, x3, y3);
        }
@@ -193,7 +193,7 @@ public class SpotlightGridRenderer
            GL11.glDisable(GL11.GL_TEXTURE_2D);
 
            GL11.glEnable(GL11.GL_BLEND);
-           GL11.glBlendFunc(770, 0);
+           GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ZERO);
    
            float midX = (x0 + x1 + x2 + x3)/4;
            float midY = (y0 + y1 + y2 + y3)/4;
@@ -215,18 +215,18 @@ public class SpotlightGridRenderer
        }
 
    spotlightSprite.setAlphaMult(alpha);
-               spotlightSprite.setBlendFunc(0, 770);
+               spotlightSprite.setBlendFunc(GL11.GL_ZERO, GL11.GL_SRC_ALPHA);
                spotlightSprite.renderWithCorners(x0, y0, x1, y1, x2, y2, x3, y3);
 
        // Restore color writes; alpha stays writable only while masking
    GL11.glColorMask(true, true, true, useMask);
 
        if(sprite != null)
-           sprite.setBlendFunc(770, 771);
+           sprite.setBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
    if(additive)
    {
-               spotlightSprite.setBlendFunc(772, 1);
+               spotlightSprite.setBlendFunc(GL11.GL_DST_ALPHA, GL11.GL_ONE);
                spotlightSprite.renderWithCorners(x0, y0, x1, y1, x2, y2, x3, y3);
    }
    gridSprite.renderWithCorners(x0, y0, x1, y1, x2, y2, x3, y3);
