@@ -78,7 +78,7 @@ public class DetailedSmokeParticle extends BaseParticle {
         GL11.glRotatef(angle, 0.0F, 0.0F, 1.0F);
         // The four corners of a square centred on the particle, each paired with the matching
         // texture corner.
-        GL11.glBegin(7);
+        GL11.glBegin(GL11.GL_QUADS);
         GL11.glTexCoord2f(0f, 0f);
         GL11.glVertex2f(offsetX, offsetY);
         GL11.glTexCoord2f(0f, 1f);
