@@ -47,7 +47,7 @@ public class HullSchematic {
 		maxSize = width * 0.85f;
 		spotlight = new Sprite (TextureLoader.getTexture("graphics/hud/spotlight.png"));
 		spotlight.setColor (new Color (0xFF, 0xFF, 0, 0xBF));
-		spotlight.setBlendFunc (770, 1);
+		spotlight.setBlendFunc (GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 		armorPlateTexture = StarfarerSettings.getSprite ("ui", "armor_plate");
 	}
 	
@@ -188,9 +188,9 @@ public class HullSchematic {
 		float cellSize = armorGrid.getGridSize() * scale;
 		float originX = position.x - cellSize * armorGrid.getLeftOf();
 		float originY = position.y - cellSize * armorGrid.getBelow();
-		GL11.glDisable (3553);
-		GL11.glEnable (3042);
-		GL11.glBlendFunc (770, 771);
+		GL11.glDisable (GL11.GL_TEXTURE_2D);
+		GL11.glEnable (GL11.GL_BLEND);
+		GL11.glBlendFunc (GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 		// Allegiance must be set before the cell loop, because armorColor reads it for every cell.
 		// An owner of 100 is drawn as neutral.
 		allegiance = Allegiance.FRIEND;
@@ -259,22 +259,22 @@ public class HullSchematic {
 	}
 	
 	private void drawMaskedSprite() {
-		GL11.glEnable (2960);
-		GL11.glEnable(3008);
+		GL11.glEnable (GL11.GL_STENCIL_TEST);
+		GL11.glEnable(GL11.GL_ALPHA_TEST);
 		// The stencil is rebuilt in three passes. This first pass uses GL_NEVER with GL_REPLACE,
 		// so the square writes 0 into the stencil over a radius of collision radius * 4 * scale
 		// without drawing any colour.
-		GL11.glStencilFunc (512, 0, 1);
-		GL11.glStencilOp (7681, 7681, 7681);
+		GL11.glStencilFunc (GL11.GL_NEVER, 0, 1);
+		GL11.glStencilOp (GL11.GL_REPLACE, GL11.GL_REPLACE, GL11.GL_REPLACE);
 		float radius = ship.getCollisionRadius() * COLLISION_MULT * scale;
 		GraphicsPrimitives.fillRect(position.x - radius, position.y - radius, radius * 2, radius * 2, Color.white, 1f);
 		// set up alpha testing & stencil test for sprite rendering
-		GL11.glAlphaFunc (517, 0);
+		GL11.glAlphaFunc (GL11.GL_NOTEQUAL, 0);
 		// The silhouette pixels fail EQUAL 1 against the cleared 0, and the GL_REPLACE fail op
 		// writes 1 there. From here until endStencil, drawing lands only where the stencil holds
 		// 1.
-		GL11.glStencilFunc (514, 1, 1);
-		GL11.glStencilOp (7681, 7681, 7681);
+		GL11.glStencilFunc (GL11.GL_EQUAL, 1, 1);
+		GL11.glStencilOp (GL11.GL_REPLACE, GL11.GL_REPLACE, GL11.GL_REPLACE);
 		hullSprite.setAlphaMult (1.0F);
 		// When the sprite is enlarged, the mask is drawn 2 units smaller and the size is restored
 		// afterwards. This keeps the stencil inside the scaled outline.
@@ -288,8 +288,8 @@ public class HullSchematic {
 			hullSprite.renderAtCenter(position.x, position.y);
 		}
 		//render mask & clip
-		GL11.glStencilOp (7680, 7680, 7680);
-		GL11.glDisable(3008);
+		GL11.glStencilOp (GL11.GL_KEEP, GL11.GL_KEEP, GL11.GL_KEEP);
+		GL11.glDisable(GL11.GL_ALPHA_TEST);
 		if (ship.getVisualBounds_2() != null) {			
 			GL11.glPushMatrix();
 			GL11.glTranslatef (position.x, position.y, 0);
@@ -303,13 +303,13 @@ public class HullSchematic {
 	}
 	
 	private void endStencil() {
-		GL11.glDisable (2960);
+		GL11.glDisable (GL11.GL_STENCIL_TEST);
 	}
 	
 	private void drawColorMaskPass() {
 		GL11.glColorMask (false, false, false, true);
 		hullSprite.setAlphaMult (0.39215687F);
-		hullSprite.setBlendFunc (770, 0);
+		hullSprite.setBlendFunc (GL11.GL_SRC_ALPHA, GL11.GL_ZERO);
 		hullSprite.renderAtCenter (position.x, position.y);
 		GL11.glColorMask (true, true, true, false);
 	}
@@ -325,9 +325,9 @@ public class HullSchematic {
 		float halfRows = rows / 2;
 		GL11.glPushMatrix();
 		GL11.glTranslatef (originX, originY, 0);
-		GL11.glDisable (3553);
-		GL11.glEnable (3042);
-		GL11.glBlendFunc (770, 1);
+		GL11.glDisable (GL11.GL_TEXTURE_2D);
+		GL11.glEnable (GL11.GL_BLEND);
+		GL11.glBlendFunc (GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 		// Lines span rows + 1 and cols + 1 positions so both outer edges are drawn. Brightness is
 		// delta squared: 0.5625 * alpha on the middle line and 0 on the edges, blended additively.
 		for (float i = 0; i <= rows; ++i) {
@@ -359,7 +359,7 @@ public class HullSchematic {
 		GL11.glColor4ub ((byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), (byte)((int)(color.getAlpha()*baseAlpha)));
 		// This is a GL_QUAD_STRIP, so vertices go bottom-left, bottom-right, top-left, top-right.
 		// Reordering them would twist the quad.
-		GL11.glBegin (8);
+		GL11.glBegin (GL11.GL_QUAD_STRIP);
 		GL11.glTexCoord2f (0.0F, 0.0F);
 		GL11.glVertex2f (x + offsetX, y + offsetY);
 		GL11.glTexCoord2f (1.0F, 0.0F);
