@@ -55,13 +55,13 @@ public class ProgressBar {
 	public void render (float fillFraction, float x, float y, float alpha) {
 		this.fillFraction = fillFraction;
 		if (texture != null) {
-			GL11.glEnable (3553);
+			GL11.glEnable (GL11.GL_TEXTURE_2D);
 			texture.bind();
 		} else {
-			GL11.glDisable (3553);
+			GL11.glDisable (GL11.GL_TEXTURE_2D);
 		}
-		GL11.glEnable (3042);
-		GL11.glBlendFunc (770, 771);
+		GL11.glEnable (GL11.GL_BLEND);
+		GL11.glBlendFunc (GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 		float endX = x + length;
 		float endY = y + thickness * this.fillFraction;
 		float backEndX = endX, backEndY = y + thickness;
@@ -86,7 +86,7 @@ public class ProgressBar {
 			}
 			// This is a GL_QUAD_STRIP, so vertices go in zigzag order: both bottom corners first,
 			// then both top corners.
-			GL11.glBegin (8);
+			GL11.glBegin (GL11.GL_QUAD_STRIP);
 			GL11.glTexCoord2f (0.0F, 0.0F);
 			GL11.glVertex2f (x, y);
 			GL11.glTexCoord2f (texU, 0.0F);
@@ -99,7 +99,7 @@ public class ProgressBar {
 		} else {
 			GL11.glColor4ub ((byte)backColor.getRed(), (byte)backColor.getGreen(), 
 							 (byte)backColor.getBlue(), (byte)(backColor.getAlpha() * alpha));
-			GL11.glBegin (8);
+			GL11.glBegin (GL11.GL_QUAD_STRIP);
 			GL11.glVertex2f (x, y);
 			GL11.glVertex2f (backEndX, y);
 			GL11.glVertex2f (x, backEndY);
@@ -107,7 +107,7 @@ public class ProgressBar {
 			GL11.glEnd();		
 			GL11.glColor4ub ((byte)fillColor.getRed(), (byte)fillColor.getGreen(), 
 					 		 (byte)fillColor.getBlue(), (byte)(fillColor.getAlpha() * alpha));
-			GL11.glBegin (8);
+			GL11.glBegin (GL11.GL_QUAD_STRIP);
 			GL11.glVertex2f (x, y);
 			GL11.glVertex2f (endX, y);
 			GL11.glVertex2f (x, endY);
