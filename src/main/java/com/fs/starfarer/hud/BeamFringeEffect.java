@@ -52,13 +52,13 @@ public class BeamFringeEffect {
 		if (fade < 0) fade = 0;
 		float finalAlpha = fade * alpha;
 		
-		GL11.glEnable(3553);
+		GL11.glEnable(GL11.GL_TEXTURE_2D);
 		texture.bind();
-		GL11.glEnable(3042);
-	    GL11.glBlendFunc(770, 1);
+		GL11.glEnable(GL11.GL_BLEND);
+	    GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
 	    GL11.glColor4ub((byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), 
 	    				(byte)((int)(color.getAlpha() * finalAlpha)));
-	    GL11.glBegin(8);
+	    GL11.glBegin(GL11.GL_QUAD_STRIP);
 	 	// U runs along the vertical edge and V along the horizontal one, so the texture is laid on
 	 	// its side across the quad.
 	 	GL11.glTexCoord2f(texOffset, 0.25f);
