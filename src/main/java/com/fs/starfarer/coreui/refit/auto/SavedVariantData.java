@@ -244,8 +244,8 @@ public class SavedVariantData implements AutofitVariantsAPI, DoNotObfuscate {
 	public VariantSet getRecent(String baseHullId) {
 		VariantSet r = recent.get(baseHullId);
 		if (r == null) {
-			// Recent holds up to MAX_VISIBLE + 1 = 5 entries.
-			r = new VariantSet(baseHullId, MAX_VISIBLE + 1);
+			// Recent holds up to MAX_RECENT = 5 entries.
+			r = new VariantSet(baseHullId, MAX_RECENT);
 			recent.put(baseHullId, r);
 		}
 		return r;
