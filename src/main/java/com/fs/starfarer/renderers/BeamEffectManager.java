@@ -47,12 +47,12 @@ public class BeamEffectManager {
     }
 
     /**
-     * Input with damagePotential <= 0 is dropped. Otherwise the input merges into the nearest
+     * Input with amount <= 0 is dropped. Otherwise the input merges into the nearest
      * mergeable segment within 75 units that has the same owner and the same Color instance
      * (compared by reference), or it becomes a new segment.
      */
-    public void addBeam(float distanceMult, float durationMult, float damagePotential, float fade, Color color, CombatEntity owner, CombatEntity source) {
-        if (damagePotential <= 0) return;
+    public void addBeam(float x, float y, float amount, float fade, Color color, CombatEntity owner, CombatEntity source) {
+        if (amount <= 0) return;
 
         BeamSegment closestSegment = null;
         float distanceToClosest = Float.MAX_VALUE; 
@@ -68,9 +68,9 @@ public class BeamEffectManager {
                 }
             } else continue;
 
-            // The point compared is (distanceMult, durationMult), checked against each segment's
+            // The point compared is (x, y), checked against each segment's
             // location.
-            float distance = Utils.getDistance(new Vector2f(distanceMult, durationMult), segment.getLocation());
+            float distance = Utils.getDistance(new Vector2f(x, y), segment.getLocation());
             if (distance < distanceToClosest) {
                 distanceToClosest = distance;
                 closestSegment = segment;
@@ -79,10 +79,10 @@ public class BeamEffectManager {
 
         // merge into a nearby matching segment instead of adding a new one
         if (closestSegment != null && distanceToClosest < 75.0f) {
-            closestSegment.addAmount(damagePotential);
+            closestSegment.addAmount(amount);
             closestSegment.setFade(fade);
         } else {
-            BeamSegment newSegment = new BeamSegment(distanceMult, durationMult, damagePotential, color);
+            BeamSegment newSegment = new BeamSegment(x, y, amount, color);
             newSegment.setFade(fade);
             newSegment.setOwner(owner);
             incrementOwnerCount(owner);
@@ -95,8 +95,8 @@ public class BeamEffectManager {
 	 * With floating text disabled, the segment is returned but is never stored, advanced, rendered
 	 * or counted.
 	 */
-	public BeamSegment createBeam(float distanceMult, float durationMult, String s, float damagePotential, Color color, CombatEntity owner, CombatEntity source) {
-		BeamSegment beam = new BeamSegment(distanceMult, durationMult, s, color, damagePotential);
+	public BeamSegment createBeam(float x, float y, String text, float damagePotential, Color color, CombatEntity owner, CombatEntity source) {
+		BeamSegment beam = new BeamSegment(x, y, text, color, damagePotential);
         if (!StarfarerSettings.isFloatingTextEnabled()) {
             return beam;
         }
