@@ -26,20 +26,19 @@ public static interface PointAlphaSampler {
 /**
  * Draws a textured arc band with a default maximum chord length of 20.
  */
-public static void drawTexturedArc(GlTexture segment, float x, float y, float startDegAngle, float arcDegLength, float circumferenceLength, float width, Color color, int startAlpha, int endAlpha, float alphaMult) {
-	drawTexturedArcBand(segment, x, y, startDegAngle, arcDegLength, 20f, circumferenceLength, width, color, startAlpha, endAlpha, alphaMult, false);
+public static void drawTexturedArc(GlTexture segment, float x, float y, float startDegAngle, float arcDegLength, float radius, float width, Color color, int startAlpha, int endAlpha, float alphaMult) {
+	drawTexturedArcBand(segment, x, y, startDegAngle, arcDegLength, 20f, radius, width, color, startAlpha, endAlpha, alphaMult, false);
 }	
 
 /**
  * Renders a circular arc band whose segment count is rounded up to a multiple of four.
  * Without a texture, a smoothed line is drawn along the middle of the band instead.
  */
-public static void drawTexturedArcBand(GlTexture segment, float x, float y, float startDegAngle, float arcDegLength, float maxChordLength, float circumferenceLength, float width, Color color, int startAlpha, int endAlpha, float alphaMult, boolean brighten) {
+public static void drawTexturedArcBand(GlTexture segment, float x, float y, float startDegAngle, float endDegAngle, float maxChordLength, float radius, float width, Color color, int startAlpha, int endAlpha, float alphaMult, boolean brighten) {
 	float startDegAngleRad = (float) Math.toRadians(startDegAngle);
-	// The span is the difference between arcDegLength and startDegAngle, so arcDegLength works as
-	// an end angle here, not a length.
-	float arcDegLengthRad = Utils.normalizeAngle((float) Math.toRadians(arcDegLength) - startDegAngleRad);
-	float arcLength = arcDegLengthRad * circumferenceLength;
+	// The span is the difference between endDegAngle and startDegAngle.
+	float arcDegLengthRad = Utils.normalizeAngle((float) Math.toRadians(endDegAngle) - startDegAngleRad);
+	float arcLength = arcDegLengthRad * radius;
 	
 	float segments = (float) Math.ceil(arcLength / maxChordLength);
 	if ((int) segments % 4 != 0) {
@@ -78,17 +77,17 @@ public static void drawTexturedArcBand(GlTexture segment, float x, float y, floa
 		// runs segments + 1 times, so both ends of the arc get a vertex pair.
 		for (float currDegAngle = 0; currDegAngle < segments + 1f; currDegAngle += 1f) {
 			// Alpha goes from startAlpha at both ends to endAlpha in the middle of the arc.
-			ColorUtil.setGlColor(color, (int)((startAlpha + (int)((endAlpha - startAlpha) * (1.0f - (2.0f * Math.min((float)currDegAngle / (float)segments, (float)(segments - currDegAngle)/(float)segments))))) * alphaMult));
+			ColorUtil.setGlColor(color, (int)((startAlpha + (int)((endAlpha - startAlpha) * (1.0f - (2.0f * Math.min(currDegAngle / segments, (segments - currDegAngle)/segments))))) * alphaMult));
 			float theta = deltaAngle * currDegAngle;
 			
 			float ctheta = (float)Math.cos(theta);
 			float stheta = (float)Math.sin(theta);
-			float x0 = ctheta * circumferenceLength;
-			float y0 = stheta * circumferenceLength;
-			// circumferenceLength is used as the outer radius, and the band extends inward by
+			float x0 = ctheta * radius;
+			float y0 = stheta * radius;
+			// radius is the outer radius, and the band extends inward by
 			// width.
-			float x1 = ctheta * (circumferenceLength - width);
-			float y1 = stheta * (circumferenceLength - width);
+			float x1 = ctheta * (radius - width);
+			float y1 = stheta * (radius - width);
 			
 			GL11.glTexCoord2f(0f, 0f);
 			GL11.glVertex2f(x0, y0);
@@ -99,16 +98,16 @@ public static void drawTexturedArcBand(GlTexture segment, float x, float y, floa
 	} else {
 		// The shape is closed only when the two angles are at least 360 degrees apart. Otherwise
 		// it stays an open strip.
-		if (Math.abs(startDegAngle - arcDegLength) >= 360f) {
+		if (Math.abs(startDegAngle - endDegAngle) >= 360f) {
 			GL11.glBegin(GL11.GL_LINE_LOOP);
 		} else {
 			GL11.glBegin(GL11.GL_LINE_STRIP);
 		}
 		for (float currDegAngle = 0; currDegAngle < segments + 1f; currDegAngle += 1f) {
-			ColorUtil.setGlColor(color, (int)((startAlpha + (int)((endAlpha - startAlpha) * (1.0f - (2.0f * Math.min((float)currDegAngle / (float)segments, (float)(segments - currDegAngle)/(float)segments))))) * alphaMult));
+			ColorUtil.setGlColor(color, (int)((startAlpha + (int)((endAlpha - startAlpha) * (1.0f - (2.0f * Math.min(currDegAngle / segments, (segments - currDegAngle)/segments))))) * alphaMult));
 			// The untextured line runs along the middle of the band.
-			float xVert = (float) Math.cos(deltaAngle * currDegAngle) * (circumferenceLength - width / 2f);
-			float yVert = (float) Math.sin(deltaAngle * currDegAngle) * (circumferenceLength - width / 2f);
+			float xVert = (float) Math.cos(deltaAngle * currDegAngle) * (radius - width / 2f);
+			float yVert = (float) Math.sin(deltaAngle * currDegAngle) * (radius - width / 2f);
 			GL11.glVertex2f(xVert, yVert);	
 		}
 		GL11.glEnd();
@@ -126,10 +125,10 @@ public static void drawTexturedArcBand(GlTexture segment, float x, float y, floa
  * No texturing. When a secondary color is given, the arc is drawn as line pieces that
  * alternate between the two colors.
  */
-public static void drawTwoToneArc(float x, float y, float startDegAngle, float arcDegLength, float maxChordLength, float circumferenceLength, float width, Color colorPrimary, Color colorSecondary, int lengthScale, int startAlpha, int endAlpha, float alphaMult, boolean brighten) {
+public static void drawTwoToneArc(float x, float y, float startDegAngle, float endDegAngle, float maxChordLength, float radius, float width, Color colorPrimary, Color colorSecondary, int lengthScale, int startAlpha, int endAlpha, float alphaMult, boolean brighten) {
 	float startDegAngleRad = (float) Math.toRadians(startDegAngle);
-	float arcDegLengthRad = Utils.normalizeAngle((float) Math.toRadians(arcDegLength) - startDegAngleRad);
-	float arcLength = arcDegLengthRad * circumferenceLength;
+	float arcDegLengthRad = Utils.normalizeAngle((float) Math.toRadians(endDegAngle) - startDegAngleRad);
+	float arcLength = arcDegLengthRad * radius;
 	
 	float segments = (float) Math.ceil(arcLength / maxChordLength);
 	
@@ -170,15 +169,15 @@ public static void drawTwoToneArc(float x, float y, float startDegAngle, float a
 	}
 	
 		if (colorSecondary == null) {
-			if (Math.abs(startDegAngle - arcDegLength) >= 360f) {
+			if (Math.abs(startDegAngle - endDegAngle) >= 360f) {
 				GL11.glBegin(GL11.GL_LINE_LOOP);
 			} else {
 				GL11.glBegin(GL11.GL_LINE_STRIP);
 			}
 			for (float currDegAngle = 0; currDegAngle < segments + 1f; currDegAngle += 1f) {
-				ColorUtil.setGlColor(colorPrimary, (int)((startAlpha + (int)((endAlpha - startAlpha) * (1.0f - (2.0f * Math.min((float)currDegAngle / (float)segments, (float)(segments - currDegAngle)/(float)segments))))) * alphaMult));
-				float xVert = (float) Math.cos(deltaAngle * currDegAngle) * (circumferenceLength - width / 2f);
-				float yVert = (float) Math.sin(deltaAngle * currDegAngle) * (circumferenceLength - width / 2f);
+				ColorUtil.setGlColor(colorPrimary, (int)((startAlpha + (int)((endAlpha - startAlpha) * (1.0f - (2.0f * Math.min(currDegAngle / segments, (segments - currDegAngle)/segments))))) * alphaMult));
+				float xVert = (float) Math.cos(deltaAngle * currDegAngle) * (radius - width / 2f);
+				float yVert = (float) Math.sin(deltaAngle * currDegAngle) * (radius - width / 2f);
 				GL11.glVertex2f(xVert, yVert);	
 			}
 			GL11.glEnd();
@@ -194,13 +193,13 @@ public static void drawTwoToneArc(float x, float y, float startDegAngle, float a
 			}
 			
 			for (float currDegAngle = 0; currDegAngle < segments + 1f; currDegAngle += 1f) {
-				int alpha = (int)((startAlpha + (int)((endAlpha - startAlpha) * (1.0f - (2.0f * Math.min((float)currDegAngle / (float)segments, (float)(segments - currDegAngle)/(float)segments))))) * alphaMult);
+				int alpha = (int)((startAlpha + (int)((endAlpha - startAlpha) * (1.0f - (2.0f * Math.min(currDegAngle / segments, (segments - currDegAngle)/segments))))) * alphaMult);
 				float theta = deltaAngle * currDegAngle;
 				
 				float ctheta = (float)Math.cos(theta);
 				float stheta = (float)Math.sin(theta);
-				float x0 = ctheta * (circumferenceLength - width / 2f);
-				float y0 = stheta * (circumferenceLength - width / 2f);
+				float x0 = ctheta * (radius - width / 2f);
+				float y0 = stheta * (radius - width / 2f);
 				
 				// The first vertex goes out one extra time, which makes a zero-length first line;
 				// after that each vertex is sent twice and the last once, so GL_LINES always gets
@@ -232,7 +231,7 @@ public static void drawTwoToneArc(float x, float y, float startDegAngle, float a
 					GL11.glVertex2f(x0, y0);	
 				}
 			}
-			Math.abs(startDegAngle - arcDegLength);
+			Math.abs(startDegAngle - endDegAngle);
 			GL11.glEnd();
 		}
 	
@@ -299,28 +298,28 @@ public static void drawSegmentedBar(GlTexture segment, float centerX, float cent
 	
 	GL11.glBegin(GL11.GL_QUAD_STRIP);
 	
-	float dsh = 0;
-	boolean dsOrBl = false;
-	int alph;
+	float dashRun = 0;
+	boolean dashVisible = false;
+	int alpha;
 	for (float currSegment = 0; currSegment < segments + 1f; currSegment += 1f) { 
 		if (dashed) {
-			dsh += arcLength;
-			// dsOrBl starts false, so the bar is hidden until one dashLength has built up.
+			dashRun += arcLength;
+			// dashVisible starts false, so the bar is hidden until one dashLength has built up.
 			// Example: step 10 and dashLength 20 give a hidden pair at step 0, then visibility
 			// toggles at step 1, 3, 5 and so on. Alpha is interpolated across each quad, so the
 			// dash edges fade over one segment.
-			if (dsh >= dashLength) {
-				dsOrBl = dsOrBl ? false : true;
-				dsh = 0f;
+			if (dashRun >= dashLength) {
+				dashVisible = dashVisible ? false : true;
+				dashRun = 0f;
 			}
 		}
-		alph = (int)((startAlpha + (int)((endAlpha - startAlpha) * currSegment / segments)) * alphaMult);
+		alpha = (int)((startAlpha + (int)((endAlpha - startAlpha) * currSegment / segments)) * alphaMult);
 		if (dashed) {
-			if (!dsOrBl) {
-				alph = 0;		
+			if (!dashVisible) {
+				alpha = 0;		
 			}
 		}
-		ColorUtil.setGlColor(color, alph);
+		ColorUtil.setGlColor(color, alpha);
 		
 		float x0 = currSegment * arcLength;
 		float y0 = 0 - lineWidth / 2f;
@@ -338,11 +337,11 @@ public static void drawSegmentedBar(GlTexture segment, float centerX, float cent
 }
 
 
-public static void drawTexturedFan(GlTexture segment, float x, float y, float startDegAngle, float arcDegLength, float circumferenceLength, float width, Color color, int alpha, float alphaMult) {
+public static void drawTexturedFan(GlTexture segment, float x, float y, float startDegAngle, float arcDegLength, float radius, float width, Color color, int alpha, float alphaMult) {
 	float startDegAngleRad = (float)Math.toRadians(startDegAngle);
 	float arcDegLengthRad = (float)Math.toRadians(arcDegLength);
-	float arcLength = arcDegLengthRad * circumferenceLength;
-	// This is radians per unit of length, which is 1 / circumferenceLength. Times width, it gives
+	float arcLength = arcDegLengthRad * radius;
+	// This is radians per unit of length, which is 1 / radius. Times width, it gives
 	// the angle that one band width covers at that radius. Example: radius 100 and width 10 give
 	// 0.1 rad.
 	float deltaAngle = arcDegLengthRad / arcLength;
@@ -351,7 +350,7 @@ public static void drawTexturedFan(GlTexture segment, float x, float y, float st
 	// never sit closer than that.
 	if (arcLength < 15f) {
 		arcLength = 15f;
-		arcDegLengthRad = arcLength / circumferenceLength;
+		arcDegLengthRad = arcLength / radius;
 		deltaAngle = arcDegLengthRad / arcLength;
 	}
 	
@@ -386,10 +385,10 @@ public static void drawTexturedFan(GlTexture segment, float x, float y, float st
 			float ctheta = (float)Math.cos(segmentTheta);
 			float stheta = (float)Math.sin(segmentTheta);
 					
-			float x0 = ctheta * circumferenceLength;
-			float y0 = stheta * circumferenceLength;
-			float x1 = ctheta * (circumferenceLength - width);
-			float y1 = stheta * (circumferenceLength - width);
+			float x0 = ctheta * radius;
+			float y0 = stheta * radius;
+			float x1 = ctheta * (radius - width);
+			float y1 = stheta * (radius - width);
 			
 			GL11.glTexCoord2f(0f, 0f);
 			GL11.glVertex2f(x0, y0);
@@ -534,39 +533,39 @@ public static void drawTexturedTriangleRibbon(GlTexture crossection, float x0, f
 public static void drawGradientBar(float x0, float y0, float x1, float y1, float width, Color color, float alphaFrom, float alphaMid, float alphaTo) {
 	boolean vertical = (x0 == x1);
 	
-	float l0 = 0;
-	float w0 = width / 2f;
+	float halfX = 0;
+	float halfY = width / 2f;
 
 	// Only an exactly vertical line gets its width along x. Every other line, diagonal ones
 	// included, gets its width along y.
 	if (vertical) {
-		l0 = width / 2f;
-		w0 = 0;
+		halfX = width / 2f;
+		halfY = 0;
 	}
 				
 	GL11.glBegin(GL11.GL_QUAD_STRIP);
 	if (alphaFrom == alphaMid && alphaTo == alphaMid && alphaFrom == alphaTo) {	
 		// Uniform alpha: no midpoint needed.
 		GL11.glColor4ub((byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), (byte)(alphaFrom * color.getAlpha()));
-		GL11.glVertex2f(x0 - l0, y0 - w0);
-		GL11.glVertex2f(x0 + l0, y0 + w0);
+		GL11.glVertex2f(x0 - halfX, y0 - halfY);
+		GL11.glVertex2f(x0 + halfX, y0 + halfY);
 	
 		GL11.glColor4ub((byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), (byte)(alphaTo * color.getAlpha()));
-		GL11.glVertex2f(x1 - l0, y1 - w0);
-		GL11.glVertex2f(x1 + l0, y1 + w0);
+		GL11.glVertex2f(x1 - halfX, y1 - halfY);
+		GL11.glVertex2f(x1 + halfX, y1 + halfY);
 	} else {
 		// Gradient case
 		GL11.glColor4ub((byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), (byte)(alphaFrom * color.getAlpha()));
-		GL11.glVertex2f(x0 - l0, y0 - w0);
-		GL11.glVertex2f(x0 + l0, y0 + w0);
+		GL11.glVertex2f(x0 - halfX, y0 - halfY);
+		GL11.glVertex2f(x0 + halfX, y0 + halfY);
 
 		GL11.glColor4ub((byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), (byte)(alphaMid * color.getAlpha()));
-		GL11.glVertex2f(x0 - l0 + (x1 - x0) / 2f, y0 - w0 + (y1 - y0) / 2f);
-		GL11.glVertex2f(x0 + l0 + (x1 - x0) / 2f, y0 + w0 + (y1 - y0) / 2f);
+		GL11.glVertex2f(x0 - halfX + (x1 - x0) / 2f, y0 - halfY + (y1 - y0) / 2f);
+		GL11.glVertex2f(x0 + halfX + (x1 - x0) / 2f, y0 + halfY + (y1 - y0) / 2f);
 		
 		GL11.glColor4ub((byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), (byte)(alphaTo * color.getAlpha()));
-		GL11.glVertex2f(x1 - l0, y1 - w0);
-		GL11.glVertex2f(x1 + l0, y1 + w0);
+		GL11.glVertex2f(x1 - halfX, y1 - halfY);
+		GL11.glVertex2f(x1 + halfX, y1 + halfY);
 	}
 
 	GL11.glEnd();
@@ -598,12 +597,12 @@ public static void drawGradientLine(float x, float y, float rightAngleDeg, float
 	
 	GL11.glBegin(GL11.GL_QUAD_STRIP);
 	
-	int alph;
+	int alpha;
 	for (float currSegment = 0; currSegment < segments + 1f; currSegment += 1f) { 
 		// Here startAlpha is at the ends and endAlpha in the middle. Example: 4 segments, 0 to 200
 		// gives 0, 100, 200, 100, 0.
-		alph = (int)((int)((1.0f - Math.abs(segments / 2f - currSegment) / (segments / 2f)) * (endAlpha - startAlpha) + startAlpha) * alphaMult);
-		ColorUtil.setGlColor(color, alph);
+		alpha = (int)((int)((1.0f - Math.abs(segments / 2f - currSegment) / (segments / 2f)) * (endAlpha - startAlpha) + startAlpha) * alphaMult);
+		ColorUtil.setGlColor(color, alpha);
 		
 		float x0 = currSegment * arcLength;
 		float y0 = 0 - lineWidth / 2f;
