@@ -699,8 +699,8 @@ public class GraphicsPrimitives {
    * Changes the shared arrow sprite's size, colour, angle and alpha, and later users of the sprite
    * keep these values.
    */
-  public static void drawArrowTrail(float a_startX, float a_startY, float a_endX, float a_endY, float a_progress, float a_lifetime, float a_interval, Color a_color, float a_activeOpacity) {
-    arrowSprite.setSize(a_lifetime, a_lifetime);
+  public static void drawArrowTrail(float a_startX, float a_startY, float a_endX, float a_endY, float a_progress, float a_arrowSize, float a_interval, Color a_color, float a_activeOpacity) {
+    arrowSprite.setSize(a_arrowSize, a_arrowSize);
     arrowSprite.setColor(a_color);
     arrowSprite.setAlphaMult(a_activeOpacity);
 
@@ -714,11 +714,10 @@ public class GraphicsPrimitives {
     float cosX = (float) Math.cos(Math.toRadians(angle));
     float sinY = (float) Math.sin(Math.toRadians(angle));
     float totalDistance = Utils.getDistance(startVec, endVec);
-    // The count is truncated: distance 200 with lifetime 15 and interval 5 gives 10 arrows. A
+    // The count is truncated: distance 200 with arrow size 15 and interval 5 gives 10 arrows. A
     // count of 0 draws nothing.
-    float trailArrows = (int) (totalDistance / (a_lifetime + a_interval));
-    float fadeRange = a_lifetime * 4.0F;
-    float fadeStart = fadeRange;
+    float trailArrows = (int) (totalDistance / (a_arrowSize + a_interval));
+    float fadeRange = a_arrowSize * 4.0F;
 
     for (float i = 0.0F; i < trailArrows; i += 1.0F) {
       // Each arrow's phase is progress plus an even share of the trail, reduced by whole units so
@@ -728,8 +727,8 @@ public class GraphicsPrimitives {
       while (index > 1.0F) {
         index -= 1.0F;
       }
-      float startOffset = a_lifetime + 5.0F;
-      // Arrows start lifetime plus 5 units out from the start point along the line.
+      float startOffset = a_arrowSize + 5.0F;
+      // Arrows start arrow size plus 5 units out from the start point along the line.
       float arrowPos = startOffset + index * totalDistance;
 
       float xPos = a_startX + arrowPos * cosX;
@@ -737,14 +736,14 @@ public class GraphicsPrimitives {
 
       // Fade arrows in near the start and out near the end of the trail
       float fade = 1.0F;
-      // The fade ramps from 0 to 1 over the first 4 * lifetime units and back to 0 over the last 4
-      // * lifetime units, clamped at 0 past the end.
-      float relativePos = a_lifetime + index * totalDistance;
+      // The fade ramps from 0 to 1 over the first 4 * arrow size units and back to 0 over the last 4
+      // * arrow size units, clamped at 0 past the end.
+      float relativePos = a_arrowSize + index * totalDistance;
       if (relativePos < fadeRange) {
         fade = relativePos / fadeRange;
       }
-      else if (relativePos > totalDistance - fadeStart) {
-        fade = 1.0F - (relativePos - (totalDistance - fadeStart)) / fadeStart;
+      else if (relativePos > totalDistance - fadeRange) {
+        fade = 1.0F - (relativePos - (totalDistance - fadeRange)) / fadeRange;
 
         if (fade < 0.0F)
           fade = 0.0F;
