@@ -88,8 +88,8 @@ public class ProjectileTrailRenderer {
 
     // Side and end alphas are zero, so each pass is opaque only at the centre vertex and fades to
     // nothing at the rim.
-    drawSegment(this.sprites.getPrimaryFont(), this.offset.x, this.offset.y, this.tailPoint.x, this.tailPoint.y, this.headWidth, this.bodyWidth, this.sprites.getSecondaryColor(), this.grain.getFringeOffset(), 0.0F * alpha, 1.0F * alpha, 0.0F * alpha);
-    drawSegment(this.sprites.getSecondaryFont(), this.offset.x, this.offset.y, this.tailPoint.x, this.tailPoint.y, this.headWidth, this.bodyWidth, this.sprites.getPrimaryColor(), this.grain.getFringeOffset(), 0.0F * alpha, 1.0F * alpha, 0.0F * alpha);
+    drawSegment(this.sprites.getPrimaryTexture(), this.offset.x, this.offset.y, this.tailPoint.x, this.tailPoint.y, this.headWidth, this.bodyWidth, this.sprites.getSecondaryColor(), this.grain.getFringeOffset(), 0.0F * alpha, 1.0F * alpha, 0.0F * alpha);
+    drawSegment(this.sprites.getSecondaryTexture(), this.offset.x, this.offset.y, this.tailPoint.x, this.tailPoint.y, this.headWidth, this.bodyWidth, this.sprites.getPrimaryColor(), this.grain.getFringeOffset(), 0.0F * alpha, 1.0F * alpha, 0.0F * alpha);
   }
 
   private void drawSegment(GlTexture page, float x1, float y1, float x2, float y2, float width1, float width2, Color color, float phase, float sideAlpha, float midAlpha, float endAlpha)

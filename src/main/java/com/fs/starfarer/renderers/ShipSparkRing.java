@@ -6,7 +6,6 @@ import com.fs.starfarer.combat.entities.Ship;
 
 import java.awt.Color;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.lwjgl.opengl.GL11;
@@ -16,13 +15,13 @@ import org.lwjgl.util.vector.Vector2f;
  * Ring of 12 trails radiating from the shield centre and turning with the ship.
  */
 public class ShipSparkRing {
-   private List<ProjectileTrailRenderer> sparks = new ArrayList();
+   private List<ProjectileTrailRenderer> sparks = new ArrayList<>();
    private final Ship ship;
     private Vector2f center;
     private Color primaryColor = null;
     private Color secondaryColor = null;
-    private GlTexture primaryFont = TextureLoader.getTexture(BeamRenderer.BeamStyle.CHUNKY.getFringePath());
-    private GlTexture secondaryFont = TextureLoader.getTexture(BeamRenderer.BeamStyle.CHUNKY.getCorePath());
+    private GlTexture primaryTexture = TextureLoader.getTexture(BeamRenderer.BeamStyle.CHUNKY.getFringePath());
+    private GlTexture secondaryTexture = TextureLoader.getTexture(BeamRenderer.BeamStyle.CHUNKY.getCorePath());
 
     public ShipSparkRing(Ship ship) {
         this.ship = ship;
@@ -40,13 +39,10 @@ public class ShipSparkRing {
       int i;
       // One spark every 30°, 12 in all; any earlier sparks are discarded.
       for(i = 0; i < 360; i += 30) {
-         sparks.add(createSpark((float)i));
+         sparks.add(createSpark(i));
       }
 
-      Iterator iterator = sparks.iterator();
-
-      while(iterator.hasNext()) {
-         ProjectileTrailRenderer spark = (ProjectileTrailRenderer)iterator.next();
+      for(ProjectileTrailRenderer spark : sparks) {
          spark.restart();
       }
 
@@ -58,31 +54,25 @@ public class ShipSparkRing {
       // ship. Rotating first turns the offset with the facing.
       GL11.glRotatef(ship.getFacing(), 0.0F, 0.0F, 1.0F);
       GL11.glTranslatef(center.x, center.y, 0.0F);
-      float ad = alphaMult * 1.0F;
 
-      ProjectileTrailRenderer spark;
-      // The update clause renders the spark fetched in the body, so each one draws once.
-      for(Iterator iterator = sparks.iterator(); iterator.hasNext(); spark.render(ad)) {
-         spark = (ProjectileTrailRenderer)iterator.next();
+      for(ProjectileTrailRenderer spark : sparks) {
+         spark.render(alphaMult);
       }
 
       GL11.glPopMatrix();
    }
 
    public void advance(float amount) {
-      Iterator iterator = sparks.iterator();
-
-      while(iterator.hasNext()) {
-         ProjectileTrailRenderer spark = (ProjectileTrailRenderer)iterator.next();
+      for(ProjectileTrailRenderer spark : sparks) {
          spark.advance(amount);
       }
 
    }
 
    private ProjectileTrailRenderer createSpark(float angle) {
-      float rr = (float)Math.toRadians((double)angle);
-      float sin = (float)Math.sin((double)rr);
-      float cos = (float)Math.cos((double)rr);
+      float rr = (float)Math.toRadians(angle);
+      float sin = (float)Math.sin(rr);
+      float cos = (float)Math.cos(rr);
       float radius = computeRadius(ship);
       // This equals computeRadius at full flux. It only sets headWidth, since length is replaced
       // below. Example: a 200-unit sprite gives 230, so headWidth is 57.5, ×1.25 for cruisers and
@@ -109,12 +99,10 @@ public class ShipSparkRing {
       }
 
       ProjectileTrailRenderer r = new ProjectileTrailRenderer(new Vector2f(cos, sin), length, headWidth, this);
-      radius *= 1.0F;
       float w1 = radius * 0.75F;
-      float w2 = radius;
       // Replaces the constructor's widths: head 56–75% of radius, body 75–100%.
       r.setHeadWidth(w1 * 0.75F + 0.25F * (float)Math.random() * w1);
-      r.setBodyWidth(w2 * 0.75F + 0.25F * (float)Math.random() * w2);
+      r.setBodyWidth(radius * 0.75F + 0.25F * (float)Math.random() * radius);
       return r;
    }
 
@@ -136,28 +124,28 @@ public class ShipSparkRing {
       return this.secondaryColor;
    }
 
-   public void setSecondaryFont(String font) {
-      this.secondaryFont = TextureLoader.getTexture(font);
+   public void setSecondaryTexture(String font) {
+      this.secondaryTexture = TextureLoader.getTexture(font);
    }
 
-   public void setPrimaryFont(String font) {
-      this.primaryFont = TextureLoader.getTexture(font);
+   public void setPrimaryTexture(String font) {
+      this.primaryTexture = TextureLoader.getTexture(font);
    }
 
-   public String getPrimaryFontName() {
-      return this.primaryFont.getName();
+   public String getPrimaryTextureName() {
+      return this.primaryTexture.getName();
    }
 
-   public String getSecondaryFontName() {
-      return this.secondaryFont.getName();
+   public String getSecondaryTextureName() {
+      return this.secondaryTexture.getName();
    }
 
-   public GlTexture getPrimaryFont() {
-      return this.primaryFont;
+   public GlTexture getPrimaryTexture() {
+      return this.primaryTexture;
    }
 
-   public GlTexture getSecondaryFont() {
-      return this.secondaryFont;
+   public GlTexture getSecondaryTexture() {
+      return this.secondaryTexture;
    }
 
    public void setPrimaryColor(Color color) {
