@@ -20,13 +20,13 @@ public class ProjectileTrailRenderer {
 
   private Fader fader;
   private final float length;
-  private final Vector2f origin;
+  private final Vector2f direction;
   private final float scale;
   private final ShipSparkRing sprites;
 
   public ProjectileTrailRenderer(Vector2f direction, float length, float scale, ShipSparkRing sprites)
   {
-    this.origin = direction;
+    this.direction = direction;
     this.length = length;
     this.scale = scale;
     this.sprites = sprites;
@@ -59,11 +59,11 @@ public class ProjectileTrailRenderer {
     }
     this.fader.advance(amount);
 
-    this.offset.set(this.origin);
+    this.offset.set(this.direction);
     this.offset.scale(this.scale);
-    this.tailPoint.set(this.origin);
-    // The tail sits at origin*(scale + brightness*(length - scale)). With scale 10, length 110 and
-    // brightness 0.5 it is at origin*60, reaching origin*length at full brightness.
+    this.tailPoint.set(this.direction);
+    // The tail sits at direction*(scale + brightness*(length - scale)). With scale 10, length 110 and
+    // brightness 0.5 it is at direction*60, reaching direction*length at full brightness.
     float tailDistance = (this.fader.getBrightness() * 1.0F + 0.0F) * (this.length - this.scale);
     this.tailPoint.scale(tailDistance);
     this.tailPoint.x += this.offset.x;
@@ -109,8 +109,8 @@ public class ProjectileTrailRenderer {
     Vector2f offset1 = new Vector2f(normal);
     normal.scale(width1 * 0.5F);
     offset1.scale(width2 * 0.5F);
-    // The tips stick out along origin, not along the segment, and the two shares sum to 1. Widths
-    // 50 and 200 push the head tip back 30 and the tail tip forward 120, times origin's length.
+    // The tips stick out along direction, not along the segment, and the two shares sum to 1. Widths
+    // 50 and 200 push the head tip back 30 and the tail tip forward 120, times direction's length.
     float diff = Math.abs(width2 - width1);
     float headShare = width1 / (width2 + width1);
     float tailShare = width2 / (width2 + width1);
@@ -124,14 +124,14 @@ public class ProjectileTrailRenderer {
     GL11.glTexCoord2f(start, 0.0F);
     GL11.glVertex2f(x1 - normal.x, y1 - normal.y);
     GL11.glTexCoord2f(start, 0.5F);
-    GL11.glVertex2f(x1 - this.origin.x * diff * headShare, y1 - this.origin.y * diff * headShare);
+    GL11.glVertex2f(x1 - this.direction.x * diff * headShare, y1 - this.direction.y * diff * headShare);
     GL11.glTexCoord2f(start, 1.0F);
     GL11.glVertex2f(x1 + normal.x, y1 + normal.y);
     GL11.glColor4ub((byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), (byte)(int)(endAlpha * 255.0F));
     GL11.glTexCoord2f(end, 1.0F);
     GL11.glVertex2f(x2 + offset1.x, y2 + offset1.y);
     GL11.glTexCoord2f(end, 0.5F);
-    GL11.glVertex2f(x2 + this.origin.x * diff * tailShare, y2 + this.origin.y * diff * tailShare);
+    GL11.glVertex2f(x2 + this.direction.x * diff * tailShare, y2 + this.direction.y * diff * tailShare);
     GL11.glTexCoord2f(end, 0.0F);
     GL11.glVertex2f(x2 - offset1.x, y2 - offset1.y);
     GL11.glColor4ub((byte)color.getRed(), (byte)color.getGreen(), (byte)color.getBlue(), (byte)(int)(sideAlpha * 255.0F));
