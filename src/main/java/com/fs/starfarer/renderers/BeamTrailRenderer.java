@@ -26,16 +26,16 @@ public class BeamTrailRenderer
 
     Color trailTransparent = ColorUtil.withAlpha(outerColor, 0);
     Color transparent = new Color(0, 0, 0, 0);
-    int decay = (int)(brightness * 255.0F);
-    Color centerColor = ColorUtil.withAlpha(innerColor, (int)(decay * (innerColor.getAlpha() / 255.0F)) / 2);
-    Color startColor = ColorUtil.withAlpha(outerColor, (int)(decay * (outerColor.getAlpha() / 255.0F)) / 2);
+    int brightnessAlpha = (int)(brightness * 255.0F);
+    Color centerColor = ColorUtil.withAlpha(innerColor, (int)(brightnessAlpha * (innerColor.getAlpha() / 255.0F)) / 2);
+    Color startColor = ColorUtil.withAlpha(outerColor, (int)(brightnessAlpha * (outerColor.getAlpha() / 255.0F)) / 2);
 
     // Rim alphas fall with brightness squared, while the centre uses half of brightness. At
     // brightness 1 an opaque color gets 255 at the rim and 127 at the centre; at 0.5 both get 63,
     // so the centre dims more slowly.
-    int start2 = (int)(255.0D * Math.pow(decay / 255.0F, 2.0D));
-    innerColor = ColorUtil.withAlpha(innerColor, (int)(start2 * (innerColor.getAlpha() / 255.0F)));
-    outerColor = ColorUtil.withAlpha(outerColor, (int)(start2 * (outerColor.getAlpha() / 255.0F)));
+    int rimAlpha = (int)(255.0D * Math.pow(brightnessAlpha / 255.0F, 2.0D));
+    innerColor = ColorUtil.withAlpha(innerColor, (int)(rimAlpha * (innerColor.getAlpha() / 255.0F)));
+    outerColor = ColorUtil.withAlpha(outerColor, (int)(rimAlpha * (outerColor.getAlpha() / 255.0F)));
 
     Vector2f dirVec = new Vector2f(end.x - start.x, end.y - start.y);
     float length = dirVec.length();
