@@ -37,10 +37,10 @@ public class BeamRenderer {
         // Glow alpha is brightness squared, scaled to 0..255. For brightness 0.5: brightnessInt
         // 127, (127/255)^2 ≈ 0.248, glowAlpha 63. Nothing clamps brightness.
         int brightnessInt = (int) (255.0F * brightness);
-        float alpha1 = (float) color1.getAlpha() / 255.0F;
-        float alpha2 = (float) color2.getAlpha() / 255.0F;
+        float alpha1 = color1.getAlpha() / 255.0F;
+        float alpha2 = color2.getAlpha() / 255.0F;
 
-        int glowAlpha = (int) (255.0F * Math.pow((float) brightnessInt / 255.0F, 2.0));
+        int glowAlpha = (int) (255.0F * Math.pow(brightnessInt / 255.0F, 2.0));
 
         // Each color's own alpha scales the glow. glowAlpha 63 with a color alpha of 128 gives
         // (int)(63 * 0.502) = 31.
@@ -260,8 +260,8 @@ public class BeamRenderer {
      */
     public static void drawTaperedBeam(BeamTextures beamTextures, Color color1, Color color2, boolean switchBlend,
             Vector2f start, Vector2f end, float width, float tilesPerWidth, float brightness) {
-        GlTexture fringeTexture1 = beamTextures.getFringeTexture();
-        GlTexture fringeTexture2 = beamTextures.getCoreTexture();
+        GlTexture fringeTexture = beamTextures.getFringeTexture();
+        GlTexture coreTexture = beamTextures.getCoreTexture();
         float fringeOffset = beamTextures.getFringeOffset();
 
         Color color1Transp = ColorUtil.withAlpha(color1, 0);
@@ -269,7 +269,7 @@ public class BeamRenderer {
 
         int brightnessInt = (int) (255.0F * brightness);
 
-        int glowAlpha = (int) (255.0F * Math.pow((float) brightnessInt / 255.0F, 2.0));
+        int glowAlpha = (int) (255.0F * Math.pow(brightnessInt / 255.0F, 2.0));
 
         Color color1Glow = ColorUtil.withAlpha(color1, glowAlpha);
         Color color2Glow = ColorUtil.withAlpha(color2, glowAlpha);
@@ -305,7 +305,7 @@ public class BeamRenderer {
         Vector2f endPoint2 = new Vector2f(end.x + perpVector.x / 2.0F - lengthVector.x * triangleWidth / 2.0F,
                 end.y + perpVector.y / 2.0F - lengthVector.y * triangleWidth / 2.0F);
 
-        fringeTexture1.bind();
+        fringeTexture.bind();
 
         ColorUtil.setGlColor(color1Glow);
         // The fan fans out from the centroid of the trapezoid. Repeating startPoint1 at the end
@@ -383,7 +383,7 @@ public class BeamRenderer {
 
         if (switchBlend) GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 
-        fringeTexture2.bind();
+        coreTexture.bind();
 
         ColorUtil.setGlColor(color2Glow);
         GL11.glBegin(GL11.GL_TRIANGLE_FAN);
