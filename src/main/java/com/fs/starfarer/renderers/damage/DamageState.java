@@ -11,7 +11,7 @@ public class DamageState {
     private float elapsed;
     private float lifetime;
     private float intensity;
-    private float minIntensity = 0.25f;
+    private float maxLifetime = 0.25f;
     private float fadeStart;
     private float fadeDuration;
 
@@ -20,8 +20,8 @@ public class DamageState {
     }
 
     private void reset() {
-        // With minIntensity 0.25, lifetime falls in 0.0625..0.25.
-        lifetime = minIntensity * 0.25f + (float) Math.random() * minIntensity * 0.75f;
+        // With maxLifetime 0.25, lifetime falls in 0.0625..0.25.
+        lifetime = maxLifetime * 0.25f + (float) Math.random() * maxLifetime * 0.75f;
 
         // The range is 0.5..1.25, clamped to 1, so about a third of cycles are at full strength.
         intensity = 0.5f + (float) Math.random() * 0.75f;
