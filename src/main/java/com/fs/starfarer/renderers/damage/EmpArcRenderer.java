@@ -70,7 +70,7 @@ public class EmpArcRenderer {
         // shifted by it.
         if (ship.getVisualBounds_2() != null) {
             GL11.glPushMatrix();
-            Vector2f offset = Utils.rotate(((Ship)ship).getRenderOffset(), ((Ship)ship).getFacing());
+            Vector2f offset = Utils.rotate(((Ship)ship).getRenderOffset(), ship.getFacing());
             GL11.glTranslatef(-offset.x, -offset.y, 0);
             ((Ship)ship).clipToBounds(0, 0, false);
             GL11.glPopMatrix();
