@@ -11,8 +11,8 @@ import org.lwjgl.opengl.GL11;
 
 /**
  * Draws a panel as textured quads: optional border strips on the left and right, a center strip,
- * an optional glow pass and an optional moving sweep band. The "facing" or "angle" value passed
- * through every draw call scales vertex alpha; it is not used as a rotation.
+ * an optional glow pass and an optional moving sweep band. The alphaMult value passed through
+ * every draw call scales vertex alpha.
  */
 public class GlowPanel {
 
@@ -56,16 +56,16 @@ public class GlowPanel {
      * Clipping is only needed with a sweep, because its quads start left of x and run past x +
      * width before wrapping.
      */
-    public void render(float x, float y, float facing) {
+    public void render(float x, float y, float alphaMult) {
         if (sweep != null) {
             ClipUtil.beginClip((int) x, (int) y, (int) width, (int) height);
         }
 
-        drawBand(outerUpper, outerLower, x, y, facing, 0);
+        drawBand(outerUpper, outerLower, x, y, alphaMult, 0);
         if (glow) {
             // Shifting y up by 1 and shrinking the height by 1 keeps the top edge. For y = 10 and
             // height = 20, the glow spans 11..30 instead of 10..30.
-            drawBand(glowUpper, glowLower, x, y + 1, facing, -1);
+            drawBand(glowUpper, glowLower, x, y + 1, alphaMult, -1);
         }
 
         if (sweep != null) {
@@ -79,23 +79,23 @@ public class GlowPanel {
      * right strips swap their colors so both fade from upper at the outer edge to lower at the
      * inner edge. An outerWidth above width / 2 makes the center width negative.
      */
-    private void drawBand(Color upper, Color lower, float x, float y, float angle, float leadSpace) {
+    private void drawBand(Color upper, Color lower, float x, float y, float alphaMult, float leadSpace) {
         if (visible) {
             if (outerWidth > 0) {
                 // left side:
-                emitQuad(upper, lower, upper, lower, angle,
+                emitQuad(upper, lower, upper, lower, alphaMult,
                         x, y,
                         0, 0,
                         outerWidth / main.getWidth(), (height + leadSpace) / main.getHeight());
                 // right side:
-                emitQuad(lower, upper, lower, upper, angle,
+                emitQuad(lower, upper, lower, upper, alphaMult,
                         x + width - outerWidth, y,
                         0, 0,
                         outerWidth / main.getWidth(), (height + leadSpace) / main.getHeight());
 
             }
             // center quad
-            emitQuad(lower, lower, lower, lower, angle,
+            emitQuad(lower, lower, lower, lower, alphaMult,
                         x + outerWidth, y,
                         0, 0,
                         (width - outerWidth * 2f) / main.getWidth(), (height + leadSpace) / main.getHeight());
@@ -103,14 +103,14 @@ public class GlowPanel {
         }
         // The sweep is drawn even when the panel is hidden.
         if (sweep != null) {
-            sweep.draw(x, y, angle);
+            sweep.draw(x, y, alphaMult);
         }
     }
 
-    public void drawBox(float ulx, float uly, float urx, float ury, float blx, float bly, float brx, float bry, float angle) {
-        emitFan(outerLower, angle, ulx, uly, urx, ury, blx, bly, brx, bry);
+    public void drawBox(float ulx, float uly, float urx, float ury, float blx, float bly, float brx, float bry, float alphaMult) {
+        emitFan(outerLower, alphaMult, ulx, uly, urx, ury, blx, bly, brx, bry);
         if (glow) {
-            emitFan(glowLower, angle, ulx, uly + 1f, urx, ury + 1f, blx, bly + 1f, brx, bry + 1f);
+            emitFan(glowLower, alphaMult, ulx, uly + 1f, urx, ury + 1f, blx, bly + 1f, brx, bry + 1f);
         }
     }
 
@@ -124,14 +124,14 @@ public class GlowPanel {
      * Always clips to the panel. Alpha fades from full at the y + height edge to zero at the y
      * edge. The glow pass here uses the same rectangle, with no offset.
      */
-    public void drawFrame(float x, float y, float facing) {
+    public void drawFrame(float x, float y, float alphaMult) {
         Color clMid = this.outerLower;
         Color clClear = ColorUtil.withAlpha(clMid, 0);
 
         ClipUtil.beginClip((int) x, (int) y, (int) width, (int) height);
 
         emitQuad(clMid, clMid, clClear, clClear,
-                facing, x + outerWidth, y,
+                alphaMult, x + outerWidth, y,
                 0, 0,
                 (width - outerWidth * 2f) / main.getWidth(), height / main.getHeight());
 
@@ -139,7 +139,7 @@ public class GlowPanel {
             Color clGlowMid = this.glowLower;
             Color clGlowClear = ColorUtil.withAlpha(clGlowMid, 0);
             emitQuad(clGlowMid, clGlowMid, clGlowClear, clGlowClear,
-                    facing, x + outerWidth, y,
+                    alphaMult, x + outerWidth, y,
                     0, 0,
                     (width - outerWidth * 2f) / main.getWidth(), height / main.getHeight());
         }
@@ -147,8 +147,8 @@ public class GlowPanel {
         ClipUtil.endClip();
     }
 
-    public void drawGradientQuad(Color corePaint1, Color corePaint2, Color cornerPaint1, Color cornerPaint2, float facing, float x, float y, float glinesWIDTH, float h) {
-        emitQuad(corePaint1, corePaint2, cornerPaint1, cornerPaint2, facing, x, y, 0, 0, glinesWIDTH / main.getWidth(), h / main.getHeight());
+    public void drawGradientQuad(Color topLeft, Color topRight, Color bottomLeft, Color bottomRight, float alphaMult, float x, float y, float width, float h) {
+        emitQuad(topLeft, topRight, bottomLeft, bottomRight, alphaMult, x, y, 0, 0, width / main.getWidth(), h / main.getHeight());
     }
 
     /**
@@ -156,7 +156,7 @@ public class GlowPanel {
      * texture coordinate times the texture's pixel size, so texw and texh are extents in
      * texture-size units. Corner parameters map to (x, y+h), (x+w, y+h), (x, y), (x+w, y).
      */
-    private void emitQuad(Color upNx, Color upPx, Color downNx, Color downPx, float angleRad, float x, float y, float texx, float texy, float texw, float texh) {
+    private void emitQuad(Color upNx, Color upPx, Color downNx, Color downPx, float alphaMult, float x, float y, float texx, float texy, float texw, float texh) {
         main.bind();
         float texsw = main.getTextureWidth();
         float texsh = main.getTextureHeight();
@@ -184,28 +184,28 @@ public class GlowPanel {
                     (byte) (downNx.getRed()),
                     (byte) (downNx.getGreen()),
                     (byte) (downNx.getBlue()),
-                    (byte) (downNx.getAlpha() * angleRad));
+                    (byte) (downNx.getAlpha() * alphaMult));
             GL11.glVertex2f(texx * tw, texy * th);
             GL11.glTexCoord2f(texx * texsw + tfudge, (texy + texh) * texsh - tfudge);
             GL11.glColor4ub(
                     (byte) (upNx.getRed()),
                     (byte) (upNx.getGreen()),
                     (byte) (upNx.getBlue()),
-                    (byte) (upNx.getAlpha() * angleRad));
+                    (byte) (upNx.getAlpha() * alphaMult));
             GL11.glVertex2f(texx * tw, (texy + texh) * th);
             GL11.glTexCoord2f((texx + texw) * texsw - tfudge, (texy + texh) * texsh - tfudge);
             GL11.glColor4ub(
                     (byte) (upPx.getRed()),
                     (byte) (upPx.getGreen()),
                     (byte) (upPx.getBlue()),
-                    (byte) (upPx.getAlpha() * angleRad));
+                    (byte) (upPx.getAlpha() * alphaMult));
             GL11.glVertex2f((texx + texw) * tw, (texy + texh) * th);
             GL11.glTexCoord2f((texx + texw) * texsw - tfudge, texy * texsh + tfudge);
             GL11.glColor4ub(
                     (byte) (downPx.getRed()),
                     (byte) (downPx.getGreen()),
                     (byte) (downPx.getBlue()),
-                    (byte) (downPx.getAlpha() * angleRad));
+                    (byte) (downPx.getAlpha() * alphaMult));
             GL11.glVertex2f((texx + texw) * tw, texy * th);
         }
         GL11.glEnd();
@@ -219,7 +219,7 @@ public class GlowPanel {
      * Uses absolute coordinates, with no translation. The fan visits the corners in the order
      * passed, so callers must pass them in perimeter order.
      */
-    private void emitFan(Color cl, float tint, float ulx, float uly, float urx, float ury, float blx, float bly, float brx, float bry) {
+    private void emitFan(Color cl, float alphaMult, float ulx, float uly, float urx, float ury, float blx, float bly, float brx, float bry) {
         main.bind();
         main.getTextureWidth();
         main.getTextureHeight();
@@ -242,12 +242,12 @@ public class GlowPanel {
                 } else {
                     GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
                 }
-                // One color is set for every vertex of the fan, with tint scaling its alpha.
+                // One color is set for every vertex of the fan, with alphaMult scaling its alpha.
                 GL11.glColor4ub(
                         (byte) (cl.getRed()),
                         (byte) (cl.getGreen()),
                         (byte) (cl.getBlue()),
-                        (byte) (cl.getAlpha() * tint));
+                        (byte) (cl.getAlpha() * alphaMult));
                 GL11.glBegin(GL11.GL_TRIANGLE_FAN);
                 {
                     // center vertex first, then the corners, closing on the first corner
@@ -344,25 +344,25 @@ public class GlowPanel {
             sweepFader.advance(lastFrameElapsed);
         }
 
-        public void draw(float x, float y, float angle) {
+        public void draw(float x, float y, float alphaMult) {
             // The wider band goes behind the direction of motion. At a positive speed, the quad
             // left of the offset uses the trail width and the quad right of it uses the lead
             // width. At zero speed, both use the trail width.
-            float leadWidth = sweepPixelsPerSec < 0 ? sweepLeadWidth : sweepTrailWidth;
+            float leftWidth = sweepPixelsPerSec < 0 ? sweepLeadWidth : sweepTrailWidth;
             emitQuad(sweepDarkColor, sweepBrightColor,
                     sweepDarkColor, sweepBrightColor,
-                    angle,
-                    x + sweepOffset - leadWidth, y,
+                    alphaMult,
+                    x + sweepOffset - leftWidth, y,
                     0, 0,
-                    leadWidth / main.getWidth(), height / main.getHeight());
+                    leftWidth / main.getWidth(), height / main.getHeight());
 
-            float trailWidth = sweepPixelsPerSec > 0 ? sweepLeadWidth : sweepTrailWidth;
+            float rightWidth = sweepPixelsPerSec > 0 ? sweepLeadWidth : sweepTrailWidth;
             emitQuad(sweepBrightColor, sweepDarkColor,
                     sweepBrightColor, sweepDarkColor,
-                    angle,
+                    alphaMult,
                     x + sweepOffset, y,
                     0, 0,
-                    trailWidth / main.getWidth(), height / main.getHeight());
+                    rightWidth / main.getWidth(), height / main.getHeight());
         }
 
         public void setOffset(float newOffset) {
