@@ -14,7 +14,7 @@ import org.lwjgl.opengl.GL11;
 public class ProgressBar {
 
 	private GlTexture texture = null;
-	private float thickness, length; //how big is this bar?
+	private float length, width; //how big is this bar?
 	private Orientation orientation;
 	private TextLabel label;
 	private float fillFraction;
@@ -24,12 +24,12 @@ public class ProgressBar {
 	
 	public static enum Orientation { HORIZONTAL, VERTICAL }
 	
-	public ProgressBar (String texturePath, String fontPath, Color color, float length, float thickness, Orientation orientation) {
+	public ProgressBar (String texturePath, String fontPath, Color color, float width, float length, Orientation orientation) {
 		if (texturePath != null) {
 			texture = TextureLoader.getTexture(texturePath);
 		}
-		this.thickness = thickness;
 		this.length = length;
+		this.width = width;
 		this.orientation = orientation;
 		this.color = color;
 		if (fontPath != null) {
@@ -62,15 +62,15 @@ public class ProgressBar {
 		}
 		GL11.glEnable (GL11.GL_BLEND);
 		GL11.glBlendFunc (GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
-		float endX = x + length;
-		float endY = y + thickness * this.fillFraction;
-		float backEndX = endX, backEndY = y + thickness;
-		// Vertical bars fill thickness * fillFraction along y, with length along x. Horizontal
-		// bars swap the axes. The background covers the full thickness.
+		float endX = x + width;
+		float endY = y + length * this.fillFraction;
+		float backEndX = endX, backEndY = y + length;
+		// Vertical bars fill length * fillFraction along y, with width along x. Horizontal
+		// bars swap the axes. The background covers the full length.
 		if (orientation == Orientation.HORIZONTAL) {
-			endX = x + thickness * this.fillFraction;
-			endY = y + length;
-			backEndX = x + thickness;
+			endX = x + length * this.fillFraction;
+			endY = y + width;
+			backEndX = x + length;
 			backEndY = endY;
 		}
 		// With a texture, only the fill is drawn, and its texture coordinates are cut off at the
@@ -117,11 +117,11 @@ public class ProgressBar {
 	}
 
 	public float getThickness() {
-		return thickness;
+		return length;
 	}
 
 	public float getLength() {
-		return length;
+		return width;
 	}
 	
 	public void setBackColor (Color backColor) {
