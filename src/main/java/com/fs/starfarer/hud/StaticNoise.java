@@ -78,9 +78,7 @@ public class StaticNoise {
 	public void render(float x, float y, float alpha) {
 		if (!StarfarerSettings.getBoolean("enableUIStaticNoise")) return;
 		
-		float noiseLevel = getNoiseLevel();
-		
-		alpha *= noiseLevel;
+		alpha *= getNoiseLevel();
 		// Skips all GL state changes when the setting is off or nothing would show.
 		if (alpha <= 0) return;
 
@@ -92,10 +90,10 @@ public class StaticNoise {
 	
 	private void drawNoise(GlTexture texture, float alpha, float x, float y, float tx, float ty, float tx2, float ty2) {
 		texture.bind();
-		// These locals shadow the fields: they scale texture coordinates, while this.width and
-		// this.height size the quad.
-		float width = texture.getTextureWidth();
-		float height = texture.getTextureHeight();
+		// texWidth and texHeight scale texture coordinates, while this.width and this.height size
+		// the quad.
+		float texWidth = texture.getTextureWidth();
+		float texHeight = texture.getTextureHeight();
 		
 		// Pushed so the translate does not leak; it is popped after drawing.
 		GL11.glPushMatrix();
@@ -113,13 +111,13 @@ public class StaticNoise {
 		GL11.glBegin(GL11.GL_QUADS);
 		// Pulls each coordinate 0.001 inward from the sampled region's edges.
 		float margin = 0.001f;
-		GL11.glTexCoord2f((tx) * width + margin, (ty) * height + margin);
+		GL11.glTexCoord2f((tx) * texWidth + margin, (ty) * texHeight + margin);
 		GL11.glVertex2f(0, 0);
-		GL11.glTexCoord2f((tx) * width + margin, (ty + ty2) * height - margin);
+		GL11.glTexCoord2f((tx) * texWidth + margin, (ty + ty2) * texHeight - margin);
 		GL11.glVertex2f(0, this.height);
-		GL11.glTexCoord2f((tx + tx2) * width - margin, (ty + ty2) * height - margin);
+		GL11.glTexCoord2f((tx + tx2) * texWidth - margin, (ty + ty2) * texHeight - margin);
 		GL11.glVertex2f(this.width, this.height);
-		GL11.glTexCoord2f((tx + tx2) * width - margin, (ty) * height + margin);
+		GL11.glTexCoord2f((tx + tx2) * texWidth - margin, (ty) * texHeight + margin);
 		GL11.glVertex2f(this.width, 0);
 		GL11.glEnd();
 		
