@@ -55,7 +55,7 @@ public class ScanlineOverlay {
 		    c = colorFor(c);
 		    d = colorFor(d);
 		    // draw the shadow 1px below
-		    scanlinePanel.drawGradientQuad( a, b, c, d, alpha, x, (float)y - 1, w, h );
+		    scanlinePanel.drawGradientQuad( a, b, c, d, alpha, x, y - 1, w, h );
 	    }
 	    
 	    /**
