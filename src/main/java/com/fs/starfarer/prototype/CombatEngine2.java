@@ -55,9 +55,9 @@ public class CombatEngine2 {
 	 */
 	public void advance(float amount) {
 		
-		List<Object> ships = entities.getList(Ship.class);
-		for (Iterator<Object> iter = ships.iterator(); iter.hasNext();) {
-			Ship ship = (Ship) iter.next();
+		List<Ship> ships = entities.getList(Ship.class);
+		for (Iterator<Ship> iter = ships.iterator(); iter.hasNext();) {
+			Ship ship = iter.next();
 			ship.advance(amount);
 		}
 		
@@ -105,7 +105,7 @@ public class CombatEngine2 {
 			
 			PhysicalEntity hit = null;
 			Vector2f loc = null;
-			boolean shieldHit = false;
+			boolean hitPastShield = false;
 			
 			// The recorded hit is the intersecting entity nearest the segment's start.
 			for (Iterator<Object> iterator = physicals.iterator(); iterator.hasNext();) {
@@ -133,9 +133,9 @@ public class CombatEngine2 {
 				if (point != null && (loc == null || Utils.getDistance(proj.getSegmentStart(), point)
 						< Utils.getDistance(proj.getSegmentStart(), loc))) {
 					proj.setImpactPoint(point);
-					// Here shieldHit is true when the segment got past the shield and struck the
+					// Here hitPastShield is true when the segment got past the shield and struck the
 					// hull circle instead.
-					shieldHit = pastShield;
+					hitPastShield = pastShield;
 					loc = point;
 					hit = ph;
 				}
@@ -149,7 +149,7 @@ public class CombatEngine2 {
 					float amtdmg = proj.getDamageRate() * amount;
 					
 					//SHIELD HANDLING --
-					if (ship.getShield().isActive() && !shieldHit) {
+					if (ship.getShield().isActive() && !hitPastShield) {
 						// Energy absorbs the damage first, and any excess carries over to armor.
 						// For example, energy 4 against 10 damage leaves energy 0 and 6 for armor.
 						float energy = ship.getEnergy() - amtdmg;
@@ -194,7 +194,7 @@ public class CombatEngine2 {
 			
 		}
 		for (Iterator iterator = toRemove.iterator(); iterator.hasNext();) {
-			Object entity = (Object) iterator.next();
+			Object entity = iterator.next();
 			removeEntity(entity);
 		}
 		
