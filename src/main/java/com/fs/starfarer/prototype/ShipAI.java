@@ -85,13 +85,13 @@ public class ShipAI {
 	private void pickTarget() {
 		if (isTargetAlive()) return;
 		
-		List<Object> ships = world.getEntities().getList(Ship.class);
+		List<Ship> ships = world.getEntities().getList(Ship.class);
 		// After 10 random picks with no enemy found, the target stays unset. The list must not be
 		// empty, because get(0) on an empty list throws.
 		int tries = 10;
 		for (int i = 0; i < tries; i++) {
 			int j = (int)(Math.random() * ships.size());
-			Ship other = (Ship) ships.get(j);
+			Ship other = ships.get(j);
 			if (ship.getOwner() != other.getOwner()) {
 				target = other;
 				break;
@@ -114,8 +114,8 @@ public class ShipAI {
 		
 		// Turning depends on the angle between facing and the enemy. The turn direction comes from
 		// angDiff toward the flee heading.
-		float dist = Utils.getAbsAngleDiff(ship.getFacing(), ship.getLocation(), enemy.getLocation());
-		if (dist > 10) {
+		float enemyAngle = Utils.getAbsAngleDiff(ship.getFacing(), ship.getLocation(), enemy.getLocation());
+		if (enemyAngle > 10) {
 			if (angDiff < 0) {
 				ship.giveCommand(new ShipCommand(ShipCommandType.TURN_RIGHT, null));
 			} else if (angDiff > 0) {
@@ -124,7 +124,7 @@ public class ShipAI {
 		}
 		ship.giveCommand(new ShipCommand(ShipCommandType.ACCELERATE, null));
 		
-		dist = Utils.getDistance(ship.getLocation(), enemy.getLocation());
+		float dist = Utils.getDistance(ship.getLocation(), enemy.getLocation());
 		if (dist < 300f) {
 			if (checkArmorDrop()) {
 				ship.giveCommand(new ShipCommand(ShipCommandType.RAISE_SHIELD, enemy.getLocation()));
@@ -153,10 +153,10 @@ public class ShipAI {
 	}
 	
 	private Ship findNearestEnemy() {
-		List<Object> ships = world.getEntities().getList(Ship.class);
+		List<Ship> ships = world.getEntities().getList(Ship.class);
 		float dist = Float.MAX_VALUE;
 		Ship other = null;
-		for (Ship s : (List<Ship>)(List)ships) {
+		for (Ship s : ships) {
 			if (ship.getOwner() != s.getOwner()) {
 				float d = Utils.getDistance(ship.getLocation(), s.getLocation());
 				if (d < dist) {
@@ -187,8 +187,7 @@ public class ShipAI {
 		// The ship fires only when the target is inside the coverage arc plus 30° and within 350
 		// units.
 		if (Utils.isInArc(ship.getFacing(), ship.getWeaponCoverage() + 30f, ship.getLocation(), target.getLocation())) {
-			float weaponRange = 350f;
-			if (Utils.getDistance(ship.getLocation(), target.getLocation()) <= weaponRange) {
+			if (Utils.getDistance(ship.getLocation(), target.getLocation()) <= Ship.WEAPON_RANGE) {
 				// The aim is a copy, so the command does not share the target's live location
 				// vector.
 				Vector2f aim = new Vector2f(target.getLocation());
