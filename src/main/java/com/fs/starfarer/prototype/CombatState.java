@@ -72,7 +72,7 @@ public class CombatState implements AppState {
 
     public String traverse() throws IOException {
         StarfieldRenderer starfieldRenderer = new StarfieldRenderer();
-        float ticks = 0;
+        float amount = 0;
         HudDisplay hud = new HudDisplay();
 
         while (true) {
@@ -83,7 +83,7 @@ public class CombatState implements AppState {
             float h = DisplaySettings.getHeight();
             Vector2f cameraPos = Utils.computeCameraPosition(
                     playerShip.getLocation(), playerShip.getVelocity(), playerShip.getFacing(), playerShip.getMaxSpeed(),
-                    h, ticks, 76);
+                    h, amount, 76);
             // lowerLeft is set before controlPlayerShip in the same pass, so mouse targets use
             // this frame's camera.
             lowerLeftX = cameraPos.x - (w/2);
@@ -113,21 +113,21 @@ public class CombatState implements AppState {
                 e.printStackTrace();
             }
 
-            // ticks is 0 on the first pass, so nothing advances until one frame's duration in
+            // amount is 0 on the first pass, so nothing advances until one frame's duration in
             // seconds is known. That duration includes rendering and the 3 ms sleep.
-            if (ticks != 0) {
-                controlPlayerShip(ticks);
+            if (amount != 0) {
+                controlPlayerShip(amount);
 
                 for (ShipAI shipAI : aiList) {
-                    shipAI.advance(ticks);
+                    shipAI.advance(amount);
                 }
-                engine.advance(ticks);
+                engine.advance(amount);
                 hud.advance(0);
-                AnimationManager.getInstance().advanceAll(ticks);
+                AnimationManager.getInstance().advanceAll(amount);
             }
 
             long frameTime = (GLUtils.getTimeMillis() - t);
-            ticks = ((float) frameTime) / 1000f;
+            amount = frameTime / 1000f;
         }
     }
 
@@ -147,7 +147,7 @@ public class CombatState implements AppState {
     }
 
 
-    private void controlPlayerShip(float ticks) {
+    private void controlPlayerShip(float amount) {
         // W takes precedence over S, and A over D.
         if (Keyboard.isKeyDown(Keyboard.KEY_W))
             playerShip.giveCommand(new Ship.ShipCommand(Ship.ShipCommandType.ACCELERATE, null));
