@@ -124,16 +124,16 @@ public class Geometry {
 			2 * (circleCenter.x * p1.x + circleCenter.y * p1.y) -
 			circleRadius * circleRadius;
 		
-		float rad = b*b - 4 * a * c;
-		if (rad < 0) {
+		float discriminant = b*b - 4 * a * c;
+		if (discriminant < 0) {
 			return null;
 		}
 		
 		// These are the two roots along the segment. For example, p1 (-3,0), p2 (3,0) against the
 		// unit circle at the origin gives a 36, b -36, c 8. The roots are 0.667 and 0.333, and
 		// 0.333 maps to (-1,0).
-		float u1 = (-b + (float) Math.sqrt(rad)) / (2 * a);
-		float u2 = (-b - (float) Math.sqrt(rad)) / (2 * a);
+		float u1 = (-b + (float) Math.sqrt(discriminant)) / (2 * a);
+		float u2 = (-b - (float) Math.sqrt(discriminant)) / (2 * a);
 		
 		u = u1;
 		// This reads as (u2 < u1 and u2 >= 0) or u < 0. The smaller non-negative root wins, so a
