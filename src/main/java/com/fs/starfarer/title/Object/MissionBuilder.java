@@ -125,9 +125,9 @@ public class MissionBuilder implements MissionDefinitionAPI
         // Fleets are added and strengths computed before the defeat triggers are registered.
         setupFleets();
         engine.computeFleetStrengths();
-        for (CombatTriggers.Trigger tigger : mapTriggers)
+        for (CombatTriggers.Trigger trigger : mapTriggers)
         {
-            engine.addTrigger(tigger);
+            engine.addTrigger(trigger);
         }
     }
 
@@ -322,16 +322,16 @@ public class MissionBuilder implements MissionDefinitionAPI
     public void addFleetMember(FleetSide side, FleetMemberAPI member)
     {
         FleetData2 data = fleets.get(side);
-        FleetMember member2 = (FleetMember) member;
+        FleetMember fleetMember = (FleetMember) member;
         if (side == FleetSide.PLAYER)
         {
-            member2.setOwner(0);
+            fleetMember.setOwner(0);
         }
         else
         {
-            member2.setOwner(1);
+            fleetMember.setOwner(1);
         }
-        data.fleet.addMember(member2);
+        data.fleet.addMember(fleetMember);
     }
 
     public FleetMemberAPI addToFleet(FleetSide side, String variantId, FleetMemberType type, String name, boolean mothball)
@@ -548,8 +548,7 @@ public class MissionBuilder implements MissionDefinitionAPI
             {
                 copy.add(event);
             }
-            List event2 = Collections.unmodifiableList(copy);
-            plugin.advance(amount, event2);
+            plugin.advance(amount, Collections.unmodifiableList(copy));
         }
 
         public void renderInUICoords(ViewportAPI viewport)
