@@ -242,9 +242,8 @@ public class RefitAutofitDelegate2 implements AutofitPlugin.AutofitPluginDelegat
 	 * Only hullmods that ModPickerDialogV3 allows for this ship given the market are offered.
 	 */
 	public List<String> getAvailableHullmods() {
-		List<HullModSpec> resultSpecs = refitPanel.getRefitTab().getPlugin().getAvailableHullMods();
 		List<String> result = new ArrayList<String>();
-		for (HullModSpec spec : resultSpecs) {
+		for (HullModSpec spec : refitPanel.getRefitTab().getPlugin().getAvailableHullMods()) {
 			if (ModPickerDialogV3.canInstallGivenMarket(spec, (Ship)ship, refitPanel.getCoreUI())) {
 				result.add(spec.getId());
 			}
