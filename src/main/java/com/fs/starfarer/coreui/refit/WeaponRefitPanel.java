@@ -59,32 +59,28 @@ public class WeaponRefitPanel implements ButtonRenderer {
 		this.weaponSpec = spec;
 		this.nextRenderer = nextRenderer;
 
-		float textHeight = FontLoader.getFont(textFont).getLineHeight();
 		// The description is drawn exactly one text line above the damage-type line, so this
 		// offset is one line height of the text font.
-		descriptionOffsetY = textHeight;
+		descriptionOffsetY = FontLoader.getFont(textFont).getLineHeight();
 
 		ringSprite = new BlendedSprite(spec, null, Color.white, true);
 		iconSize = 54;
 		weaponIcon = new WeaponIconRenderer(spec.getType(), spec.getSize(), iconSize / 2, 3);
 
-		Color labelColor = Color.white;
-
-		nameLabel = createLabel(spec.getWeaponName(), nameFont, labelColor);
+		nameLabel = createLabel(spec.getWeaponName(), nameFont, Color.white);
 		// The cost is cut to an int before display, so a cost of 7.5 shows as "7".
-		costLabel = createLabel("" + (int) spec.getOrdnancePointCost(stats, shipClass), costFont, labelColor);
+		costLabel = createLabel("" + (int) spec.getOrdnancePointCost(stats, shipClass), costFont, Color.white);
 
 		Description desc = SpecStore.getDescription(spec.getWeaponId(), Description.Type.WEAPON);
-		descriptionLabel = createLabel(desc.getText2(), textFont, labelColor);
-		damageTypeLabel = createLabel(spec.getDamageType().getDisplayName(), textFont, labelColor);
-		zeroLabel = createLabel("0", textFont, labelColor);
+		descriptionLabel = createLabel(desc.getText2(), textFont, Color.white);
+		damageTypeLabel = createLabel(spec.getDamageType().getDisplayName(), textFont, Color.white);
+		zeroLabel = createLabel("0", textFont, Color.white);
 	}
 
 	public void setWeaponCount(int count) {
-		Color labelColor = Color.white;
 		// This builds a new label on every call instead of appending, so the name always shows
 		// "<name> x<count>" once, e.g. "x3", never "x2 x3".
-		nameLabel = createLabel(weaponSpec.getWeaponName() + " x" + count, nameFont, labelColor);
+		nameLabel = createLabel(weaponSpec.getWeaponName() + " x" + count, nameFont, Color.white);
 	}
 
 	private TextLabel createLabel(String string, String font, Color labelColor) {
