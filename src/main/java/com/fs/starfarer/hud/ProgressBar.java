@@ -116,11 +116,11 @@ public class ProgressBar {
 		}
 	}
 
-	public float getThickness() {
+	public float getLength() {
 		return length;
 	}
 
-	public float getLength() {
+	public float getWidth() {
 		return width;
 	}
 	
