@@ -39,7 +39,8 @@ public class CampaignMapTest {
 		assertEquals(4, engine.takeReceivedMessages().size());
 		TestInfoPlugin log = new TestInfoPlugin(TestInfoPlugin.TestInfoType.LOG_ENTRY);
 		engine.addIntel(log);
-		CampaignTest.advanceDays(engine, 1);
+		// from the farthest market (Corvus IV) the message may take over a day
+		CampaignTest.advanceDays(engine, 2);
 		List<CommMessage> received = engine.takeReceivedMessages();
 		assertEquals(1, received.size());
 		assertSame(log, received.get(0).getCustomData());
