@@ -282,8 +282,8 @@ public class FighterAI implements AI, Maneuver.ManeuverContext, Orderable, ShipA
 			// sequence's facing data. Otherwise the maneuver drives the ship itself.
 			if (avoidingCollision || !sequence.isInterruptible()) {
 				engineAI.setAvoidingCollision(avoidingCollision);
-				flockingAI.setLookAheadDistance(sequence.getDesiredFacing());
-				flockingAI.setDesiredFacing(sequence.getFacingAngle());
+				flockingAI.setLookAheadDistance(sequence.getDesiredHeading());
+				flockingAI.setDesiredFacing(sequence.getDesiredFacing());
 				flockingAI.steer(amount);
 				engineAI.advance(amount);
 			} else {

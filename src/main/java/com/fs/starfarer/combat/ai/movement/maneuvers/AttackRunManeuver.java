@@ -32,7 +32,7 @@ public class AttackRunManeuver implements Maneuver {
 	}
 
 	/** Starts the run past the target once the fighter is on it, and ends it at the far end. */
-	public void setTargetSpeed(float amount) {
+	public void advance(float amount) {
 		if (target == null) return;
 		float dist = Utils.getDistance(ship.getLocation(), target.getLocation());
 		if (passPoint == null && dist < target.getCollisionRadius() + ship.getCollisionRadius() + laneSpacing) {
@@ -44,7 +44,7 @@ public class AttackRunManeuver implements Maneuver {
 		}
 	}
 
-	public boolean isFinished() {
+	public boolean isInterruptible() {
 		return true;
 	}
 
@@ -74,13 +74,13 @@ public class AttackRunManeuver implements Maneuver {
 		CombatAIUtils.flyTowards(ship, dest, 0f);
 	}
 
-	public float getTimeRemaining() {
+	public float getDesiredHeading() {
 		Vector2f dest = getDestination();
 		return dest == null ? ship.getFacing() : Utils.getAngle(ship.getLocation(), dest);
 	}
 
-	public float getProgress() {
-		return getTimeRemaining();
+	public float getDesiredFacing() {
+		return getDesiredHeading();
 	}
 
 	public CombatEntity getTarget() {

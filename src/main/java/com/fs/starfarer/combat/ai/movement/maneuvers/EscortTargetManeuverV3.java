@@ -27,7 +27,7 @@ public class EscortTargetManeuverV3 implements Maneuver {
 		this.attackAI = attackAI;
 	}
 
-	public void setTargetSpeed(float amount) {
+	public void advance(float amount) {
 		Ship threat = CombatAIUtils.findNearestEnemy(escorted, true);
 		if (threat != null && Utils.getDistance(threat.getLocation(), escorted.getLocation())
 				<= attackAI.getEngagementRange() + escorted.getCollisionRadius()) {
@@ -35,7 +35,7 @@ public class EscortTargetManeuverV3 implements Maneuver {
 		}
 	}
 
-	public boolean isFinished() {
+	public boolean isInterruptible() {
 		return true;
 	}
 
@@ -56,12 +56,12 @@ public class EscortTargetManeuverV3 implements Maneuver {
 		}
 	}
 
-	public float getTimeRemaining() {
+	public float getDesiredHeading() {
 		return Utils.getAngle(ship.getLocation(), getStation());
 	}
 
-	public float getProgress() {
-		return getTimeRemaining();
+	public float getDesiredFacing() {
+		return getDesiredHeading();
 	}
 
 	public CombatEntity getTarget() {

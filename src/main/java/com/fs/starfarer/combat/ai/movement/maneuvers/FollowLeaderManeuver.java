@@ -22,11 +22,11 @@ public class FollowLeaderManeuver implements Maneuver {
 		this.wing = wing;
 	}
 
-	public void setTargetSpeed(float amount) {
+	public void advance(float amount) {
 		this.amount = amount;
 	}
 
-	public boolean isFinished() {
+	public boolean isInterruptible() {
 		return true;
 	}
 
@@ -42,13 +42,13 @@ public class FollowLeaderManeuver implements Maneuver {
 		FollowTarget.follow(amount, ship, getPlace(leader), leader, SPACING * 0.5f);
 	}
 
-	public float getTimeRemaining() {
+	public float getDesiredHeading() {
 		Ship leader = wing.getLeader();
 		return leader == null ? ship.getFacing() : Utils.getAngle(ship.getLocation(), getPlace(leader));
 	}
 
-	public float getProgress() {
-		return getTimeRemaining();
+	public float getDesiredFacing() {
+		return getDesiredHeading();
 	}
 
 	public CombatEntity getTarget() {

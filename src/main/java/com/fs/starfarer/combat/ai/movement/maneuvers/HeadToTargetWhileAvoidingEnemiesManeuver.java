@@ -25,10 +25,10 @@ public class HeadToTargetWhileAvoidingEnemiesManeuver implements Maneuver {
 		this.target = target;
 	}
 
-	public void setTargetSpeed(float amount) {
+	public void advance(float amount) {
 	}
 
-	public boolean isFinished() {
+	public boolean isInterruptible() {
 		return true;
 	}
 
@@ -51,12 +51,12 @@ public class HeadToTargetWhileAvoidingEnemiesManeuver implements Maneuver {
 		CombatAIUtils.flyTowards(ship, getDestination(), target.getCollisionRadius());
 	}
 
-	public float getTimeRemaining() {
+	public float getDesiredHeading() {
 		return Utils.getAngle(ship.getLocation(), getDestination());
 	}
 
-	public float getProgress() {
-		return getTimeRemaining();
+	public float getDesiredFacing() {
+		return getDesiredHeading();
 	}
 
 	public CombatEntity getTarget() {

@@ -23,13 +23,13 @@ public class LandingManeuver implements Maneuver {
 		this.bay = bay;
 	}
 
-	public void setTargetSpeed(float amount) {
+	public void advance(float amount) {
 		if (!ship.isLanding() && Utils.getDistance(ship.getLocation(), bay.getLocation()) < LANDING_DISTANCE + carrier.getCollisionRadius() * 0.25f) {
 			ship.beginLanding();
 		}
 	}
 
-	public boolean isFinished() {
+	public boolean isInterruptible() {
 		return true;
 	}
 
@@ -43,12 +43,12 @@ public class LandingManeuver implements Maneuver {
 		FollowTarget.follow(0f, ship, bay.getLocation(), carrier, LANDING_DISTANCE * 0.5f);
 	}
 
-	public float getTimeRemaining() {
+	public float getDesiredHeading() {
 		return Utils.getAngle(ship.getLocation(), bay.getLocation());
 	}
 
-	public float getProgress() {
-		return getTimeRemaining();
+	public float getDesiredFacing() {
+		return getDesiredHeading();
 	}
 
 	public CombatEntity getTarget() {

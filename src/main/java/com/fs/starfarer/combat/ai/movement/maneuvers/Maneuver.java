@@ -15,7 +15,7 @@ import com.fs.starfarer.combat.systems.WeaponGroup;
 import org.lwjgl.util.vector.Vector2f;
 
 /**
- * A maneuver is advanced each frame until isFinished reports true.
+ * A maneuver is advanced each frame until its entry's time in the ManeuverQueue runs out.
  */
 public interface Maneuver {
 
@@ -24,15 +24,15 @@ public interface Maneuver {
 	 */
 	public static final float UNSET_VALUE = Float.MAX_VALUE;
 	
-	void setTargetSpeed(float speed);
+	void advance(float amount);
 
-	boolean isFinished();
+	boolean isInterruptible();
 	
 	void execute();
 
-	float getTimeRemaining();
+	float getDesiredHeading();
 	
-	float getProgress();
+	float getDesiredFacing();
 	
 	CombatEntity getTarget();
 	

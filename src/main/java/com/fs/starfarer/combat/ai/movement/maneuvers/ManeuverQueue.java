@@ -70,20 +70,20 @@ public class ManeuverQueue {
 		current.getManeuver().execute();
 	}
 	
-	public float getDesiredFacing() {
+	public float getDesiredHeading() {
 		if (current == null) return Float.MAX_VALUE;
-		return current.getManeuver().getTimeRemaining();
+		return current.getManeuver().getDesiredHeading();
 	}
 	
-	public float getFacingAngle() {
+	public float getDesiredFacing() {
 		if (current == null) return Float.MAX_VALUE;
-		return current.getManeuver().getProgress();
+		return current.getManeuver().getDesiredFacing();
 	}
 	
 	public boolean isInterruptible() {
 		if (current == null) return false;
-		// This asks the maneuver's own isFinished, not whether the entry's duration has run out.
-		return current.getManeuver().isFinished();
+		// This asks the maneuver's own isInterruptible, not whether the entry's duration has run out.
+		return current.getManeuver().isInterruptible();
 	}
 	
 	public Maneuver getManeuver() {
@@ -110,7 +110,7 @@ public class ManeuverQueue {
 		public void advance(float amount) {
 			// The maneuver is updated on every advance, including the tick on which its time runs
 			// out.
-			maneuver.setTargetSpeed(amount);
+			maneuver.advance(amount);
 			
 			elapsed += amount;
 			

@@ -25,11 +25,11 @@ public class MoveToManeuver implements Maneuver {
 		return destination;
 	}
 
-	public void setTargetSpeed(float amount) {
+	public void advance(float amount) {
 	}
 
 	/** The ship steers itself: it is always free to be interrupted. */
-	public boolean isFinished() {
+	public boolean isInterruptible() {
 		return true;
 	}
 
@@ -38,12 +38,12 @@ public class MoveToManeuver implements Maneuver {
 	}
 
 	/** The heading to the place. */
-	public float getTimeRemaining() {
+	public float getDesiredHeading() {
 		return Utils.getAngle(ship.getLocation(), destination);
 	}
 
-	public float getProgress() {
-		return getTimeRemaining();
+	public float getDesiredFacing() {
+		return getDesiredHeading();
 	}
 
 	public CombatEntity getTarget() {

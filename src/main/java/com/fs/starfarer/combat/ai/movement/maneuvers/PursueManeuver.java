@@ -28,7 +28,7 @@ public class PursueManeuver implements Maneuver {
 	
 	/**
 	 * The standoff range is set here and again every time the interval tracker elapses in
-	 * setTargetSpeed.
+	 * advance.
 	 */
 	public PursueManeuver(Ship ship, Ship target, 
 			float decelerateThreshold,
@@ -63,7 +63,7 @@ public class PursueManeuver implements Maneuver {
 	 * This always returns true, so ManeuverQueue.isInterruptible reports a running pursuit as
 	 * interruptible.
 	 */
-	public boolean isFinished() {
+	public boolean isInterruptible() {
 		return true;
 	}
 
@@ -77,7 +77,7 @@ public class PursueManeuver implements Maneuver {
 	 */
 	private IntervalTracker t = new IntervalTracker(0.5f, 1f);
 	
-	public void setTargetSpeed(float amount) {
+	public void advance(float amount) {
 		if (CombatAIUtils.shouldPursue(ship, target)) {
 			movementAI.setPursuitTarget(target);
 		}
@@ -173,7 +173,7 @@ public class PursueManeuver implements Maneuver {
 		
 	}
 	/**
-	 * Float.MAX_VALUE means setTargetSpeed has not produced a heading yet. execute fills it in
+	 * Float.MAX_VALUE means advance has not produced a heading yet. execute fills it in
 	 * from the bearing to the target.
 	 */
 	private float facingAngle = Float.MAX_VALUE;
@@ -182,7 +182,7 @@ public class PursueManeuver implements Maneuver {
 	 * This returns a facing angle. It is turned 180 degrees while backing off or overloaded or
 	 * venting.
 	 */
-	public float getTimeRemaining() {
+	public float getDesiredHeading() {
 		if (backingOff || ship.getFluxTracker().isOverloadedOrVenting()) {
 			return facingAngle + 180f;
 		} else {
@@ -201,7 +201,7 @@ public class PursueManeuver implements Maneuver {
 			CombatAIUtils.applyFacing(ship, 0f, facingAngle, offset);
 		} else {
 			float angle = facingAngle;
-			// execute can run before setTargetSpeed has set a heading.
+			// execute can run before advance has set a heading.
 			if (angle == Float.MAX_VALUE) {
 				angle = Utils.getAngle(ship.getLocation(), target.getLocation());
 				facingAngle = angle;
@@ -300,7 +300,7 @@ public class PursueManeuver implements Maneuver {
 	private float strafeBias = 0f;
 	private boolean backingOff = false;
 
-	public float getProgress() {
+	public float getDesiredFacing() {
 		return facingAngle;
 	}
 

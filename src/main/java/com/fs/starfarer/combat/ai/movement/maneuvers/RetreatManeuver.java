@@ -21,14 +21,14 @@ public class RetreatManeuver implements Maneuver {
 		this.ship = ship;
 	}
 
-	public void setTargetSpeed(float amount) {
+	public void advance(float amount) {
 		NebulaParams map = CombatEngine.getInstance().getCombatMap();
 		float y = ship.getOriginalOwner() == 0 ? map.getMinY() : map.getMaxY();
 		boolean past = ship.getOriginalOwner() == 0 ? ship.getLocation().y < y : ship.getLocation().y > y;
 		if (past && CombatEngine.getInstance().isInPlay(ship)) CombatEngine.getInstance().removeObject(ship);
 	}
 
-	public boolean isFinished() {
+	public boolean isInterruptible() {
 		return true;
 	}
 
@@ -39,12 +39,12 @@ public class RetreatManeuver implements Maneuver {
 		CombatAIUtils.flyTowards(ship, new Vector2f(ship.getLocation().x, y), 0f);
 	}
 
-	public float getTimeRemaining() {
+	public float getDesiredHeading() {
 		return ship.getOriginalOwner() == 0 ? 270f : 90f;
 	}
 
-	public float getProgress() {
-		return getTimeRemaining();
+	public float getDesiredFacing() {
+		return getDesiredHeading();
 	}
 
 	public CombatEntity getTarget() {

@@ -36,10 +36,10 @@ public class StrafeTargetManeuverV2 implements Maneuver {
 		return STRAFE_FLUX_LIMIT;
 	}
 
-	public void setTargetSpeed(float amount) {
+	public void advance(float amount) {
 	}
 
-	public boolean isFinished() {
+	public boolean isInterruptible() {
 		return true;
 	}
 
@@ -65,12 +65,12 @@ public class StrafeTargetManeuverV2 implements Maneuver {
 		ship.giveCommand(new ShipCommandData(left ? ShipCommand.STRAFE_LEFT : ShipCommand.STRAFE_RIGHT, null));
 	}
 
-	public float getTimeRemaining() {
+	public float getDesiredHeading() {
 		return Utils.getAngle(ship.getLocation(), target.getLocation());
 	}
 
-	public float getProgress() {
-		return getTimeRemaining();
+	public float getDesiredFacing() {
+		return getDesiredHeading();
 	}
 
 	public CombatEntity getTarget() {

@@ -13,10 +13,10 @@ public class WaitManeuver implements Maneuver {
 		this.ship = ship;
 	}
 
-	public void setTargetSpeed(float amount) {
+	public void advance(float amount) {
 	}
 
-	public boolean isFinished() {
+	public boolean isInterruptible() {
 		return true;
 	}
 
@@ -24,11 +24,11 @@ public class WaitManeuver implements Maneuver {
 		ship.giveCommand(new ShipCommandData(ShipCommand.DECELERATE, null));
 	}
 
-	public float getTimeRemaining() {
+	public float getDesiredHeading() {
 		return ship.getFacing();
 	}
 
-	public float getProgress() {
+	public float getDesiredFacing() {
 		return ship.getFacing();
 	}
 

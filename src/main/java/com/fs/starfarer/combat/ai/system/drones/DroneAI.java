@@ -170,12 +170,12 @@ public class DroneAI implements AI, ManeuverContext, ShipAIPlugin {
 		if (!sequence.isInterruptible()) {
 			engineAI.setAvoidingCollision(false);
 			flockingAI.setTargetOffset(desiredLocation);
-			flockingAI.setDesiredFacing(sequence.getFacingAngle());
+			flockingAI.setDesiredFacing(sequence.getDesiredFacing());
 			flockingAI.steer(amount);
 			engineAI.advance(amount);
 		} else {
 			flockingAI.setTargetOffset(desiredLocation);
-			flockingAI.setDesiredFacing(sequence.getFacingAngle());
+			flockingAI.setDesiredFacing(sequence.getDesiredFacing());
 			sequence.execute();
 		}
 

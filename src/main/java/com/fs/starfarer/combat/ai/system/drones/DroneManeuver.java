@@ -34,7 +34,7 @@ public class DroneManeuver implements Maneuver {
 	}
 
 	/** Moves the drone's station to where it is now around the mothership. */
-	public void setTargetSpeed(float amount) {
+	public void advance(float amount) {
 		int index = 0, count = 1;
 		if (system instanceof DroneLauncherSystem) {
 			DroneLauncherSystem launcher = (DroneLauncherSystem) system;
@@ -50,18 +50,18 @@ public class DroneManeuver implements Maneuver {
 	}
 
 	/** The drone never steers itself: its movement controller flies it to its station. */
-	public boolean isFinished() {
+	public boolean isInterruptible() {
 		return false;
 	}
 
 	public void execute() {
 	}
 
-	public float getTimeRemaining() {
+	public float getDesiredHeading() {
 		return mothership.getFacing();
 	}
 
-	public float getProgress() {
+	public float getDesiredFacing() {
 		return mothership.getFacing();
 	}
 
