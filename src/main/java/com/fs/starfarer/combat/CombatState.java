@@ -295,7 +295,7 @@ public class CombatState extends GameLoopState implements IconProvider {
 			Ship target = inPlay ? ship.getShipTarget() : null;
 			if (target != null) icon.setTargetPosition(true, target.getLocation().x, target.getLocation().y);
 			else icon.setTargetPosition(false, 0, 0);
-			icon.setRadius(amount);
+			icon.advance(amount);
 			if (!inPlay && !icon.isReady()) iter.remove();
 		}
 	}

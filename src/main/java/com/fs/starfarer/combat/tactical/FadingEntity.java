@@ -47,7 +47,7 @@ public abstract class FadingEntity implements FogObserver {
 	/**
 	 * Advances the visibility, pulse and bounce faders, then the listener if one is set.
 	 */
-	public void setRadius(float dt) {
+	public void advance(float dt) {
 		visibilityFader.advance(dt);
 		pulseFader.advance(dt);
 		bounceFader.advance(dt);

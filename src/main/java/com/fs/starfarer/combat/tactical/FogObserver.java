@@ -21,7 +21,7 @@ public interface FogObserver {
 	boolean isFading();
 	public Vector2f getPosition();
 	public int getCount();
-	public void setRadius(float radius);
+	public void advance(float amount);
 	public Object getSource();
 	public void setFrozen(boolean frozen);
 	public Fader getFader();
