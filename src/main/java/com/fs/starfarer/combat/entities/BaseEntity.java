@@ -115,8 +115,8 @@ public abstract class BaseEntity implements Damageable, CombatEntity, LayeredRen
 	public abstract void cleanup();
 
 	public abstract DamageResult applyDamage(Vector2f point, DamageInfo damage,
-			boolean forceShields, float penetration,
-			Object collisionPluginData);
+			boolean forceShields, float amount,
+			Object source);
 
 	@Override
 	public AI getAI() {
@@ -166,7 +166,7 @@ public abstract class BaseEntity implements Damageable, CombatEntity, LayeredRen
 	}
 
 	@Override
-	public void afterCollidingWith(CombatEntity other, float radiusDiff) {
+	public void afterCollidingWith(CombatEntity other, float force) {
 	}
 
 	@Override

@@ -79,8 +79,8 @@ public class BattlefieldWaypoint extends BaseEntity implements TaskTarget {
 
 	@Override
 	public DamageResult applyDamage(Vector2f point, DamageInfo damage,
-			boolean forceShields, float penetration,
-			Object collisionPluginData) {
+			boolean forceShields, float amount,
+			Object source) {
 		// Waypoints take no damage; callers get null rather than a result.
 		return null;
 	}

@@ -112,8 +112,8 @@ public class Billboard extends BaseEntity {
 
 	@Override
 	public DamageResult applyDamage(Vector2f point, DamageInfo damage,
-			boolean forceShields, float penetration,
-			Object collisionPluginData) {
+			boolean forceShields, float amount,
+			Object source) {
 		return null;
 	}
 

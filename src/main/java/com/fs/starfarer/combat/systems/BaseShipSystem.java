@@ -526,7 +526,7 @@ public abstract class BaseShipSystem implements ShipSystemController.SystemListe
 	
 	public void notifyBeforeCollision(CombatEntity other) {
 	}
-	public void notifyAfterCollision(CombatEntity other, float dur) {
+	public void notifyAfterCollision(CombatEntity other, float force) {
 	}
 
 	@Override

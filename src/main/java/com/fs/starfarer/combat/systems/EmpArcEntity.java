@@ -167,8 +167,8 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI {
 	}
 	
 	@Override
-	public DamageResult applyDamage(Vector2f point, DamageInfo damage, boolean isKinetic,
-			float damageMult, Object spec) {
+	public DamageResult applyDamage(Vector2f point, DamageInfo damage, boolean forceShields,
+			float amount, Object source) {
 
 		return null;
 	}

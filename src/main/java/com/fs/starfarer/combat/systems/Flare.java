@@ -23,8 +23,8 @@ public class Flare extends BaseEntity {
 	}
 
 	@Override
-	public DamageResult applyDamage(Vector2f point, DamageInfo damage, boolean isKinetic,
-			float damageMult, Object spec) {
+	public DamageResult applyDamage(Vector2f point, DamageInfo damage, boolean forceShields,
+			float amount, Object source) {
 		return null;
 	}
 

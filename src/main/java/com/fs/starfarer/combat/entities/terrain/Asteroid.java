@@ -132,7 +132,7 @@ public class Asteroid extends BaseEntity implements CombatEntityAPI, CombatAster
 	}
 
 	@Override
-	public DamageResult applyDamage(Vector2f point, DamageInfo info, boolean aegisSuggests, float timeDelta, Object source) {
+	public DamageResult applyDamage(Vector2f point, DamageInfo info, boolean forceShields, float timeDelta, Object source) {
 		CombatEngine engine = CombatEngine.getInstance();
 		float hp = 0;
 		float dm = 0;
