@@ -60,7 +60,7 @@ public class FogOfWar implements FogOfWarAPI {
 			fader.fadeIn();
 		}
 		
-		public void advance2(float amount) {
+		public void advance(float amount) {
 			fader.advance(amount);
 		}
 		
@@ -83,8 +83,8 @@ public class FogOfWar implements FogOfWarAPI {
 	
 	private Map<Object, Revealer> reveals = new LinkedHashMap<Object, Revealer>();
 	
-	public FogOfWar(NebulaParams cardsStack, int owner) {
-		this.combatMap = cardsStack;
+	public FogOfWar(NebulaParams combatMap, int owner) {
+		this.combatMap = combatMap;
 		playerId = owner;
 		// Tile counts per side round up so the grid covers the full map extent. For example, minX
 		// -2200 gives ceil(4.4) = 5 west tiles.
@@ -113,7 +113,7 @@ public class FogOfWar implements FogOfWarAPI {
 		}
 	}
 	
-	public void renderForWarroom(CombatViewport viewport, float originX, float originY) {
+	public void renderForWarroom(CombatViewport viewport, float scale, float originY) {
 		Profiler.begin("Rendering fog of war");
 		glDisable(GL_TEXTURE_2D);
 
@@ -125,11 +125,11 @@ public class FogOfWar implements FogOfWarAPI {
 		glColorMask(false, false, false, true);
 		glColor4ub((byte)0, (byte)0, (byte)0, (byte)100);
 		
-		NebulaParams cards = CombatEngine.getInstance().getCombatMap();
-		float llx = cards.getMinX();
-		float lly = cards.getMinY();
-		float urx = cards.getMaxX();
-		float ury = cards.getMaxY();
+		NebulaParams map = CombatEngine.getInstance().getCombatMap();
+		float llx = map.getMinX();
+		float lly = map.getMinY();
+		float urx = map.getMaxX();
+		float ury = map.getMaxY();
 
 		float gridSize = 1000;
 		// The map bounds are truncated toward zero to multiples of 1000. For example, -2300
@@ -142,12 +142,12 @@ public class FogOfWar implements FogOfWarAPI {
 		float width = urx - llx;
 		float height = ury - lly;
 		
-		// originX scales world coordinates for both axes.
-		float x = llx * originX;
-		float y = lly * originX;
+		// scale applies to world coordinates on both axes.
+		float x = llx * scale;
+		float y = lly * scale;
 
-		width *= originX;
-		height *= originX;
+		width *= scale;
+		height *= scale;
 		
 		width += 1;
 		height += 1;
@@ -170,16 +170,16 @@ public class FogOfWar implements FogOfWarAPI {
 		glBegin(GL_QUADS);
 		Iterator<Revealer> iter = reveals.values().iterator();
 		while (iter.hasNext()) {
-			Revealer r = (Revealer) iter.next(); 
+			Revealer r = iter.next(); 
 			byte a = (byte)(255f * r.getBrightness());
 			glColor4ub((byte)0, (byte)0, (byte)0, a);
-			float rx = r.x * originX;
-			float ry = r.y * originX;
+			float rx = r.x * scale;
+			float ry = r.y * scale;
 			
 			// The quad side is the diameter padded by half a tile, then scaled by 1.05. A radius
 			// of 3000 gives (3000 + 250) * 2 * 1.05 = 6825 world units.
 			float radius = (r.radius + TILE_SIZE / 2) * 2;
-			radius *= originX;
+			radius *= scale;
 			radius *= 1.05f;
 			float w = radius;
 			float h = radius;
@@ -207,13 +207,13 @@ public class FogOfWar implements FogOfWarAPI {
 		Color color = StarfarerSettings.getColor("fogOfWarColor");
 		glColor4ub((byte)color.getRed(), (byte)(color.getGreen()), (byte)(color.getBlue()), (byte)0);
 
-		x = llx * originX;
-		y = lly * originX;
+		x = llx * scale;
+		y = lly * scale;
 
 		width = urx - llx;
 		height = ury - lly;
-		width *= originX;
-		height *= originX;
+		width *= scale;
+		height *= scale;
 		
 		width += 1;
 		height += 1;
@@ -236,12 +236,12 @@ public class FogOfWar implements FogOfWarAPI {
 		List<Object> toRemove = new ArrayList<Object>();
 		Iterator<Revealer> iter = reveals.values().iterator();
 		while (iter.hasNext()) {
-			Revealer r = (Revealer) iter.next(); 
+			Revealer r = iter.next(); 
 			// While paused, a revealer can still fade in but never fades out.
 			if (CombatEngine.getInstance().isPaused() && !r.fader.isFadingIn()) {
-				r.advance2(0);
+				r.advance(0);
 			} else {
-				r.advance2(amount);
+				r.advance(amount);
 			}
 			if (r.isExpired()) toRemove.add(r.source);
 		}
@@ -268,7 +268,7 @@ public class FogOfWar implements FogOfWarAPI {
 			List<Ship> list = CombatEngine.getInstance().getObjects().getList(Ship.class);
 			Iterator<Ship> iter = list.iterator();
 			while (iter.hasNext()) {
-				Ship ship = (Ship) iter.next();
+				Ship ship = iter.next();
 				if (ship.isDrone()) continue;
 				if (ship.isHulk()) continue;
 				if (ship.isStationModule()) continue;
@@ -284,11 +284,11 @@ public class FogOfWar implements FogOfWarAPI {
 			return;
 		}
 		
-		NebulaParams cards = CombatEngine.getInstance().getCombatMap();
+		NebulaParams map = CombatEngine.getInstance().getCombatMap();
 		// Fog is off here, so one revealer at the origin uses half the larger map dimension times
 		// about the square root of 2. This covers a square of that size corner to corner. For
 		// example, width 20000 gives 10000 * 1.41 = 14100.
-		revealAroundPoint(this, 0, 0, (float)Math.max(cards.getWidth() / 2f, cards.getHeight() / 2f) * 1.41f);
+		revealAroundPoint(this, 0, 0, Math.max(map.getWidth() / 2f, map.getHeight() / 2f) * 1.41f);
 	}
 	
 	public void revealAroundPoint(Object source, float originX, float originY, float radius) {
@@ -304,15 +304,15 @@ public class FogOfWar implements FogOfWarAPI {
 			
 		}
 
-		Vector2f original = new Vector2f(originX, originY);
-		// originX is reused as the half-extent, rounded up to whole tiles. For example, a radius
+		Vector2f origin = new Vector2f(originX, originY);
+		// The half-extent is the radius rounded up to whole tiles. For example, a radius
 		// of 3100 gives 3500.
-		originX = (float)Math.ceil(radius / TILE_SIZE) * TILE_SIZE;
+		float halfExtent = (float)Math.ceil(radius / TILE_SIZE) * TILE_SIZE;
 		
-		float llx = original.x - originX;
-		float lly = original.y - originX;
-		float urx = original.x + originX;
-		float ury = original.y + originX;
+		float llx = origin.x - halfExtent;
+		float lly = origin.y - halfExtent;
+		float urx = origin.x + halfExtent;
+		float ury = origin.y + halfExtent;
 		
 		for (float x = llx; x <= urx; x += TILE_SIZE) {
 			for (float y = lly; y <= ury; y += TILE_SIZE) {
@@ -323,7 +323,7 @@ public class FogOfWar implements FogOfWarAPI {
 				// A tile that is already visible is not checked again. Otherwise it becomes
 				// visible only if its sample point lies within the radius.
 				if (!visible[gx][gy]) {
-					if (Utils.getDistance(new Vector2f(x, y), original) > radius) {
+					if (Utils.getDistance(new Vector2f(x, y), origin) > radius) {
 						continue;
 					}
 					visible[gx][gy] = true;
