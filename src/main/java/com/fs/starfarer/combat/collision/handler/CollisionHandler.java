@@ -35,7 +35,7 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 
 	private static final float IMPULSE_SCALE = 1f / 1000f;
 	
-	private static final float MAX_CONTACT_GAP = 50f;
+	private static final float MAX_SEPARATING_SPEED = 50f;
 	
 	private Set <CombatEntity> touched = new HashSet<CombatEntity>();
 	/**
@@ -73,18 +73,18 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 		}
 	}
 
-	public void handleCollision(Object other1, Object other2, Vector2f point, boolean simFrame1, boolean simFrame2, float duration) {
-		if (other1 instanceof CombatEntity && other2 instanceof CombatEntity) {
+	public void handleCollision(Object first, Object second, Vector2f point, boolean firstShieldHit, boolean secondShieldHit, float duration) {
+		if (first instanceof CombatEntity && second instanceof CombatEntity) {
 		}
 		else {
 			return;
 		}
-		CombatEntity e1 = (CombatEntity) other1;
-		CombatEntity e2 = (CombatEntity) other2;
+		CombatEntity e1 = (CombatEntity) first;
+		CombatEntity e2 = (CombatEntity) second;
 		
 		CollisionPair pair = getOrCreatePair(e1, e2, duration);
-		// contactNormal holds the contact point itself. driftContactPartners reads it later.
-		pair.contactNormal = point;
+		// driftContactPartners reads contactPoint later.
+		pair.contactPoint = point;
 		
 		if (pair.isNew) {
 			float mass1 = getMass2(e1);
@@ -132,18 +132,18 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 			
 			// A ring asteroid spares what it hits but can still take damage itself.
 			if (!e2FromRing) {
-				applyCollisionDamage(e1, damageOnE1, point, simFrame1, duration, e2, simFrame2);
+				applyCollisionDamage(e1, damageOnE1, point, firstShieldHit, duration, e2, secondShieldHit);
 			}
 			
 			if (!e1FromRing) {
-				applyCollisionDamage(e2, damageOnE2, point, simFrame2, duration, e1, simFrame1);
+				applyCollisionDamage(e2, damageOnE2, point, secondShieldHit, duration, e1, firstShieldHit);
 			}
 			
 			e1.afterCollidingWith(e2, damage);
 			e2.afterCollidingWith(e1, damage);
 			
-			ImpactEffects.applyImpactEffects(damage, point, other1, other2, 
-					 simFrame1 || simFrame2);
+			ImpactEffects.applyImpactEffects(damage, point, first, second, 
+					 firstShieldHit || secondShieldHit);
 		}
 		
 		// Nudging and separation run on every report of the contact, not only the first.
@@ -157,11 +157,11 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 		separate(e1, e2, duration);
 	}
 	
-	private void applyCollisionDamage(CombatEntity e, float damage, Vector2f point, boolean simFrame, float duration, CombatEntity source, 
-								      boolean simLightDamage){
+	private void applyCollisionDamage(CombatEntity e, float damage, Vector2f point, boolean shieldHit, float duration, CombatEntity source, 
+								      boolean otherShieldHit){
 		if (e instanceof Damageable) {
-			((Damageable)e).applyDamage(point, new DamageInfo(damage, false, simLightDamage? DamageType.ENERGY: DamageType.KINETIC), 
-					simFrame, duration, source);
+			((Damageable)e).applyDamage(point, new DamageInfo(damage, false, otherShieldHit? DamageType.ENERGY: DamageType.KINETIC), 
+					shieldHit, duration, source);
 		}
 	}
 	
@@ -197,7 +197,7 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 
 	public static void separate(CombatEntity e1, CombatEntity e2, float duration) {
 		// Skips the push when the two are already moving apart faster than 50 units per second.
-		if (closingSpeed(e1, e2, duration) > MAX_CONTACT_GAP) return;
+		if (separatingSpeed(e1, e2, duration) > MAX_SEPARATING_SPEED) return;
 		
 		float mass1 = getMass2(e1);
 		float mass2 = getMass2(e2);
@@ -226,7 +226,7 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 	 * Returns how fast the centre distance grows over duration, floored at 0. Duration must be
 	 * positive.
 	 */
-	private static float closingSpeed(CombatEntity e1, CombatEntity e2, float duration) {
+	private static float separatingSpeed(CombatEntity e1, CombatEntity e2, float duration) {
 		Vector2f v1 = getVelocity2(e1);
 		Vector2f v2 = getVelocity2(e2);
 		
@@ -244,7 +244,7 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 	public void driftContactPartners(CombatEntity shieldBearer, float duration) {
 		for (CollisionPair pair : pairs.keySet()) {
 			if (pair.entityA == shieldBearer || pair.entityB == shieldBearer) {
-				Vector2f point = pair.contactNormal;
+				Vector2f point = pair.contactPoint;
 				if (point != null) {
 					float impulse = resolveImpulse(pair.entityA, pair.entityB, point);
 					CombatEntity e = pair.entityA;
@@ -355,8 +355,8 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 			if (s.getStationSlot() != null && s.getParentStation() != null) {
 				// Covers the module's far edge. A module 100 units from the station centre with
 				// radius 30 gives 130, which is used unless the station radius is larger.
-				float radius1 = Utils.getDistance(((Ship)e).getParentStation().getLocation(), e.getLocation()) + e.getCollisionRadius();
-				float radius2 = ((Ship)e).getParentStation().getCollisionRadius();
+				float radius1 = Utils.getDistance(s.getParentStation().getLocation(), e.getLocation()) + e.getCollisionRadius();
+				float radius2 = s.getParentStation().getCollisionRadius();
 				return Math.max(radius1, radius2);
 			}
 		}
@@ -476,15 +476,15 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 	}
 	
 	public static float computeRayImpact(Vector2f start, 
-										 float damage, 
+										 float mass, 
 										 CombatEntity target,
 										 Vector2f contactPoint) {
 		Vector2f dir = Vector2f.sub(contactPoint, start, new Vector2f());
 		Utils.normalize(dir);
 		dir.scale(50f);
 		// Acts as a body at the ray start that moves toward the contact at 50 units per second,
-		// with the damage used as its mass.
-		CombatEntity pseudo = new PseudoEntity(new Vector2f(start), dir, damage);
+		// with the given mass.
+		CombatEntity pseudo = new PseudoEntity(new Vector2f(start), dir, mass);
 		
 		return simulateImpact(pseudo, target, contactPoint, false);
 	}
@@ -500,7 +500,7 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 		return simulateImpact(pseudo, target, contactPoint, false);
 	}
 	
-	public static float computeBeamImpact(float damage, 
+	public static float computeBeamImpact(float mass, 
 			 							 CombatEntity target,
 			 							 Vector2f contactPoint) {
 		// The pseudo body is placed 1 unit from the contact, against the target's motion, and
@@ -510,7 +510,7 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 		dir.negate();
 		Vector2f loc = Vector2f.add(contactPoint, dir, new Vector2f());
 		dir.scale(50f);
-		PseudoEntity pseudo = new PseudoEntity(loc, new Vector2f(dir), damage);
+		PseudoEntity pseudo = new PseudoEntity(loc, new Vector2f(dir), mass);
 
 		return simulateImpact(pseudo, target, contactPoint, true);
 	}
@@ -598,7 +598,7 @@ public class CollisionHandler implements com.fs.starfarer.combat.collision.Colli
 		
 		public boolean isNew = true;
 		public boolean isActive = false;
-		public Vector2f contactNormal = null;
+		public Vector2f contactPoint = null;
 		
 		// order-independent, matching equals
 		@Override
