@@ -143,16 +143,16 @@ public class DamageCollisionHandler implements CollisionHandler
 			{
 				missile = (Missile) b;
 			}
-			boolean anyArmed = false;
+			boolean neitherArmed = false;
 			if (a instanceof Missile && b instanceof Missile)
 			{
 				Missile m1 = (Missile) a;
 				Missile m2 = (Missile) b;
 				
-				anyArmed = !m1.isArmed() && !m2.isArmed();
+				neitherArmed = !m1.isArmed() && !m2.isArmed();
 			}
 			
-			if ((missile != null && !missile.isArmed()) || anyArmed)
+			if ((missile != null && !missile.isArmed()) || neitherArmed)
 			{
 				CombatEngine.getInstance().getCollisionChecker().getDefaultCollisionHandler().handleCollision(a, b, point, firstShieldHit, secondShieldHit, delta);
 				return;
