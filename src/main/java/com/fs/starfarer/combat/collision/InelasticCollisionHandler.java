@@ -35,69 +35,69 @@ public class InelasticCollisionHandler implements CollisionHandler
   {
     if ((hitter instanceof CombatEntity) && (target instanceof CombatEntity))
     {
-      CombatEntity combatEntity1 = (CombatEntity)hitter;
-      CombatEntity combatEntity2 = (CombatEntity)target;
+      CombatEntity first = (CombatEntity)hitter;
+      CombatEntity second = (CombatEntity)target;
 
-      float combatEntity1Mass = combatEntity1.getMass();
-      float combatEntity2Mass = combatEntity2.getMass();
+      float firstMass = first.getMass();
+      float secondMass = second.getMass();
 
-      if ((!collidedShips.contains(combatEntity1)) && (!targetShieldHit))
+      if ((!collidedShips.contains(first)) && (!targetShieldHit))
       {
         // Rollback share, capped at 1. Example: masses 100 and 300 give 2*300/400 = 1.5, so the
         // lighter body takes 1 (a full rollback). The heavier takes 2*100/400 = 0.5.
-        float f = Math.min(2.0F * combatEntity2Mass / (combatEntity1Mass + combatEntity2Mass), 1.0F);
+        float f = Math.min(2.0F * secondMass / (firstMass + secondMass), 1.0F);
         // Undoes part of this frame's rotation. This is skipped when the other side's shield took
         // the hit.
-        combatEntity1.setFacing(combatEntity1.getFacing() - combatEntity1.getAngularVelocity() * delta * f);
-        collidedShips.add(combatEntity1);
+        first.setFacing(first.getFacing() - first.getAngularVelocity() * delta * f);
+        collidedShips.add(first);
       }
-      if ((!collidedShips.contains(combatEntity2)) && (!hitterShieldHit))
+      if ((!collidedShips.contains(second)) && (!hitterShieldHit))
       {
-        float f = Math.min(2.0F * combatEntity1Mass / (combatEntity1Mass + combatEntity2Mass), 1.0F);
-        combatEntity2.setFacing(combatEntity2.getFacing() - combatEntity2.getAngularVelocity() * delta * f);
-        collidedShips.add(combatEntity2);
+        float f = Math.min(2.0F * firstMass / (firstMass + secondMass), 1.0F);
+        second.setFacing(second.getFacing() - second.getAngularVelocity() * delta * f);
+        collidedShips.add(second);
       }
 
       Vector2f mergedVelocity = new Vector2f();
 
       // Momentum-weighted average. Example: masses 1 and 3 with x speeds 4 and 0 give 4/4 = 1. The
       // masses must not sum to zero.
-      mergedVelocity.x = ((combatEntity1.getVelocity().x * combatEntity1Mass + combatEntity2.getVelocity().x * combatEntity2Mass) / (combatEntity1Mass + combatEntity2Mass));
-      mergedVelocity.y = ((combatEntity1.getVelocity().y * combatEntity1Mass + combatEntity2.getVelocity().y * combatEntity2Mass) / (combatEntity1Mass + combatEntity2Mass));
+      mergedVelocity.x = ((first.getVelocity().x * firstMass + second.getVelocity().x * secondMass) / (firstMass + secondMass));
+      mergedVelocity.y = ((first.getVelocity().y * firstMass + second.getVelocity().y * secondMass) / (firstMass + secondMass));
 
-      combatEntity1.getVelocity().set(mergedVelocity);
-      combatEntity2.getVelocity().set(mergedVelocity);
+      first.getVelocity().set(mergedVelocity);
+      second.getVelocity().set(mergedVelocity);
 
-      // Points from entity1 to entity2, so entity1 is pushed back and entity2 forward.
-      Vector2f pushDirection = Vector2f.sub(combatEntity2.getLocation(), combatEntity1.getLocation(), new Vector2f());
+      // Points from first to second, so first is pushed back and second forward.
+      Vector2f pushDirection = Vector2f.sub(second.getLocation(), first.getLocation(), new Vector2f());
       Utils.normalize(pushDirection);
 
-      float f = combatEntity2Mass / (combatEntity1Mass + combatEntity2Mass);
-      float g = combatEntity1Mass / (combatEntity1Mass + combatEntity2Mass);
+      float f = secondMass / (firstMass + secondMass);
+      float g = firstMass / (firstMass + secondMass);
 
       // The push grows with the mass ratio, capped at 7. Example: 100 vs 300 gives ratio 3, so
-      // repulsion 30. Entity1 gets 0.75*30 = 22.5 and entity2 gets 0.25*30 = 7.5, so the lighter
-      // body moves more.
-      float repulsion = REPULSION_FORCE * Math.min(Math.max(combatEntity1Mass / combatEntity2Mass, combatEntity2Mass / combatEntity1Mass), 7.0F);
+      // repulsion 30. The first gets 0.75*30 = 22.5 and the second gets 0.25*30 = 7.5, so the
+      // lighter body moves more.
+      float repulsion = REPULSION_FORCE * Math.min(Math.max(firstMass / secondMass, secondMass / firstMass), 7.0F);
 
-      combatEntity1.getVelocity().x -= pushDirection.x * f * repulsion;
-      combatEntity1.getVelocity().y -= pushDirection.y * f * repulsion;
+      first.getVelocity().x -= pushDirection.x * f * repulsion;
+      first.getVelocity().y -= pushDirection.y * f * repulsion;
 
-      combatEntity2.getVelocity().x += pushDirection.x * g * repulsion;
-      combatEntity2.getVelocity().y += pushDirection.y * g * repulsion;
+      second.getVelocity().x += pushDirection.x * g * repulsion;
+      second.getVelocity().y += pushDirection.y * g * repulsion;
 
       if ((hitterShieldHit) && (targetShieldHit))
       {
-        combatEntity1.getShield().shieldHit(point, 5.0F, false, delta);
-        combatEntity2.getShield().shieldHit(point, 5.0F, false, delta);
+        first.getShield().shieldHit(point, 5.0F, false, delta);
+        second.getShield().shieldHit(point, 5.0F, false, delta);
       }
       else if (hitterShieldHit)
       {
-        combatEntity1.getShield().shieldHit(point, 5.0F, false, delta);
+        first.getShield().shieldHit(point, 5.0F, false, delta);
       }
       else if (targetShieldHit)
       {
-        combatEntity2.getShield().shieldHit(point, 5.0F, false, delta);
+        second.getShield().shieldHit(point, 5.0F, false, delta);
       }
     }
   }
@@ -106,13 +106,12 @@ public class InelasticCollisionHandler implements CollisionHandler
    * Only m's velocity changes; asteroidVelocity is read but never written.
    */
   public static void mergeVelocity(Vector2f asteroidVelocity, float asteroidMass, CombatEntity m) {
-    float combatEntity1Mass = asteroidMass;
-    float combatEntity2Mass = m.getMass();
+    float mass = m.getMass();
 
     Vector2f mergedVelocity = new Vector2f();
 
-    mergedVelocity.x = ((asteroidVelocity.x * combatEntity1Mass + m.getVelocity().x * combatEntity2Mass) / (combatEntity1Mass + combatEntity2Mass));
-    mergedVelocity.y = ((asteroidVelocity.y * combatEntity1Mass + m.getVelocity().y * combatEntity2Mass) / (combatEntity1Mass + combatEntity2Mass));
+    mergedVelocity.x = ((asteroidVelocity.x * asteroidMass + m.getVelocity().x * mass) / (asteroidMass + mass));
+    mergedVelocity.y = ((asteroidVelocity.y * asteroidMass + m.getVelocity().y * mass) / (asteroidMass + mass));
 
     m.getVelocity().set(mergedVelocity);
   }
