@@ -71,14 +71,14 @@ public class KineticCollisionHandler implements CollisionHandler {
 				if (relVel > 30.0F) {
 					float e1Ratio = e1Mass / (e1Mass + e2Mass);
 					float e2Ratio = e2Mass / (e2Mass + e1Mass);
-					float combMassX = e1.getVelocity().x * e1Ratio + e2.getVelocity().x * e2Ratio;
-					float combMassY = e1.getVelocity().y * e1Ratio + e2.getVelocity().y * e2Ratio;
+					float mergedVelX = e1.getVelocity().x * e1Ratio + e2.getVelocity().x * e2Ratio;
+					float mergedVelY = e1.getVelocity().y * e1Ratio + e2.getVelocity().y * e2Ratio;
 					e1.getLocation().x -= e1e2Diff.x * delta * 0.5f;
 					e1.getLocation().y -= e1e2Diff.y * delta * 0.5f;
-					e1.getVelocity().set(combMassX, combMassY);
+					e1.getVelocity().set(mergedVelX, mergedVelY);
 					e2.getLocation().x += e1e2Diff.x * delta * 0.5f;
 					e2.getLocation().y += e1e2Diff.y * delta * 0.5f;
-					e2.getVelocity().set(combMassX, combMassY);
+					e2.getVelocity().set(mergedVelX, mergedVelY);
 				}
 
 			}
