@@ -5,7 +5,6 @@ import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
-import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.ai.movement.MovementController;
 import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver.ManeuverContext;
 import com.fs.starfarer.combat.entities.Ship;
@@ -33,7 +32,7 @@ public class VentingAI{
     private float fluxHighTime;
     private float backOffDelay;
 	private final ManeuverContext maneuverState;
-    private  DangerTracker fluxHelper;
+    private  DangerTracker dangerTracker;
     
     public VentingAI(final Ship ship, final ShipAIContext shipContext, final MovementController movementAI, final ManeuverContext maneuverState, final ShipwideAIFlags flags) {
         // The full evaluation in updateVenting runs only when this tracker reports an elapsed
@@ -47,15 +46,14 @@ public class VentingAI{
         this.shipContext = shipContext;
         this.movementAI = movementAI;
         this.maneuverState = maneuverState;
-        (this.fluxHelper = new DangerTracker(ship, flags)).setIncludeProjectiles(true);
-        this.fluxHelper.setIncludeShips(true);
+        (this.dangerTracker = new DangerTracker(ship, flags)).setIncludeProjectiles(true);
+        this.dangerTracker.setIncludeShips(true);
     }
     
     /**
-     * The parameter ship is the opponent, not this ship; it shadows the field. When null, the
-     * primary threat's ship takes its place.
+     * When opponent is null, the primary threat's ship takes its place.
      */
-    public void updateVenting(final float amount, Ship ship) {
+    public void updateVenting(final float amount, Ship opponent) {
         // While overloaded or venting, flagged DO_NOT_VENT or on travel drive, nothing is
         // evaluated and fluxHighTime is frozen.
         if (!this.ship.getFluxTracker().isOverloadedOrVenting() && !this.maneuverState.getAIFlags().hasFlag(ShipwideAIFlags.AIFlags.DO_NOT_VENT) && !this.ship.isTravelDriveOn()) {
@@ -84,12 +82,11 @@ public class VentingAI{
                 boolean anyFiringSoon = false;
                 boolean anyBurst = false;
                 float totalFluxPerSecond = 0.0f;
-                for (final Weapon api : this.ship.getUsableWeapons()) {
-                    final Weapon weapon = (Weapon)api;
+                for (final Weapon weapon : this.ship.getUsableWeapons()) {
                     if (weapon.hasAIHint(WeaponAPI.AIHints.PD)) {
                         hasPointDefense = true;
                     }
-                    if (api.getCooldownRemaining() <= timeToVent && api.getFluxCostToFire() < fluxBudget) {
+                    if (weapon.getCooldownRemaining() <= timeToVent && weapon.getFluxCostToFire() < fluxBudget) {
                         canFireBeforeVent = true;
                     }
                     anyFiringSoon |= (weapon.isFiring() && weapon.getCooldownRemaining() < 2.0f);
@@ -105,14 +102,12 @@ public class VentingAI{
                     this.issueVentCommand();
                 }
                 boolean shieldAiUsing = this.movementAI.getAvoidanceVector() != null && this.maneuverState.getShieldAI() != null && this.maneuverState.getShieldAI().isInUse();
-                int secondsBeforeVent5 = 0;
                 // Danger is checked over the vent window only; any danger ends this check without
                 // venting.
-                this.fluxHelper.setTimeWindow(timeToVent);
-                this.fluxHelper.update();
-                final float incomingDps = this.fluxHelper.getIncomingDps();
-                if (this.fluxHelper.isInDanger()) {
-                    secondsBeforeVent5 = 1;
+                this.dangerTracker.setTimeWindow(timeToVent);
+                this.dangerTracker.update();
+                final float incomingDps = this.dangerTracker.getIncomingDps();
+                if (this.dangerTracker.isInDanger()) {
                     return;
                 }
                 // A ship with no shield, no phase cloak and no defense type never counts as busy
@@ -141,20 +136,20 @@ public class VentingAI{
                 final boolean lowHull = this.ship.getHitpoints() < 150.0f * this.ship.getHullSize().ordinal();
                 // This is a copy, so replacing the opponent's entry below leaves the context's
                 // list unchanged.
-                final List targets = new ArrayList<>(this.shipContext.getThreats());
+                final List<ShipAIContext.TargetInfo> targets = new ArrayList<>(this.shipContext.getThreats());
                 boolean facingThreat = true;
                 boolean clearPath = true;
-                if (ship != null || this.shipContext.getPrimaryThreat() != null) {
-                    if (ship == null) {
-                        ship = this.shipContext.getPrimaryThreat().getShip();
+                if (opponent != null || this.shipContext.getPrimaryThreat() != null) {
+                    if (opponent == null) {
+                        opponent = this.shipContext.getPrimaryThreat().getShip();
                     }
-                    final Vector2f toTarget = Vector2f.sub(this.ship.getLocation(), ship.getLocation(), new Vector2f());
-                    Utils.normalize(toTarget);
-                    final Vector2f targetFacing = Utils.getUnitVector(ship.getFacing());
-                    Utils.normalize(new Vector2f(ship.getVelocity()));
-                    // toTarget points from the opponent to this ship. A dot above 0.71 means the
+                    final Vector2f opponentToShip = Vector2f.sub(this.ship.getLocation(), opponent.getLocation(), new Vector2f());
+                    Utils.normalize(opponentToShip);
+                    final Vector2f targetFacing = Utils.getUnitVector(opponent.getFacing());
+                    Utils.normalize(new Vector2f(opponent.getVelocity()));
+                    // opponentToShip points from the opponent to this ship. A dot above 0.71 means the
                     // opponent faces us within roughly 45 degrees.
-                    final float dot = Vector2f.dot(toTarget, targetFacing);
+                    final float dot = Vector2f.dot(opponentToShip, targetFacing);
                     facingThreat = false;
                     if (dot < -0.25f) {
                         facingThreat = true;
@@ -162,30 +157,30 @@ public class VentingAI{
                     facingThreat = (dot > 0.71f);
                     // The opponent's old entry is swapped for a fresh evaluation. The break right
                     // after remove keeps the iteration valid.
-                    for (final ShipAIContext.TargetInfo entry : (List<ShipAIContext.TargetInfo>) targets) {
-                        if (entry.getShip() == ship) {
+                    for (final ShipAIContext.TargetInfo entry : targets) {
+                        if (entry.getShip() == opponent) {
                             targets.remove(entry);
                             break;
                         }
                     }
-                    final ShipAIContext.TargetInfo threat = this.maneuverState.getThreatEvaluator().evaluateThreat(ship);
+                    final ShipAIContext.TargetInfo threat = this.maneuverState.getThreatEvaluator().evaluateThreat(opponent);
                     targets.add(threat);
                     float otherVentTime = 0.0f;
-                    if (ship.getFluxTracker().isVenting()) {
-                        otherVentTime = ship.getFluxTracker().getTimeToVent();
+                    if (opponent.getFluxTracker().isVenting()) {
+                        otherVentTime = opponent.getFluxTracker().getTimeToVent();
                     }
-                    else if (ship.getFluxTracker().isOverloaded()) {
-                        otherVentTime = ship.getFluxTracker().getOverloadTimeRemaining();
+                    else if (opponent.getFluxTracker().isOverloaded()) {
+                        otherVentTime = opponent.getFluxTracker().getOverloadTimeRemaining();
                     }
-                    final float distance = Utils.getDistance(this.ship.getLocation(), ship.getLocation());
-                    final float radiusSum = this.ship.getCollisionRadius() + ship.getCollisionRadius();
+                    final float distance = Utils.getDistance(this.ship.getLocation(), opponent.getLocation());
+                    final float radiusSum = this.ship.getCollisionRadius() + opponent.getCollisionRadius();
                     // The path is blocked if we are within the opponent's range plus both radii
                     // plus 100, and it recovers from venting or overload before our vent ends.
                     if (distance < threat.getRange() + radiusSum + 100.0f && otherVentTime < timeToVent) {
                         clearPath = false;
                     }
                 }
-                float safeTime = 1000.0f;
+                float safeTime = DangerTracker.SAFE_TIME;
                 boolean hasSafeTime = false;
                 boolean cannotEscape = false;
                 final boolean checkRetreat = true;
@@ -193,9 +188,9 @@ public class VentingAI{
                 if (checkRetreat) {
                     // Scans every ship for enemies not already tracked as threats. It skips
                     // non-leader fighters, hulks, shuttle pods and ships with the same owner.
-                    final List shipList = CombatEngine.getInstance().getObjects().getList(Ship.class);
+                    final List<Ship> shipList = CombatEngine.getInstance().getObjects().getList(Ship.class);
                     float minRetreatTime = 1000.0f;
-                    for (final Ship other : (List<Ship>) shipList) {
+                    for (final Ship other : shipList) {
                         if (other.isFighter() && other.getWing() != null && !other.getWing().isLeader(other)) {
                             continue;
                         }
@@ -226,7 +221,7 @@ public class VentingAI{
                         if (distanceToOther > maxRange) {
                             continue;
                         }
-                        final float separation = CombatAIUtils.getClosingSpeed((CombatEntity) this.ship, (CombatEntity) other);
+                        final float closingRate = CombatAIUtils.getClosingSpeed(this.ship, other);
                         // Pursuer speed is cruise speed without the zero-flux boost unless that
                         // boost is active. It is doubled for a phase ship under 20% hard flux and
                         // raised by a ready system's speed bonus.
@@ -246,7 +241,7 @@ public class VentingAI{
                         }
                         // Uses whichever is worse for us: the measured closing rate or the speed
                         // difference.
-                        final float closingSpeed = Math.max(separation, otherSpeed - mySpeed);
+                        final float closingSpeed = Math.max(closingRate, otherSpeed - mySpeed);
                         // An enemy already inside 67% of its pursuit range means escape is
                         // impossible, and scanning stops.
                         final float gap = distanceToOther - maxRange * 0.67f;
@@ -269,12 +264,12 @@ public class VentingAI{
                     // Starts true only if nobody can catch us. Any significant tracked threat
                     // below clears it.
                     noThreats = !cannotEscape;
-                    for (final ShipAIContext.TargetInfo entry2 : (List<ShipAIContext.TargetInfo>) targets) {
+                    for (final ShipAIContext.TargetInfo threatEntry : targets) {
                         // Armor facing the threat, taken over a 60 degree arc.
-                        final float armor = this.ship.getArmorEvaluator().getArmorInArc(Utils.getAngle(this.ship.getLocation(), entry2.getShip().getLocation()), 60.0f);
-                        final float computeDamageMultiplier = ArmorGrid.computeDamageMultiplier(entry2.getDamage(), armor);
-                        final float incomingDamage = entry2.getDamage() * computeDamageMultiplier;
-                        final boolean threatIsBigger = entry2.getShip().getHullSize().ordinal() >= this.ship.getHullSize().ordinal() && !entry2.getShip().isNonCombat(false);
+                        final float armor = this.ship.getArmorEvaluator().getArmorInArc(Utils.getAngle(this.ship.getLocation(), threatEntry.getShip().getLocation()), 60.0f);
+                        final float computeDamageMultiplier = ArmorGrid.computeDamageMultiplier(threatEntry.getDamage(), armor);
+                        final float incomingDamage = threatEntry.getDamage() * computeDamageMultiplier;
+                        final boolean threatIsBigger = threatEntry.getShip().getHullSize().ordinal() >= this.ship.getHullSize().ordinal() && !threatEntry.getShip().isNonCombat(false);
                         // A threat is ignored when its damage after armor is under 10% of armor. A
                         // smaller threat is also ignored when its damage is under 25% of armor and
                         // its projected DPS over max(10 × vent time, 3 s) stays below current
@@ -283,40 +278,40 @@ public class VentingAI{
                             continue;
                         }
                         noThreats = false;
-                        float distanceToThreat = Utils.getDistance(this.ship.getLocation(), entry2.getShip().getLocation());
+                        float distanceToThreat = Utils.getDistance(this.ship.getLocation(), threatEntry.getShip().getLocation());
                         float threatVentRemaining = 0.0f;
-                        if (entry2.getShip().getFluxTracker().isVenting()) {
-                            threatVentRemaining = entry2.getShip().getFluxTracker().getTimeToVent();
+                        if (threatEntry.getShip().getFluxTracker().isVenting()) {
+                            threatVentRemaining = threatEntry.getShip().getFluxTracker().getTimeToVent();
                         }
-                        else if (entry2.getShip().getFluxTracker().isOverloaded()) {
-                            threatVentRemaining = entry2.getShip().getFluxTracker().getOverloadTimeRemaining();
+                        else if (threatEntry.getShip().getFluxTracker().isOverloaded()) {
+                            threatVentRemaining = threatEntry.getShip().getFluxTracker().getOverloadTimeRemaining();
                         }
-                        final BaseShipSystem threatSystem = entry2.getShip().getSystem();
-                        final boolean threatSystemReady = threatSystem != null && threatSystem.getCooldownRemaining() < timeToVent && (!threatSystem.usesAmmo() || threatSystem.getAmmo() > 0) && (!entry2.getShip().isNonCombat(false) || nonCombat) && threatVentRemaining < 3.0f;
+                        final BaseShipSystem threatSystem = threatEntry.getShip().getSystem();
+                        final boolean threatSystemReady = threatSystem != null && threatSystem.getCooldownRemaining() < timeToVent && (!threatSystem.usesAmmo() || threatSystem.getAmmo() > 0) && (!threatEntry.getShip().isNonCombat(false) || nonCombat) && threatVentRemaining < 3.0f;
                         if (threatSystemReady) {
-                            final float escapeRange2 = entry2.getShip().getSystem().getSpec().getAIHints().getRangeBonus();
-                            distanceToThreat -= escapeRange2;
+                            final float threatRangeBonus = threatEntry.getShip().getSystem().getSpec().getAIHints().getRangeBonus();
+                            distanceToThreat -= threatRangeBonus;
                         }
-                        final float radiusSumThreat = this.ship.getCollisionRadius() + entry2.getShip().getCollisionRadius();
-                        final float separationThreat = CombatAIUtils.getClosingSpeed((CombatEntity) this.ship, (CombatEntity) entry2.getShip());
-                        float threatSpeed = entry2.getShip().getEngineController().getCruiseSpeed();
-                        if (!entry2.getShip().isEngineBoostActive()) {
-                            threatSpeed -= entry2.getShip().getStats().getZeroFluxSpeedBoost().getModifiedValue();
+                        final float radiusSumThreat = this.ship.getCollisionRadius() + threatEntry.getShip().getCollisionRadius();
+                        final float threatClosingRate = CombatAIUtils.getClosingSpeed(this.ship, threatEntry.getShip());
+                        float threatSpeed = threatEntry.getShip().getEngineController().getCruiseSpeed();
+                        if (!threatEntry.getShip().isEngineBoostActive()) {
+                            threatSpeed -= threatEntry.getShip().getStats().getZeroFluxSpeedBoost().getModifiedValue();
                         }
-                        if (entry2.getShip().getPhaseCloak() != null && entry2.getShip().getHardFluxLevel() < 0.2f) {
+                        if (threatEntry.getShip().getPhaseCloak() != null && threatEntry.getShip().getHardFluxLevel() < 0.2f) {
                             threatSpeed *= 2.0f;
                         }
                         if (threatSystemReady) {
-                            threatSpeed += entry2.getShip().getSystem().getSpec().getAIHints().getSpeedBonus();
+                            threatSpeed += threatEntry.getShip().getSystem().getSpec().getAIHints().getSpeedBonus();
                         }
                         float myspeed = this.ship.getEngineController().getCruiseSpeed();
                         if (!this.ship.isEngineBoostActive()) {
                             myspeed -= this.ship.getStats().getZeroFluxSpeedBoost().getModifiedValue();
                         }
-                        final float closingSpeedThreat = Math.max(separationThreat, threatSpeed - myspeed);
+                        final float closingSpeedThreat = Math.max(threatClosingRate, threatSpeed - myspeed);
                         // Distance left before the threat is in range, using its range plus both
                         // radii minus a 75 margin.
-                        final float gapThreat = distanceToThreat - (entry2.getRange() + radiusSumThreat - 75.0f);
+                        final float gapThreat = distanceToThreat - (threatEntry.getRange() + radiusSumThreat - 75.0f);
                         // Stays at 900 when the threat is not closing.
                         float timeToThreat = 900.0f;
                         if (closingSpeedThreat > 0.0f) {
@@ -326,8 +321,8 @@ public class VentingAI{
                             }
                         }
                         // Never later than one second before the threat's own threat time.
-                        if (entry2.getThreatTime() - 1.0f < timeToThreat) {
-                            timeToThreat = entry2.getThreatTime() - 1.0f;
+                        if (threatEntry.getThreatTime() - 1.0f < timeToThreat) {
+                            timeToThreat = threatEntry.getThreatTime() - 1.0f;
                         }
                         if (timeToThreat < safeTime && gapThreat > 0.0f) {
                             safeTime = timeToThreat;
@@ -346,16 +341,16 @@ public class VentingAI{
                     }
                 }
                 boolean shipFarAway = false;
-                if (ship != null) {
+                if (opponent != null) {
                     // The 0.75 factor applies only to the opponent's radius. Far away means beyond
                     // 1.2 times the engagement range.
-                    shipFarAway = (((ship == null) ? Float.MAX_VALUE : Utils.getDistance(this.ship.getLocation(), ship.getLocation())) - (this.ship.getCollisionRadius() + ((ship == null) ? 0.0f : ship.getCollisionRadius()) * 0.75f) > this.maneuverState.getAttackAI().getEngagementRange() * 1.2f);
+                    shipFarAway = (((opponent == null) ? Float.MAX_VALUE : Utils.getDistance(this.ship.getLocation(), opponent.getLocation())) - (this.ship.getCollisionRadius() + ((opponent == null) ? 0.0f : opponent.getCollisionRadius()) * 0.75f) > this.maneuverState.getAttackAI().getEngagementRange() * 1.2f);
                 }
-                final boolean targetWeak = ship != null && ship.getHitpoints() < 150.0f * ship.getHullSize().ordinal();
+                final boolean targetWeak = opponent != null && opponent.getHitpoints() < 150.0f * opponent.getHullSize().ordinal();
                 // The target also counts as vulnerable when above 80% flux with low hull.
-                final boolean targetVenting = ship != null && (ship.getFluxTracker().isOverloadedOrVenting() || (ship.getFluxLevel() > 0.8f && targetWeak));
-                final boolean moreFlux = ship != null && this.ship.getFluxAvailable() > ship.getFluxAvailable();
-                final boolean targetHighFlux = ship != null && ship.getFluxLevel() > 0.8f;
+                final boolean targetVenting = opponent != null && (opponent.getFluxTracker().isOverloadedOrVenting() || (opponent.getFluxLevel() > 0.8f && targetWeak));
+                final boolean moreFlux = opponent != null && this.ship.getFluxAvailable() > opponent.getFluxAvailable();
+                final boolean targetHighFlux = opponent != null && opponent.getFluxLevel() > 0.8f;
                 // Venting is held back while the target is vulnerable and we could still fire,
                 // unless the target is far away.
                 boolean ventBlocked = targetVenting & canFireBeforeVent;
@@ -368,8 +363,8 @@ public class VentingAI{
                     systemActive = false;
                 }
                 if (!checkRetreat) {
-                    safeTime = this.fluxHelper.getSafeTime();
-                    final boolean ventStillSafe = safeTime < 1000.0f;
+                    safeTime = this.dangerTracker.getSafeTime();
+                    final boolean ventStillSafe = safeTime < DangerTracker.SAFE_TIME;
                     hasSafeTime = true;
                     cannotEscape = false;
                 }
@@ -425,11 +420,11 @@ public class VentingAI{
                         if (!(module instanceof Weapon)) {
                             continue;
                         }
-                        final Weapon weapon2 = (Weapon)module;
+                        final Weapon weapon = (Weapon)module;
                         float weight = 0.0f;
                         // Weights are small 1, medium 3, large 7. Example: one disabled large
                         // among one large and four small gives 7/11, about 0.64.
-                        switch (weapon2.getSize()) {
+                        switch (weapon.getSize()) {
                             case SMALL: {
                                 weight = 1.0f;
                                 break;
@@ -444,7 +439,7 @@ public class VentingAI{
                             }
                         }
                         totalWeight += weight;
-                        if (weapon2.isDisabled()) {
+                        if (weapon.isDisabled()) {
                             disabledWeight += weight;
                         }
                     }
@@ -472,7 +467,7 @@ public class VentingAI{
                     }
                     // Matches an opponent's vent when ours would end within 1 s before to 3 s
                     // after theirs, with a 25% chance per check.
-                    if (ship != null && ship.getFluxTracker().isVenting() && this.ship.getFluxLevel() > 0.65f && !hasPointDefense && !shieldAiUsing && !this.ship.isEMPed() && !this.shipContext.isRetreating() && (this.ship.getHardFluxLevel() > 0.5f || this.ship.getFluxLevel() > 0.8f) && !lowHull && this.ship.getFluxTracker().getTimeToVent() < ship.getFluxTracker().getTimeToVent() + 3.0f && this.ship.getFluxTracker().getTimeToVent() > ship.getFluxTracker().getTimeToVent() - 1.0f && (float)Math.random() > 0.75f) {
+                    if (opponent != null && opponent.getFluxTracker().isVenting() && this.ship.getFluxLevel() > 0.65f && !hasPointDefense && !shieldAiUsing && !this.ship.isEMPed() && !this.shipContext.isRetreating() && (this.ship.getHardFluxLevel() > 0.5f || this.ship.getFluxLevel() > 0.8f) && !lowHull && this.ship.getFluxTracker().getTimeToVent() < opponent.getFluxTracker().getTimeToVent() + 3.0f && this.ship.getFluxTracker().getTimeToVent() > opponent.getFluxTracker().getTimeToVent() - 1.0f && (float)Math.random() > 0.75f) {
                         this.issueVentCommand();
                         return;
                     }
