@@ -7,7 +7,6 @@ import com.fs.starfarer.api.combat.ShipwideAIFlags.AIFlags;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.CombatFleetManager;
-import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.ai.movement.maneuvers.Maneuver.ManeuverContext;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.systems.Weapon;
@@ -26,7 +25,7 @@ public class PhaseSystemAI implements ManeuverPlugin {
     
     private Ship ship;
     private final ShipwideAIFlags aiFlags;
-    private DangerTracker systemController;
+    private DangerTracker dangerTracker;
     private ManeuverContext maneuver;
     private IntervalTracker decisionTimer = new IntervalTracker(0.1f, 0.2f);
     
@@ -55,12 +54,12 @@ public class PhaseSystemAI implements ManeuverPlugin {
         this.ship = ship;
         this.aiFlags = aiFlags;
         this.phaseCloakMode = phaseCloakMode;
-        systemController = new DangerTracker(ship, aiFlags, 5000f);
+        dangerTracker = new DangerTracker(ship, aiFlags, 5000f);
         this.maneuver = maneuver;
         if (ship.getPhaseCloak() != null) {
-        	activeSystem = (BaseShipSystem) ship.getPhaseCloak();
+        	activeSystem = ship.getPhaseCloak();
         } else {
-        	activeSystem = (BaseShipSystem) ship.getSystem();
+        	activeSystem = ship.getSystem();
         }
     }
     
@@ -152,10 +151,10 @@ public class PhaseSystemAI implements ManeuverPlugin {
 			}
 		}
 		
-		systemController.setSystemOn(activeSystem.isOn());
-		systemController.setActive(true);
+		dangerTracker.setSystemOn(activeSystem.isOn());
+		dangerTracker.setActive(true);
 		// The extra second keeps the evaluator's cooldown longer than the system's own.
-		systemController.setCooldown(activeSystem.getCooldown() + 1f);
+		dangerTracker.setCooldown(activeSystem.getCooldown() + 1f);
 		
 		boolean removeShields = ship.isNonCombat(true);
 		
@@ -169,15 +168,14 @@ public class PhaseSystemAI implements ManeuverPlugin {
 		
 		boolean shouldDropShieldImmediately = target != null && target.getFluxTracker().isOverloadedOrVenting();
 		
-		boolean incomingMissile = systemController.isInDanger();
-		boolean incomingProjectile = systemController.isInDanger();
+		boolean incomingMissile = dangerTracker.isInDanger();
+		boolean incomingProjectile = dangerTracker.isInDanger();
 		
 		boolean usedLittleFlux = false;
 		
 		float fluxLevel = ship.getFluxLevel();
-		float fluxCapacity = context.getDangerLevel();
-		float incomingDps = systemController.getIncomingDps();
-		float incomingDamage = systemController.getIncomingDamage();
+		float incomingDps = dangerTracker.getIncomingDps();
+		float incomingDamage = dangerTracker.getIncomingDamage();
 		
 		float armorRating = ship.getArmorGrid().getArmorRating();
 		if (context.getClosestThreat() != null) {
@@ -192,8 +190,8 @@ public class PhaseSystemAI implements ManeuverPlugin {
 		// combined radius.
 		boolean veryFar = distance - radius > maneuver.getAttackAI().getEngagementRange() * 1.2f;
 		
-		boolean pointingAtEnemy = false;
-		boolean pointingAtEnemyGood = false;
+		boolean behindTarget = false;
+		boolean wellBehindTarget = false;
 		if (target != null) {
 			float frontalArc = 90f;
 			float goodFrontalArc = 90f;
@@ -207,12 +205,12 @@ public class PhaseSystemAI implements ManeuverPlugin {
 				if (goodFrontalArc < 25f) goodFrontalArc = 25f;
 				if (goodFrontalArc > 120f) goodFrontalArc = 120f;
 			}
-			float angleToIncPhase = Utils.getAngle(target.getLocation(), ship.getLocation());
-			// Despite the name, this is true when the ship sits behind the target, within
-			// frontalArc/2 of its rear. With frontalArc 50, the angle difference must be at least
+			float angleFromTarget = Utils.getAngle(target.getLocation(), ship.getLocation());
+			// This is true when the ship sits behind the target, within frontalArc/2 of its
+			// rear. With frontalArc 50, the angle difference must be at least
 			// 155 degrees.
-			pointingAtEnemy = Utils.getHeadingDiff(angleToIncPhase,  target.getFacing()) >= 180 - frontalArc / 2f;
-			pointingAtEnemyGood = Utils.getHeadingDiff(angleToIncPhase,  target.getFacing()) >= 180 - goodFrontalArc / 2f;
+			behindTarget = Utils.getHeadingDiff(angleFromTarget,  target.getFacing()) >= 180 - frontalArc / 2f;
+			wellBehindTarget = Utils.getHeadingDiff(angleFromTarget,  target.getFacing()) >= 180 - goodFrontalArc / 2f;
 		}
 		
 		// Precedence matters here: the "behind the target with hull at least 25%" exemption
@@ -220,10 +218,10 @@ public class PhaseSystemAI implements ManeuverPlugin {
 		// times the armor in the arc.
 		boolean badDps = incomingDps > armorRating * 3f ||
 						((incomingDamage > ship.getHitpoints() * 0.20f && ship.getHullLevel() < 0.75f) ||
-						 incomingDamage > ship.getHitpoints() * 0.33f) && !(pointingAtEnemyGood && ship.getHullLevel() >= 0.25f);
+						 incomingDamage > ship.getHitpoints() * 0.33f) && !(wellBehindTarget && ship.getHullLevel() >= 0.25f);
 		
 		// Half the armor in the arc is used as a DPS threshold. A quarter of it defines armorHit.
-		float timeToWear = armorRating * 0.50f;
+		float dpsThreshold = armorRating * 0.50f;
 		
 		if (badDps) {
 			aiFlags.setFlag(AIFlags.IN_CRITICAL_DPS_DANGER, 0.2f);
@@ -231,11 +229,11 @@ public class PhaseSystemAI implements ManeuverPlugin {
 			aiFlags.unsetFlag(AIFlags.IN_CRITICAL_DPS_DANGER);
 		}
 		
-		boolean highDps = incomingDps > timeToWear || incomingProjectile;
+		boolean highDps = incomingDps > dpsThreshold || incomingProjectile;
 		
 		boolean usedInProlongedAttackRun = maneuver.getAIFlags().hasFlag(AIFlags.PHASE_ATTACK_RUN);
 						
-		boolean inAttackRun = (!pointingAtEnemy || distance < radius * 0.75f) && activeSystem.isActive();
+		boolean inAttackRun = (!behindTarget || distance < radius * 0.75f) && activeSystem.isActive();
 		if (!badDps && !usedInProlongedAttackRun) {
 			inAttackRun = false;
 		}
@@ -250,7 +248,7 @@ public class PhaseSystemAI implements ManeuverPlugin {
 			pursuitPoint.scale(radius + 50f);
 			Vector2f.add(pursuitPoint, target.getLocation(), pursuitPoint);
 			float distToPP = Utils.getDistance(ship.getLocation(), pursuitPoint);
-			float pursuitRelVel = CombatAIUtils.getClosingSpeed((CombatEntity) ship, (CombatEntity) target);
+			float pursuitRelVel = CombatAIUtils.getClosingSpeed(ship, target);
 			float pursuitSpeed = ship.getEngineController().getCruiseSpeed() + pursuitRelVel / ship.getStats().getTimeMult().getModifiedValue();
 			if (pursuitSpeed > 10f) {
 				float timeToTarget = distToPP / pursuitSpeed;
@@ -263,9 +261,9 @@ public class PhaseSystemAI implements ManeuverPlugin {
 				
 				// The flux credited as dissipating during the run is capped at the current
 				// soft-flux share.
-				float maxHardFlux = ship.getFluxLevel() - ship.getHardFluxLevel();
-				if (fluxWhileRunning > maxHardFlux) {
-					fluxWhileRunning = maxHardFlux;
+				float softFluxLevel = ship.getFluxLevel() - ship.getHardFluxLevel();
+				if (fluxWhileRunning > softFluxLevel) {
+					fluxWhileRunning = softFluxLevel;
 				}
 				float totalExtraFlux = ship.getFluxLevel() + extraFlux - fluxWhileRunning;
 				if (totalExtraFlux <= 0.75f) {
@@ -279,7 +277,7 @@ public class PhaseSystemAI implements ManeuverPlugin {
 		
 		// The timeout flag lasts 1 s, so the random pursuit roll happens at most once per second.
 		if (!maneuver.getAIFlags().hasFlag(AIFlags.PHASE_ATTACK_RUN_TIMEOUT)) {
-			if (!inAttackRun && !pointingAtEnemy && !usedInProlongedAttackRun && !badDps && !shouldDropShieldVenting) {
+			if (!inAttackRun && !behindTarget && !usedInProlongedAttackRun && !badDps && !shouldDropShieldVenting) {
 				inAttackRun = (float) Math.random() < pursuitRunBenefit;
 			}
 			maneuver.getAIFlags().setFlag(AIFlags.PHASE_ATTACK_RUN_TIMEOUT, 1f);
@@ -368,13 +366,13 @@ public class PhaseSystemAI implements ManeuverPlugin {
 			
 			aboutToCrashIntoEnemy = distToTarget < crashDist || aboutToCrash;
 			
-			if (targetSoft && pointingAtEnemy) {
+			if (targetSoft && behindTarget) {
 				aiFlags.setFlag(AIFlags.PHASE_ATTACK_RUN_FROM_BEHIND_DIST_CRITICAL, 0.5f, 
 						new Float(aboutToCrashDist));
 			}
 		}
 		
-		if (pointingAtEnemyGood && !badDps && ship.getHardFluxLevel() < 0.75f) {
+		if (wellBehindTarget && !badDps && ship.getHardFluxLevel() < 0.75f) {
 			maneuver.getAIFlags().setFlag(AIFlags.PHASE_ATTACK_RUN_IN_GOOD_SPOT);
 		} else {
 			maneuver.getAIFlags().unsetFlag(AIFlags.PHASE_ATTACK_RUN_IN_GOOD_SPOT);
@@ -382,7 +380,7 @@ public class PhaseSystemAI implements ManeuverPlugin {
 		
 		boolean shipSoft = ship.getHitpoints() < 150 * ship.getHullSize().ordinal();
 		
-		boolean armorHit = incomingDps > timeToWear * 0.25f;
+		boolean armorHit = incomingDps > dpsThreshold * 0.25f;
 		if (armorHit && shipSoft) {
 			highDps = true;
 		}
@@ -397,7 +395,7 @@ public class PhaseSystemAI implements ManeuverPlugin {
 		}
 		// While waiting for flux with no incoming threat and an intact ship, an active cloak is
 		// toggled off and nothing else is decided this tick.
-		if (notEnoughFluxForPhaseCloak || waitingForFlux && !systemController.isInDanger() && !shipSoft) {
+		if (notEnoughFluxForPhaseCloak || waitingForFlux && !dangerTracker.isInDanger() && !shipSoft) {
 			if (notEnoughFluxForPhaseCloak) {
 				waitingForFlux = true;
 			}
@@ -416,7 +414,7 @@ public class PhaseSystemAI implements ManeuverPlugin {
 		boolean reducedSpeed = false;
 		boolean fullySlowed = false;
 		if (target != null && veryFar) {
-			float speed = CombatAIUtils.getClosingSpeed((CombatEntity) ship, (CombatEntity) target);
+			float speed = CombatAIUtils.getClosingSpeed(ship, target);
 			float maxSpeedTar = target.getEngineController().getCruiseSpeed();
 			if (!target.isEngineBoostActive()) {
 				maxSpeedTar -= target.getStats().getZeroFluxSpeedBoost().getModifiedValue();
@@ -539,11 +537,11 @@ public class PhaseSystemAI implements ManeuverPlugin {
     }
 
     public boolean isComplete() {
-        return systemController.isInDanger();
+        return dangerTracker.isInDanger();
     }
 
     public DangerTracker getTarget() {
-        return systemController;
+        return dangerTracker;
     }
     
     public boolean isInUse() {
