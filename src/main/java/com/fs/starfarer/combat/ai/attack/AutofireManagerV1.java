@@ -209,20 +209,20 @@ public class AutofireManagerV1 implements AutofireController {
 	 * A group that is firing is turned off when this returns false.
 	 */
 	private boolean isGroupEffective(WeaponGroup group) {
-		int enabledGroup = 0, disabledGroup = 0;
+		int usableWeight = 0, unusableWeight = 0;
 
 		float totalFluxGroup = 0f, totalFluxUs = 0f;
-		float totalSizeEnemy = 0f;
+		float totalSizeGroup = 0f;
 		for (Weapon r : group.getWeapons()) {
 			switch (r.getSize()) {
 				case LARGE:
-					totalSizeEnemy += 4f;
+					totalSizeGroup += 4f;
 					break;
 				case MEDIUM:
-					totalSizeEnemy += 2f;
+					totalSizeGroup += 2f;
 					break;
 				case SMALL:
-					totalSizeEnemy += 1f;
+					totalSizeGroup += 1f;
 					break;
 			}
 
@@ -250,7 +250,7 @@ public class AutofireManagerV1 implements AutofireController {
 		// is then underallocated, which lifts the narrow-arc rule.
 		boolean underallocated = false;
 		float scaling = (1f - ship.getFluxLevel());
-		if (totalSizeEnemy < 0.67f * totalSizeUs * scaling) {
+		if (totalSizeGroup < 0.67f * totalSizeUs * scaling) {
 			underallocated = true;
 		}
 
@@ -305,14 +305,14 @@ public class AutofireManagerV1 implements AutofireController {
 			}
 
 			if (usable) {
-				enabledGroup += posValue;
+				usableWeight += posValue;
 			} else {
-				disabledGroup += posValue;
+				unusableWeight += posValue;
 			}
 		}
 
 		// Unlike V2, a group with nothing counted returns true, since 0 >= 0.
-		if (enabledGroup >= disabledGroup) {
+		if (usableWeight >= unusableWeight) {
 			return true;
 		} else {
 			return false;

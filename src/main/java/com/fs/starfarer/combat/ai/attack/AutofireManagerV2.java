@@ -11,11 +11,7 @@ import com.fs.starfarer.combat.systems.Weapon;
 import com.fs.starfarer.combat.systems.WeaponGroup;
 import com.fs.starfarer.util.IntervalTracker;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.lwjgl.util.vector.Vector2f;
@@ -78,7 +74,7 @@ public class AutofireManagerV2 implements AutofireController {
 
 		SampleHistory.WindowStats currentStats = ship.getStatsTracker().getFluxLevel().getStats(5f);
 
-		float reallyHighFlux = ship.getFluxLevel();
+		float fluxLevel = ship.getFluxLevel();
 		// Net dissipation subtracts the upkeep of a running shield, phase cloak and system.
 		// Example: 300 dissipation with 100 shield upkeep leaves 200. It can go negative.
 		float dissipationRate = ship.getFluxTracker().getDissipationRate();
@@ -91,21 +87,14 @@ public class AutofireManagerV2 implements AutofireController {
 		if (ship.getSystem() != null && ship.getSystem().isOn()) {
 			dissipationRate -= ship.getSystem().getFluxPerSecond();
 		}
-		boolean reverseThings = false;
+		boolean tankingHardFlux = false;
 		// Set when flux is below 90%, almost all of it is hard flux (within 0.01), net dissipation
 		// is positive and the shield is up or the ship is phased.
-		if (reallyHighFlux < 0.9f && reallyHighFlux <= ship.getHardFluxLevel() + 0.01f
+		if (fluxLevel < 0.9f && fluxLevel <= ship.getHardFluxLevel() + 0.01f
 				&& dissipationRate > 0
 				&& (ship.getShield() != null && ship.getShield().isOn() || ship.isPhased())) {
-			reverseThings = true;
+			tankingHardFlux = true;
 		}
-		List<WeaponGroupAIState> stuff = new ArrayList<>();
-		Collections.sort(stuff, new Comparator<WeaponGroupAIState>() {
-			@Override
-			public int compare(WeaponGroupAIState first, WeaponGroupAIState second) {
-				return (int) Math.signum(first.getFluxCost() - second.getFluxCost());
-			}
-		});
 		// Flux per second already committed this pass by groups left or switched on.
 		float fluxToBeSpent = 0f;
 		for (WeaponGroupAIState groupState : groupStates.values()) {
@@ -140,7 +129,7 @@ public class AutofireManagerV2 implements AutofireController {
 			// gives 0.3, intercept 0.45 gives 0.1, and a negative intercept gives more than 0.5.
 			float fluxThreshold = Math.max(0.1f, (0.5f - currentStats.intercept));
 			
-			if (reverseThings) {
+			if (tankingHardFlux) {
 				fluxThreshold = 2f;
 			}
 
@@ -150,7 +139,7 @@ public class AutofireManagerV2 implements AutofireController {
 			boolean shouldFire = !(groupState.isHoldFire() && !(groupState.getFluxCost() < (dissipationRate - fluxToBeSpent) * fluxThreshold));
 			// A failed hold-fire group may still fire if flux is below 90% and its summed fire
 			// cost is under a third of the available flux.
-			if (reverseThings && !shouldFire) {
+			if (tankingHardFlux && !shouldFire) {
 				float totalFluxGroup = 0f;
 				for (Weapon weapon : weaponGroup.getWeapons()) {
 					totalFluxGroup += weapon.getFluxCostToFire();
@@ -256,14 +245,14 @@ public class AutofireManagerV2 implements AutofireController {
 			// Hysteresis. Above the limit, sticky groups go on and others off. Below max(0.05,
 			// limit - 0.1) the reverse happens. In between, nothing changes. Example: with limit
 			// 0.47, groups go off above 0.47 and back on below 0.37.
-			if (reallyHighFlux > fluxLimit) {
+			if (fluxLevel > fluxLimit) {
 				if (groupIsSticky) {
 					weaponGroup.toggleOn();
 				} else {
 					weaponGroup.toggleOff();
 				}
 				continue;
-			} else if (reallyHighFlux < Math.max(0.05f, fluxLimit - 0.1f)) {
+			} else if (fluxLevel < Math.max(0.05f, fluxLimit - 0.1f)) {
 				if (groupIsSticky) {
 					weaponGroup.toggleOff();
 				} else {
@@ -281,19 +270,19 @@ public class AutofireManagerV2 implements AutofireController {
 	private boolean shouldFire(WeaponGroup group) {
 		// Large, medium and small weapons weigh 7, 3 and 1. Weapons out of ammo count on neither
 		// side. An empty group, or one whose weapons are all out of ammo, returns false.
-		int enabledGroup = 0, disabledGroup = 0;
+		int usableWeight = 0, unusableWeight = 0;
 
-		float totalSizeEnemy = 0f;
+		float totalSizeGroup = 0f;
 		for (Weapon r : group.getWeapons()) {
 			switch (r.getSize()) {
 				case LARGE:
-					totalSizeEnemy += 4f;
+					totalSizeGroup += 4f;
 					break;
 				case MEDIUM:
-					totalSizeEnemy += 2f;
+					totalSizeGroup += 2f;
 					break;
 				case SMALL:
-					totalSizeEnemy += 1f;
+					totalSizeGroup += 1f;
 					break;
 			}
 		}
@@ -347,14 +336,14 @@ public class AutofireManagerV2 implements AutofireController {
 				}
 
 				if (usable) {
-					enabledGroup += posValue;
+					usableWeight += posValue;
 				} else {
-					disabledGroup += posValue;
+					unusableWeight += posValue;
 				}
 			}
 		}
 
-		if (enabledGroup >= disabledGroup && enabledGroup > 0) {
+		if (usableWeight >= unusableWeight && usableWeight > 0) {
 			return true;
 		} else {
 			return false;
