@@ -36,7 +36,7 @@ public class SystemProximityAI implements SystemAI {
 		this.ship = ship;
 		this.threatEvalAI = threatEvalAI;
 		
-		this.system = (BaseShipSystem) ship.getSystem();
+		this.system = ship.getSystem();
 		
 		evaluation = new CircumstanceEvaluation(ship);
 	}
@@ -81,8 +81,7 @@ public class SystemProximityAI implements SystemAI {
 			// 75 padding. Example: collision radius 100 gives radius 175, so it fires between 125
 			// and 575.
 			if (distToShipPos < radius + 400 && distToShipPos > radius - 50) {
-				ShipCommandData data = new ShipCommandData(ShipCommand.USE_SYSTEM, null);
-				ship.giveCommand(data);
+				ship.giveCommand(new ShipCommandData(ShipCommand.USE_SYSTEM, null));
 			}
 		}
 	}

@@ -8,7 +8,6 @@ import com.fs.starfarer.combat.ai.CombatAIUtils;
 import com.fs.starfarer.combat.ai.ShipAIContext;
 import com.fs.starfarer.combat.ai.attack.AttackAIModule;
 import com.fs.starfarer.combat.ai.movement.MovementController;
-import com.fs.starfarer.combat.collision.CombatEntity;
 import com.fs.starfarer.combat.entities.Ship;
 import com.fs.starfarer.combat.entities.Ship.ShipCommand;
 import com.fs.starfarer.combat.entities.Ship.ShipCommandData;
@@ -54,9 +53,7 @@ public class SystemStrikeAI implements SystemAI {
 		evaluation.setTrackAllies(true);
 		evaluation.setTrackMissiles(true);
 
-		// Assumes the ship's system is a BaseShipSystem; any other system type fails this cast at
-		// construction.
-		this.system = (BaseShipSystem) ship.getSystem();
+		this.system = ship.getSystem();
 	}
 	
 	
@@ -91,11 +88,11 @@ public class SystemStrikeAI implements SystemAI {
 			// radii 100 and 200 gives 1200 + 225 = 1425, which is under the 1500 limit.
 			if (dist + addToDist > 1500) return;
 			
-			float threatLevel = ship.getFluxLevel();
+			float fluxLevel = ship.getFluxLevel();
 			// Flux cost of one use as a fraction of max flux.
 			float fluxNeed = system.getFluxPerUse() / ship.getMaxFlux();
 			float requiredUtility = 0.75f;
-			boolean utilityCheckOkay = threatLevel + fluxNeed <= requiredUtility;
+			boolean utilityCheckOkay = fluxLevel + fluxNeed <= requiredUtility;
 			
 			// Gives up if current flux plus the cost would pass 0.75. If the cost alone is 0.75 or
 			// more, this test could never pass, so it is waived. Example: flux 0.5 with need 0.3
@@ -103,7 +100,7 @@ public class SystemStrikeAI implements SystemAI {
 			if (!utilityCheckOkay && fluxNeed < requiredUtility) return;
 			
 			float nearbyCombatRange = 5f;
-			boolean spacingCheckOkay = CombatAIUtils.getEngagementScore((CombatEntity) ship, (CombatEntity) target) > nearbyCombatRange;
+			boolean spacingCheckOkay = CombatAIUtils.getEngagementScore(ship, target) > nearbyCombatRange;
 			
 			
 			boolean combatSupport = true;
@@ -134,8 +131,7 @@ public class SystemStrikeAI implements SystemAI {
 					float delay = system.getChargeUpDur() * 0.5f;
 					flags.setFlag(AIFlags.DELAY_STRIKE_FIRE, delay);
 				}
-				ShipCommandData data = new ShipCommandData(ShipCommand.USE_SYSTEM, null);
-				ship.giveCommand(data);
+				ship.giveCommand(new ShipCommandData(ShipCommand.USE_SYSTEM, null));
 			}
 		}
 	}
