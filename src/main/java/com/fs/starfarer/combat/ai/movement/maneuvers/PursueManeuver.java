@@ -38,8 +38,7 @@ public class PursueManeuver implements Maneuver {
 		standoffRange = r * 2f + 100f;
 		if (ship.getDeceleration() != 0) {
 			float decelTime = ship.getMaxSpeed() / ship.getDeceleration();
-			float decelDist = decelTime;
-			standoffRange += decelDist;
+			standoffRange += decelTime;
 		} else {
 			canDecelerate = false;
 		}
@@ -75,7 +74,7 @@ public class PursueManeuver implements Maneuver {
 	 * The checks for standoff, strafe bias and backing off run only when this tracker elapses, not
 	 * on every call.
 	 */
-	private IntervalTracker t = new IntervalTracker(0.5f, 1f);
+	private IntervalTracker checkInterval = new IntervalTracker(0.5f, 1f);
 	
 	public void advance(float amount) {
 		if (CombatAIUtils.shouldPursue(ship, target)) {
@@ -84,9 +83,9 @@ public class PursueManeuver implements Maneuver {
 		
 		float thatDist = Utils.getDistance(ship.getLocation(), target.getLocation());
 		
-		float thatSlowingRange = Float.MAX_VALUE;
+		float pursuitSpeed = Float.MAX_VALUE;
 		if (context.getAttackingGroup() != null) {
-			thatSlowingRange = context.getAttackingGroup().getGroupSpeed();
+			pursuitSpeed = context.getAttackingGroup().getGroupSpeed();
 		} else if (thatDist > 3000f) {
 			// Beyond 3000 units, the speed falls linearly to half of max at 6000 units and stays
 			// there, never below 50. For example, at 4500 units fraction is 0.5 and mult is 0.75,
@@ -95,11 +94,11 @@ public class PursueManeuver implements Maneuver {
 			fraction /= 3000f;
 			if (fraction > 1) fraction = 1f;
 			float mult = 1f - 0.5f * fraction;
-			thatSlowingRange = Math.max(50f, ship.getMaxSpeed() * mult);
+			pursuitSpeed = Math.max(50f, ship.getMaxSpeed() * mult);
 		}
 		
-		Vector2f dest1 = CombatAIUtils.getPursuitDestination(ship, target, thatSlowingRange, !context.getAttackAI().isCautious());
-		facingAngle = Utils.getAngle(ship.getLocation(), dest1);
+		Vector2f dest = CombatAIUtils.getPursuitDestination(ship, target, pursuitSpeed, !context.getAttackAI().isCautious());
+		facingAngle = Utils.getAngle(ship.getLocation(), dest);
 
 		// while the fleet is escaping and the target is far off, keep heading at 90 degrees if close to it
 		if (fleetEscaping && thatDist > context.getAttackAI().getEngagementRange() + 1000f + 
@@ -117,8 +116,8 @@ public class PursueManeuver implements Maneuver {
 			facingOverride = false;
 		}
 		
-		t.advance(amount);
-		if (t.intervalElapsed() && target != null) {
+		checkInterval.advance(amount);
+		if (checkInterval.intervalElapsed() && target != null) {
 			float r = (ship.getCollisionRadius() + target.getCollisionRadius()) * 3f / 4f; 
 			standoffRange = context.getAttackAI().getStandoffRange() + r;
 			
@@ -132,7 +131,7 @@ public class PursueManeuver implements Maneuver {
 			
 			float strafeRange = Math.max(1500f, thatDist + 500f);
 			if (CombatAIUtils.countEntitiesInArc(ship, ship.getFacing() + 180f, 300f, strafeRange) > 0) {
-				strafeBias = CombatAIUtils.getStrafeBias(ship, (CombatEntity) target);
+				strafeBias = CombatAIUtils.getStrafeBias(ship, target);
 			} else {
 				strafeBias = 0f;
 			}
@@ -229,7 +228,7 @@ public class PursueManeuver implements Maneuver {
 				if (thatDist < standoff && !target.isFighter()) {
 					float progress = 1f - target.getHullLevel() / 0.25f;
 					float safeDist = ship.getCollisionRadius() + DamagingExplosionSpec.getShipExplosionRadius(target) + 100f * progress;
-					float strafe = CombatAIUtils.getStrafeBias((CombatEntity) ship, (CombatEntity) target);
+					float strafe = CombatAIUtils.getStrafeBias(ship, target);
 					if (thatDist < safeDist || (fleeing && thatDist < standoff) || strafe > 30f) {
 						ship.giveCommand(new Ship.ShipCommandData(Ship.ShipCommand.ACCELERATE_BACKWARDS, null));
 					}
