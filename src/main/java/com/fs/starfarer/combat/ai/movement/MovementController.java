@@ -67,8 +67,8 @@ public class MovementController {
 		registerObject(obstacle);
 	}	
 	
-	public void setTargetOffset(Vector2f offset) {
-		collisionAnalysis.setTargetOffset(Utils.difference(ship.getLocation(), offset));
+	public void setTargetOffset(Vector2f destination) {
+		collisionAnalysis.setTargetOffset(Utils.difference(ship.getLocation(), destination));
 	}
 	
 	/** Heads for the ship being pursued, which is then no obstacle to steer around. */
@@ -114,7 +114,7 @@ public class MovementController {
 	 * The speed cap is the cached max speed over the current effective max. It is then limited by
 	 * maxSpeedFraction and clamped to [0,1]. For example, 150 over 200 gives 0.75.
 	 */
-	public void steer(float desiredSpeedFraction) {
+	public void steer(float amount) {
 		float max = currentMaxSpeed / ship.getEngineController().getEffectiveMaxSpeed();
 		if (max > maxSpeedFraction) max = maxSpeedFraction;
 		if (max > 1) max = 1;
