@@ -80,7 +80,7 @@ public class ArmorCoverage {
 		
 		Iterator<Float> iter = angles.iterator();
 		while (iter.hasNext()) {
-			Float f = (Float) iter.next();
+			Float f = iter.next();
 			float armorThen = getArmorInArc(f, 30);
 			
 			if (armorThen - deltaToCare > bestAvgArmor) {
@@ -95,17 +95,17 @@ public class ArmorCoverage {
 
 	
 	/**
-	 * This returns the normalized direction angle of the cell offset, not an armor value. The
-	 * reused key serves lookups only; a fresh Pair is stored so cached keys never change.
+	 * This returns the normalized direction angle of the cell offset. The reused key serves
+	 * lookups only; a fresh Pair is stored so cached keys never change.
 	 */
-	private float lookupArmor(int x, int y) {
+	private float cellAngle(int x, int y) {
 		cacheKey.one = x;
 		cacheKey.two = y;
 		Float f = cache.get(cacheKey);
 		if (f == null) {
-			float armor = Utils.getAngle(new Vector2f(x, y));
-			armor = Utils.normalizeAngle(armor);
-			f = armor;
+			float angle = Utils.getAngle(new Vector2f(x, y));
+			angle = Utils.normalizeAngle(angle);
+			f = angle;
 			cache.put(new Pair<Integer, Integer>(x, y), f);
 		}
 		return f;
@@ -130,7 +130,7 @@ public class ArmorCoverage {
 			for (int y = 0; y < h; y++) {
 				float relY = (y - grid.getBelow());
 				
-				int sector = (int) (lookupArmor((int) relX, (int) relY) / sectorSize);
+				int sector = (int) (cellAngle((int) relX, (int) relY) / sectorSize);
 				// Clamped in case the normalized angle lands exactly on 360.
 				if (sector > sectorArmor.length - 1) sector = sectorArmor.length - 1;
 				if (sector < 0) sector = 0;
