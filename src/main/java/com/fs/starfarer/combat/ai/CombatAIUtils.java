@@ -200,7 +200,7 @@ public class CombatAIUtils {
 	 * How many threats could hit the ship before its shield, taking the time given to raise, is
 	 * up; 0 when the shield can wait.
 	 */
-	public static int getShieldClearTime(Ship ship, float shieldToggleTime) {
+	public static int countThreatsBeforeShieldUp(Ship ship, float shieldToggleTime) {
 		return countIncomingThreats(ship, shieldToggleTime + 1f);
 	}
 

@@ -107,10 +107,10 @@ public class ShipAIFlagController {
 			// Omni shields count a quarter of the unfold time, so 1.0 becomes 0.25.
 			shieldToggleTime *= 0.25f;
 		}
-		int shieldClearTime = CombatAIUtils.getShieldClearTime(ship, shieldToggleTime);
-		// Suppressing shields is allowed only when nothing threatens and no shield clear time
-		// remains.
-		boolean shieldsSafe = !threatensHullOrArmor && !halfHullLeft && !obstacleNearby && shieldClearTime <= 0;
+		int threatsBeforeShieldUp = CombatAIUtils.countThreatsBeforeShieldUp(ship, shieldToggleTime);
+		// Suppressing shields is allowed only when nothing threatens and no threat could hit
+		// before the shield is up.
+		boolean shieldsSafe = !threatensHullOrArmor && !halfHullLeft && !obstacleNearby && threatsBeforeShieldUp <= 0;
 		
 		// Any danger found this frame blocks suppression. Phase-cloak ships and ships without
 		// shields are never touched here.
@@ -186,11 +186,11 @@ public class ShipAIFlagController {
 			boolean size_too_large = false;
 			boolean levelAppropriate = false;
 			
-			Vector2f toObstacle = Vector2f.sub(ship.getLocation(), target.getLocation(), new Vector2f());
-			Utils.normalize(toObstacle);
+			Vector2f targetToShip = Vector2f.sub(ship.getLocation(), target.getLocation(), new Vector2f());
+			Utils.normalize(targetToShip);
 			// A dot below -0.67 means the target faces away from this ship, within about 48
 			// degrees of directly away.
-			float dot = Vector2f.dot(toObstacle, Utils.getUnitVector(target.getFacing()));
+			float dot = Vector2f.dot(targetToShip, Utils.getUnitVector(target.getFacing()));
 			if (dot < -0.67f) {
 				targetIsFacingAway = true;
 			}
@@ -232,7 +232,7 @@ public class ShipAIFlagController {
 			// Average armor above three times average hull, and above 33 per target size ordinal,
 			// with hull not low, means the ship is still tanking on armor.
 			if (armorEffective > 3 * hullEffective &&
-					armorEffective > (float) 33 * target.getHullSize().ordinal() &&
+					armorEffective > 33 * target.getHullSize().ordinal() &&
 					!lowHull) {
 				goosingArmor = true;
 			}
