@@ -126,7 +126,7 @@ public class ShipCombatAI {
 	
 		ManeuverChoice choice = new ManeuverChoice();
 		
-		CombatOrders object = getOrders();
+		CombatOrders orders = getOrders();
 		
 		// This is reset on every call, so it reflects only the latest choice.
 		maneuverBlocked = false;
@@ -147,9 +147,9 @@ public class ShipCombatAI {
 		}
 		
 		
-		switch (object.getOrder()) {
+		switch (orders.getOrder()) {
 		case CARRY_OUT_COMBAT_TASK:
-			return chooseTaskManeuver(object);
+			return chooseTaskManeuver(orders);
 			
 		case RETREAT:
 			choice.maneuver = new RetreatManeuver(this.ship, this.movementController, this.aiContext);
@@ -238,28 +238,28 @@ public class ShipCombatAI {
 	}
 
 
-	private ManeuverChoice chooseTaskManeuver(CombatOrders object) {
+	private ManeuverChoice chooseTaskManeuver(CombatOrders orders) {
 		ManeuverChoice choice = new ManeuverChoice();
-		float dist = Utils.getDistance(this.ship.getLocation(), object.getTask().getTarget().getLocation());
-		if (object.getTask().getType() == CombatTaskType.LIGHT_ESCORT ||
-			object.getTask().getType() == CombatTaskType.DESTROYER_ESCORT ||
-			object.getTask().getType() == CombatTaskType.FULL_ESCORT) {
+		float dist = Utils.getDistance(this.ship.getLocation(), orders.getTask().getTarget().getLocation());
+		if (orders.getTask().getType() == CombatTaskType.LIGHT_ESCORT ||
+			orders.getTask().getType() == CombatTaskType.DESTROYER_ESCORT ||
+			orders.getTask().getType() == CombatTaskType.FULL_ESCORT) {
 			
 			// Within 2000 the ship escorts the target's ship; farther out it first moves to the
 			// target's location.
 			if (dist < 2000) {
-				choice.maneuver = new EscortTargetManeuverV3(this.ship, ((CombatFleetManager.DeployedFleetMember) object.getTask().getTarget()).getShip(), this.attackAI, this.movementController, this.aiContext);
+				choice.maneuver = new EscortTargetManeuverV3(this.ship, ((CombatFleetManager.DeployedFleetMember) orders.getTask().getTarget()).getShip(), this.attackAI, this.movementController, this.aiContext);
 				choice.priority = 2f;
 			}
 			else {
-				choice.maneuver = new MoveToManeuver(this.ship, object.getTask().getTarget().getLocation(), this.aiContext);
+				choice.maneuver = new MoveToManeuver(this.ship, orders.getTask().getTarget().getLocation(), this.aiContext);
 				choice.priority = 2f;
 			}
 			return choice;
 		}
-		else if ((object.getTask().getType() == CombatTaskType.INTERCEPT) &&
+		else if ((orders.getTask().getType() == CombatTaskType.INTERCEPT) &&
 				 (dist > 2700f)) {
-			choice.maneuver = new MoveToManeuver(this.ship, object.getTask().getTarget().getLocation(), this.aiContext);
+			choice.maneuver = new MoveToManeuver(this.ship, orders.getTask().getTarget().getLocation(), this.aiContext);
 			choice.priority = 2f;
 			return choice;
 		}
@@ -268,9 +268,9 @@ public class ShipCombatAI {
 			this.inEngageRange = false;
 		}
 		
-		int civ = object.getTask().getType() == CombatTaskType.CIVILIAN_CRAFT ? 1 : 0;
+		int civ = orders.getTask().getType() == CombatTaskType.CIVILIAN_CRAFT ? 1 : 0;
 		
-		CombatTaskType type = object.getTask().getType();
+		CombatTaskType type = orders.getTask().getType();
 		
 		// Frigates pass FIGHTER as the hull-size limit and every other hull passes DESTROYER.
 		ShipAPI.HullSize hostilityLimit = this.ship.getHullSize();
@@ -282,10 +282,10 @@ public class ShipCombatAI {
 		}
 		// Wider arc for slower ships, from 210 degrees at a standstill down to 110 at max speed
 		// 200 and above; for example, max speed 150 gives 210 - 75 = 135.
-		float threatRescent = 210f - Math.min(this.ship.getMaxSpeed() * 0.5f, 100f);
-		int destroyerThreat = CombatAIUtils.countShipsInArc(this.ship, object.getTask().getTarget().getLocation(), threatRescent, 1500, hostilityLimit, null);
+		float threatArc = 210f - Math.min(this.ship.getMaxSpeed() * 0.5f, 100f);
+		int destroyerThreat = CombatAIUtils.countShipsInArc(this.ship, orders.getTask().getTarget().getLocation(), threatArc, 1500, hostilityLimit, null);
 		
-		Vector2f location = object.getTask().getTarget().getLocation();
+		Vector2f location = orders.getTask().getTarget().getLocation();
 		Ship closestShip = CombatAIUtils.findClosestShipToLocation(this.ship.getOwner(), location, false);
 		CombatFleetManager.DeployedFleetMember closestMember = CombatEngine.getInstance().getFleetManager(this.ship.getOriginalOwner()).findClosestToLocation(location, false);
 		// The sentinel applies when no other fleet member is found, so the memberDist >= dist test
@@ -296,7 +296,7 @@ public class ShipCombatAI {
 		}
 		float closestShipDist = Float.MAX_VALUE;
 		if (closestShip != null) {
-			closestShipDist = Utils.getDistance(closestShip.getLocation(), object.getTask().getTarget().getLocation());
+			closestShipDist = Utils.getDistance(closestShip.getLocation(), orders.getTask().getTarget().getLocation());
 		}
 		
 		if (type == CombatTaskType.DEFEND || type == CombatTaskType.CONTROL ||
@@ -318,8 +318,8 @@ public class ShipCombatAI {
 							  type == CombatTaskType.AVOID ||
 							  type == CombatTaskType.STRIKE && !strikeAsCarrier);
 		// Priority 0 with no maneuver means only a target is handed back.
-		if (permissive && dist < 2700f && object.getTask().getTargetMember() != null)  {
-			choice.target = object.getTask().getTargetMember().getShip();
+		if (permissive && dist < 2700f && orders.getTask().getTargetMember() != null)  {
+			choice.target = orders.getTask().getTargetMember().getShip();
 			choice.maneuver = null;
 			choice.priority = 0;
 			return choice;
@@ -332,8 +332,8 @@ public class ShipCombatAI {
 			isSupport = this.ship.getWing().getSpec().isSupport();
 		}
 		
-		if ((isBomber || isSupport) && dist < 3000f && object.getTask().getTargetMember() != null) {
-			choice.target = object.getTask().getTargetMember().getShip();
+		if ((isBomber || isSupport) && dist < 3000f && orders.getTask().getTargetMember() != null) {
+			choice.target = orders.getTask().getTargetMember().getShip();
 			choice.maneuver = null;
 			choice.priority = 0;
 			return choice;
@@ -346,7 +346,7 @@ public class ShipCombatAI {
 				&& (type != CombatTaskType.ENGAGE || !isBomber && !isSupport)
 				&& (type != CombatTaskType.AVOID || !isBomber && !isSupport)
 				&& (type != CombatTaskType.CAPTURE && type != CombatTaskType.ASSAULT
-					|| !(memberDist >= dist) || object.getTask().getTarget().getOwner() == this.ship.getOwner()
+					|| !(memberDist >= dist) || orders.getTask().getTarget().getOwner() == this.ship.getOwner()
 					|| !(aiContext.getThreatEvaluator().getThreatLevel() <= 0f) || !(closestShipDist > 2200f))
 				&& (type != CombatTaskType.STRIKE_FORCE && type != CombatTaskType.CIVILIAN_CRAFT
 					|| !(aiContext.getThreatEvaluator().getThreatLevel() <= 0f)
@@ -363,7 +363,7 @@ public class ShipCombatAI {
 				// The ship pushes on at priority 3 only at 1500 or more with no counted ships in
 				// the arc; otherwise it is blocked and no maneuver is returned.
 				if (!(dist < 1500f) && threatsInArc <= 0) {
-					choice.maneuver = new MoveToManeuver(this.ship, object.getTask().getTarget().getLocation(), this.aiContext);
+					choice.maneuver = new MoveToManeuver(this.ship, orders.getTask().getTarget().getLocation(), this.aiContext);
 					choice.priority = 3f;
 					return choice;
 				}
@@ -396,7 +396,7 @@ public class ShipCombatAI {
 		case RALLY_TASK_FORCE:
 		case CIVILIAN_CRAFT:
 		case HARASS:
-			choice.maneuver = new MoveToManeuver(this.ship, object.getTask().getTarget().getLocation(), this.aiContext);
+			choice.maneuver = new MoveToManeuver(this.ship, orders.getTask().getTarget().getLocation(), this.aiContext);
 			choice.priority = 1f;
 			break;
 			
@@ -436,12 +436,12 @@ public class ShipCombatAI {
 		case INTERCEPT:
 			// The check is (not bomber and not support) or no target member, so a bomber or
 			// support wing with a target member gets a target instead of a move.
-			if (!isBomber && !isSupport || object.getTask().getTargetMember() == null) {
-				choice.maneuver = new MoveToManeuver(this.ship, object.getTask().getTarget().getLocation(), this.aiContext);
+			if (!isBomber && !isSupport || orders.getTask().getTargetMember() == null) {
+				choice.maneuver = new MoveToManeuver(this.ship, orders.getTask().getTarget().getLocation(), this.aiContext);
 				choice.priority = 1f;
 				break;
 			}
-			choice.target = object.getTask().getTargetMember().getShipIfShip();
+			choice.target = orders.getTask().getTargetMember().getShipIfShip();
 			break;
 			
 		default:
