@@ -94,8 +94,7 @@ public class WingSpreadController {
 			Ship source = wing.getSourceShip();
 			Ship enemy = (Ship) ship.getAIFlags().getCustom(AIFlags.MANEUVER_TARGET);
 			// The closer this ship is to the source-to-enemy line, the stronger that push.
-			Vector2f after = GeometryUtils.projectPoint(source.getLocation(), enemy.getLocation(), myLoc);
-			Vector2f proj = after;
+			Vector2f proj = GeometryUtils.projectPoint(source.getLocation(), enemy.getLocation(), myLoc);
 			maxDist = 300f;
 
 			dist = Utils.getDistance(myLoc, proj);
