@@ -342,7 +342,7 @@ public class FighterAI implements AI, Maneuver.ManeuverContext, Orderable, ShipA
 	}
 	
 	private void avoidStars() {
-		List<Planet> planets = (List<Planet>) (List) engine.getObjects().getList(Planet.class);
+		List<Planet> planets = engine.getObjects().getList(Planet.class);
 		
 		for (Planet p : planets) {
 			if (!p.isStar()) continue;
@@ -873,7 +873,7 @@ public class FighterAI implements AI, Maneuver.ManeuverContext, Orderable, ShipA
 	}
 	
 	private Ship findClosestEnemy() {
-		List<Ship> ships = (List<Ship>) (List) engine.getObjects().getList(Ship.class);
+		List<Ship> ships = engine.getObjects().getList(Ship.class);
 		float min = Float.MAX_VALUE;
 		Ship best = null;
 		
