@@ -108,30 +108,30 @@ public class SpriteBumpRenderer {
 		float gridY;
 		for (gridX = 0; gridX < s; gridX += 1) {
 			for (gridY = 0; gridY < s; gridY += 1) {
-				int normx = (int)gridX;
-				int normy = (int)gridY;
-				Vector3f a = computeNormal(height, normx, normy);
+				int ix = (int)gridX;
+				int iy = (int)gridY;
+				Vector3f a = computeNormal(height, ix, iy);
 				GL11.glNormal3f(a.x, a.y, a.z);
 				GL11.glTexCoord2f(gridX * (tw / s), gridY * (th / s));
 				// Height values become z offsets. A sprite 100 wide gives cells 10 units wide, and
 				// texture steps of tw / 10.
-				GL11.glVertex3f(gridX * (w / s), gridY * (h / s), height[normx][normy]);
+				GL11.glVertex3f(gridX * (w / s), gridY * (h / s), height[ix][iy]);
 				
-				Vector3f b = computeNormal(height, normx, normy + 1);
+				Vector3f b = computeNormal(height, ix, iy + 1);
 				GL11.glNormal3f(b.x, b.y, b.z);
 				GL11.glTexCoord2f(gridX * (tw / s), (gridY + 1) * (th / s));
-				GL11.glVertex3f(gridX * (w / s), (gridY + 1) * (h / s), height[normx][normy + 1]);
+				GL11.glVertex3f(gridX * (w / s), (gridY + 1) * (h / s), height[ix][iy + 1]);
 				
 				
-				Vector3f c = computeNormal(height, normx + 1, normy + 1);
+				Vector3f c = computeNormal(height, ix + 1, iy + 1);
 				GL11.glNormal3f(c.x, c.y, c.z);
 				GL11.glTexCoord2f((gridX + 1) * (tw / s), (gridY + 1) * (th / s));
-				GL11.glVertex3f((gridX + 1) * (w / s), (gridY + 1) * (h / s), height[normx + 1][normy + 1]);
+				GL11.glVertex3f((gridX + 1) * (w / s), (gridY + 1) * (h / s), height[ix + 1][iy + 1]);
 				
-				Vector3f d = computeNormal(height, normx + 1, normy);
+				Vector3f d = computeNormal(height, ix + 1, iy);
 				GL11.glNormal3f(d.x, d.y, d.z);
 				GL11.glTexCoord2f((gridX + 1) * (tw / s), gridY * (th / s));
-				GL11.glVertex3f((gridX + 1) * (w / s), gridY * (h / s), height[normx + 1][normy]);
+				GL11.glVertex3f((gridX + 1) * (w / s), gridY * (h / s), height[ix + 1][iy]);
 				
 			}
 		}	
@@ -147,7 +147,7 @@ public class SpriteBumpRenderer {
 	/**
 	 * Vector from height-map point (x, y) to (cx, cy), or null if either lies outside the map.
 	 */
-	private static Vector3f edgeNormal(float [][] height, float x, float y, float cx, float cy) {
+	private static Vector3f edgeVector(float [][] height, float x, float y, float cx, float cy) {
 		// Rows are checked against height.length and columns against height[0].length, so the map
 		// must be rectangular. Callers pass whole numbers, so the int casts lose nothing.
 		if (x < 0 || x >= height.length || y < 0 || y >= height[0].length) return null;
@@ -155,11 +155,11 @@ public class SpriteBumpRenderer {
 		float s = 4.5454545f;
 		float xv = cx * s;
 		float yv = cy * s;
-		float door = height[(int)x][(int)y];
-		float construct = height[(int)cx][(int)cy];
+		float fromHeight = height[(int)x][(int)y];
+		float toHeight = height[(int)cx][(int)cy];
 		
 		Vector3f normal = new Vector3f();
-		Vector3f.sub(new Vector3f(xv, yv, construct), new Vector3f(x * s, y * s, door), normal);
+		Vector3f.sub(new Vector3f(xv, yv, toHeight), new Vector3f(x * s, y * s, fromHeight), normal);
 		return normal;
 	}
 	
@@ -172,35 +172,35 @@ public class SpriteBumpRenderer {
 		Vector3f normal = new Vector3f(0, 0, 1);
 		
 		// bot-left
-		Vector3f a = edgeNormal(height, x, y, x, y - 1);
-		Vector3f sma = edgeNormal(height, x, y, x - 1, y);
+		Vector3f a = edgeVector(height, x, y, x, y - 1);
+		Vector3f left = edgeVector(height, x, y, x - 1, y);
 		Vector3f bl = new Vector3f(0, 0, -1);
-		if (a != null && sma != null) {
-			Vector3f.cross(a, sma, bl).normalise();
+		if (a != null && left != null) {
+			Vector3f.cross(a, left, bl).normalise();
 		}
 		
 		// bot-right
-		Vector3f b = edgeNormal(height, x, y, x + 1, y);
-		Vector3f bm = edgeNormal(height, x, y, x, y - 1);
+		Vector3f b = edgeVector(height, x, y, x + 1, y);
+		Vector3f down = edgeVector(height, x, y, x, y - 1);
 		Vector3f br = new Vector3f(0, 0, -1);
-		if (b != null && bm != null) {
-			Vector3f.cross(b, bm, br).normalise();
+		if (b != null && down != null) {
+			Vector3f.cross(b, down, br).normalise();
 		}
 		
 		// top-right
-		Vector3f c = edgeNormal(height, x, y, x - 1, y);
-		Vector3f arm = edgeNormal(height, x, y, x, y + 1);
+		Vector3f c = edgeVector(height, x, y, x - 1, y);
+		Vector3f up = edgeVector(height, x, y, x, y + 1);
 		Vector3f tr = new Vector3f(0, 0, -1);
-		if (c != null && arm != null) {
-			Vector3f.cross(c, arm, tr).normalise();
+		if (c != null && up != null) {
+			Vector3f.cross(c, up, tr).normalise();
 		}
 		
 		// top-left
-		Vector3f d = edgeNormal(height, x, y, x, y + 1);
-		Vector3f am = edgeNormal(height, x, y, x + 1, y);
+		Vector3f d = edgeVector(height, x, y, x, y + 1);
+		Vector3f right = edgeVector(height, x, y, x + 1, y);
 		Vector3f tl = new Vector3f(0, 0, -1);
-		if (d != null && am != null) {
-			Vector3f.cross(d, am, tl).normalise();
+		if (d != null && right != null) {
+			Vector3f.cross(d, right, tl).normalise();
 		}
 		
 		Vector3f.add(bl, br, normal);
