@@ -134,9 +134,9 @@ public class Asteroid extends BaseEntity implements CombatEntityAPI, CombatAster
 	@Override
 	public DamageResult applyDamage(Vector2f point, DamageInfo info, boolean forceShields, float timeDelta, Object source) {
 		CombatEngine engine = CombatEngine.getInstance();
-		float hp = 0;
-		float dm = 0;
-		float so = 0;
+		float absorbed = 0;
+		float armorDamage = 0;
+		float hullDamage = 0;
 		
 		float damage = 0;
 		// DPS damage is scaled by frame time, so 100 dps over 0.1 s gives 10.
@@ -153,7 +153,7 @@ public class Asteroid extends BaseEntity implements CombatEntityAPI, CombatAster
 		if (incoming > 0) {
 			// Counts only the damage actually absorbed. With 30 hitpoints left and 50 incoming,
 			// this records 30.
-			hp = hp + ((getHitpoints() > incoming) ? incoming : getHitpoints());
+			absorbed = absorbed + ((getHitpoints() > incoming) ? incoming : getHitpoints());
 
 			// Visibility is checked before removal, so the explosion and the burst use the same
 			// answer.
@@ -172,15 +172,13 @@ public class Asteroid extends BaseEntity implements CombatEntityAPI, CombatAster
 			}
 			
 			if (nearViewport) {
-				// Particle count is hp / 10 clamped to 1..10, so 35 absorbed gives 3 and 500 gives
-				// 10.
-				engine.addAnimation(EmitterFactory.createParticleBurst(point, engine.getSmoothParticles(), (int) Math.min(10f, Math.max(1f, hp / 10f))));
+				// Particle count is absorbed / 10 clamped to 1..10, so 35 absorbed gives 3 and 500
+				// gives 10.
+				engine.addAnimation(EmitterFactory.createParticleBurst(point, engine.getSmoothParticles(), (int) Math.min(10f, Math.max(1f, absorbed / 10f))));
 			}
 		}
-		// The dm and so values are always 0 for asteroids.
-		DamageResult result = new DamageResult(info.getType(), hp, dm, so, 0);
-		
-		return result;
+		// The armor and hull damage are always 0 for asteroids.
+		return new DamageResult(info.getType(), absorbed, armorDamage, hullDamage, 0);
 	}
 
 	public void expire() {
