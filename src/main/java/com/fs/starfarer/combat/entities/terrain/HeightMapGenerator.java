@@ -6,8 +6,8 @@ package com.fs.starfarer.combat.entities.terrain;
 public class HeightMapGenerator {
 
 	/**
-	 * The generated height map is height*height in size with whatever is input
-	 * for height.
+	 * The generated height map is size*size with whatever is input
+	 * for size.
 	 * 
 	 * If a grid is supplied, it is used as is and only its cells holding -1
 	 * are filled in; otherwise a new grid is created with its four corners set
@@ -18,17 +18,17 @@ public class HeightMapGenerator {
 	 * The roughness parameter scales the random displacement at each
 	 * subdivision level.
 	 */
-	public static float[][] generateHeightMap(int height, float initialValue,
+	public static float[][] generateHeightMap(int size, float initialValue,
 			float roughness, float[][] grid) {
 		float[][] heightMap;
 		if (grid == null) {
-			heightMap = new float[height][height];
+			heightMap = new float[size][size];
 		} else {
 			heightMap = grid;
 		}
 
-		for (int i = 0; i < height; i++) {
-			for (int j = 0; j < height; j++) {
+		for (int i = 0; i < size; i++) {
+			for (int j = 0; j < size; j++) {
 				// A supplied grid is never reset, so its -1 cells are the ones generated and all
 				// other cells are kept.
 				if (heightMap != grid) {
@@ -41,12 +41,12 @@ public class HeightMapGenerator {
 		// averages them.
 		if (heightMap != grid) {
 			heightMap[0][0] = initialValue;
-			heightMap[0][height - 1] = initialValue;
-			heightMap[height - 1][0] = initialValue;
-			heightMap[height - 1][height - 1] = initialValue;
+			heightMap[0][size - 1] = initialValue;
+			heightMap[size - 1][0] = initialValue;
+			heightMap[size - 1][size - 1] = initialValue;
 		}
 
-		subdivide(heightMap, 0, 0, height - 1, height - 1, 1, roughness);
+		subdivide(heightMap, 0, 0, size - 1, size - 1, 1, roughness);
 
 		normalize(heightMap, 0.0f, 1.0f);
 
