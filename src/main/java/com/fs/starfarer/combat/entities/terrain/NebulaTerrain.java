@@ -30,7 +30,7 @@ public class NebulaTerrain implements CombatNebulaAPI {
 	private static final float FLUX_RATE = 200f;
 	
 	private NebulaParams params;
-	private GlTexture displayList, warroomDisplayList;
+	private GlTexture texture, warroomTexture;
 	private Cloud[][] clouds;
 	private int leftOf;
 	private int below;
@@ -58,8 +58,8 @@ public class NebulaTerrain implements CombatNebulaAPI {
 		above = (int) Math.ceil((params.getMaxY() + margin) / CLOUD_SIZE);
 		clouds = new Cloud[leftOf + rightOf][below + above];
 		
-		displayList = TextureLoader.getTexture(params.getNebulaTexture());
-		warroomDisplayList = TextureLoader.getTexture(params.getWarroomTexture());
+		texture = TextureLoader.getTexture(params.getNebulaTexture());
+		warroomTexture = TextureLoader.getTexture(params.getWarroomTexture());
 		
 		int cellCount = clouds.length * clouds[0].length;
 	}
@@ -131,7 +131,7 @@ public class NebulaTerrain implements CombatNebulaAPI {
 		// The texture is bound before glBegin, since binding is not allowed between glBegin and
 		// glEnd. Blending and texturing stay enabled; renderAbove turns them off after its last
 		// pass.
-		displayList.bind();
+		texture.bind();
 		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 		GL11.glEnable(GL11.GL_TEXTURE_2D);
 		drawClouds(startX, endX, startY, endY, 1f);
@@ -159,7 +159,7 @@ public class NebulaTerrain implements CombatNebulaAPI {
 		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 		GL11.glEnable(GL11.GL_TEXTURE_2D);
 		
-		warroomDisplayList.bind();
+		warroomTexture.bind();
 		
 		GL11.glBegin(GL11.GL_QUADS);
 		for (int i = iStart; i < iEnd; i++) {
@@ -192,7 +192,7 @@ public class NebulaTerrain implements CombatNebulaAPI {
 		GL11.glEnable(GL11.GL_BLEND);
 		GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
 		GL11.glEnable(GL11.GL_TEXTURE_2D);
-		displayList.bind();
+		texture.bind();
 		drawClouds(startX, endX, startY, endY, alpha);
 		
 		
@@ -461,14 +461,14 @@ public class NebulaTerrain implements CombatNebulaAPI {
 			Vector2f to = curr.getTo();
 			float distance = Utils.getDistance(from, to);
 			
-			Vector2f range = Utils.normalize(Vector2f.sub(to, from, new Vector2f()));
+			Vector2f dir = Utils.normalize(Vector2f.sub(to, from, new Vector2f()));
 			
 			Vector2f current = new Vector2f(from);
 			float rangeIncrement = 100f; 
 			if (distance < rangeIncrement) rangeIncrement = distance;
 			for (float distanceCovered = distance % rangeIncrement; distanceCovered <= distance; distanceCovered += rangeIncrement) {
-				current.x = from.x + range.x * distanceCovered;
-				current.y = from.y + range.y * distanceCovered;
+				current.x = from.x + dir.x * distanceCovered;
+				current.y = from.y + dir.y * distanceCovered;
 				
 				Cloud curCloud = getCloud(current.x, current.y);
 				if (curCloud != null) {
@@ -526,9 +526,9 @@ public class NebulaTerrain implements CombatNebulaAPI {
 		// gives cellRadius 2, cp2(4) = 4, so a 5x5 patch; radius 500 gives 4, cp2(8) = 8, so 9x9.
 		int patchSize = cp2(cellRadius * 2) + 1;
 		
-		float neighborMin = 1.0f;
-		float cornersMax = 0.70f;
-		float[][] heights = HeightMapGenerator.generateHeightMap(patchSize, neighborMin, cornersMax, null);
+		float cornerValue = 1.0f;
+		float roughness = 0.70f;
+		float[][] heights = HeightMapGenerator.generateHeightMap(patchSize, cornerValue, roughness, null);
 		
 		for (int x = 0; x < patchSize; x++) {
 			for (int y = 0; y < patchSize; y++) {
