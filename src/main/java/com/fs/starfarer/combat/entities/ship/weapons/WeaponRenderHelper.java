@@ -38,13 +38,13 @@ public class WeaponRenderHelper {
 		if (slot.isHardpoint()) {
 			// The pivot moves across the width by barrel; index 1 of 3 on a 30-wide sprite gives
 			// (1.5 * 30) / 3 = 15.
-			sprite.setCenter((((float) fireIndex + 0.5f) * spriteWidth) / (float) fireCount, sprite.getHeight()/4);
+			sprite.setCenter(((fireIndex + 0.5f) * spriteWidth) / fireCount, sprite.getHeight()/4);
 		} else {
-			sprite.setCenter((((float) fireIndex + 0.5f) * spriteWidth) / (float) fireCount, sprite.getHeight()/2);
+			sprite.setCenter(((fireIndex + 0.5f) * spriteWidth) / fireCount, sprite.getHeight()/2);
 		}
 	}
 	
-	public static void updateTurnRate(Ship ship, Weapon weapon, WeaponTracker tracker, WeaponSlotSpec slot, float multiplier, boolean debug) {
+	public static void updateTurnRate(Ship ship, Weapon weapon, WeaponTracker tracker, WeaponSlotSpec slot, float baseTurnRate, boolean debug) {
 		// Missile hardpoints never turn.
 		if (weapon.getType() == WeaponAPI.WeaponType.MISSILE && slot.isHardpoint()) {
 			tracker.setTurnRate(0f);
@@ -53,9 +53,9 @@ public class WeaponRenderHelper {
 		
 		float turnRate;
 		if (weapon.isBeam()) {
-			turnRate = ship.getStats().getBeamWeaponTurnRateBonus().computeEffective(multiplier);
+			turnRate = ship.getStats().getBeamWeaponTurnRateBonus().computeEffective(baseTurnRate);
 		} else {
-			turnRate = ship.getStats().getWeaponTurnRateBonus().computeEffective(multiplier);
+			turnRate = ship.getStats().getWeaponTurnRateBonus().computeEffective(baseTurnRate);
 		}
 		if (!slot.isTurret() && !slot.isHidden()) {
 			// Fixed hardpoints turn at a quarter of the computed rate.
@@ -218,7 +218,7 @@ public class WeaponRenderHelper {
 		}
 	}
 	
-	public static void renderChargeGlow(int fireOffsetCount, WeaponTracker tracker, WeaponSlotSpec slot, BaseWeaponSpec spec, Sprite chargeGlow, Color chargeColor, float curCharge, Sprite selfGlow, float width, float height, float chargeLevel, float level0) {
+	public static void renderChargeGlow(int fireOffsetCount, WeaponTracker tracker, WeaponSlotSpec slot, BaseWeaponSpec spec, Sprite chargeGlow, Color chargeColor, float curCharge, Sprite selfGlow, float width, float height, float chargeLevel, float alphaMult) {
 		// Nothing renders unless one of the two levels is positive.
 		if (!(curCharge > 0.0F || chargeLevel > 0.0F)) return;
 
@@ -244,7 +244,7 @@ public class WeaponRenderHelper {
 		float h = 1f * w * fireOffsetCount;
 		if (height >= 0) h = height * curCharge;
 		
-		chargeGlow.setAlphaMult(curCharge * level0);
+		chargeGlow.setAlphaMult(curCharge * alphaMult);
 		
 		Vector2f point;
 		float angle;
