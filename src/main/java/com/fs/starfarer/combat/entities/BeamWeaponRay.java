@@ -219,7 +219,7 @@ public class BeamWeaponRay extends RayEntity implements BeamAPI, LayeredRenderab
 	
 	public CombatEntityAPI getDamageTarget() {
 		if (shortenTarget instanceof CombatEntityAPI) {
-			return (CombatEntityAPI) shortenTarget;
+			return shortenTarget;
 		}
 		return null;
 	}
