@@ -85,15 +85,15 @@ public class ShipStatsTracker {
 		threat.addSample(dealtThreat, intervalDuration);
 
 		float takenDamageTotal = 0;
-		float takenDamageInt = 0;
+		float takenHullArmorDamage = 0;
 		for (DamageResult dr : takenDamageList) {
 			takenDamageTotal += dr.getDamageToHull() + dr.getDamageToShields() + dr.getDamageToArmor();
 			// The trend history counts only hull and armour damage, while the total counts shields
 			// too.
-			takenDamageInt += dr.getDamageToHull() + dr.getDamageToArmor();
+			takenHullArmorDamage += dr.getDamageToHull() + dr.getDamageToArmor();
 		}
 		takenDamage.addSample(takenDamageTotal, intervalDuration);
-		takenDamageTrend.addSample(takenDamageInt, intervalDuration);
+		takenDamageTrend.addSample(takenHullArmorDamage, intervalDuration);
 		
 		// Damage reported between samples goes only into the next sample. Clearing here stops it
 		// from being counted twice.
