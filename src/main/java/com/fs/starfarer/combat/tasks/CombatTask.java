@@ -43,13 +43,13 @@ public class CombatTask {
 	}
 
 	private CombatTaskType type;
-	private TaskTarget owner;
+	private TaskTarget target;
 	private int priority;
 	private CombatTaskManager manager;
 
-	public CombatTask(CombatTaskType type, TaskTarget owner, int priority) {
+	public CombatTask(CombatTaskType type, TaskTarget target, int priority) {
 		this.type = type;
-		this.owner = owner;
+		this.target = target;
 		this.priority = priority;
 	}
 
@@ -59,11 +59,11 @@ public class CombatTask {
 
 	/** The task's target. */
 	public TaskTarget getOwner() {
-		return owner;
+		return target;
 	}
 
 	public TaskTarget getTarget() {
-		return owner;
+		return target;
 	}
 
 	public int getPriority() {
@@ -72,7 +72,7 @@ public class CombatTask {
 
 	/** The fleet member the task is about, when it is about a ship; else null. */
 	public CombatFleetManager.DeployedFleetMember getTargetMember() {
-		return owner.getAsDFM();
+		return target.getAsDFM();
 	}
 
 	/** The task manager that keeps the task. */
