@@ -98,30 +98,30 @@ public class RadarRibbonManager {
 		}
 	}
 	
-	private void addIcon(Object icon) {
+	private void addIcon(Object object) {
 		// Existing entries are kept, so each object's icon is built once and reused across frames.
-		if (icons.containsKey(icon)) {
+		if (icons.containsKey(object)) {
 			return;
 		}
 		
 		RadarIcon newIcon = null;
 		
-		if (icon instanceof Ship) {
+		if (object instanceof Ship) {
 			// Ships without the flag are never stored, so this check repeats on every advance.
-			if (((Ship) icon).hasRadarRibbonIcon()) {
-				newIcon = new ShipRadarIcon((Ship) icon, 30f);
+			if (((Ship) object).hasRadarRibbonIcon()) {
+				newIcon = new ShipRadarIcon((Ship) object, 30f);
 			}
-		} else if (icon instanceof FighterWing) {
-			newIcon = new FighterWingRadarIcon((FighterWing) icon, 30f);
-		} else if (icon instanceof BattleObjective) {
-			newIcon = new ObjectiveRadarIcon((BattleObjective) icon, 30f);
-		} else if (icon instanceof Missile) {
+		} else if (object instanceof FighterWing) {
+			newIcon = new FighterWingRadarIcon((FighterWing) object, 30f);
+		} else if (object instanceof BattleObjective) {
+			newIcon = new ObjectiveRadarIcon((BattleObjective) object, 30f);
+		} else if (object instanceof Missile) {
 			// Missiles use half the size of other icons.
-			newIcon = new MissileRadarIcon((Missile) icon, 15f);
+			newIcon = new MissileRadarIcon((Missile) object, 15f);
 		}
 		
 		if (newIcon != null) {
-			icons.put(icon, newIcon);
+			icons.put(object, newIcon);
 		}
 	}
 }
