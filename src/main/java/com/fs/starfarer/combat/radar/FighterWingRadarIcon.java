@@ -21,11 +21,11 @@ public class FighterWingRadarIcon extends RadarIcon {
 		
 		// The count is capped at 5 for sizing only. For example, size 30 with 5 or more fighters
 		// gives (15 - 7.5) * 1.25 = 9.375.
-		float currSize = wing.getSpec().getNumFighters();
-		if (currSize > 5) {
-			currSize = 5;
+		float fighterCount = wing.getSpec().getNumFighters();
+		if (fighterCount > 5) {
+			fighterCount = 5;
 		}
-		float renderSize = 1f * ((size / 2f) - (currSize * 1.5f));
+		float renderSize = 1f * ((size / 2f) - (fighterCount * 1.5f));
 		renderSize *= (2f - scaleFactor);
 		holder.setSize(renderSize, renderSize);
 		
