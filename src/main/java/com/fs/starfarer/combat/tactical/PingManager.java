@@ -49,11 +49,11 @@ public class PingManager {
 		// A player ship must exist. A target with the same owner gets a green escort ping, and any
 		// other gets a red attack ping.
 		Ship player = CombatEngine.getInstance().getPlayerShip();
-		OrderTarget type = new OrderTarget(OrderType.ESCORT_TARGET, target);
+		OrderTarget order = new OrderTarget(OrderType.ESCORT_TARGET, target);
 		if (target.getOwner() != player.getOwner()) {
-			type = new OrderTarget(OrderType.ATTACK_TARGET, target);
+			order = new OrderTarget(OrderType.ATTACK_TARGET, target);
 		}
-		addOrderPing(type);
+		addOrderPing(order);
 	}
 	
 	private class Ping {
