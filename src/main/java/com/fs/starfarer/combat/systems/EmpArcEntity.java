@@ -258,8 +258,6 @@ public class EmpArcEntity extends BaseEntity implements CombatEntityAPI {
 	 * shield point blocking it. Any other entity is aimed at directly with no range check.
 	 */
 	public WeightedRandomPicker<EmpArc.Target> getPotentialTargets(boolean includeShields) {
-		float maxRange = this.maxRange;
-		
 		source.getOriginalOwner();
 		  WeightedRandomPicker<EmpArc.Target> randomPicker = new WeightedRandomPicker();
 		  
