@@ -124,12 +124,12 @@ public class ShipSparkRing {
       return this.secondaryColor;
    }
 
-   public void setSecondaryTexture(String font) {
-      this.secondaryTexture = TextureLoader.getTexture(font);
+   public void setSecondaryTexture(String path) {
+      this.secondaryTexture = TextureLoader.getTexture(path);
    }
 
-   public void setPrimaryTexture(String font) {
-      this.primaryTexture = TextureLoader.getTexture(font);
+   public void setPrimaryTexture(String path) {
+      this.primaryTexture = TextureLoader.getTexture(path);
    }
 
    public String getPrimaryTextureName() {
