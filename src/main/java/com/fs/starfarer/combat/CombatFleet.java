@@ -47,6 +47,7 @@ public class CombatFleet {
 	public FleetMember createMember(String specId, String name, FleetMemberType type, boolean mothballed) {
 		FleetMember member = new FleetMember(type, specId);
 		member.setShipName(name);
+		member.getRepairTracker().setCrashMothballed(mothballed);
 		if (type == FleetMemberType.SHIP && !hasShip()) member.setFlagship(true);
 		addMember(member);
 		return member;

@@ -358,6 +358,7 @@ public class MissionBuilder implements MissionDefinitionAPI
         }
 
         FleetMember member = data.fleet.createMember(variantId, name, type, mothball);
+        if (mothball) setCrashMothballed(side, member);
 
         // Crew is set to the ship's minimum and CR to the base level before updateStats, so the
         // stats reflect both.
