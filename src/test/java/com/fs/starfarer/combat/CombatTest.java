@@ -8,6 +8,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fs.starfarer.api.combat.ShipSystemAPI.SystemState;
+import com.fs.starfarer.api.fleet.FleetMemberType;
+import com.fs.starfarer.api.mission.FleetSide;
+import com.fs.starfarer.campaign.fleet.FleetMember;
 import com.fs.starfarer.combat.collision.DamageInfo;
 import com.fs.starfarer.combat.entities.BallisticProjectile;
 import com.fs.starfarer.combat.entities.BattleObjective;
@@ -17,11 +20,17 @@ import com.fs.starfarer.combat.entities.Ship.ShipCommand;
 import com.fs.starfarer.combat.entities.Ship.ShipCommandData;
 import com.fs.starfarer.combat.entities.terrain.Asteroid;
 import com.fs.starfarer.combat.entities.terrain.Planet;
+import com.fs.starfarer.combat.systems.BaseShipSystem;
 import com.fs.starfarer.combat.systems.EmpArcEntity;
 import com.fs.starfarer.combat.systems.Weapon;
+import com.fs.starfarer.loading.SpecStore;
+import com.fs.starfarer.loading.specs.ShipSystemSpec;
+import com.fs.starfarer.title.Object.MissionBuilder;
+import com.fs.starfarer.title.Object.MissionSpec;
 
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.lwjgl.util.vector.Vector2f;
 
@@ -55,6 +64,15 @@ public class CombatTest extends Battles {
 		assertEquals("kestrel", engine.getPlayerShip().getHullSpec().getHullId());
 		assertNull(engine.getNebula());
 		assertEquals(1, engine.getObjects().getList(Planet.class).size());
+
+		// a member added mothballed is marked so and stays out of the battle
+		MissionBuilder builder = new MissionBuilder(SpecStore.getSpec(MissionSpec.class, "ambush"));
+		FleetMember laidUp = (FleetMember) builder.addToFleet(FleetSide.ENEMY, "kestrel_Standard", FleetMemberType.SHIP, "Laid Up", true);
+		builder.load();
+		engine = CombatEngine.getInstance();
+		engine.deployFleets();
+		assertTrue(laidUp.isMothballed());
+		assertEquals(2, engine.getFleetManager(1).getDeployed().size());
 	}
 
 	@Test
@@ -158,6 +176,20 @@ public class CombatTest extends Battles {
 		assertEquals(cruise, kestrel.getMaxSpeed(), 0.01f);
 		run(engine, 10f);
 		assertEquals(SystemState.IDLE, kestrel.getSystem().getState());
+	}
+
+	@Test
+	public void anEngineModSystemRunsItsStatsScriptAndWidensTheRenderRangeWhileOn() throws Exception {
+		CombatEngine engine = fight("ambush");
+		Ship kestrel = place(engine.getPlayerShip(), -2500, -2500);
+		float cruise = kestrel.getMaxSpeed();
+		BaseShipSystem jets = new ShipSystemSpec(new JSONObject("{id:jets, type:ENGINE_MOD, in:0.5, active:3,"
+				+ " statsScript:data.shipsystems.scripts.BurnDriveStats}")).createSystem(kestrel);
+		jets.fire(null);
+		for (int i = 0; i < 60; i++) jets.advance(1 / 60f);
+		assertEquals(SystemState.ACTIVE, jets.getState());
+		assertTrue(kestrel.getMaxSpeed() > cruise + 200);
+		assertEquals(150, jets.getExtraRenderRange(), 0);
 	}
 
 	@Test

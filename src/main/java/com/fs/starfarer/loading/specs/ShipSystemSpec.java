@@ -143,6 +143,14 @@ public class ShipSystemSpec implements ShipSystemSpecAPI {
 		case WEAPON_RELOAD: return new WeaponReloadSystem(ship, this);
 		case PHASE_CLOAK: return new PhaseCloakSystem(ship, this);
 		case DRONE_LAUNCHER: return new DroneLauncherSystem(ship, this);
+		// an engine mod does all its work through its stats script
+		case ENGINE_MOD: return new BaseShipSystem(ship, this) {
+			public void advanceImpl(float amount) {
+			}
+
+			public void useSystem() {
+			}
+		};
 		default: throw new RuntimeException("Ship system [" + id + "] has no runtime for type " + type);
 		}
 	}
