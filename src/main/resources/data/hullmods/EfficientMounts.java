@@ -12,5 +12,6 @@ public class EfficientMounts implements HullModEffect {
 
 	public void applyEffectsBeforeShipCreation(HullSize hullSize, MutableShipStatsAPI stats, String id) {
 		stats.getWeaponTurnRateBonus().modifyPercent(id, 25f);
+		stats.getWeaponOPCostMod().modifyPercent(id, -20f);
 	}
 }

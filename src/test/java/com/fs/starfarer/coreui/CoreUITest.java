@@ -152,7 +152,8 @@ public class CoreUITest {
 		CargoData cargo = engine.getPlayerFleet().getCargo();
 		HullVariantSpec goal = SpecStore.getSpec(HullVariantSpec.class, "bastion_Carrier");
 		panel.fitWeapon(slot(bastion, "WS1"), null);
-		// 101 + 12 vents = 113 of 120: neither the lance (14) nor a second wasp wing (8) fits
+		// 101 + 12 vents = 113 of 120: neither the lance (11.2 with efficient mounts) nor a second
+		// wasp wing (8) fits
 		bastion.getVariant().setNumFluxVents(bastion.getVariant().getNumFluxVents() + 12);
 		panel.autofit(goal);
 		assertNull(bastion.getVariant().getWeaponId("WS1"));

@@ -84,8 +84,9 @@ public class LoadingTest {
 		assertEquals(28, kestrel.computeOPCost(null));
 		assertEquals(17, kestrel.getUnusedOP(null));
 		assertEquals(VariantSource.STOCK, kestrel.getSource());
-		// the built-in PD laser is free; two wings at 8, the mod at the cruiser cost of 6
-		assertEquals(14 + 16 + 6 + 25, SpecStore.getSpec(HullVariantSpec.class, "bastion_Carrier").computeOPCost(null));
+		// the built-in PD laser is free; the lance's 14 less a fifth for efficient mounts, two wings
+		// at 8, the mod at the cruiser cost of 6
+		assertEquals(11 + 16 + 6 + 25, SpecStore.getSpec(HullVariantSpec.class, "bastion_Carrier").computeOPCost(null));
 
 		HullVariantSpec harrier = SpecStore.getSpec(HullVariantSpec.class, "harrier_Assault").clone();
 		harrier.autoGenerateWeaponGroups();

@@ -30,6 +30,9 @@ public interface MutableShipStatsAPI {
 
 	StatBonus getBeamWeaponTurnRateBonus();
 
+	/** Applied to the ordnance points each weapon costs to fit. */
+	StatBonus getWeaponOPCostMod();
+
 	MutableStat getEnergyWeaponDamageMult();
 
 	MutableStat getBallisticWeaponDamageMult();

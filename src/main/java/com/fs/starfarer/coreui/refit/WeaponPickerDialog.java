@@ -61,7 +61,7 @@ public class WeaponPickerDialog extends PickerDialog {
 		super("Weapons for " + slot.getId());
 		this.refitPanel = refitPanel;
 		this.slot = slot;
-		ShipClass shipClass = (ShipClass) refitPanel.getMember().getStats();
+		ShipClass shipClass = (ShipClass) refitPanel.getMember().getVariant().getStatsForOpCosts();
 		for (WeaponEntry entry : getCombinedAvailable(refitPanel.getCoreUI().getPlugin().getCargo(), refitPanel.getCoreUIAPI(), refitPanel.getOtherEntity())) {
 			if (entry.quantity <= 0 || entry.spec.getType() != slot.getWeaponType() || entry.spec.getSize() != slot.getSlotSize()) continue;
 			WeaponRefitPanel renderer = new WeaponRefitPanel(refitPanel.getCoreUI().getPlugin().getCharacterStats(), shipClass, entry.spec, null);

@@ -337,9 +337,9 @@ public abstract class BaseWeaponSpec implements WeaponSpecAPI {
 		return getOrdnancePointCost(stats, null);
 	}
 
-	/** The weapon's ordnance points; neither the character's nor the ship's stats change them. */
+	/** The weapon's ordnance points, as the ship's stats (its mods that change OP costs) change them. */
 	public float getOrdnancePointCost(MutableCharacterStatsAPI stats, MutableShipStatsAPI shipStats) {
-		return opCost;
+		return shipStats == null ? opCost : shipStats.getWeaponOPCostMod().computeEffective(opCost);
 	}
 
 	private int tier;

@@ -22,6 +22,7 @@ public class ShipClass implements MutableShipStatsAPI {
 	private StatBonus sightRadiusMod = new StatBonus();
 	private StatBonus weaponTurnRateBonus = new StatBonus();
 	private StatBonus beamWeaponTurnRateBonus = new StatBonus();
+	private StatBonus weaponOPCostMod = new StatBonus();
 	private MutableStat energyWeaponDamageMult = new MutableStat(1f);
 	private MutableStat ballisticWeaponDamageMult = new MutableStat(1f);
 	private MutableStat missileWeaponDamageMult = new MutableStat(1f);
@@ -106,6 +107,10 @@ public class ShipClass implements MutableShipStatsAPI {
 
 	public StatBonus getBeamWeaponTurnRateBonus() {
 		return beamWeaponTurnRateBonus;
+	}
+
+	public StatBonus getWeaponOPCostMod() {
+		return weaponOPCostMod;
 	}
 
 	public MutableStat getEnergyWeaponDamageMult() {
