@@ -342,9 +342,9 @@ public class GraphicsPrimitives {
     GL11.glEnable(GL11.GL_BLEND);
 
     if (a_additive)
-      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA); 
-    else {
       GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE); 
+    else {
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA); 
     }
 
     GL11.glColor4ub((byte) a_color.getRed(),
@@ -418,10 +418,10 @@ public class GraphicsPrimitives {
 
     GL11.glEnable(GL11.GL_BLEND);
     if (a_additive) {
-      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA); 
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE); 
     }
     else {
-      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE); 
+      GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA); 
     }
 
     GL11.glColor4ub((byte) a_color.getRed(),

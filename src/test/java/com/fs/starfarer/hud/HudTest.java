@@ -6,12 +6,15 @@ import com.fs.starfarer.Screen;
 import com.fs.starfarer.combat.Battles;
 import com.fs.starfarer.combat.CombatEngine;
 import com.fs.starfarer.combat.entities.Ship;
+import com.fs.starfarer.renderers.GraphicsPrimitives;
+
+import java.awt.Color;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The combat HUD's flux bar, drawn in a window (under Xvfb where there is no screen). */
+/** The combat HUD's flux bar and the primitives it draws with, drawn in a window (under Xvfb where there is no screen). */
 public class HudTest extends Battles {
 
 	@BeforeClass
@@ -52,5 +55,20 @@ public class HudTest extends Battles {
 		assertTrue(marker[0] > 240 && marker[1] > 240 && marker[2] > 240);
 		int[] belowMarker = Screen.pixel(25, 20 + 100 - 10);
 		assertTrue(belowMarker[2] < 100);
+	}
+
+	@Test
+	public void arcsAndSoftRoundedRectsCoverWhatIsBelowUnlessAskedToAdd() {
+		for (boolean additive : new boolean[] {false, true}) {
+			Screen.begin();
+			GraphicsPrimitives.fillRect(0, 0, Screen.SIZE, Screen.SIZE, new Color(0, 200, 0), 1f);
+			GraphicsPrimitives.drawArcStrip(128, 128, 40, 40, 0, 359.9f, Color.red, 1f, additive);
+			GraphicsPrimitives.drawSoftRoundedRect(20, 20, 40, 40, 10, 10, Color.red, 1f, additive);
+			Screen.end();
+			// the green below shows through only where the red is added to it
+			for (int[] p : new int[][] {Screen.pixel(128 + 45, 128), Screen.pixel(15, 40)}) {
+				assertTrue(p[0] > 100 && (additive ? p[1] > 150 : p[1] < 50));
+			}
+		}
 	}
 }
